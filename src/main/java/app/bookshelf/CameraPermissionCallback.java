@@ -1,0 +1,26 @@
+package app.bookshelf;
+
+import android.Manifest;
+
+import dialog.PermissionDialog;
+import permission.PermissionHelper;
+
+/**
+ * 确认后请求相机权限。
+ */
+public class CameraPermissionCallback implements PermissionDialog.DialogListener {
+    public final ChildColumnFragment host;
+
+    public CameraPermissionCallback(ChildColumnFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onPermissionResult(int resultCode, boolean isOk) {
+        // If the dialog is declined, no permission is requested. Only acceptance triggers the
+        // camera request.
+        if (isOk) {
+            PermissionHelper.requestPermissions(host.activity, new String[]{Manifest.permission.CAMERA}, 11);
+        }
+    }
+}

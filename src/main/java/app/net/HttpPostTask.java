@@ -1,0 +1,116 @@
+package app.net;
+
+import android.os.AsyncTask;
+
+import app.callback.ResultCallback;
+import app.font.Utils;
+import app.util3.StringUtils;
+
+import f6.p_2;
+import f6.r_2;
+import f6.s_2;
+import f6.v_2;
+import f6.y_2;
+import f6.z_2;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+
+/**
+ * POST task. The body is either the whole params map as JSON or a form of its trimmed entries.
+ */
+public class HttpPostTask extends AsyncTask
+{
+	public String response;
+	public final HttpManager manager;
+	public final String url;
+	public final boolean json;
+	public final Map params;
+	public final Map headers;
+	public final int requestId;
+
+	public final ResultCallback callback;
+
+	public HttpPostTask(HttpManager manager, String url, boolean json, Map params, Map headers, int requestId, ResultCallback callback)
+	{
+		this.manager = manager;
+		this.url = url;
+		this.json = json;
+		this.params = params;
+		this.headers = headers;
+		this.requestId = requestId;
+		this.callback = callback;
+	}
+
+	@Override
+	public Object doInBackground(Object[] arrayOfObject)
+	{
+		Exception exception = null;
+		try
+		{
+			v_2 client = HttpManager.createClient(this.manager, this.url);
+			if (client == null)
+				return new Exception("HttpManager.post  AsyncTask.doInBackground  client == null >> return;");
+			z_2 body;
+			// In JSON mode the params are serialized as given, without trimming.
+			if (json)
+			{
+				String content = Utils.toJsonString(params);
+				body = z_2.create(HttpManager.jsonMediaType, content);
+			}
+			else
+			{
+				// form body: names and values are percent-encoded with the form encode set
+				ArrayList<String> names = new ArrayList<>();
+				ArrayList<String> values = new ArrayList<>();
+				Set entrySet;
+				if (this.params == null)
+					entrySet = null;
+				else
+					entrySet = this.params.entrySet();
+				if (entrySet != null)
+				{
+					for (Object element : entrySet)
+					{
+						final Map.Entry entry = (Map.Entry) element;
+						String name = StringUtils.trimString((String) entry.getKey());
+						String value = StringUtils.toTrimmedString(entry.getValue());
+						// A null trimmed key or value throws here. The catch below turns that into
+						// a failed callback.
+						Objects.requireNonNull(name, "name == null");
+						Objects.requireNonNull(value, "value == null");
+						names.add(s_2.c(name, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
+						values.add(s_2.c(value, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
+					}
+				}
+				// With null params the form body is empty.
+				body = new p_2(names, values);
+			}
+			r_2 headers = HttpManager.toHeaders(this.headers);
+			HttpManager manager = this.manager;
+			y_2.a_2 request = new y_2.a_2();
+			request.f(this.url);
+			request.d("POST", body);
+			request.c(headers);
+			this.response = HttpManager.execute(manager, client, request.a());
+		}
+		catch (Exception e)
+		{
+			exception = e;
+			e.getMessage();
+		}
+		// Null means success. Any exception, including from toHeaders on a null header map, is
+		// handed on to onPostExecute.
+		return exception;
+	}
+
+	@Override
+	public void onPostExecute(Object paramObject)
+	{
+		Exception localException = (Exception) paramObject;
+		super.onPostExecute(localException);
+		HttpManager.notifyCallback(this.manager, this.requestId, this.response, this.callback, localException);
+	}
+}

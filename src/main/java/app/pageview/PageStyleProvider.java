@@ -1,0 +1,10 @@
+package app.pageview;
+
+import app.nodes.PageListener;
+
+public interface PageStyleProvider extends PageListener {
+    /**
+     * SlidePageView's indexer always reports index 0.
+     */
+    PageIndexer getPageIndexer();
+}

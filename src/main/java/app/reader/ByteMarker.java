@@ -1,0 +1,5 @@
+package app.reader;
+
+public class ByteMarker {
+    public long offset;
+}

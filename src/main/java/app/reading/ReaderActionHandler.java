@@ -1,0 +1,22 @@
+package app.reading;
+
+import app.display.ActionListener;
+import com.syteria.reader.ui.reading.SearchTextView;
+import app.balloon.KeyboardUtils;
+
+public class ReaderActionHandler implements ActionListener {
+    public final SearchTextView host;
+
+    public ReaderActionHandler(SearchTextView host) {
+        this.host = host;
+    }
+
+    /**
+     * Hides the soft keyboard of the search input and always returns false.
+     */
+    @Override
+    public boolean onAction() {
+        KeyboardUtils.hideSoftInput(this.host.context, this.host.input);
+        return false;
+    }
+}

@@ -1,0 +1,67 @@
+package app.ui;
+
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import app.display.DensityUtil;
+import app.glide.CenterCropTransform;
+import app.glide.GlideTransform;
+import app.model.ShelfResponse;
+import app.util.AppUtils;
+import app.util.BookPicTransform;
+
+import com.am1105.ryzs.R;
+import com.am1105.ryzs.activity.BookListActivity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import java.util.List;
+
+public class BookListAdapter extends BaseQuickAdapter {
+
+    public final BookListActivity bookListActivity;
+
+    public BookListAdapter(BookListActivity activity, int layoutResId, List data) {
+        super(layoutResId, data);
+        this.bookListActivity = activity;
+    }
+
+    @Override
+    public void convert(BaseViewHolder helper, Object item) {
+        ShelfResponse.ShelfPage.ShelfBook bookBean = (ShelfResponse.ShelfPage.ShelfBook) item;
+        helper.setText(R.id.name, bookBean.getBookName());
+        if (!TextUtils.isEmpty(bookBean.authorNames) && bookBean.authorNames.endsWith(",")) {
+            bookBean.authorNames = cn.sharesdk.tencent.qq.utils.b_2.a(bookBean.authorNames, 1, 0);
+        }
+
+        helper.setText(R.id.subtext, bookBean.authorNames);
+        helper.setGone(R.id.delBtn, true);
+        helper.addOnClickListener(R.id.delBtn);
+
+        int bookType = bookBean.bookType;
+        helper.setText(R.id.book_type, AppUtils.getResourceTypeName(bookType, bookListActivity.r));
+
+        int picHeight = (bookBean.bookType != null && bookBean.bookType != 1)
+                ? DensityUtil.dpToPx(bookListActivity.r, 76.0F)
+                : DensityUtil.dpToPx(bookListActivity.r, 107.0F);
+        ViewGroup.LayoutParams layoutParams = helper.getView(R.id.pic).getLayoutParams();
+        layoutParams.height = picHeight;
+        ((ImageView) helper.getView(R.id.pic)).setLayoutParams(layoutParams);
+
+        ((RequestBuilder) Glide.with(bookListActivity.r)
+                .load(bookBean.getBookCover())
+                .placeholder(R.drawable.default_bigpic_res_bg)
+                .transform(new GlideTransform[]{
+                        new CenterCropTransform(), // 1st transform (Scale)
+                        new BookPicTransform(
+                                6,
+                                "",
+                                1
+                        )
+                }))
+                .into((ImageView) helper.getView(R.id.pic));
+    }
+}

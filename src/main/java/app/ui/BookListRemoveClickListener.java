@@ -1,0 +1,57 @@
+package app.ui;
+
+import android.view.View;
+
+import com.am1105.ryzs.R;
+import com.am1105.ryzs.activity.BookListActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import app.dialog.PermissionDialog;
+import app.font.Utils;
+import app.model.ShelfResponse;
+
+public class BookListRemoveClickListener implements BaseQuickAdapter.OnItemChildClickListener {
+
+    public final BookListActivity activity;
+
+    public BookListRemoveClickListener(BookListActivity activity) {
+
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+        // Handle multiple clicks
+        if (Utils.isFastDoubleClick()) {
+            return;
+        }
+
+        // Handle item child clicks
+        int i = view.getId();
+        if (i == R.id.delBtn) {
+            final ShelfResponse.ShelfPage.ShelfBook book = (ShelfResponse.ShelfPage.ShelfBook) activity.existingAdapter.getData().get(position);
+            PermissionDialog permissionNotificationDialog = new PermissionDialog(activity.r, "",
+                    android.support.v4.media.e_2.a("\u786e\u5b9a\u4ece\u4e66\u5355\u4e2d\u79fb\u9664\u300a")
+                            .append(book.getBookName()).append("").toString(),
+                    true, 0, new PermissionDialog.DialogListener() {
+                @Override
+                public void onClick(int position, boolean isAllow) {
+                    if (!isAllow) {
+                        return;
+                    }
+                    if (position == 0) {
+                        Integer id = book.getBookId();
+                        if (activity.addedIds.contains(id)) {
+                            activity.addedIds.remove(id);
+                            activity.bookList.getBookList().remove(book);
+                        } else {
+                            activity.removedIds.add(id);
+                        }
+                        activity.existingAdapter.setNewData(activity.getExistingBooks());
+                    }
+                }
+            });
+            permissionNotificationDialog.show();
+        }
+    }
+}

@@ -1,0 +1,373 @@
+package com.mibenex.readercore;
+
+public final class R {
+    private R() {}
+
+    public static final class anim {
+        public static final int bookcity_comment__publish_comment_view__dismiss = 0x7f010010;
+        public static final int bookcity_comment__publish_comment_view__show = 0x7f010011;
+        public static final int fade_in_scale = 0x7f010027;
+        public static final int fade_out_scale = 0x7f010028;
+        public static final int general__shared__alpha_dismiss;
+        public static final int general__shared__alpha_show = 0x7f01002a;
+        public static final int general__shared__alpha_show_from_0;
+        public static final int general__shared__push_down_in;
+        public static final int general__shared__push_down_out;
+        public static final int general__shared__push_right_in = 0x7f01002e;
+        public static final int general__shared__push_right_out = 0x7f01002f;
+        public static final int general__shared__rotate = 0x7f010030;
+        public static final int general__shared__scale_center_in = 0x7f010031;
+        public static final int general__shared__scale_center_out = 0x7f010032;
+        public static final int head_in = 0x7f010033;
+        public static final int head_out = 0x7f010034;
+        public static final int hold = 0x7f010035;
+        public static final int page_push_left_in;
+        public static final int page_push_left_out;
+        public static final int page_push_right_in;
+        public static final int page_push_right_out;
+        public static final int push_bottom_in = 0x7f010044;
+        public static final int push_bottom_out = 0x7f010045;
+        public static final int push_top_in = 0x7f010048;
+        public static final int push_top_in2 = 0x7f010049;
+        public static final int push_top_out = 0x7f01004a;
+        public static final int push_top_out2 = 0x7f01004b;
+        public static final int rotate_down;
+        public static final int rotate_up;
+        public static final int slide_in_from_left = 0x7f010050;
+        public static final int slide_in_from_right = 0x7f010051;
+        public static final int slide_out_to_left = 0x7f010052;
+        public static final int slide_out_to_right = 0x7f010053;
+
+        static {
+            general__shared__alpha_dismiss = 0x7f010029;
+            general__shared__alpha_show_from_0 = 0x7f01002b;
+            general__shared__push_down_in = 0x7f01002c;
+            general__shared__push_down_out = 0x7f01002d;
+            page_push_left_in = 0x7f01003c;
+            page_push_left_out = 0x7f01003d;
+            page_push_right_in = 0x7f01003e;
+            page_push_right_out = 0x7f01003f;
+            rotate_down = 0x7f01004e;
+            rotate_up = 0x7f01004f;
+        }
+
+        private anim() {}
+    }
+
+    public static final class array {
+        public static final int bind_title_array = 0x7f030003;
+        public static final int general__shared__splash_tips = 0x7f030007;
+        public static final int reading__comment_view__level = 0x7f030009;
+        public static final int share_title_array = 0x7f03000b;
+
+        private array() {}
+    }
+
+    public static final class attr {
+        public static final int aspectRatio = 0x7f040038;
+        public static final int bgColor = 0x7f040077;
+        public static final int centered1 = 0x7f0400a0;
+        public static final int clipPadding1 = 0x7f0400ce;
+        public static final int custom_opration = 0x7f040128;
+        public static final int draw_continous = 0x7f040145;
+        public static final int draw_position = 0x7f040146;
+        public static final int emojiconSize = 0x7f04015a;
+        public static final int emojiconTextLength = 0x7f04015b;
+        public static final int emojiconTextStart = 0x7f04015c;
+        public static final int fadeDelay1 = 0x7f040191;
+        public static final int fadeLength1 = 0x7f040192;
+        public static final int fades1 = 0x7f040193;
+        public static final int fgColor = 0x7f040199;
+        public static final int fgColorEnd = 0x7f04019a;
+        public static final int fgColorStart = 0x7f04019b;
+        public static final int fillColor1 = 0x7f0401a9;
+        public static final int focusdrawable = 0x7f0401bf;
+        public static final int focustextColor = 0x7f0401c0;
+        public static final int footerColor1 = 0x7f0401ce;
+        public static final int footerIndicatorHeight1 = 0x7f0401cf;
+        public static final int footerIndicatorStyle1 = 0x7f0401d0;
+        public static final int footerIndicatorUnderlinePadding1 = 0x7f0401d1;
+        public static final int footerLineHeight1 = 0x7f0401d2;
+        public static final int footerPadding1 = 0x7f0401d3;
+        public static final int gapWidth1 = 0x7f0401d8;
+        public static final int high_score = 0x7f0401e6;
+        public static final int highlight_resource = 0x7f0401e7;
+        public static final int linePosition1 = 0x7f04028d;
+        public static final int lineWidth1 = 0x7f04028f;
+        public static final int mstrokeWidth = 0x7f0402d7;
+        public static final int normal_resource = 0x7f0402e2;
+        public static final int normal_score = 0x7f0402e3;
+        public static final int normaldrawable = 0x7f0402e4;
+        public static final int normaltextColor = 0x7f0402e5;
+        public static final int pageColor1 = 0x7f0402f5;
+        public static final int percent = 0x7f040300;
+        public static final int radius1 = 0x7f040319;
+        public static final int score_space = 0x7f040340;
+        public static final int selectedBold1 = 0x7f040350;
+        public static final int selectedColor1 = 0x7f040351;
+        public static final int snap1 = 0x7f040373;
+        public static final int startAngle = 0x7f0403a5;
+        public static final int strokeColor1 = 0x7f0403b6;
+        public static final int strokeWidth1 = 0x7f0403b8;
+        public static final int textColor1 = 0x7f0403fa;
+        public static final int textSize1 = 0x7f040400;
+        public static final int titlePadding1 = 0x7f040417;
+        public static final int topPadding1 = 0x7f040421;
+        public static final int unselectedColor1 = 0x7f040432;
+        public static final int vpiCirclePageIndicatorStyle1 = 0x7f04043a;
+        public static final int vpiIconPageIndicatorStyle1 = 0x7f04043b;
+        public static final int vpiLinePageIndicatorStyle1 = 0x7f04043c;
+        public static final int vpiTabPageIndicatorStyle1 = 0x7f04043d;
+        public static final int vpiTitlePageIndicatorStyle1 = 0x7f04043e;
+        public static final int vpiUnderlinePageIndicatorStyle1 = 0x7f04043f;
+        public static final int width_adaptive = 0x7f04045a;
+
+        private attr() {}
+    }
+
+    public static final class bool {
+        public static final int default_circle_indicator_centered = 0x7f050003;
+        public static final int default_circle_indicator_snap = 0x7f050004;
+        public static final int default_line_indicator_centered = 0x7f050005;
+        public static final int default_title_indicator_selected_bold = 0x7f050006;
+        public static final int default_underline_indicator_fades = 0x7f050007;
+
+        private bool() {}
+    }
+
+    public static final class color {
+        public static final int alltransparent = 0x7f06001b;
+        public static final int black_deep = 0x7f060029;
+        public static final int bookshelf__file_browser_view__000000_disabled = 0x7f06002f;
+        public static final int bottom_bar_normal_bg = 0x7f060030;
+        public static final int bottom_text_color_normal = 0x7f060031;
+        public static final int btn_answer_normal = 0x7f060038;
+        public static final int btn_answer_pressed = 0x7f060039;
+        public static final int btn_blue_normal = 0x7f06003a;
+        public static final int btn_blue_pressed = 0x7f06003b;
+        public static final int btn_gray_normal = 0x7f06003c;
+        public static final int btn_gray_pressed = 0x7f06003d;
+        public static final int btn_gray_pressed_status = 0x7f06003e;
+        public static final int btn_green_noraml = 0x7f06003f;
+        public static final int btn_green_pressed = 0x7f060040;
+        public static final int btn_login_normal = 0x7f060041;
+        public static final int btn_login_pressed = 0x7f060042;
+        public static final int btn_logout_normal = 0x7f060043;
+        public static final int btn_logout_pressed = 0x7f060044;
+        public static final int btn_pressed_green_solid = 0x7f060045;
+        public static final int btn_register_normal = 0x7f060048;
+        public static final int btn_register_pressed = 0x7f060049;
+        public static final int btn_white_normal = 0x7f06004a;
+        public static final int btn_white_pressed = 0x7f06004b;
+        public static final int common_bg = 0x7f060058;
+        public static final int common_bottom_bar_normal_bg = 0x7f060059;
+        public static final int common_bottom_bar_selected_bg = 0x7f06005a;
+        public static final int common_botton_bar_blue = 0x7f06005b;
+        public static final int common_top_bar_blue = 0x7f06005c;
+        public static final int default_circle_indicator_fill_color = 0x7f06005d;
+        public static final int default_circle_indicator_page_color = 0x7f06005e;
+        public static final int default_circle_indicator_stroke_color = 0x7f06005f;
+        public static final int default_line_indicator_selected_color = 0x7f060060;
+        public static final int default_line_indicator_unselected_color = 0x7f060061;
+        public static final int default_title_indicator_footer_color = 0x7f060066;
+        public static final int default_title_indicator_selected_color = 0x7f060067;
+        public static final int default_title_indicator_text_color = 0x7f060068;
+        public static final int default_underline_indicator_selected_color = 0x7f060069;
+        public static final int detail_title_color = 0x7f060090;
+        public static final int divider_list = 0x7f060096;
+        public static final int error_item_color = 0x7f060099;
+        public static final int every_page_color = 0x7f06009a;
+        public static final int gary_btn_default_color = 0x7f0600a5;
+        public static final int gary_btn_default_line_color = 0x7f0600a6;
+        public static final int general__floatingWindow__nightly_text_color;
+        public static final int general__floatingWindow__text_color;
+        public static final int general__shared__000000 = 0x7f0600a9;
+        public static final int general__shared__00000019 = 0x7f0600aa;
+        public static final int general__shared__00000033 = 0x7f0600ab;
+        public static final int general__shared__0000004d = 0x7f0600ac;
+        public static final int general__shared__00000066;
+        public static final int general__shared__00000080 = 0x7f0600ae;
+        public static final int general__shared__00000099 = 0x7f0600af;
+        public static final int general__shared__000000_disabled = 0x7f0600b0;
+        public static final int general__shared__000000b2;
+        public static final int general__shared__000000cc = 0x7f0600b2;
+        public static final int general__shared__000000e6 = 0x7f0600b3;
+        public static final int general__shared__0000ff = 0x7f0600b4;
+        public static final int general__shared__13253ecc = 0x7f0600b5;
+        public static final int general__shared__141414 = 0x7f0600b6;
+        public static final int general__shared__141414f2 = 0x7f0600b7;
+        public static final int general__shared__152741 = 0x7f0600b8;
+        public static final int general__shared__152741cc = 0x7f0600b9;
+        public static final int general__shared__162944cc = 0x7f0600ba;
+        public static final int general__shared__162944e6 = 0x7f0600bb;
+        public static final int general__shared__19ffffff = 0x7f0600bc;
+        public static final int general__shared__224377 = 0x7f0600bd;
+        public static final int general__shared__2893d7 = 0x7f0600be;
+        public static final int general__shared__2893d7_pressed_selected = 0x7f0600bf;
+        public static final int general__shared__318aee = 0x7f0600c0;
+        public static final int general__shared__318aee_pressed = 0x7f0600c1;
+        public static final int general__shared__32548b = 0x7f0600c2;
+        public static final int general__shared__328716 = 0x7f0600c3;
+        public static final int general__shared__333333 = 0x7f0600c4;
+        public static final int general__shared__33333380_selected = 0x7f0600c5;
+        public static final int general__shared__333333_pressed_selected_checked = 0x7f0600c6;
+        public static final int general__shared__333333_selected_checked = 0x7f0600c7;
+        public static final int general__shared__3790ec = 0x7f0600c8;
+        public static final int general__shared__389825 = 0x7f0600c9;
+        public static final int general__shared__3ac029_pressed = 0x7f0600ca;
+        public static final int general__shared__3bbfe8 = 0x7f0600cb;
+        public static final int general__shared__3e91ee = 0x7f0600cc;
+        public static final int general__shared__555555 = 0x7f0600cd;
+        public static final int general__shared__555555_selected = 0x7f0600ce;
+        public static final int general__shared__5a88c0 = 0x7f0600cf;
+        public static final int general__shared__636360 = 0x7f0600d0;
+        public static final int general__shared__666666 = 0x7f0600d1;
+        public static final int general__shared__666666_disabled = 0x7f0600d2;
+        public static final int general__shared__666666_pressed = 0x7f0600d3;
+        public static final int general__shared__666666_selected = 0x7f0600d4;
+        public static final int general__shared__838a8f = 0x7f0600d5;
+        public static final int general__shared__888888 = 0x7f0600d6;
+        public static final int general__shared__898989 = 0x7f0600d7;
+        public static final int general__shared__8b8b8b = 0x7f0600d8;
+        public static final int general__shared__8b8e99 = 0x7f0600d9;
+        public static final int general__shared__8bb2d2 = 0x7f0600da;
+        public static final int general__shared__8d6752 = 0x7f0600db;
+        public static final int general__shared__95c5f3 = 0x7f0600dc;
+        public static final int general__shared__96cfff = 0x7f0600dd;
+        public static final int general__shared__98d4db = 0x7f0600de;
+        public static final int general__shared__999999;
+        public static final int general__shared__99999933 = 0x7f0600e0;
+        public static final int general__shared__9999994d = 0x7f0600e1;
+        public static final int general__shared__99999980;
+        public static final int general__shared__999999_pressed_selected_checked = 0x7f0600e3;
+        public static final int general__shared__999999_selected = 0x7f0600e4;
+        public static final int general__shared__a7753a = 0x7f0600e5;
+        public static final int general__shared__ababab = 0x7f0600e6;
+        public static final int general__shared__b1b1b1 = 0x7f0600e7;
+        public static final int general__shared__b4d4e7 = 0x7f0600e8;
+        public static final int general__shared__bbbbbb = 0x7f0600e9;
+        public static final int general__shared__bcbcbc = 0x7f0600ea;
+        public static final int general__shared__c0afd0 = 0x7f0600eb;
+        public static final int general__shared__c1c1c1 = 0x7f0600ec;
+        public static final int general__shared__c1d8bf = 0x7f0600ed;
+        public static final int general__shared__c4c4c4 = 0x7f0600ee;
+        public static final int general__shared__c70202 = 0x7f0600ef;
+        public static final int general__shared__c7c7c7 = 0x7f0600f0;
+        public static final int general__shared__c9c9c9_pressed = 0x7f0600f1;
+        public static final int general__shared__ca985c = 0x7f0600f2;
+        public static final int general__shared__cbcbcb = 0x7f0600f3;
+        public static final int general__shared__cccccc = 0x7f0600f4;
+        public static final int general__shared__cfcfcf = 0x7f0600f5;
+        public static final int general__shared__d3d3d3 = 0x7f0600f6;
+        public static final int general__shared__d4d6d7 = 0x7f0600f7;
+        public static final int general__shared__d5d5d5 = 0x7f0600f8;
+        public static final int general__shared__d63737 = 0x7f0600f9;
+        public static final int general__shared__dadada = 0x7f0600fa;
+        public static final int general__shared__dbdbdb = 0x7f0600fb;
+        public static final int general__shared__dedede = 0x7f0600fc;
+        public static final int general__shared__e0d4d6 = 0x7f0600fd;
+        public static final int general__shared__e0e0e0 = 0x7f0600fe;
+        public static final int general__shared__e0e2e4 = 0x7f0600ff;
+        public static final int general__shared__e2e2e2 = 0x7f060100;
+        public static final int general__shared__e49baa = 0x7f060101;
+        public static final int general__shared__e4e4e4 = 0x7f060102;
+        public static final int general__shared__e6e6e6 = 0x7f060103;
+        public static final int general__shared__e7e7e7 = 0x7f060104;
+        public static final int general__shared__e9e9e9 = 0x7f060105;
+        public static final int general__shared__eaeaea = 0x7f060106;
+        public static final int general__shared__eaeaeacc = 0x7f060107;
+        public static final int general__shared__ebebeb = 0x7f060108;
+        public static final int general__shared__ececec = 0x7f060109;
+        public static final int general__shared__ed6c00 = 0x7f06010a;
+        public static final int general__shared__ed6c00_pressed_selected_checked = 0x7f06010b;
+        public static final int general__shared__ededed = 0x7f06010c;
+        public static final int general__shared__eed1d0 = 0x7f06010d;
+        public static final int general__shared__eeeeee;
+        public static final int general__shared__eeeeee_selected = 0x7f06010f;
+        public static final int general__shared__efe9eb = 0x7f060110;
+        public static final int general__shared__f2e4d3 = 0x7f060111;
+        public static final int general__shared__f2f2f2 = 0x7f060112;
+        public static final int general__shared__f56f3a = 0x7f060113;
+        public static final int general__shared__f56f3a4d = 0x7f060114;
+        public static final int general__shared__f5f5f5 = 0x7f060115;
+        public static final int general__shared__f6bc7e = 0x7f060116;
+        public static final int general__shared__f6f6f6 = 0x7f060117;
+        public static final int general__shared__f7f7f7 = 0x7f060118;
+        public static final int general__shared__f8f8f8 = 0x7f060119;
+        public static final int general__shared__fafafa = 0x7f06011a;
+        public static final int general__shared__fef0df = 0x7f06011b;
+        public static final int general__shared__fefaf8 = 0x7f06011c;
+        public static final int general__shared__ff6518 = 0x7f06011d;
+        public static final int general__shared__ff6518_pressed = 0x7f06011e;
+        public static final int general__shared__ffa191 = 0x7f06011f;
+        public static final int general__shared__ffffff;
+        public static final int general__shared__ffffff33 = 0x7f060121;
+        public static final int general__shared__ffffff4d = 0x7f060122;
+        public static final int general__shared__ffffff4d_pressed_selected_checked = 0x7f060123;
+        public static final int general__shared__ffffff66 = 0x7f060124;
+        public static final int general__shared__ffffff80;
+        public static final int general__shared__ffffff80_preseed_selected = 0x7f060126;
+        public static final int general__shared__ffffff80_selected = 0x7f060127;
+        public static final int general__shared__ffffff80_selected_checked = 0x7f060128;
+        public static final int general__shared__ffffff99 = 0x7f060129;
+        public static final int general__shared__ffffff_disabled = 0x7f06012a;
+        public static final int general__shared__ffffff_pressed_selected_checked = 0x7f06012b;
+        public static final int general__shared__ffffffcc = 0x7f06012c;
+        public static final int general__shared__ffffffcc_preseed_selected_checked = 0x7f06012d;
+        public static final int general__shared__ffffffe6 = 0x7f06012e;
+        public static final int general__shared__tab_active = 0x7f06012f;
+        public static final int general__shared__tab_background = 0x7f060130;
+        public static final int general__shared__tab_default = 0x7f060131;
+        public static final int general__shared__tab_inactive = 0x7f060132;
+        public static final int general__shared__tabs_divider_color = 0x7f060133;
+        public static final int general__shared__user_name_highlight_color = 0x7f060134;
+        public static final int general__spinner_menu_text_color = 0x7f060135;
+        public static final int gray_normal = 0x7f06013e;
+        public static final int gray_pressed = 0x7f06013f;
+        public static final int grid_state_focused = 0x7f060145;
+        public static final int grid_state_pressed = 0x7f060146;
+        public static final int jiang_zise = 0x7f06014a;
+        public static final int light_gray = 0x7f06014b;
+        public static final int login_btn_default_color = 0x7f06014d;
+        public static final int login_btn_default_line_color = 0x7f06014e;
+        public static final int main_botton_text_color = 0x7f06014f;
+        public static final int orange = 0x7f06019e;
+        public static final int personal__account_summary_item_view__text_color = 0x7f0601a1;
+        public static final int reading__shared__theme_color0;
+        public static final int reading__shared__theme_color1;
+        public static final int reading__shared__theme_color2;
+        public static final int reading__shared__theme_color3;
+        public static final int reading__shared__theme_color4;
+        public static final int reading__shared__theme_color5;
+        public static final int reading__shared__theme_color6;
+        public static final int reading__shared__theme_color7;
+        public static final int red = 0x7f0601b8;
+        public static final int top_bar_normal_bg = 0x7f0601d9;
+        public static final int transparent = 0x7f0601dd;
+        public static final int voip_interface_text_color = 0x7f0601df;
+        public static final int white = 0x7f0601e0;
+
+        static {
+            general__floatingWindow__nightly_text_color = 0x7f0600a7;
+            general__floatingWindow__text_color = 0x7f0600a8;
+            general__shared__00000066 = 0x7f0600ad;
+            general__shared__000000b2 = 0x7f0600b1;
+            general__shared__999999 = 0x7f0600df;
+            general__shared__99999980 = 0x7f0600e2;
+            general__shared__eeeeee = 0x7f06010e;
+            general__shared__ffffff = 0x7f060120;
+            general__shared__ffffff80 = 0x7f060125;
+            reading__shared__theme_color0 = 0x7f0601b0;
+            reading__shared__theme_color1 = 0x7f0601b1;
+            reading__shared__theme_color2 = 0x7f0601b2;
+            reading__shared__theme_color3 = 0x7f0601b3;
+            reading__shared__theme_color4 = 0x7f0601b4;
+            reading__shared__theme_color5 = 0x7f0601b5;
+            reading__shared__theme_color6 = 0x7f0601b6;
+            reading__shared__theme_color7 = 0x7f0601b7;
+        }
+
+        private color() {}
+    }
+
+}

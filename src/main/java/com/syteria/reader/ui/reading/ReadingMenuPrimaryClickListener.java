@@ -1,0 +1,27 @@
+package com.syteria.reader.ui.reading;
+
+import android.view.View;
+
+import app.model.AppState;
+
+public class ReadingMenuPrimaryClickListener implements View.OnClickListener
+{
+	public final BaseReadingPresenter owner;
+
+	public ReadingMenuPrimaryClickListener(BaseReadingPresenter owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		// Reports only when a report listener is registered; the selection is cleared either way.
+		BaseReadingPresenter.ReadingReportListener callback = BaseReadingPresenter.reportListener;
+		if (callback != null)
+		{
+			callback.onBookmarkAdded(AppState.currentBook);
+		}
+		this.owner.callbacks.getHighlighter().setSelection(null);
+	}
+}
