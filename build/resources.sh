@@ -4,7 +4,7 @@
 # and generates the R classes (GUIDE.md, "Android: libraries, resources, R").
 set -e
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/aar $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
 res_args=() ; pkgs="com.mibenex.readercore:com.am1105.unitylibrary:cn.jzvd:com.lihang:com.xuexiang.xupdate:org.geometerplus.zlibrary.ui.android"
@@ -32,6 +32,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidMa
 javac -nowarn -d $T/classes $(find $T/generated-sources/r -name R.java)
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$ap
+android_resource_apk=$(cd $T && pwd)/resources.ap_
 android_custom_package=com.am1105.ryzs
 P
