@@ -1,6 +1,6 @@
 // Stand-in for the maker's HTTP server, which can't be had: a small server on the JDK's
 // com.sun.net.httpserver, bound to 127.0.0.1, serving the app's API paths (app.util.ApiEndpoints),
-// generated book/media files, a few web pages and an object store for the OSS upload.
+// generated book/media files, a few web pages and an object store for the app's cloud-storage upload (path style: /BUCKET/KEY).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

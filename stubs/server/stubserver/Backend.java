@@ -649,7 +649,7 @@ final class Backend {
         on("app/activityDetail.do", r -> target(need(activities, r.needInt("id"), "活动"), "a", r.base));
         on("app/bannerDetail.do", r -> target(need(banners, r.needInt("id"), "横幅"), "b", r.base));
         on("app/versionCheck.do", r -> ok(version(r.base)));
-        on("app/update.json", r -> {   // the version file XUpdate reads (its default field names), plus ours
+        on("app/update.json", r -> {   // the version file the update library reads (its default field names), plus ours
             Map<String, Object> v = version(r.base);
             Map<String, Object> x = m("Code", 0, "Msg", "", "UpdateStatus", num(v, "updateForce", 0) == 0 ? 2 : 1,
                     "VersionCode", v.get("versionCode"), "VersionName", v.get("versionName"), "ModifyContent", v.get("updateContent"),
