@@ -68,21 +68,6 @@ public final class ApiServer {
     /** The last SMS code issued to a phone (as the client sent it), or null. The SMS gateway is outside. */
     public static String lastSmsCode(String phone) { return LAST_CODES.get(phone); }
 
-    /** For tests only (never reachable over HTTP): marks an unpaid order paid and grants what it bought. */
-    public boolean payOrder(String orderNo) {
-        synchronized (api) { return api.payOrder(orderNo); }
-    }
-
-    /** For tests only: adds coins to the account of a phone. */
-    public boolean addCoins(String phone, int coins) {
-        synchronized (api) {
-            Backend.User u = api.byPhone(phone);
-            if (u == null) return false;
-            u.coins += coins;
-            return true;
-        }
-    }
-
     public static void main(String[] args) throws IOException {
         ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("listening on " + s.baseUrl());

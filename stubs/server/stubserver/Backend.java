@@ -516,21 +516,6 @@ final class Backend {
         return null;
     }
 
-    /** For tests: applies a paid order (coins or membership). The server itself never marks an order paid. */
-    boolean payOrder(String orderNo) {
-        Map<String, Object> o = orders.get(orderNo);
-        if (o == null || num(o, "payStatus", 0) == 1) return false;
-        User u = users.get(num(o, "userId", 0));
-        Map<String, Object> c = commodities.get(num(o, "commodityId", 0));
-        if (u == null || c == null) return false;
-        if (num(c, "type", 0) == 0) u.coins += num(c, "num", 0);
-        else addMembership(u, num(c, "memberType", 1), num(c, "num", 30));
-        o.put("payStatus", 1);
-        o.put("statusName", "已支付");
-        notify(u, "支付成功", "订单" + orderNo + "已支付：" + str(c, "name"));
-        return true;
-    }
-
     // ---------------------------------------------------------------- endpoints
 
     @SuppressWarnings("unchecked")
