@@ -7,7 +7,7 @@ cd "$(dirname "$0")/.."
 T=${1:-target}
 FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/aar $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
-res_args=() ; pkgs="com.mibenex.readercore:com.am1105.unitylibrary:cn.jzvd:com.lihang:com.xuexiang.xupdate:org.geometerplus.zlibrary.ui.android"
+res_args=() ; pkgs="com.mibenex.readercore:com.am1105.unitylibrary:zuo.biao.library:cn.jzvd:com.lihang:com.xuexiang.xupdate:org.geometerplus.zlibrary.ui.android"
 for aar in $T/aars/*.aar; do
   name=$(basename "$aar" .aar); dir=$T/aar/$name
   if [ ! -d "$dir" ]; then

@@ -47,11 +47,11 @@ public class ApiClient {
         boolean testMode = AppSettings.testModeEnabled;
         SharedPreferences settings = AppSettings.context.getSharedPreferences("SHARE_PREFS_APP_SETTING", 0);
         if (settings != null) {
-            // The stored server address is read but not used here.
+            // The stored server address becomes the base of every request URL.
             if (testMode) {
-                String url = settings.getString("KEY_SERVER_ADDRESS_TEST", "http://203.0.113.10:8081/");
+                ApiEndpoints.baseUrl = settings.getString("KEY_SERVER_ADDRESS_TEST", "http://203.0.113.10:8081/");
             } else {
-                String url = settings.getString("KEY_SERVER_ADDRESS_NORMAL", "https://api.server.example/app/");
+                ApiEndpoints.baseUrl = settings.getString("KEY_SERVER_ADDRESS_NORMAL", "https://api.server.example/app/");
             }
         }
     }

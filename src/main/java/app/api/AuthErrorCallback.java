@@ -34,7 +34,7 @@ public class AuthErrorCallback implements ResultCallback {
                     "重新登录", "暂不登录", 0,
                     new PermissionDialog.DialogListener() {
                         @Override
-                        public void onButtonClick(int position, boolean isClose) {
+                        public void onDialogResult(int position, boolean isClose) {
                             // The dialog is dismissed before either branch runs.
                             ApiClient.noticeDialog.dismiss();
                             if (!isClose) {

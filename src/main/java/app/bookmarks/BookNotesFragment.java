@@ -23,9 +23,8 @@ import androidx.fragment.app.a0_2;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
-import app.data.Bookmark;
+import app.notes.Bookmark;
 import app.model2.ReferencedText;
-import app.reader.ReaderApp;
 import app.reader.scroll.ReaderTextView;
 import app.reader.scroll.ReaderController;
 import app.resources.StyleResources;
@@ -76,7 +75,7 @@ public class BookNotesFragment extends a0_2
 	 */
 	public static void addCurrentBook(BookNotesFragment  fragment) 
 	{
-		f_2 book = ((ReaderApp) ReaderController.instance).getCurrentBook(20, true);
+		f_2 book = ((ReaderController) ReaderController.instance).createBookmark(20, true);
 		if (book != null && !fragment.books.contains(book)) {
 			fragment.books.add(0, book);
 			fragment.refreshViews();
@@ -92,7 +91,7 @@ public class BookNotesFragment extends a0_2
 		try {
 			books.clear();
 			// toc must be set before the adapter is built, because getView walks it for every row.
-			toc = ((ReaderApp) ReaderController.instance).model.TOCTree;
+			toc = ((ReaderController) ReaderController.instance).model.TOCTree;
 			books.addAll( g_2.a.q("0") );
 			c();
 			// The adapter attaches itself to the list view in its constructor. It also holds books
@@ -113,20 +112,20 @@ public class BookNotesFragment extends a0_2
 	{
 		book.markAsAccessed();
 		
-		ReaderApp controller = (ReaderApp) ReaderController.instance;
+		ReaderController controller = (ReaderController) ReaderController.instance;
 		controller.model.getTextModel().getParagraphCount();
 		
 		FBReader activity = (FBReader)getActivity();
 		
 		g_2.a.z(book);
 		
-		controller.textView.gotoParagraph( book.ParagraphIndex, 0, 0 );
-		controller.showTextView(controller.textView);
+		controller.textView.gotoPosition( book.ParagraphIndex, 0, 0 );
+		controller.setView(controller.textView);
 		
 		Message msg = activity.k0.obtainMessage(10);
 		msg.sendToTarget();
 		
-		((ZLAndroidWidget) controller.getWidget()).e();
+		((ZLAndroidWidget) controller.getViewWidget()).e();
 	}
 	/**
 	 * postInvalidate only schedules a redraw of the reader widget on the UI thread; the repaint
@@ -139,9 +138,9 @@ public class BookNotesFragment extends a0_2
 		c();
 		e.requestLayout();
 		
-		ReaderTextView view = (ReaderTextView) ((ReaderApp) ReaderController.instance).readerTextView;
-		((ZLAndroidWidget) view.application.getWidget()).g();
-		((ZLAndroidWidget) view.application.getWidget()).postInvalidate();
+		ReaderTextView view = (ReaderTextView) ((ReaderController) ReaderController.instance).textView;
+		((ZLAndroidWidget) view.application.getViewWidget()).g();
+		((ZLAndroidWidget) view.application.getViewWidget()).postInvalidate();
 	}
 
 	/**
@@ -228,7 +227,7 @@ public class BookNotesFragment extends a0_2
 			this.notes = bookmarks;
 			this.showBookTitle = drawIcon;
 			
-			this.totalParagraphs = ((ReaderApp) ReaderController.instance).model.getTextModel().getParagraphCount();
+			this.totalParagraphs = ((ReaderController) ReaderController.instance).model.getTextModel().getParagraphCount();
 			
 			lst.setAdapter(this);
 		}
@@ -237,8 +236,8 @@ public class BookNotesFragment extends a0_2
 			menuInfo = (AdapterView.AdapterContextMenuInfo)contextMenuInfo;
 			if (this.getItem(menuInfo.position) != null) {
 				contextMenu.setHeaderTitle(this.getItem(menuInfo.position).getText());
-				contextMenu.add(0, 0, 0, BookNotesFragment.this.bookmarkStrings.getResource("open").getText());
-				contextMenu.add(0, 2, 0, BookNotesFragment.this.bookmarkStrings.getResource("delete").getText());
+				contextMenu.add(0, 0, 0, BookNotesFragment.this.bookmarkStrings.getResource("open").getValue());
+				contextMenu.add(0, 2, 0, BookNotesFragment.this.bookmarkStrings.getResource("delete").getValue());
 			}
 		}
 		public final boolean areAllItemsEnabled() {
@@ -427,7 +426,7 @@ public class BookNotesFragment extends a0_2
 				
 				book.getParagraphIndex();
 				
-				ReaderApp controller = (ReaderApp) ReaderController.instance;
+				ReaderController controller = (ReaderController) ReaderController.instance;
 				
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy.M.d HH:mm");
 				String tr = sdf.format(book.getTimestamp(f_2.b_2.Creation));
@@ -449,7 +448,7 @@ public class BookNotesFragment extends a0_2
 				// The null row is the "new" entry: it shows a plus icon and no title.
 				viewById2.setVisibility(0);
 				viewById2.setImageResource(R.drawable.ic_list_plus);
-				viewById3.setText( bookmarkStrings.getResource("new").getText() );
+				viewById3.setText( bookmarkStrings.getResource("new").getValue() );
 				viewById4.setVisibility(8);
 			}
 			return layout;

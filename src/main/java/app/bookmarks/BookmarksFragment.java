@@ -26,7 +26,6 @@ import java.text.SimpleDateFormat;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.core.BaseApplication;
 import app.model2.ReferencedText;
 import app.reader.scroll.ReaderController;
 import app.resources.StyleResources;
@@ -69,7 +68,7 @@ public class BookmarksFragment extends a0_2 implements Reloadable {
 	 * repeat tap adds no duplicate.
 	 */
 	public static void insertCurrentBookmark(final BookmarksFragment activity) {
-		final org.geometerplus.fbreader.book.f_2 bookmark = ((ReaderController) BaseApplication.instance)
+		final org.geometerplus.fbreader.book.f_2 bookmark = ((ReaderController) ReaderController.instance)
 				.createBookmark(20, true);
 		if (bookmark != null && !activity.bookmarks.contains(bookmark)) {
 			activity.bookmarks.add(DEFAULT_INDEX, bookmark);
@@ -82,7 +81,7 @@ public class BookmarksFragment extends a0_2 implements Reloadable {
 		// Clearing first keeps a repeated load from doubling the list. Each call also builds a new
 		// adapter.
 		bookmarks.clear();
-		tocTree = ((ReaderController) BaseApplication.instance).model.TOCTree;
+		tocTree = ((ReaderController) ReaderController.instance).model.TOCTree;
 		List<org.geometerplus.fbreader.book.f_2> list = org.geometerplus.fbreader.book.g_2.a.q("1");
 		bookmarks.addAll(list);
 
@@ -97,8 +96,8 @@ public class BookmarksFragment extends a0_2 implements Reloadable {
 	public final void openBookmark(
 			final org.geometerplus.fbreader.book.f_2 bookmark) {
 		bookmark.markAsAccessed();
-		final ReaderController fbreader = (ReaderController) BaseApplication.instance;
-		fbreader.model.getTextModel().getParagraphsNumber();
+		final ReaderController fbreader = (ReaderController) ReaderController.instance;
+		fbreader.model.getTextModel().getParagraphCount();
 		FBReader oldActivity = (FBReader) BookmarksFragment.this.getActivity();
 		org.geometerplus.fbreader.book.g_2.a.z(bookmark);
 		fbreader.textView.gotoPosition(bookmark.ParagraphIndex, 0, 0);
@@ -184,8 +183,8 @@ public class BookmarksFragment extends a0_2 implements Reloadable {
 			this.hideBookTitle = hideBookTitle;
 
 			listView.setAdapter(this);
-			paragraphCount = ((ReaderController) BaseApplication.instance).model
-					.getTextModel().getParagraphsNumber();
+			paragraphCount = ((ReaderController) ReaderController.instance).model
+					.getTextModel().getParagraphCount();
 		}
 
 
@@ -458,7 +457,7 @@ public class BookmarksFragment extends a0_2 implements Reloadable {
 
 				final int bookmarkPage = bookmark.getParagraphIndex();
 
-				final ReaderController fbreader =  (ReaderController) BaseApplication.instance;
+				final ReaderController fbreader =  (ReaderController) ReaderController.instance;
 				// The month and day have no leading zeros, and the time uses a 24-hour clock.
 				SimpleDateFormat sdf = new SimpleDateFormat(
 						"yyyy.M.d HH:mm");

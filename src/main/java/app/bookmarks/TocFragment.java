@@ -15,7 +15,6 @@ import com.velrevio.tree.NLevelTreeView;
 import java.util.List;
 
 import app.model2.ReferencedText;
-import app.reader.ReaderApp;
 import app.reader.scroll.ReaderController;
 import app.tree.TreeListAdapter;
 
@@ -62,7 +61,7 @@ public void onActivityCreated(Bundle savedInstanceState) {
   public void onCreate(Bundle savedInstanceState) 
   {
     super.onCreate(savedInstanceState);
-    ReaderApp controller = (ReaderApp) ReaderController.instance;
+    ReaderController controller = (ReaderController) ReaderController.instance;
     
   }
   
@@ -70,7 +69,7 @@ public void onActivityCreated(Bundle savedInstanceState) {
   {
     View view = inflater.inflate(R.layout.mytoc, container, false);
     NLevelTreeView listView = (NLevelTreeView)view.findViewById(android.R.id.list);
-      ReferencedText toc = ((ReaderApp) ReaderController.instance).model.TOCTree;
+      ReferencedText toc = ((ReaderController) ReaderController.instance).model.TOCTree;
     // Only the root's subtrees are listed; the root itself gets no row.
     tocAdapter = new TocTreeAdapter( getActivity(), R.layout.toc_tree_item, toc.subtrees() );
     listView.setAdapter(tocAdapter);
@@ -104,7 +103,7 @@ public void onActivityCreated(Bundle savedInstanceState) {
         TextView textView = (TextView)view.findViewById(R.id.toc_tree_item_text);
         textView.setText(referencedText.getText());
       
-      ReaderApp controller = (ReaderApp) ReaderController.instance;
+      ReaderController controller = (ReaderController) ReaderController.instance;
       
       if (controller.model == null)
       {

@@ -163,9 +163,9 @@ public class TocFragment2 extends Fragment {
             // Check to see if we already have a fragment for this tab, probably
             // from a previously saved state.  If so, deactivate it, because our
             // initial state is that a tab isn't shown.
-            tabInfo.fragment = fragment.getChildFragmentManager().d(tag);
+            tabInfo.fragment = fragment.getChildFragmentManager().findFragmentByTag(tag);
             if (tabInfo.fragment != null && !tabInfo.fragment.isDetached()) {
-                o_2 t = fragment.getChildFragmentManager().a();
+                o_2 t = new o_2(fragment.getChildFragmentManager().beginTransaction());
                 t.f(tabInfo.fragment);
                 t.c();
             }
@@ -182,7 +182,7 @@ public class TocFragment2 extends Fragment {
             // Reselecting the current tab does nothing. An unknown tag yields null, so currentTab
             // becomes null while the old tab's fragment is still passed to the transaction.
             if (currentTab != newTab) {
-                o_2 ft = fragment.getChildFragmentManager().a();
+                o_2 ft = new o_2(fragment.getChildFragmentManager().beginTransaction());
                 if (currentTab != null && currentTab.fragment != null) {
                     ft.f(currentTab.fragment);
                 }
@@ -199,7 +199,7 @@ public class TocFragment2 extends Fragment {
                 }
                 currentTab = newTab;
                 ft.c();
-                fragment.getChildFragmentManager().b();
+                fragment.getChildFragmentManager().executePendingTransactions();
             }
         }
     }

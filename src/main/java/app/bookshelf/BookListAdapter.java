@@ -15,8 +15,8 @@ import java.util.List;
 import app.display.DensityUtil;
 import app.model.ShelfResponse;
 import app.util.AppUtils;
-import transform.CenterCropTransform;
-import transform.MarginTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 public class BookListAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<BookListBean.BookList, com.chad.library.adapter.base.BaseViewHolder> {
     public final BookShelfFragment fragment;
@@ -54,14 +54,14 @@ public class BookListAdapter extends com.chad.library.adapter.base.BaseQuickAdap
                 if (itemview != null) {
                     // A non-null bookType other than 1 gets a 68dp cover. Type 1 or a missing type
                     // gets 96dp.
-                    int height = (bookList.get(i).bookType != null && bookList.get(i).bookType != 1) ? DensityUtil.dip2px(fragment.activity, 68.0F) : DensityUtil.dip2px(fragment.activity, 96.0F);
+                    int height = (bookList.get(i).bookType != null && bookList.get(i).bookType != 1) ? DensityUtil.dpToPx(fragment.activity, 68.0F) : DensityUtil.dpToPx(fragment.activity, 96.0F);
                     ViewGroup.LayoutParams params = itemview.getLayoutParams();
                     params.height = height;
                     itemview.setLayoutParams(params);
                     Glide.with(fragment.activity)
                             .load(bookList.get(i).getBookCover())
-                            .h(com.am1105.ryzs.R.drawable.default_bigpic_res_bg)
-                            .q(new CenterCropTransform(), new MarginTransform(AppUtils.dpToPx(fragment.activity, 6)))
+                            .placeholder(com.am1105.ryzs.R.drawable.default_bigpic_res_bg)
+                            .transform(new CenterCrop(), new RoundedCorners(AppUtils.dpToPx(fragment.activity, 6)))
                             .into(itemview);
                 }
             }

@@ -7,7 +7,7 @@ import com.am1105.ryzs.activity.VideoBookActivity;
 
 import app.font.Utils;
 import app.model.BookDetailResponse;
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 /**
  * 处理资源类型跳转
@@ -33,16 +33,16 @@ public class BookTypeRouter implements ResultCallback {
             // nothing.
             switch (detail.type) {
                 case 1:
-                    host.openActivity(EpubBookActivity.createIntent(host.activity, detail));
+                    host.toActivity(EpubBookActivity.createIntent(host.activity, detail));
                     break;
                 case 3:
-                    host.openActivity(VideoBookActivity.createIntent(host.activity, detail));
+                    host.toActivity(VideoBookActivity.createIntent(host.activity, detail));
                     break;
                 case 4:
-                    host.openActivity(ARBookActivity.newIntent(host.activity, detail));
+                    host.toActivity(ARBookActivity.newIntent(host.activity, detail));
                     break;
                 case 2:
-                    host.openActivity(AudioBookActivity.createIntent(host.activity, detail));
+                    host.toActivity(AudioBookActivity.createIntent(host.activity, detail));
                     break;
 
             }

@@ -2,8 +2,8 @@ package app.bookshelf;
 
 import android.Manifest;
 
-import dialog.PermissionDialog;
-import permission.PermissionHelper;
+import app.dialog.PermissionDialog;
+import androidx.core.app.ActivityCompat;
 
 /**
  * 确认后请求相机权限。
@@ -16,11 +16,11 @@ public class CameraPermissionCallback implements PermissionDialog.DialogListener
     }
 
     @Override
-    public void onPermissionResult(int resultCode, boolean isOk) {
+    public void onDialogResult(int resultCode, boolean isOk) {
         // If the dialog is declined, no permission is requested. Only acceptance triggers the
         // camera request.
         if (isOk) {
-            PermissionHelper.requestPermissions(host.activity, new String[]{Manifest.permission.CAMERA}, 11);
+            ActivityCompat.requestPermissions(host.activity, new String[]{Manifest.permission.CAMERA}, 11);
         }
     }
 }

@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.util.AppUtils;
 import app.util.BookPicTransform;
-import transform.CenterCropTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 public class ChildColumnAdapter extends BaseQuickAdapter<ChildColumnBean.DataDTO.ChildColumn.DataItem, BaseViewHolder> {
 
@@ -80,8 +80,8 @@ public class ChildColumnAdapter extends BaseQuickAdapter<ChildColumnBean.DataDTO
         //加载图片
         Glide.with(host.activity)
                 .load(item.getDataImgUrl())
-                .h(R.drawable.default_bigpic_res_bg)
-                .q(new CenterCropTransform(), new BookPicTransform(6, "#0D000000", 1))
+                .placeholder(R.drawable.default_bigpic_res_bg)
+                .transform(new CenterCrop(), new BookPicTransform(6, "#0D000000", 1))
                 .into((ImageView) helper.getView(R.id.pic));
 
         // Every cell gets the same image size, taken from the constructor.

@@ -29,7 +29,7 @@ import app.columns.ColumnPagerAdapter;
 import app.dialog.PermissionDialog;
 import app.display.DensityUtil;
 import app.font.Utils;
-import app.glide.GlideOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.model.BookDetailResponse;
 import app.refresh.DelayedFinishTask;
 import app.refresh.FooterView;
@@ -39,8 +39,8 @@ import app.refresh.RefreshLayoutArgs;
 import app.refresh.RefreshState;
 import app.refresh.SmoothScrollTask;
 import app.refresh.SpinnerStyle;
-import app.transform.CenterCropTransform;
-import app.transform.MarginTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import app.util.ActivityBannerParser;
 import app.util.AppContext;
 import app.util.AppUtils;
@@ -120,7 +120,7 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
     }
 
     @Override
-    public void setupRefreshLayout() {
+    public void initListeners() {
         // register this fragment as refresh and load-more listener
         refreshLayout.R_2 = this;
         refreshLayout.S = this;
@@ -169,12 +169,12 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
         if (hasVip) {
             UserApi.vvifMemberList(new ResultCallback() {
                 @Override
-                public void onDataResult(int i, String s, Boolean aBoolean) {
+                public void onResult(int i, String s, Boolean aBoolean) {
                     if (aBoolean) {
                         FamilyBean familyBean = JSON.parseObject(s, FamilyBean.class);
                         if (familyBean.getData() == null || familyBean.getData().size() == 0) {
                             if (getActivity() != null) {
-                                j(new Intent(getActivity(), YaoQingTip2ShowActivity.class));
+                                toActivity(new Intent(getActivity(), YaoQingTip2ShowActivity.class));
                                 // Setting the flag stops later guide checks from requesting this
                                 // list again. It is set only while an activity is attached.
                                 MainActivity.isMemberListValid = true;
@@ -191,10 +191,10 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
      * and other codes are ignored. A false aBoolean takes the error branch.
      */
     @Override
-    public void onDataResult(int i, String s, Boolean aBoolean) {
+    public void onResult(int i, String s, Boolean aBoolean) {
         switch (i) {
             case 1003:
-                c();
+                dismissProgressDialog();
                 if (aBoolean) {
                     // Which finish call runs depends on whether this result answers a refresh or a
                     // load-more.
@@ -270,13 +270,13 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
                                 TextView moduleName = view.findViewById(R.id.moduleName);
                                 moduleName.setText(displayData.getName());
                                 ImageView moduleIcon = view.findViewById(R.id.moduleIcon);
-                                com.bumptech.glide.b_2.g(a).k(displayData.getIconImageUrl()).z(moduleIcon);
+                                com.bumptech.glide.b_2.g(activity).k(displayData.getIconImageUrl()).z(moduleIcon);
                                 container.addView(view);
                                 // Only the first data item is shown; later items are ignored.
                                 if(displayData.getDataList() != null && displayData.getDataList().size() != 0) {
                                     ChildColumnBean.DataDTO.ChildColumn.DataItem dataItem = displayData.getDataList().get(0);
-                                    com.bumptech.glide.b_2.g(a).k(dataItem.getDataImgUrl())
-                                            .a(GlideOptions.bitmapTransform(new CornerTransform(7))).z(banner);
+                                    com.bumptech.glide.b_2.g(activity).k(dataItem.getDataImgUrl())
+                                            .a(RequestOptions.bitmapTransform(new CornerTransform(7))).z(banner);
                                     banner.setOnClickListener(new DataItemClickListener(ChildColumnFragment.this, displayData, dataItem));
                                 }
                             }
@@ -288,7 +288,7 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
                                 TextView moduleName = view.findViewById(R.id.moduleName);
                                 moduleName.setText(displayData.getName());
                                 ImageView moduleIcon = view.findViewById(R.id.moduleIcon);
-                                com.bumptech.glide.b_2.g(a).k(displayData.getIconImageUrl()).z(moduleIcon);
+                                com.bumptech.glide.b_2.g(activity).k(displayData.getIconImageUrl()).z(moduleIcon);
                                 container.addView(view);
                                 if(displayData.getDataList() != null && displayData.getDataList().size() != 0) {
                                     for(int a =0; a < displayData.getDataList().size(); a ++){
@@ -307,8 +307,8 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
                                         // Inside this loop the counter a hides the field a, so the
                                         // field has to be written as this.a here. A bare a would
                                         // be the int counter.
-                                        com.bumptech.glide.b_2.g(this.a).k(dataItem.getDataImgUrl())
-                                                .a(GlideOptions.bitmapTransform(new CornerTransform(4))).z(imageView);
+                                        com.bumptech.glide.b_2.g(this.activity).k(dataItem.getDataImgUrl())
+                                                .a(RequestOptions.bitmapTransform(new CornerTransform(4))).z(imageView);
                                         imageView.setOnClickListener(new DataItemTapListener(ChildColumnFragment.this, displayData, dataItem));
 
                                     }
@@ -333,9 +333,9 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
                                     // items (4 pages) still keep at most 3 pages alive on each
                                     // side.
                                     finalCount = (finalCount >= 3) ? 3 : finalCount;
-                                    viewPager.setPageMargin(AppUtils.dp2px(a, 3));
+                                    viewPager.setPageMargin(AppUtils.dpToPx(activity, 3));
                                     viewPager.setOffscreenPageLimit(finalCount);
-                                    ColumnPagerAdapter columnPagerAdapter = new ColumnPagerAdapter(a, displayData, new ViewHolderListener(ChildColumnFragment.this));
+                                    ColumnPagerAdapter columnPagerAdapter = new ColumnPagerAdapter(activity, displayData, new ViewHolderListener(ChildColumnFragment.this));
                                     // The indicator is hidden when the adapter yields at most one
                                     // page. That count comes from ColumnPagerAdapter, not from the
                                     // value computed above.
@@ -363,8 +363,8 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
                                 subtext.setText("" + displayData.getRemark());
                                 ImageView moduleIcon = view.findViewById(R.id.moduleIcon1);
                                 ImageView moduleIcon2 = view.findViewById(R.id.moduleIcon2);
-                                com.bumptech.glide.b_2.g(a).k(displayData.getIconImageUrl()).z(moduleIcon);
-                                com.bumptech.glide.b_2.g(a).k(displayData.getIconImageUrl()).z(moduleIcon2);
+                                com.bumptech.glide.b_2.g(activity).k(displayData.getIconImageUrl()).z(moduleIcon);
+                                com.bumptech.glide.b_2.g(activity).k(displayData.getIconImageUrl()).z(moduleIcon2);
                                 ImageView bookShelfLayout = view.findViewById(R.id.bookShelfLayout);
                                 if (displayData.getDataList() != null && displayData.getDataList().size() > 0) {
                                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bookShelfLayout.getLayoutParams();
@@ -372,9 +372,9 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
                                     // bindBookItem draws that type taller (width / 0.71 instead of
                                     // square).
                                     if (displayData.getDataList().get(0).type == 1) {
-                                        params.topMargin = AppUtils.dp2px(a, 119);
+                                        params.topMargin = AppUtils.dpToPx(activity, 119);
                                     } else {
-                                        params.topMargin = AppUtils.dp2px(a, 82);
+                                        params.topMargin = AppUtils.dpToPx(activity, 82);
                                     }
                                     bookShelfLayout.setLayoutParams(params);
                                 }
@@ -434,8 +434,8 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
                                 view.findViewById(R.id.allRes).setOnClickListener(new ColumnOpenAllListener(ChildColumnFragment.this, displayData));
                                 ImageView moduleIcon = view.findViewById(R.id.moduleIcon1);
                                 ImageView moduleIcon2 = view.findViewById(R.id.moduleIcon2);
-                                com.bumptech.glide.b_2.g(a).k(displayData.getIconImageUrl()).z(moduleIcon);
-                                com.bumptech.glide.b_2.g(a).k(displayData.getIconImageUrl()).z(moduleIcon2);
+                                com.bumptech.glide.b_2.g(activity).k(displayData.getIconImageUrl()).z(moduleIcon);
+                                com.bumptech.glide.b_2.g(activity).k(displayData.getIconImageUrl()).z(moduleIcon2);
                                 TextView moduleName = view.findViewById(R.id.moduleName);
                                 moduleName.setText(displayData.getName());
 
@@ -489,8 +489,8 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
                                 TextView moduleName = view.findViewById(R.id.moduleName);
                                 ImageView moduleIcon = view.findViewById(R.id.moduleIcon1);
                                 ImageView moduleIcon2 = view.findViewById(R.id.moduleIcon2);
-                                com.bumptech.glide.b_2.g(a).k(displayData.getIconImageUrl()).z(moduleIcon);
-                                com.bumptech.glide.b_2.g(a).k(displayData.getIconImageUrl()).z(moduleIcon2);
+                                com.bumptech.glide.b_2.g(activity).k(displayData.getIconImageUrl()).z(moduleIcon);
+                                com.bumptech.glide.b_2.g(activity).k(displayData.getIconImageUrl()).z(moduleIcon2);
                                 view.findViewById(R.id.allRes).setOnClickListener(new ColumnOpenAllListener(ChildColumnFragment.this, displayData));
                                 RecyclerView recyclerView = view.findViewById(R.id.recycleView);
                                 List<ChildColumnBean.DataDTO.ChildColumn.DataItem> dataItemList = displayData.getDataList();
@@ -503,11 +503,11 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
                                 }
                                 // Example at density 1 on a 360dp-wide screen: (360 - 82) / 2 =
                                 // 139 px wide and 139 * 0.63 = 87 px high.
-                                int width = (DensityUtil.getScreenWidth(a) - AppUtils.dp2px(a, 41) * 2) / 2;
+                                int width = (DensityUtil.getScreenWidth(activity) - AppUtils.dpToPx(activity, 41) * 2) / 2;
                                 int height = (int) (width * 0.63f);
                                 BaseQuickAdapter<ChildColumnBean.DataDTO.ChildColumn.DataItem, BaseViewHolder> adapter = new ChildColumnAdapter(ChildColumnFragment.this, R.layout.item_view_book_multi_row_video, dataItemList, height, width);
                                 adapter.setOnItemClickListener(new ColumnItemClickListener(ChildColumnFragment.this, displayData));
-                                GridLayoutManager gridLayoutManager = new GridLayoutManager(a, 2);
+                                GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 2);
                                 recyclerView.setLayoutManager(gridLayoutManager);
                                 recyclerView.addItemDecoration(new SpaceItemDecoration(14, 15, 0));
                                 recyclerView.setAdapter(adapter);
@@ -531,21 +531,21 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
                     if (refreshing) {
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
-                    if (g()) {
-                        a.J(R.string.get_data_error);
+                    if (isActive()) {
+                        activity.J(R.string.get_data_error);
                     }
                 }
                 break;
             case 1041:
             case 1042:
-                c();
+                dismissProgressDialog();
                 if (aBoolean) {
                     ActivityAndBannerBean activityAndBannerBean = ActivityBannerParser.parse(s);
                     if (activityAndBannerBean != null) {
                         // A target starting with http always opens in the web view, whatever
                         // targetType says. targetPath must be non-null here.
                         if (activityAndBannerBean.targetPath.startsWith("http")) {
-                            j(WebViewActivity.N(a, "", activityAndBannerBean.targetPath));
+                            j(WebViewActivity.N(activity, "", activityAndBannerBean.targetPath));
                         } else if (activityAndBannerBean.targetType == 0) {
                             // Expected form is path?k1=v1&k2=v2, where the first value is the
                             // target kind and the second the id. For example, x?t=member&id=2
@@ -565,11 +565,11 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
                                             // A member type with no display name is reported and
                                             // handling stops. A non-numeric id is swallowed by the
                                             // catch, and nothing opens.
-                                            if (TextUtils.isEmpty(AppUtils.getMemberTypeName(memberType))) {
-                                                i("会员类型错误：" + memberType);
+                                            if (TextUtils.isEmpty(AppUtils.getMemberLevelName(memberType))) {
+                                                showShortToast("会员类型错误：" + memberType);
                                                 return;
                                             }
-                                            j(BookMemberActivity.createIntent(a, memberType));
+                                            toActivity(BookMemberActivity.createIntent(activity, memberType));
                                         }catch (Exception e){
 
                                         }
@@ -583,7 +583,7 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
                                             resItem.setDataId(Integer.parseInt(targetId));
                                             resItem.setDataName(" ");
                                             resItem.setLabel(" ");
-                                            j(StoreBookListActivity.createIntent(a, resItem));
+                                            toActivity(StoreBookListActivity.createIntent(activity, resItem));
                                         }catch (NumberFormatException e){
 
                                         }
@@ -593,7 +593,7 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
                             }
 
                         } else if (activityAndBannerBean.targetType == 1) {
-                            j(WebViewActivity.N(a, "", activityAndBannerBean.targetPath));
+                            j(WebViewActivity.N(activity, "", activityAndBannerBean.targetPath));
                         }
 
                     }
@@ -611,7 +611,7 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
     }
 
     @Override
-    public void onUserInfoChanged(UserInfoBean bean) {
+    public void showUserInfo(UserInfoBean bean) {
 
     }
 
@@ -633,23 +633,23 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        h(R.layout.fragment_child_column);
-        emptyLayout = e(R.id.nodataLayout);
+        setContentView(R.layout.fragment_child_column);
+        emptyLayout = findView(R.id.nodataLayout);
         emptyLayout.setVisibility(View.GONE);
-        this.container = e(R.id.container);
-        ObservableYScrollView scrollView = e(R.id.scrollView);
-        cateButton = f(R.id.cateBtn, this);
-        scanButton = f(R.id.scanBtn, this);
-        f(R.id.epubModule, this);
-        f(R.id.ARModule, this);
-        f(R.id.audioModule, this);
-        f(R.id.videoModule, this);
-        f(R.id.search_bar, this);
-        refreshLayout = e(R.id.refreshLayout);
-        GlideOptions.bitmapTransform(new MarginTransform(AppUtils.dp2px(a, 6)));
+        this.container = findView(R.id.container);
+        ObservableYScrollView scrollView = findView(R.id.scrollView);
+        cateButton = findClickableView(R.id.cateBtn, this);
+        scanButton = findClickableView(R.id.scanBtn, this);
+        findClickableView(R.id.epubModule, this);
+        findClickableView(R.id.ARModule, this);
+        findClickableView(R.id.audioModule, this);
+        findClickableView(R.id.videoModule, this);
+        findClickableView(R.id.search_bar, this);
+        refreshLayout = findView(R.id.refreshLayout);
+        RequestOptions.bitmapTransform(new RoundedCorners(AppUtils.dpToPx(activity, 6)));
         // replace the footer with a classic one
         SmartRefreshLayout refreshLayout = this.refreshLayout;
-        ClassicsFooter footer = new ClassicsFooter(a);
+        ClassicsFooter footer = new ClassicsFooter(activity);
         FooterView oldFooter = refreshLayout.o0;
         // The old footer view is removed before the new one is added, so only one footer is
         // attached.
@@ -697,13 +697,13 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
         }
         (cateButton).setVisibility(column.getModularName().equals(getString(R.string.discover))?View.GONE: View.VISIBLE);
         (scanButton).setVisibility(column.getModularName().equals(getString(R.string.discover))?View.GONE:View.VISIBLE);
-        RelativeLayout.LayoutParams layoutParams = ((RelativeLayout.LayoutParams)e(R.id.search).getLayoutParams());
-        layoutParams.rightMargin = column.getModularName().equals(getString(R.string.discover))? AppUtils.dp2px(a,12):layoutParams.rightMargin;
-        (e(R.id.discoverModule)).setVisibility(column.getModularName().equals(getString(R.string.discover))?View.VISIBLE:View.GONE);
+        RelativeLayout.LayoutParams layoutParams = ((RelativeLayout.LayoutParams)findView(R.id.search).getLayoutParams());
+        layoutParams.rightMargin = column.getModularName().equals(getString(R.string.discover))? AppUtils.dpToPx(activity,12):layoutParams.rightMargin;
+        (findView(R.id.discoverModule)).setVisibility(column.getModularName().equals(getString(R.string.discover))?View.VISIBLE:View.GONE);
         showGuideIfNeeded();
         // This must run after refreshLayout is assigned above, because it dereferences that field.
-        setupRefreshLayout();
-        return b;
+        initListeners();
+        return view;
     }
     @Override
     public void onPause() {
@@ -724,7 +724,7 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
                 SharedPreferences sharedPreferences2 = AppContext.getInstance().context.getSharedPreferences("yindao", Context.MODE_PRIVATE);
                 isYindao = sharedPreferences2.getInt("yindao", 0);
                 if (isYindao == 0) {
-                    j(new Intent(getActivity(), ScanTipShowActivity.class));
+                    toActivity(new Intent(getActivity(), ScanTipShowActivity.class));
                 }
             }
         } else {
@@ -757,14 +757,14 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
         }
         switch (v.getId()) {
             case R.id.cateBtn:
-                j(new Intent(a, BookMallAcitvity.class));
+                toActivity(new Intent(activity, BookMallAcitvity.class));
                 break;
             case R.id.scanBtn:
                 // Scanning requires login. Without camera permission a dialog is shown instead of
                 // starting the scan.
-                if (AppUtils.checkLogin(a)) {
-                    if(!PermissionUtils.hasCameraPermission(a)) {
-                        PermissionDialog permissionDialog = new PermissionDialog(a, "", "扫码需要相机权限,如果您已禁止，可在设置中打开相机权限", "好的", "不申请", 0, new CameraPermissionCallback(ChildColumnFragment.this));
+                if (AppUtils.checkLogin(activity)) {
+                    if(!PermissionUtils.hasCameraPermission(activity)) {
+                        PermissionDialog permissionDialog = new PermissionDialog(activity, "", "扫码需要相机权限,如果您已禁止，可在设置中打开相机权限", "好的", "不申请", 0, new CameraPermissionCallback(ChildColumnFragment.this));
                         permissionDialog.show();
                     }else {
                         // Only QR codes are scanned. The result returns with request code 1028 to
@@ -772,21 +772,21 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
                         HmsScanAnalyzerOptions options = new HmsScanAnalyzerOptions.Creator()
                                 .setHmsScanTypes(HmsScanBase.QRCODE_SCAN_TYPE)
                                 .setViewType(1).create();
-                        ScanUtil.startScan(a, 1028, options);
+                        ScanUtil.startScan(activity, 1028, options);
                     }
                 }
                 break;
             case R.id.epubModule:
-                j(AllClassFirstActivity.createIntent(a,getString(R.string.epub)));
+                toActivity(AllClassFirstActivity.createIntent(activity,getString(R.string.epub)));
                 break;
             case R.id.audioModule:
-                j(AllClassFirstActivity.createIntent(a,getString(R.string.audio_class)));
+                toActivity(AllClassFirstActivity.createIntent(activity,getString(R.string.audio_class)));
                 break;
             case R.id.videoModule:
-                j(AllClassFirstActivity.createIntent(a,getString(R.string.video_class)));
+                toActivity(AllClassFirstActivity.createIntent(activity,getString(R.string.video_class)));
                 break;
             case R.id.ARModule:
-                j(AllClassFirstActivity.createIntent(a,getString(R.string.ar)));
+                toActivity(AllClassFirstActivity.createIntent(activity,getString(R.string.ar)));
                 break;
             case R.id.search_bar: {
                 // The host must be MainActivity, or the cast fails.
@@ -808,8 +808,8 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
         TextView moduleName = view.findViewById(R.id.moduleName);
         ImageView moduleIcon = view.findViewById(R.id.moduleIcon1);
         ImageView moduleIcon2 = view.findViewById(R.id.moduleIcon2);
-        com.bumptech.glide.b_2.g(a).k(displayData.getIconImageUrl()).z(moduleIcon);
-        com.bumptech.glide.b_2.g(a).k(displayData.getIconImageUrl()).z(moduleIcon2);
+        com.bumptech.glide.b_2.g(activity).k(displayData.getIconImageUrl()).z(moduleIcon);
+        com.bumptech.glide.b_2.g(activity).k(displayData.getIconImageUrl()).z(moduleIcon2);
         view.findViewById(R.id.allRes).setOnClickListener(new ColumnOpenAllListener(ChildColumnFragment.this, displayData));
         RecyclerView recyclerView = view.findViewById(R.id.recycleView);
         List<ChildColumnBean.DataDTO.ChildColumn.DataItem> dataItemList = displayData.getDataList();
@@ -827,14 +827,14 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
         }
         // Three columns wide. At density 1 on a 360dp screen: (360 - 112) / 3 = 82 px wide. Type 1
         // items are then 82 / 0.71 = 115 px high and all others are square.
-        int width = (DensityUtil.getScreenWidth(a) - AppUtils.dp2px(a, 56) * 2) / 3;
+        int width = (DensityUtil.getScreenWidth(activity) - AppUtils.dpToPx(activity, 56) * 2) / 3;
         int height = (int) (width / 0.71f);
         BaseQuickAdapter<ChildColumnBean.DataDTO.ChildColumn.DataItem, BaseViewHolder> adapter = new BaseQuickAdapter<ChildColumnBean.DataDTO.ChildColumn.DataItem, BaseViewHolder>(isAll ? R.layout.item_view_book_multi_row : R.layout.item_view_book_multi_row_horizontal, dataItemList) {
 
             @Override
             public void convert(BaseViewHolder helper, ChildColumnBean.DataDTO.ChildColumn.DataItem item) {
                 helper.setGone(R.id.statePic, false);
-                helper.setText(R.id.book_type, AppUtils.getBookTypeName(item.type, a));
+                helper.setText(R.id.book_type, AppUtils.getResourceTypeName(item.type, activity));
                 helper.setGone(R.id.text, isAll);
                 helper.setText(R.id.text, item.shortName);
                 helper.setText(R.id.salePrice, "" + item.normalPrice);
@@ -870,8 +870,8 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
                         helper.setBackgroundRes(R.id.vipFree, R.drawable.vvif);
                     }
                 }
-                com.bumptech.glide.b_2.g(a).k(item.getDataImgUrl())
-                        .h(R.drawable.default_bigpic_res_bg).q(new CenterCropTransform(),new BookPicTransform(6, "#0D000000", 1))
+                com.bumptech.glide.b_2.g(activity).k(item.getDataImgUrl())
+                        .h(R.drawable.default_bigpic_res_bg).q(new CenterCrop(),new BookPicTransform(6, "#0D000000", 1))
                                 .z((ImageView) helper.getView(R.id.pic));
                 ViewGroup.LayoutParams params = helper.getView(R.id.pic).getLayoutParams();
                 params.height = (item.type == 1) ? height : width;
@@ -890,7 +890,7 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
         });
         // In the vertical grid the 3 spans are columns. In horizontal orientation the 2 spans are
         // rows.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(a, isAll ? 3 : 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, isAll ? 3 : 2);
         if (!isAll) {
             gridLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             view.findViewById(R.id.marginBottom).setVisibility(View.GONE);
@@ -913,8 +913,8 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
         TextView moduleName = view.findViewById(R.id.moduleName);
         ImageView moduleIcon = view.findViewById(R.id.moduleIcon1);
         ImageView moduleIcon2 = view.findViewById(R.id.moduleIcon2);
-        com.bumptech.glide.b_2.g(a).k(displayData.getIconImageUrl()).z(moduleIcon);
-        com.bumptech.glide.b_2.g(a).k(displayData.getIconImageUrl()).z(moduleIcon2);
+        com.bumptech.glide.b_2.g(activity).k(displayData.getIconImageUrl()).z(moduleIcon);
+        com.bumptech.glide.b_2.g(activity).k(displayData.getIconImageUrl()).z(moduleIcon2);
         view.findViewById(R.id.allRes).setOnClickListener(new ColumnOpenAllListener(ChildColumnFragment.this, displayData));
         // Scroll modules always hide the link, even though a click listener is attached. Every
         // item is listed.
@@ -925,7 +925,7 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
             @Override
             public void convert(BaseViewHolder helper, ChildColumnBean.DataDTO.ChildColumn.DataItem item) {
                 helper.setGone(R.id.statePic, false);
-                helper.setText(R.id.book_type, AppUtils.getBookTypeName(item.type, a));
+                helper.setText(R.id.book_type, AppUtils.getResourceTypeName(item.type, activity));
                 helper.setGone(R.id.text, isAll);
                 helper.setText(R.id.text, item.getDataName());
                 helper.setText(R.id.salePrice, "" + item.normalPrice);
@@ -965,8 +965,8 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
                 } else {
                     imageView = helper.getView(R.id.picCube);
                 }
-                com.bumptech.glide.b_2.g(a).k(item.getDataImgUrl())
-                        .h(R.drawable.default_bigpic_res_bg).q(new CenterCropTransform(),new BookPicTransform(6, "#0D000000", 1)).z(imageView);
+                com.bumptech.glide.b_2.g(activity).k(item.getDataImgUrl())
+                        .h(R.drawable.default_bigpic_res_bg).q(new CenterCrop(),new BookPicTransform(6, "#0D000000", 1)).z(imageView);
             }
         };
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -976,7 +976,7 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
             }
         });
         // A single horizontal row holding the whole data list, with no cap.
-        recyclerView.setLayoutManager(new LinearLayoutManager(a, LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
         moduleName.setText(displayData.getName());
         container.addView(view);
@@ -985,7 +985,7 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
 
     public final void bindBookItem(RelativeLayout layout, ImageView imageView, TextView textView, ImageView vipFree, TextView bookType, ChildColumnBean.DataDTO.ChildColumn.DataItem item) {
         textView.setText(item.shortName);
-        bookType.setText(AppUtils.getBookTypeName(item.type, a));
+        bookType.setText(AppUtils.getResourceTypeName(item.type, activity));
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1002,7 +1002,7 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
         vipFree.setVisibility((item.bookVip instanceof Integer && item.bookVip != -1) ? View.VISIBLE : View.GONE);
         // This uses the same width rule as the multi-row grid. The slot layout is given the image
         // width as well.
-        int width = (DensityUtil.getScreenWidth(a) - AppUtils.dp2px(a, 56) * 2) / 3;
+        int width = (DensityUtil.getScreenWidth(activity) - AppUtils.dpToPx(activity, 56) * 2) / 3;
         int height = (item.type == 1) ? (int) (width / 0.71f) : width;
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         layoutParams.width = width;
@@ -1011,13 +1011,13 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
         ViewGroup.LayoutParams layoutParams2 = layout.getLayoutParams();
         layoutParams2.width = width;
         layout.setLayoutParams(layoutParams2);
-        com.bumptech.glide.b_2.g(a).k(item.getDataImgUrl())
-                .h(R.drawable.default_bigpic_res_bg).q(new CenterCropTransform(),new BookPicTransform(6, "#0D000000", 1)).z(imageView);
+        com.bumptech.glide.b_2.g(activity).k(item.getDataImgUrl())
+                .h(R.drawable.default_bigpic_res_bg).q(new CenterCrop(),new BookPicTransform(6, "#0D000000", 1)).z(imageView);
     }
 
     public final void bindAuthorItem(ImageView imageView, ImageView vipFree, TextView textView, TextView textView2, TextView textView3, TextView textView4, View titleLayout, ChildColumnBean.DataDTO.ChildColumn.DataItem item) {
         textView.setText(item.getDataName());
-        textView4.setText(AppUtils.getBookTypeName(item.type, a));
+        textView4.setText(AppUtils.getResourceTypeName(item.type, activity));
         if(!TextUtils.isEmpty(item.authorNames) && item.authorNames.endsWith(",")){
             // Only a trailing comma triggers this. The result is written back onto the item, so
             // any later bind of the same item sees the rewritten names.
@@ -1050,12 +1050,12 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
         }
         vipFree.setVisibility((item.bookVip instanceof Integer && item.bookVip != -1) ? View.VISIBLE : View.GONE);
         // Type 1 covers are 90dp high and all others 64dp. The width is left as laid out.
-        int height = (item.type == 1) ? DensityUtil.dip2px(a, 90) : DensityUtil.dip2px(a, 64);
+        int height = (item.type == 1) ? DensityUtil.dpToPx(activity, 90) : DensityUtil.dpToPx(activity, 64);
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         layoutParams.height = height;
         imageView.setLayoutParams(layoutParams);
-        com.bumptech.glide.b_2.g(a).k(item.getDataImgUrl())
-                .h(R.drawable.default_bigpic_res_bg).q(new CenterCropTransform(),new BookPicTransform(6, "#0D000000", 1)).z(imageView);
+        com.bumptech.glide.b_2.g(activity).k(item.getDataImgUrl())
+                .h(R.drawable.default_bigpic_res_bg).q(new CenterCrop(),new BookPicTransform(6, "#0D000000", 1)).z(imageView);
     }
 
     /**
@@ -1073,28 +1073,28 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
         // Only the id is copied into the detail passed to the opened screens.
         bookDetail.id = dataItem.getDataId();
         if(dataItem.type == 1){
-            fragment.j(EpubBookActivity.createIntent(fragment.a,bookDetail));
+            fragment.toActivity(EpubBookActivity.createIntent(fragment.activity,bookDetail));
         }else if(dataItem.type == 2){
-            fragment.j(AudioBookActivity.createIntent(fragment.a,bookDetail));
+            fragment.toActivity(AudioBookActivity.createIntent(fragment.activity,bookDetail));
         }else if(dataItem.type == 3){
-            fragment.j(VideoBookActivity.createIntent(fragment.a,bookDetail));
+            fragment.toActivity(VideoBookActivity.createIntent(fragment.activity,bookDetail));
         }else if(dataItem.type == 4){
-            fragment.j(ARBookActivity.newIntent(fragment.a,bookDetail));
+            fragment.toActivity(ARBookActivity.newIntent(fragment.activity,bookDetail));
         }else if(dataItem.getDataType() == 2){
-            if(fragment.g()){
-                fragment.a.I("");
+            if(fragment.isActive()){
+                fragment.activity.I("");
             }
             BookApi.getBookContent(dataItem.getDataId(),fragment);
         }else if(dataItem.getDataType() == 1){
-            if(fragment.g()){
-                fragment.a.I("");
+            if(fragment.isActive()){
+                fragment.activity.I("");
             }
             BookApi.getBookDetail(dataItem.getDataId(),fragment);
         }else if(dataItem.getDataType() == 3){
-            fragment.j(StoreBookListActivity.createIntent(fragment.a, dataItem));
+            fragment.toActivity(StoreBookListActivity.createIntent(fragment.activity, dataItem));
         }else{
-            if(fragment.g()){
-                fragment.a.K("不支持的类型");
+            if(fragment.isActive()){
+                fragment.activity.K("不支持的类型");
             }
         }
 

@@ -8,7 +8,7 @@ import com.youth.banner.holder.BannerImageHolder;
 import java.util.List;
 
 import app.util.CornerTransform;
-import imageload.GlideOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 public class ColumnBannerAdapter extends BannerImageAdapter<ChildColumnBean.DataDTO.ChildColumn.DataItem> {
     public ColumnBannerAdapter(ChildColumnFragment host, List<ChildColumnBean.DataDTO.ChildColumn.DataItem> dataList) {
@@ -21,7 +21,7 @@ public class ColumnBannerAdapter extends BannerImageAdapter<ChildColumnBean.Data
         // gets CornerTransform(4).
         Glide.with(holder.itemView)
                 .load(data.getDataImgUrl())
-                .apply(GlideOptions.withTransform(new CornerTransform(4)))
+                .apply(RequestOptions.bitmapTransform(new CornerTransform(4)))
                 .into(holder.imageView);
     }
 }

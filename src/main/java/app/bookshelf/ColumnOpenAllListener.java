@@ -19,6 +19,6 @@ public class ColumnOpenAllListener implements View.OnClickListener {
     public void onClick(View v) {
         // The whole column travels under EXTRA_INTENT, so its type must be Parcelable or
         // Serializable for putExtra to accept it.
-        host.openActivity( new Intent(host.activity, ResLibOpenAllActivity.class).putExtra(Intent.EXTRA_INTENT, column));
+        host.toActivity( new Intent(host.activity, ResLibOpenAllActivity.class).putExtra(Intent.EXTRA_INTENT, column));
     }
 }

@@ -1,6 +1,6 @@
 package app.bookshelf;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 public class PermissionResultListener implements ResultCallback {
     public final ChildColumnFragment host;

@@ -18,12 +18,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.cache.CacheKey;
+import app.load.CacheKey;
 import app.cache.key.ObjectKey;
 import app.cache.key.UiModeKey;
 import app.cache.key.VersionKeyCache;
 import app.font.Utils;
-import app.request.GlideOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.util.AppContext;
 import app.util.AppUtils;
 
@@ -97,7 +97,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
     }
 
     @Override
-    public void setupScrollListener() {
+    public void initListeners() {
         final ViewTreeObserver vto = findView(R.id.tablayoutP).getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ScrollHeightListener(this));
     }
@@ -146,45 +146,45 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
             // row, 2 for the vvip row. The button and the row for a type open the same page.
             case R.id.bookKaitongBtn_vip:
             case R.id.toMemberPage1:
-                if (AppUtils.checkLogin(context)) {
-                    toActivity(BookMemberActivity.createIntent(context,1));
+                if (AppUtils.checkLogin(activity)) {
+                    toActivity(BookMemberActivity.createIntent(activity,1));
                 }
                 break;
             case R.id.bookKaitongBtn_vvif:
             case R.id.toMemberPage3:
-                if (AppUtils.checkLogin(context))
-                    toActivity(BookMemberActivity.createIntent(context, 3));
+                if (AppUtils.checkLogin(activity))
+                    toActivity(BookMemberActivity.createIntent(activity, 3));
                 break;
             case R.id.bookKaitongBtn_vvip:
             case R.id.toMemberPage2:
-                if (AppUtils.checkLogin(context)){
-                    toActivity(BookMemberActivity.createIntent(context, 2));
+                if (AppUtils.checkLogin(activity)){
+                    toActivity(BookMemberActivity.createIntent(activity, 2));
                 }
 
                 break;
             case R.id.biji://书库笔记
-                if (AppUtils.checkLogin(context))
-                    toActivity(new Intent(context, BookNoteActivity.class));
+                if (AppUtils.checkLogin(activity))
+                    toActivity(new Intent(activity, BookNoteActivity.class));
                 break;
             case R.id.bussinessBuy://商务购买
-                if (AppUtils.checkLogin(context))
-                    toActivity(new Intent(context, BussinessBuyActivity.class));
+                if (AppUtils.checkLogin(activity))
+                    toActivity(new Intent(activity, BussinessBuyActivity.class));
                 break;
             case R.id.zhanghao://账号
-                if (AppUtils.checkLogin(context))
-                    toActivity(new Intent(context, SettingActivity.class));
+                if (AppUtils.checkLogin(activity))
+                    toActivity(new Intent(activity, SettingActivity.class));
                 break;
             case R.id.youhuiquan://优惠券
-                if (AppUtils.checkLogin(context))
-                    toActivity(new Intent(context, CouponActivity.class));
+                if (AppUtils.checkLogin(activity))
+                    toActivity(new Intent(activity, CouponActivity.class));
                 break;
             case R.id.dingdan://订单
-                if (AppUtils.checkLogin(context))
-                    toActivity(new Intent(context, OrderActivity.class));
+                if (AppUtils.checkLogin(activity))
+                    toActivity(new Intent(activity, OrderActivity.class));
                 break;
             case R.id.qianbao://钱包
-                if (AppUtils.checkLogin(context)) {
-                    Intent intent=ChargeActivity.newIntent(context);
+                if (AppUtils.checkLogin(activity)) {
+                    Intent intent=ChargeActivity.newIntent(activity);
 
                     toActivity(intent);
                 }
@@ -206,41 +206,41 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
             }
             // Only triggers the login check; it opens no page itself.
             case R.id.headImg:
-                AppUtils.checkLogin(context);
+                AppUtils.checkLogin(activity);
                 break;
             case R.id.messageBtn:
-                if (AppUtils.checkLogin(context))
-                    toActivity(new Intent(context, MessageActivity.class));
+                if (AppUtils.checkLogin(activity))
+                    toActivity(new Intent(activity, MessageActivity.class));
                 break;
             case R.id.fankui://反馈
-                if (AppUtils.checkLogin(context))
-                    toActivity(new Intent(context, FeedBackActivity.class));
+                if (AppUtils.checkLogin(activity))
+                    toActivity(new Intent(activity, FeedBackActivity.class));
                 break;
             // About, local books, WiFi transfer and the family buttons open without a login check.
             case R.id.aboutus://关于我们
-                toActivity(new Intent(context, AboutUsActivity.class));
+                toActivity(new Intent(activity, AboutUsActivity.class));
                 break;
             case R.id.xuexijilu://学习记录
-                if (AppUtils.checkLogin(context))
-                    toActivity(new Intent(context, LeanHistoryActivity.class));
+                if (AppUtils.checkLogin(activity))
+                    toActivity(new Intent(activity, LeanHistoryActivity.class));
                 break;
             case R.id.editInfo://编辑信息
-                if (AppUtils.checkLogin(context))
-                    toActivity(new Intent(context, EditUserInfoActivity.class));
+                if (AppUtils.checkLogin(activity))
+                    toActivity(new Intent(activity, EditUserInfoActivity.class));
                 break;
             case R.id.local_book://本地书籍
-                toActivity(new Intent(context, LocalBookOpenActivity.class));
+                toActivity(new Intent(activity, LocalBookOpenActivity.class));
                 break;
             case R.id.wifiTransfer://WiFi传书
-                toActivity(new Intent(context, WIFITransferActivity.class));
+                toActivity(new Intent(activity, WIFITransferActivity.class));
                 break;
             // true from family_btn, which is shown to type-3 members; false from join_family_btn.
             case R.id.family_btn:
-                toActivity(FamilyMemberActivity.createIntent(context,true));
+                toActivity(FamilyMemberActivity.createIntent(activity,true));
 
                 break;
             case R.id.join_family_btn:
-                toActivity(FamilyMemberActivity.createIntent(context,false));
+                toActivity(FamilyMemberActivity.createIntent(activity,false));
                 break;
         }
     }
@@ -339,10 +339,10 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
         if(!viewCreated)
             return;
         if (mUserInfo != null) {
-                com.bumptech.glide.b_2.g(context).k(mUserInfo.headImage).h(R.drawable.default_head_img)
+                com.bumptech.glide.b_2.g(activity).k(mUserInfo.headImage).h(R.drawable.default_head_img)
                     .z(headImage);
             if (!TextUtils.isEmpty(mUserInfo.headImage))
-            headImage.setBorderWidth(AppUtils.dpToPx(context, 2f));
+            headImage.setBorderWidth(AppUtils.dpToPx(activity, 2f));
             if (!TextUtils.isEmpty(mUserInfo.nickName))
                 nickName.setText(mUserInfo.nickName);
             List<MemberBean.Member> memberList = MainActivity.memberList;
@@ -410,7 +410,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
 
         } else {
             // Logged-out avatar: the default drawable loaded with a signature key.
-            com.bumptech.glide.h_2 request = com.bumptech.glide.b_2.g(context).h();
+            com.bumptech.glide.h_2 request = com.bumptech.glide.b_2.g(activity).h();
             com.bumptech.glide.h_2 resourceRequest = request.B(Integer.valueOf(R.drawable.default_head_img));
             // cache key built from the app version and the current night mode
             Context requestContext = request.A;
@@ -440,10 +440,10 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
             // the drawable is loaded again for the new theme.
             int nightMode = requestContext.getResources().getConfiguration().uiMode & 0x30;
             UiModeKey resourceKey = new UiModeKey(nightMode, versionKey);
-            resourceRequest.a(new GlideOptions().withKey(resourceKey))
+            resourceRequest.a(new RequestOptions().signature(resourceKey))
                     .z(headImage);
 
-            headImage.setBorderWidth(AppUtils.dpToPx(context, 0f));
+            headImage.setBorderWidth(AppUtils.dpToPx(activity, 0f));
             nickName.setText(getString(com.lihang.R.string.app_name));
             showNotOpened();
         }
@@ -491,7 +491,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
         }
         int canshow = AppContext.getInstance().context.getSharedPreferences("yaoqing", 0).getInt("yaoqing", 0);
         if (canshow == 0) {
-            toActivity(new Intent(context, YaoqingTipShowActivity.class));
+            toActivity(new Intent(activity, YaoqingTipShowActivity.class));
         }
     }
 

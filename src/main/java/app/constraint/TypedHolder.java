@@ -228,7 +228,7 @@ public class TypedHolder implements TextProvider, CursorProvider, TextSnippet, L
    * Valid only for holders built with the g_2 constructor.
    */
   public void executePendingTransactions() {
-    ((androidx.fragment.app.g_2) value).e.q0();
+    ((androidx.fragment.app.g_2) value).e.executePendingTransactions();
   }
 
   public TypedHolder(androidx.fragment.app.g_2 fragmentManager) {

@@ -1,8 +1,7 @@
 package app.model2;
 
-import app.reader.ReaderApp;
 import app.reader.scroll.ReaderController;
-import app.text.TextDocument;
+import textmodel.TextModel;
 import app.tree.TreeNode;
 
 import java.io.Serializable;
@@ -20,9 +19,9 @@ public class ReferencedText extends TreeNode<ReferencedText> implements Serializ
 	public static class Reference
 	{
 		public final int count;
-		public final TextDocument document;
+		public final TextModel document;
 
-		public Reference(int paramInt, TextDocument paramDocument)
+		public Reference(int paramInt, TextModel paramDocument)
 		{
 			this.count = paramInt;
 			this.document = paramDocument;
@@ -41,7 +40,7 @@ public class ReferencedText extends TreeNode<ReferencedText> implements Serializ
 	public String getNumPercent()
 	{
 		int i = getReference().count;
-		int j = ((ReaderController) ReaderApp.instance).textView.getTextModel().getTotalCount();
+		int j = ((ReaderController) ReaderController.instance).textView.getTextModel().getParagraphCount();
 		// Percent of this count against the reader's total, to two decimals: a count of 3 out of
 		// 400 gives "0.75%". A count of zero or less gives "0.00%" without dividing.
 		String s = i > 0 ? new DecimalFormat("0.00").format((float) i / j * 100.0F) : "0.00";
@@ -63,7 +62,7 @@ public class ReferencedText extends TreeNode<ReferencedText> implements Serializ
 		this.isExpanded = paramBoolean;
 	}
 
-	public void setReference(TextDocument paramDocument, int paramInt)
+	public void setReference(TextModel paramDocument, int paramInt)
 	{
 		this.myReference = new Reference(paramInt, paramDocument);
 	}

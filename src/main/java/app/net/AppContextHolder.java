@@ -2,7 +2,7 @@ package app.net;
 
 import android.content.Context;
 
-import app.MainApplication;
+import com.am1105.ryzs.MainApplication;
 
 public class AppContextHolder
 {
@@ -15,7 +15,7 @@ public class AppContextHolder
 	}
 
 	/**
-	 * Created on first call from MainApplication.appContext. The second null check inside the lock
+	 * Created on first call from MainApplication.instance. The second null check inside the lock
 	 * stops two threads from each creating a holder.
 	 */
 	public static AppContextHolder getInstance()
@@ -24,7 +24,7 @@ public class AppContextHolder
 			synchronized (AppContextHolder.class)
 			{
 				if (instance == null)
-					instance = new AppContextHolder(MainApplication.appContext);
+					instance = new AppContextHolder(MainApplication.instance);
 			}
 		return instance;
 	}

@@ -2,7 +2,7 @@ package app.net;
 
 import android.content.Context;
 
-import app.MainApplication;
+import com.am1105.ryzs.MainApplication;
 import app.callback.ResultCallback;
 import app.font.Utils;
 import app.util3.StringUtils;
@@ -126,7 +126,7 @@ public class HttpManager
 	}
 
 	/**
-	 * Created on first use from MainApplication.appContext, with the null check repeated under the
+	 * Created on first use from MainApplication.instance, with the null check repeated under the
 	 * lock.
 	 */
 	public static HttpManager getInstance()
@@ -135,7 +135,7 @@ public class HttpManager
 			synchronized (HttpManager.class)
 			{
 				if (instance == null)
-					instance = new HttpManager(MainApplication.appContext);
+					instance = new HttpManager(MainApplication.instance);
 			}
 		return instance;
 	}

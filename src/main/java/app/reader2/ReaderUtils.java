@@ -3,13 +3,12 @@ package app.reader2;
 import android.content.Context;
 
 import app.bookmarks.AppLauncher;
-import app.core.App;
-import app.model.DocumentModel;
+import textmodel.TextModel;
 import app.model2.ReferencedText;
 import app.reader.scroll.ReaderController;
 import app.reader.scroll.ReaderTextView;
-import app.text.TextCursor;
-import app.text.TextPanel;
+import textview.TextCursor;
+import textview.BaseTextView;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -34,17 +33,17 @@ public class ReaderUtils {
         return buildTitlePath((ReferencedText) text.Parent);
     }
 
-    public static PagePosition findNextBookmark(TextPanel panel) {
+    public static PagePosition findNextBookmark(BaseTextView panel) {
         Objects.requireNonNull(panel);
         // While trackingEnabled is true, no search is made and null is returned.
         if (trackingEnabled)
             return null;
 
-        Integer paraIdx = panel.selection.StartCursor.getParagraphIndex();
-        int elIdx = panel.selection.StartCursor.getElementIndex();
-        int charIdx = panel.selection.StartCursor.getCharIndex();
+        Integer paraIdx = panel.paragraphs.StartCursor.getParagraphIndex();
+        int elIdx = panel.paragraphs.StartCursor.getElementIndex();
+        int charIdx = panel.paragraphs.StartCursor.getCharIndex();
         PagePosition curPos = new PagePosition(paraIdx, elIdx, charIdx);
-        ArrayList<PagePosition> list = loadBookmarks(panel.context);
+        ArrayList<PagePosition> list = loadBookmarks(panel.activity);
         // Returns the first bookmark in list order that is at or past the cursor. List order, not
         // position order, picks the result.
         for (int i = 0; i < list.size(); ++i) {
@@ -90,14 +89,14 @@ public class ReaderUtils {
     public static String formatProgress(int readBytes) {
         // Assumes App.readerController is a ReaderController whose textView is a ReaderTextView;
         // otherwise the cast throws ClassCastException.
-        TextPanel textPanel = (ReaderTextView) ((ReaderController) App.readerController).textView;
+        BaseTextView textPanel = (ReaderTextView) ((ReaderController) ReaderController.instance).textView;
         String result = "";
 
-        if (textPanel.document == null) return result;
+        if (textPanel.model == null) return result;
 
-        DocumentModel document = textPanel.document;
+        TextModel document = textPanel.model;
 
-        double progress = (double) readBytes / document.getLength();
+        double progress = (double) readBytes / document.getParagraphCount();
 
         result = "0.00%";
 

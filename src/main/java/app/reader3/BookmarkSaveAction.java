@@ -12,7 +12,7 @@ import app.reader.scroll.ReaderController;
 import app.reader.scroll.ReaderTextView;
 import app.reader4.StatementUtils;
 import app.snippet.TextSnippet;
-import app.text.TextPosition;
+import textview.TextPosition;
 
 /**
  * Saves the current selection. If params[0] is an f_2, that record and its Bookmark are updated

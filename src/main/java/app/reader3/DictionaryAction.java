@@ -6,10 +6,9 @@ import org.geometerplus.zlibrary.ui.android.view.ZLAndroidWidget;
 import app.reader.scroll.ReaderController;
 import app.reader.scroll.ReaderTextView;
 import app.reader.scroll.SelectionRange;
-import app.selection.SelectionSnippet;
 import app.snippet.TextSnippet;
-import app.text.TextPosition;
-import app.text.TextSelection;
+import textview.TextPosition;
+import textview.SelectionState;
 
 /**
  * Hands the selected text and its vertical bounds to c_2.g. The callback it passes scrolls the
@@ -25,7 +24,7 @@ public class DictionaryAction extends ReaderAction {
 	public void execute(Object... params) {
 		final ReaderTextView view = (ReaderTextView)controller.currentView;
 
-		TextSelection selection = view.selection;
+		SelectionState selection = view.selection;
 		// The range stays null unless both ends of the selection exist, and then nothing is handed
 		// on.
 		final SelectionRange range;
@@ -46,7 +45,7 @@ public class DictionaryAction extends ReaderAction {
 		// true only when exactly one character is selected.
 		if ((range != null) && (snippet != null)) {
 			org.geometerplus.android.fbreader.dict.c_2.g(
-			    reader, (String) ((SelectionSnippet) snippet).text, view.countSelectedChars() == 1,
+			    reader, snippet.getText(), view.countSelectedChars() == 1,
 			    view.getSelectionStartY(), view.getSelectionEndY(),
 			    new Runnable() {
 			    	@Override

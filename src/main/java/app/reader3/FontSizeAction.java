@@ -6,11 +6,11 @@ import org.geometerplus.android.fbreader.FBReader;
 import org.geometerplus.zlibrary.ui.android.view.ZLAndroidWidget;
 
 import app.core.CoreApplication;
-import app.options.IntegerOption;
+import app.prefs.IntSetting;
 import app.reader.scroll.ReaderCommand;
 import app.reader.scroll.ReaderController;
 import app.reader.scroll.ReaderTextView;
-import app.style.TextStyleCollection;
+import styles.StyleCollection;
 
 public class FontSizeAction extends ReaderCommand {
 	public final int delta;
@@ -24,8 +24,8 @@ public class FontSizeAction extends ReaderCommand {
 
 	@Override
 	public void run(Object... params) {
-		IntegerOption fontSizeOption =
-				TextStyleCollection.getInstance().baseStyle.fontSizeOption;
+		IntSetting fontSizeOption =
+				StyleCollection.getInstance().baseStyle.fontSizeOption;
 
 		fontSizeOption.getValue();
 		// A delta of 0 resets the size to 50. Otherwise the result must stay within 46..54

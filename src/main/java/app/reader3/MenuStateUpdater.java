@@ -6,7 +6,7 @@ import java.util.Map;
 
 import org.geometerplus.android.fbreader.FBReader;
 
-import app.core.ReaderApp;
+import app.reader.scroll.ReaderCommand;
 import app.reader2.TriState;
 
 /**
@@ -27,7 +27,7 @@ public class MenuStateUpdater implements Runnable {
 			final MenuItem menuItem = entry.getKey();
 			// An action id missing from actionMap keeps its item hidden.
 			boolean externalEnabled = false;
-			ReaderApp.Action menu = reader.r.actionMap.get(actionId);
+			ReaderCommand menu = reader.r.actionMap.get(actionId);
 			if (menu != null) {
 				externalEnabled = menu.isAvailable();
 			}

@@ -20,7 +20,7 @@ import app.network.ImageRequest;
 import app.network.NetworkContext;
 import app.notification.NotificationBuilder;
 import app.reader.scroll.ReaderController;
-import app.style.StyleResources;
+import app.resources.StyleResources;
 import app.sync.SyncSettings;
 import app.util.NetworkSetup;
 
@@ -39,7 +39,7 @@ public class MissingBookNotifier implements ReaderController.NotificationListene
     public final void showMissingBookNotification(final SyncSettings.ServerBook book) {
         final int id = MissingBookActivity.g;
         final String errorMessage =
-                StyleResources.resource("errorMessage").child("bookIsMissingTitle").getValue();
+                StyleResources.resource("errorMessage").getResource("bookIsMissingTitle").getValue();
         final NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 
         final NotificationBuilder builder = new NotificationBuilder(activity, null);

@@ -6,7 +6,7 @@ import app.bookmarks.AppLauncher;
 import app.notes.Bookmark;
 import app.reader.scroll.ReaderController;
 import app.reader.scroll.ReaderTextView;
-import app.text.TextPosition;
+import textview.TextPosition;
 
 /**
  * Mode 0 saves the current selection as a note. Any other mode jumps to a position given in
@@ -36,7 +36,7 @@ public class NoteAction extends ReaderAction {
                 // An id of -1 means the selection is not on an existing highlight, so a new
                 // Bookmark is saved. Otherwise that id is reused and the record is updated in
                 // place.
-                long defaultId = view.selectedHighlight.id;
+                long defaultId = view.selection.highlightId;
                 if (defaultId != -1) {
                     Bookmark b = new Bookmark(AppLauncher.sourceId, AppLauncher.sourceId, view.getSelectionStart(),
                             paragraphIndex, elementIndex, text, (String) params[0]);

@@ -8,7 +8,7 @@ import org.geometerplus.android.fbreader.SimplePopupWindow;
 import app.core.CoreApplication;
 import app.reader.scroll.ReaderController;
 import app.reader.scroll.ReaderTextView;
-import app.text.TextCursor;
+import textview.TextCursor;
 
 public abstract class PopupAction extends CoreApplication.PopupPanel {
     public volatile RelativeLayout layout;

@@ -17,8 +17,8 @@ import app.bookmarks.AppLauncher;
 import app.intent.BookIntents;
 import app.reader4.ActivityUtils;
 import app.reader4.ReaderUtils;
-import app.records.Bookmark;
-import app.text.TextPosition;
+import app.notes.Bookmark;
+import textview.TextPosition;
 
 /**
  * One class for several menu commands, chosen by actionId. Ids other than 0–5 stop the service
@@ -68,8 +68,8 @@ public class ReaderMenuAction extends ReaderAction {
 			final ReaderTextView view = (ReaderTextView)controller.currentView;
 			view.getSelectedText();
 
-			TextPosition begin = view.getSelectionStartPosition();
-			TextPosition end = view.getSelectionEndPosition();
+			TextPosition begin = view.getSelectionStart();
+			TextPosition end = view.getSelectionEnd();
 			// A null begin means there is no selection; then nothing is deleted and the selection
 			// is kept.
 			if (begin != null) {
@@ -102,12 +102,12 @@ public class ReaderMenuAction extends ReaderAction {
 		case 2: {
 			final ReaderTextView view = (ReaderTextView)controller.currentView;
 			String bookmarkText = view.getSelectedText();
-			TextPosition end = view.getSelectionEndPosition();
+			TextPosition end = view.getSelectionEnd();
 			// The bookmark stores the end's paragraph and element along with the start position.
 			final int paraIndex = end.getParagraphIndex();
 			final int elementIndex = end.getElementIndex();
 			Bookmark bookmark = new Bookmark(AppLauncher.sourceId, AppLauncher.sourceId,
-					view.getSelectionStartPosition(), paraIndex, 
+					view.getSelectionStart(), paraIndex, 
 					elementIndex, bookmarkText, "4");
 			bookmark.save();
 			view.clearSelection();

@@ -5,8 +5,8 @@ import org.geometerplus.android.fbreader.FBReader;
 import app.reader.scroll.ReaderController;
 import app.reader.scroll.ReaderElement;
 import app.text.ElementContent;
-import app.text.TextElement;
-import app.text.TextRegion;
+import textview.TextElement;
+import textview.ElementEntry;
 
 public class SelectionAction extends ReaderAction {
 
@@ -24,11 +24,11 @@ public class SelectionAction extends ReaderAction {
             return;
         }
 
-        if (!(params[0] instanceof TextRegion)) {
+        if (!(params[0] instanceof ElementEntry)) {
             return;
         }
 
-        TextRegion.Content entry = ((TextRegion) params[0]).content;
+        ElementEntry.Target entry = ((ElementEntry) params[0]).target;
         if (!(entry instanceof ElementContent)) {
             return;
         }

@@ -16,13 +16,12 @@ import org.geometerplus.android.fbreader.SimplePopupWindow;
 import org.geometerplus.fbreader.book.f_2;
 import org.geometerplus.zlibrary.ui.android.R;
 
-import app.common.ValueHolder;
 import app.notes.Bookmark;
 import app.reader.scroll.ReaderController;
 import app.reader.scroll.ReaderTextView;
 import app.resources.StyleResources;
 import app.snippet.TextSnippet;
-import app.text.TextPosition;
+import textview.TextPosition;
 
 /**
  * Popup for a text selection. The bottom row holds the actions and the top row holds the highlight
@@ -134,7 +133,7 @@ public class SelectionPopup extends PopupAction implements View.OnClickListener 
                     if(bookmark != null) {
                         f_2 book = org.geometerplus.fbreader.book.g_2.a.m(bookmark.getMyId());
                         if(book == null) {
-                            LInksNoteActivity.startWithText(reader, (String) ((ValueHolder) selectionArea).value, 4);
+                            LInksNoteActivity.startWithText(reader, selectionArea.getText(), 4);
                         } else {
                             FragmentActivity activity = reader;
                             Intent intent = new Intent(activity, LInksNoteActivity.class);
@@ -144,7 +143,7 @@ public class SelectionPopup extends PopupAction implements View.OnClickListener 
                     } else {
                         // The snippet's value is cast to String, so it must hold the selected
                         // text.
-                        String selectedText = (String) ((ValueHolder) selectionArea).value;
+                        String selectedText = selectionArea.getText();
                         LInksNoteActivity.startWithText(reader, selectedText, 4);
                     }
 
@@ -160,7 +159,7 @@ public class SelectionPopup extends PopupAction implements View.OnClickListener 
                     ReaderTextView view = (ReaderTextView) controller.currentView;
                     TextSnippet selectionArea = view.getSelectionArea();
                     if(selectionArea != null) {
-                        String selectedText = (String) ((ValueHolder) selectionArea).value;
+                        String selectedText = selectionArea.getText();
                         if(bookmark != null) {
                             // Refreshes the record's text and start position and the bookmark's
                             // end data from the current selection before opening the editor. The

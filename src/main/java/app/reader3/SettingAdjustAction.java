@@ -2,7 +2,7 @@ package app.reader3;
 
 import org.geometerplus.zlibrary.ui.android.view.ZLAndroidWidget;
 
-import app.options.IntOption;
+import app.prefs.IntSetting;
 import app.reader.scroll.ReaderCommand;
 import app.reader.scroll.ReaderController;
 import app.settings.ReaderPreferences;
@@ -26,7 +26,7 @@ public class SettingAdjustAction extends ReaderCommand {
     public void execute(Object... params) {
         switch (mode) {
             case 0: {
-                IntOption settings = ReaderPreferences.getInstance().options.presetOption;
+                IntSetting settings = ReaderPreferences.getInstance().options.presetOption;
                 settings.getValue();
                 settings.setValue(amount);
                 // Caches are cleared before the redraw, so the next frame is laid out with the new
@@ -37,7 +37,7 @@ public class SettingAdjustAction extends ReaderCommand {
                 return;
             }
             default: {
-                IntOption settings = application.viewOptions.getTextStyles().baseStyle.sizeOption;
+                IntSetting settings = application.viewOptions.getTextStyleCollection().baseStyle.fontSizeOption;
                 // Relative change: a size of 18 with amount -2 becomes 16.
                 settings.setValue(settings.getValue() + amount);
                 application.clearCaches();

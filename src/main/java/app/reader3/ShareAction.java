@@ -13,7 +13,6 @@ import java.io.FileOutputStream;
 import org.geometerplus.android.fbreader.FBReader;
 
 import app.bookmarks.AppLauncher;
-import app.common.ValueHolder;
 import app.reader.scroll.ReaderController;
 import app.reader.scroll.ReaderTextView;
 import app.resources.StyleResources;
@@ -40,7 +39,7 @@ public class ShareAction extends ReaderAction {
             return;
         }
         // Text and title are read before clearSelection, which drops the selection.
-        String selectText = (String) ((ValueHolder) snippet).value;
+        String selectText = snippet.getText();
 
         String bookName = this.application.getCurrentBook().getTitle();
 
@@ -72,13 +71,13 @@ public class ShareAction extends ReaderAction {
                 } catch (Exception e) {
                     // 略过处理;
                 }
-                ((MainActivity.ReaderShareCallback) AppLauncher.appState).shareScreenshot(activity, screenshot, selectText);
+                AppLauncher.appState.onShare(activity, screenshot, selectText);
             }
         } else {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             // The subject is the resource string with %s replaced by the book title.
-            intent.putExtra(Intent.EXTRA_SUBJECT,StyleResources.get("selection").getChild("quoteFrom").getValue().replace("%s", bookName));
+            intent.putExtra(Intent.EXTRA_SUBJECT,StyleResources.get("selection").getResource("quoteFrom").getValue().replace("%s", bookName));
 
             intent.putExtra(Intent.EXTRA_TEXT, selectText);
             this.reader.startActivity(Intent.createChooser(intent, null));

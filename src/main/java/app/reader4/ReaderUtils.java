@@ -15,13 +15,26 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import config.PreferenceSource;
-import library.TitledItem;
-import resources.StyleResources;
+import books.BookRecord;
+import app.reader.scroll.ReaderController;
+import app.resources.StyleResources;
+import styles.StyleCollection;
 
 /**
  * Static helpers for intents, URLs, string lists and argument parsing.
  */
 public abstract class ReaderUtils {
+	/**
+	 * Sets the reader's text in the font family and lays it out again.
+	 */
+	public static void apply(Context context, String fontFamily) {
+		StyleCollection.getInstance().baseStyle.fontFamilyOption.setValue(fontFamily);
+		if (ReaderController.instance instanceof ReaderController) {
+			((ReaderController) ReaderController.instance).clearCaches();
+			((ReaderController) ReaderController.instance).refreshView();
+		}
+	}
+
 	public static boolean canResolveIntent(Context context, Intent intent, boolean checkSignature) {
 		final PackageManager pw = context.getApplicationContext().getPackageManager();
 		// MATCH_DEFAULT_ONLY limits the lookup to activities accepting CATEGORY_DEFAULT, the ones
@@ -43,8 +56,8 @@ public abstract class ReaderUtils {
 				PackageManager.SIGNATURE_MATCH;
 	}
 
-	public static String buildStyleUrl(TitledItem book) {
-		final String pattern = StyleResources.getResource("style").getValue();
+	public static String buildStyleUrl(BookRecord book) {
+		final String pattern = StyleResources.resource("style").getValue();
 		// Every "%s" in the pattern is replaced by the book id, so "s/%s.css" with id 7 gives
 		// "s/7.css".
 		return pattern.replace("%s", String.valueOf(book.id));
@@ -57,7 +70,7 @@ public abstract class ReaderUtils {
 		return "".equals(ret) ? null : ret;
 	}
 
-	public static String getDisplayName(final TitledItem book) {
+	public static String getDisplayName(final BookRecord book) {
 		final String title = book.getTitle();
 		if (title != null && title.length() > 0) {
 			return title;

@@ -1,6 +1,6 @@
 package app.snippet;
 
-import textview.CursorPosition;
+import textview.FixedPosition;
 import textview.TextCursor;
 import textview.TextElement;
 import textview.TextPosition;
@@ -132,7 +132,7 @@ public final class AutoTextSnippet implements TextSnippet {
 		// Measured where scanning stopped, which can lie past endCursor.
 		atEnd = (cursor.isEndOfText() || cursor.getParagraphCursor()
 				.isLikeEndOfSection());
-		startCursor = new CursorPosition(start);
+		startCursor = new FixedPosition(start);
 		// Ends at the last committed sentence; words still pending in the buffers are dropped.
 		endCursor = textEnd;
 		text = textBuffer.toString();

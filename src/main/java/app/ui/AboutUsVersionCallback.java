@@ -6,7 +6,7 @@ import com.am1105.ryzs.R;
 import com.am1105.ryzs.activity.AboutUsActivity;
 import com.am1105.ryzs.bean.VersionBean;
 
-import app.net.ResultCallback;
+import app.callback.ResultCallback;
 import app.util.ActivityBannerParser;
 import app.util.AppUtils;
 
@@ -23,7 +23,7 @@ public class AboutUsVersionCallback implements ResultCallback {
     public void onResult(int statusCode, String responseBody, Boolean isSuccess) {
         // 处理响应结果
         if (isSuccess) {
-            VersionBean versionBean = ActivityBannerParser.parseVersionBean(responseBody);
+            VersionBean versionBean = ActivityBannerParser.parseVersion(responseBody);
             if (versionBean != null) {
                 String newVersionName = versionBean.versionName;
                 String currentVersionName = AppUtils.getVersionName(activity.r);

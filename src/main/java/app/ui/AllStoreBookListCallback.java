@@ -7,7 +7,7 @@ import com.am1105.ryzs.R;
 import com.am1105.ryzs.activity.AllStoreBooklistActivity;
 import com.am1105.ryzs.bean.ChildColumnBean;
 
-import app.net.ResultCallback;
+import app.callback.ResultCallback;
 
 public class AllStoreBookListCallback implements ResultCallback {
     public final AllStoreBooklistActivity activity;

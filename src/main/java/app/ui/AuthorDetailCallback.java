@@ -6,7 +6,7 @@ import com.am1105.ryzs.bean.AuthorDetailBean;
 import java.util.Objects;
 
 import app.font.Utils;
-import app.net.ResultCallback;
+import app.callback.ResultCallback;
 
 public class AuthorDetailCallback implements ResultCallback {
 

@@ -8,7 +8,7 @@ import com.am1105.ryzs.activity.VideoBookActivity;
 
 import app.font.Utils;
 import app.model.BookDetailResponse;
-import app.net.ResultCallback;
+import app.callback.ResultCallback;
 
 public class BookDetailCallback implements ResultCallback {
     public final GetBookDetailByIDActivity activity;

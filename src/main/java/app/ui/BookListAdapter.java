@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import app.display.DensityUtil;
-import app.glide.CenterCropTransform;
-import app.glide.GlideTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import app.model.ShelfResponse;
 import app.util.AppUtils;
 import app.util.BookPicTransform;
@@ -54,8 +54,8 @@ public class BookListAdapter extends BaseQuickAdapter {
         ((RequestBuilder) Glide.with(bookListActivity.r)
                 .load(bookBean.getBookCover())
                 .placeholder(R.drawable.default_bigpic_res_bg)
-                .transform(new GlideTransform[]{
-                        new CenterCropTransform(), // 1st transform (Scale)
+                .transform(new BitmapTransformation[]{
+                        new CenterCrop(), // 1st transform (Scale)
                         new BookPicTransform(
                                 6,
                                 "",

@@ -25,7 +25,7 @@ public class BookListCollectCallback implements PermissionDialog.DialogListener 
             int id = detailActivity.bookList.getId();
             HashMap<String, Object> map = new HashMap<>();
             map.put("booklistId", id);
-            ApiClient.request(map, ApiEndpoints.bookListDeleteUrl, 1057, detailActivity);
+            ApiClient.request(map, ApiEndpoints.booklistDeletePath, 1057, detailActivity);
         }
     }
 }

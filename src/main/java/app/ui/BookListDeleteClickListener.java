@@ -32,7 +32,7 @@ public class BookListDeleteClickListener implements BaseQuickAdapter.OnItemChild
                             .append(book.getBookName()).append("").toString(),
                     true, 0, new PermissionDialog.DialogListener() {
                 @Override
-                public void onClick(int position, boolean isAllow) {
+                public void onDialogResult(int position, boolean isAllow) {
                     if (!isAllow) {
                         return;
                     }

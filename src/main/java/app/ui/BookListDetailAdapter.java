@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import app.display.DensityUtil;
-import app.glide.CenterCropTransform;
-import app.glide.GlideTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import app.model.ShelfResponse;
 import app.util.AppUtils;
 import app.util.BookPicTransform;
@@ -50,8 +50,8 @@ public class BookListDetailAdapter extends BaseQuickAdapter {
         ((RequestBuilder) Glide.with(detailActivity.r)
                 .load(bookBean.getBookCover())
                 .placeholder(R.drawable.default_bigpic_res_bg)
-                .transform(new GlideTransform[]{
-                        new CenterCropTransform(),
+                .transform(new BitmapTransformation[]{
+                        new CenterCrop(),
                         new BookPicTransform(6, "", 1)
                 }))
                 .into((ImageView) helper.getView(R.id.pic));

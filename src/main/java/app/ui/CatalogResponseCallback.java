@@ -2,7 +2,7 @@ package app.ui;
 
 import app.font.Utils;
 import app.model.BookDetailResponse;
-import app.net.ResultCallback;
+import app.callback.ResultCallback;
 import com.am1105.ryzs.activity.CatalogActivity;
 
 public class CatalogResponseCallback implements ResultCallback {

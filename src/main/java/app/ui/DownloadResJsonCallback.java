@@ -61,7 +61,7 @@ public class DownloadResJsonCallback implements DownloadManager2.DownloadCallbac
     }
     
     @Override
-    public void onComplete(File outputFile) {
+    public void onSuccess(File outputFile) {
         JSONObject re = new JSONObject();
         re.put("code", 200);
         re.put("filepath", outputFile.getAbsolutePath());

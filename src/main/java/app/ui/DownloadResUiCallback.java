@@ -51,7 +51,7 @@ public class DownloadResUiCallback implements DownloadManager2.DownloadCallback 
     }
     
     @Override
-    public void onComplete(File outputFile) {
+    public void onSuccess(File outputFile) {
         // For example, dataKey "abc" and id 7 store "abcid_7". This runs on the caller's thread,
         // not through runOnUiThread.
         AppContext.getInstance().putString("Data", dataKey + "id_" + resourceId);

@@ -5,7 +5,7 @@ import com.am1105.ryzs.activity.EditUserInfoActivity;
 import com.am1105.ryzs.activity.MainActivity;
 
 import app.api.UserApi;
-import app.net.ResultCallback;
+import app.callback.ResultCallback;
 import zuo.biao.library.observer.UserInfoBean;
 
 public class EditUserInfoCallback implements ResultCallback {

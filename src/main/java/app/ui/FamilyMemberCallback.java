@@ -6,7 +6,7 @@ import com.am1105.ryzs.bean.FamilyBean;
 
 import java.util.List;
 
-import app.net.ResultCallback;
+import app.callback.ResultCallback;
 
 public class FamilyMemberCallback implements ResultCallback {
     public final FamilyMemberActivity activity;

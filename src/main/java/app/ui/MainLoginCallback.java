@@ -16,7 +16,7 @@ public class MainLoginCallback implements ResultCallback {
     public void onResult(int requestCode, String message, Boolean isSuccess) {
         if (requestCode == 1030) {
             if (isSuccess) {
-                String jsonResult = ActivityBannerParser.parseActiveCode(message);
+                String jsonResult = ActivityBannerParser.parseLongUrl(message);
                 mainActivity.exchangeActiveCode(jsonResult);
             } else {
                 mainActivity.K("");

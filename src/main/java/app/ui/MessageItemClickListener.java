@@ -48,7 +48,7 @@ public class MessageItemClickListener implements BaseQuickAdapter.OnItemClickLis
             int id = messageItem.getId();
             HashMap<String, Object> map = new HashMap<>();
             map.put("", id);
-            ApiClient.request(map, ApiEndpoints.messageReadUrl, 1046, null);
+            ApiClient.request(map, ApiEndpoints.messageReadPath, 1046, null);
             messageItem.setStatus(1);
             messageActivity.messageAdapter.notifyDataSetChanged();
         }

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.am1105.ryzs.activity.OrderActivity;
 import com.am1105.ryzs.bean.OrderBean;
 
-import app.net.ResultCallback;
+import app.callback.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;

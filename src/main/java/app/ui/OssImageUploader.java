@@ -10,7 +10,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.am1105.ryzs.R;
 
-import app.net.ResultCallback;
+import app.callback.ResultCallback;
 import app.util.ApiEndpoints;
 import app.util3.StringUtils;
 

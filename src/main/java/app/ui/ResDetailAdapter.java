@@ -32,7 +32,7 @@ public class ResDetailAdapter extends BaseQuickAdapter<BookDetailResponse.BookDe
         
         ((RequestBuilder) Glide.with(activity.r)
                 .load(item.getImageUrl())
-                .h(com.am1105.ryzs.R.drawable.default_tuwen_bg))
+                .placeholder(com.am1105.ryzs.R.drawable.default_tuwen_bg))
                 .into((ImageView) helper.getView(com.am1105.ryzs.R.id.pic));
     }
 }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.font.Utils;
-import app.net.ResultCallback;
+import app.callback.ResultCallback;
 
 public class SearchHistoryCallback implements ResultCallback {
 

@@ -22,7 +22,7 @@ public class SearchHistoryClickListener implements BaseQuickAdapter.OnItemClickL
         }
         searchActivity.searchBar.setText((CharSequence) searchActivity.historyAdapter.getData().get(position));
         searchActivity.searchResultLayout.setVisibility(View.VISIBLE);
-        searchActivity.showLoading(R.string.searching);
+        searchActivity.H(R.string.searching);
         searchActivity.keyword = (String) searchActivity.historyAdapter.getData().get(position);
         searchActivity.pageIndex = 1;
         searchActivity.isNewSearch = true;

@@ -22,7 +22,7 @@ public class SearchHotClickListener implements BaseQuickAdapter.OnItemClickListe
         }
         searchActivity.searchBar.setText((CharSequence) searchActivity.hotAdapter.getData().get(position));
         searchActivity.searchResultLayout.setVisibility(View.VISIBLE);
-        searchActivity.showLoading(R.string.searching);
+        searchActivity.H(R.string.searching);
         searchActivity.keyword = (String) searchActivity.hotAdapter.getData().get(position);
         searchActivity.pageIndex = 1;
         searchActivity.isNewSearch = true;

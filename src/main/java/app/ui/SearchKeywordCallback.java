@@ -7,7 +7,7 @@ import com.am1105.ryzs.activity.SearchActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.net.ResultCallback;
+import app.callback.ResultCallback;
 import app.util.ActivityBannerParser;
 
 public class SearchKeywordCallback implements ResultCallback {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import app.display.DensityUtil;
-import app.image.CenterCropTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import app.util.AppUtils;
 import app.util.BookPicTransform;
 import com.am1105.ryzs.R;
@@ -63,8 +63,8 @@ public class StoreBookListAdapter extends BaseQuickAdapter {
         viewHolder.getView(R.id.pic).getLayoutParams().height = height;
         ((RequestBuilder) Glide.with(this.activity.r)
                 .load(book.imageUrl)
-                .h(R.drawable.default_bigpic_res_bg)
-                .q(new CenterCropTransform(), new BookPicTransform(6, "#0D000000", 1)))
+                .placeholder(R.drawable.default_bigpic_res_bg)
+                .transform(new CenterCrop(), new BookPicTransform(6, "#0D000000", 1)))
                 .into((ImageView) viewHolder.getView(R.id.pic));
     }
 }

@@ -27,7 +27,7 @@ public class ThemeAdapter extends BaseQuickAdapter {
         helper.setText(R.id.title, themeItem.getName());
         ((RequestBuilder) Glide.with(activity.r)
                 .load(themeItem.getImageUrl())
-                .h(com.am1105.ryzs.R.drawable.default_detail_top_img))
+                .placeholder(com.am1105.ryzs.R.drawable.default_detail_top_img))
                 .into((ImageView) helper.getView(com.am1105.ryzs.R.id.img));
         // The selected state follows the activity's canRead flag, so a row only changes when it is
         // rebound.

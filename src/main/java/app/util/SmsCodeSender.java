@@ -28,12 +28,12 @@ public class SmsCodeSender{
     this.activity = activity;
   }
 
-  public void sendSmsCode(String phone, ResultCallback<Boolean> callback) {
+  public void sendSmsCode(String phone, ResultCallback callback) {
     // The view stays unclickable while the request is pending, which prevents repeat sends. It is
     // re-enabled on failure or when the countdown finishes.
     view.setClickable(false);
 
-    ResultCallback<Boolean> callbackInner = new ResultCallback<Boolean>() {
+    ResultCallback callbackInner = new ResultCallback() {
       @Override
       public void onResult(int err, String result, Boolean data) {
 
@@ -64,7 +64,7 @@ public class SmsCodeSender{
     };
 
     // 1006 - 获取手机验证码操作
-    ApiClient.request(MapUtils.of("telphone", phone), ApiEndpoints.smsPath, 1006, callbackInner);
+    ApiClient.request(MapUtils.singletonMap("telphone", phone), ApiEndpoints.smsPath, 1006, callbackInner);
 
   }
 

@@ -115,7 +115,7 @@ public class MainActivity extends Activity {
 
                 // The anchor view only supplies the window token, and the popup is centred.
                 // menu_links must exist in the passed activity's layout.
-                popupWindow.showAtLocation(activity.findViewById(R.id.menu_links),Gravity.CENTER,0,0);
+                popupWindow.showAtLocation((View) activity.findViewById(R.id.menu_links),Gravity.CENTER,0,0);
             }
         };
     }

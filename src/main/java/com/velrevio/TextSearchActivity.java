@@ -35,11 +35,10 @@ import org.geometerplus.zlibrary.ui.android.R;
 
 import app.bookmarks.LocationInfo;
 
-import core.ReaderApp;
 
 import app.common.CommonUtils;
 import app.model2.ReferencedText;
-import tree.TreeNode;
+import app.tree.TreeNode;
 import app.reader2.ReaderUtils;
 
 /**
@@ -150,7 +149,7 @@ public class TextSearchActivity extends ListActivity implements SearchView.OnQue
         // The adapter treats a null list as empty, so the count is 0 on a fresh start.
         adapter = new SearchResultAdapter(this, searchResults);
 
-        fbReaderRef = (ReaderController) ReaderApp.instance;
+        fbReaderRef = (ReaderController) ReaderController.instance;
         // ReaderApp.instance must already be a ReaderController whose textView is a
         // ReaderTextView, or these casts throw.
         this.paragraphIndex = ((ReaderTextView) fbReaderRef.textView).getStartCursor().getParagraphIndex();
@@ -307,7 +306,7 @@ public class TextSearchActivity extends ListActivity implements SearchView.OnQue
 
                 // The same index drives both the progress text and the table-of-contents lookup.
                 int bookLength = locationInfo.index;
-                ReaderController reader = (ReaderController) ReaderApp.instance;
+                ReaderController reader = (ReaderController) ReaderController.instance;
                 ((ReaderTextView) reader.textView).pageInfo.refresh();
                 String title = ReaderUtils.formatProgress(bookLength);
                 page.setText(title);

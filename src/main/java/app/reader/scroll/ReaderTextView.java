@@ -26,7 +26,7 @@ import textview.SelectionState;
 import textview.ElementAreaMap;
 import textview.ElementArea;
 import textview.FixedPosition;
-import textview.WordElement;
+import textview.TextWord;
 import textview.Highlighting;
 import textview.HyperlinkTarget;
 import textview.PopupTarget;
@@ -35,14 +35,14 @@ import textview.Hyperlink;
 import textview.ParagraphCursorCache;
 
 import caching.BoundedCache;
-import colors.RgbColor;
+import palette.RgbColor;
 import config.EnumOption;
 import db.SqlUtil;
 import files.ResourceFile;
 import options.ColorProfile;
 import options.PageTurningOptions;
 import options.ViewOptions;
-import panels.PopupRegistry;
+import app.core.CoreApplication;
 import app.reader3.SelectionPopup;
 import booknotes.BookSelection;
 import session.CurrentBook;
@@ -562,8 +562,8 @@ public final class ReaderTextView extends BaseTextView {
                BookSelection bookSelection = (BookSelection)iterator.next();
                // If the popup already holds a selection ending at a different element, the tap is
                // not handled here.
-               if(((SelectionPopup)(PopupRegistry.Popup)this.app.popups.get("SelectionPopup")).currentSelection != null
-                     && ((SelectionPopup)(PopupRegistry.Popup)this.app.popups.get("SelectionPopup")).currentSelection.getMyEndElementIndex()
+               if(((SelectionPopup)(CoreApplication.PopupPanel)this.app.popups.get("SelectionPopup")).currentSelection != null
+                     && ((SelectionPopup)(CoreApplication.PopupPanel)this.app.popups.get("SelectionPopup")).currentSelection.getMyEndElementIndex()
                      != bookSelection.getMyEndElementIndex()) {
                   handled = Boolean.FALSE;
                } else {
@@ -610,9 +610,9 @@ public final class ReaderTextView extends BaseTextView {
                      } else {
                         int right;
                         int offset;
-                        if(endArea.Element instanceof WordElement) {
+                        if(endArea.Element instanceof TextWord) {
                            right = endArea.XEnd;
-                           offset = this.getLayoutInfo().baseStyle.getFontSize() * ((WordElement)endArea.Element).length;
+                           offset = this.getLayoutInfo().baseStyle.getFontSize() * ((TextWord)endArea.Element).length;
                         } else {
                            right = endArea.XEnd;
                            offset = this.getLayoutInfo().baseStyle.getFontSize();

@@ -2,7 +2,7 @@ package app.reader.scroll;
 
 import textmodel.TextModel;
 import textview.BaseTextView;
-import textview.WordCursor;
+import textview.TextCursor;
 
 /**
  * Jumps to the mark found at the page's start cursor.
@@ -18,7 +18,7 @@ public class SelectAtCursorAction extends ReaderCommand {
     // finds a mark there.
     BaseTextView v = (ReaderTextView)this.reader.currentView;
     if (v != null) {
-      WordCursor c = v.paragraphs.StartCursor;
+      TextCursor c = v.paragraphs.StartCursor;
       TextModel textModel;
       if (!c.isNull() && (textModel = v.model) != null && textModel.findMark(c.getMark()) != null) {
         return true;
@@ -32,7 +32,7 @@ public class SelectAtCursorAction extends ReaderCommand {
     BaseTextView v = (ReaderTextView)this.reader.currentView;
     // Runs under the view's lock, matching setTextModel.
     synchronized(v) {
-      WordCursor c = v.paragraphs.StartCursor;
+      TextCursor c = v.paragraphs.StartCursor;
       if (!c.isNull()) {
         v.jumpTo(v.model.findMark(c.getMark()));
       }

@@ -27,8 +27,8 @@ public class ARBookActivity extends BookBaseActivity {
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void initTitleBar() {
+        super.initTitleBar();
         expandTextView = (ExpandableTextView) findViewById(R.id.ExpandTextView);
         startButton = B(R.id.arStart, this);
         buyButton = B(R.id.arBuy, this);
@@ -44,7 +44,7 @@ public class ARBookActivity extends BookBaseActivity {
     }
 
     @Override
-    public String O() {
+    public String getTitleText() {
         return getString(R.string.ar);
     }
 
@@ -101,7 +101,7 @@ public class ARBookActivity extends BookBaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 1000 resumes the download once permissions are granted. Other codes are
         // ignored.
-        if (PermissionUtils.hasPermissions(r)) {
+        if (PermissionUtils.hasCameraPermission(r)) {
             switch (requestCode) {
                 case 1000:
                     AppUtils.startDownload(r, resItem.resourceUrl, resItem.name, resItem.modifyTime, resItem.id);

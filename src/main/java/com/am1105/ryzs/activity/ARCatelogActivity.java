@@ -12,13 +12,13 @@ import zuo.biao.library.observer.UserInfoBean;
 public class ARCatelogActivity extends CommonBackTitleActivity implements View.OnClickListener {
 
     @Override
-    public void N() {
-        super.N();
+    public void initTitleBar() {
+        super.initTitleBar();
         B(R.id.sortBtn, this);
     }
 
     @Override
-    public String O() {
+    public String getTitleText() {
         return "目录";
     }
 
@@ -44,7 +44,7 @@ public class ARCatelogActivity extends CommonBackTitleActivity implements View.O
         F();
         setContentView(R.layout.activity_arcatelog);
         BookDetailResponse.BookDetail localBook = (BookDetailResponse.BookDetail) getIntent().getSerializableExtra("android.intent.extra.INTENT");
-        N();
+        initTitleBar();
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.api.UserApi;
 import app.ui.AboutUsVersionCallback;
 import app.font.Utils;
-import dialog.PermissionDialog;
+import app.dialog.PermissionDialog;
 import helper.ActivityUtil;
 import helper.UrlUtil;
 import app.util.ApiEndpoints;
@@ -31,8 +31,8 @@ public class AboutUsActivity extends CommonBackTitleActivity {
     public static final int NO_FLAG = 0;
 
     @Override
-    public void N() {
-        super.N();
+    public void initTitleBar() {
+        super.initTitleBar();
         versionUpdateText = findViewById(R.id.versionUpdateText);
         versionUpdateText.setText("");
 
@@ -85,7 +85,7 @@ public class AboutUsActivity extends CommonBackTitleActivity {
                 new PermissionDialog(r, "联系方式", "12345678900\n客服工作时间\n08：00-12：00\n14：00-18：00",
                         false, "好的", 1, new PermissionDialog.DialogListener() {
                     @Override
-                    public void onDialogButtonClick(int index, boolean isChecked) {
+                    public void onDialogResult(int index, boolean isChecked) {
 
                     }
                 }).show();
@@ -99,7 +99,7 @@ public class AboutUsActivity extends CommonBackTitleActivity {
                 if (versionBean != null) {
                     c_2 updateDialogBuilder = new c_2(AboutUsActivity.this);
                     // The update URL is the API base URL followed by the version-update path.
-                    updateDialogBuilder.b = ApiEndpoints.baseUrl + ApiEndpoints.versionUpdatePath;
+                    updateDialogBuilder.b = ApiEndpoints.baseUrl + "app/update.json";
                     updateDialogBuilder.e = new VersionUpdateParser(versionBean);
                     updateDialogBuilder.j.setTopResId(R.drawable.version_update);
                     updateDialogBuilder.j.setThemeColor(Color.parseColor("#62c8f9"));
@@ -111,7 +111,7 @@ public class AboutUsActivity extends CommonBackTitleActivity {
     }
 
     @Override
-    public String O() {
+    public String getTitleText() {
         return getString(R.string.aboutus);
     }
 
@@ -123,7 +123,7 @@ public class AboutUsActivity extends CommonBackTitleActivity {
         setContentView(R.layout.activity_about_us);
         // N must follow setContentView because it finds views. It clears the update text and hides
         // the new-version tip until a result arrives.
-        N();
+        initTitleBar();
         ((TextView) findViewById(R.id.version)).setText(String.format(getString(R.string.version) + " %s", AppUtils.getVersionName(r)));
         // Asynchronous version check; its result is handled by AboutUsVersionCallback.
         UserApi.versionCheck(new AboutUsVersionCallback(this));

@@ -17,7 +17,7 @@ import app.util.BookPicTransform;
 import app.api.BookApi;
 import app.display.DensityUtil;
 import app.font.Utils;
-import glide.CenterCropTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import app.model.ShelfResponse;
 import app.model.ShelfResponse.ShelfPage.ShelfBook;
 
@@ -200,7 +200,7 @@ public class AddToBookListFromBookShelfActivity extends CommonBackTitleActivity 
             boolean checked = checkedPositions.size() > 0 && checkedPositions.contains(helper.getPosition());
             helper.setChecked(R.id.checkbox, checked);
             //根据书籍类型设置封面高度
-            int picsize = (item.bookType == null || item.bookType == 1) ? DensityUtil.dp2px(context, 107F) : DensityUtil.dp2px(context, 76F);
+            int picsize = (item.bookType == null || item.bookType == 1) ? DensityUtil.dpToPx(context, 107F) : DensityUtil.dpToPx(context, 76F);
             ViewGroup.LayoutParams layoutParams = helper.getView(R.id.pic).getLayoutParams();
             // Height is reset on every bind so a recycled row does not keep the previous book's
             // cover height.
@@ -209,8 +209,8 @@ public class AddToBookListFromBookShelfActivity extends CommonBackTitleActivity 
             //设置封面
             Glide.with(context)
                     .load(item.getBookCover())
-                    .h(R.drawable.default_bigpic_res_bg)
-                    .q(new CenterCropTransform(), new BookPicTransform(6, "#0D000000", 1))
+                    .placeholder(R.drawable.default_bigpic_res_bg)
+                    .transform(new CenterCrop(), new BookPicTransform(6, "#0D000000", 1))
                     .into((ImageView) helper.getView(R.id.pic));
         }
 

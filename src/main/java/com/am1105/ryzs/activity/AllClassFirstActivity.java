@@ -34,9 +34,9 @@ import app.api.BookApi;
 import app.font.Utils;
 import app.model.BookDetailResponse;
 import helper.AppHelper;
-import image.ImageOptions;
-import transform.MarginTransform;
-import callback.ResultCallback;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import app.callback.ResultCallback;
 
 import java.util.List;
 
@@ -85,11 +85,11 @@ public class AllClassFirstActivity extends CommonBackTitleActivity implements Re
 
 			@Override
 			public void convert(BaseViewHolder helper, BookDetailResponse.BookDetail item) {
-				ClassifyActivity.bindBookItem(helper, item,context,null);
+				ClassifyActivity.bindBookItem(helper, item,r,null);
 			}
 		};
 
-		recyclerView.setLayoutManager(new LinearLayoutManager(context,
+		recyclerView.setLayoutManager(new LinearLayoutManager(r,
 				LinearLayoutManager.VERTICAL, false));
 
 		recyclerView.setAdapter(bookAdapter);
@@ -107,7 +107,7 @@ public class AllClassFirstActivity extends CommonBackTitleActivity implements Re
 	}
 
 	@Override
-	public void initEvent() {
+	public void d() {
 		bookAdapter.setOnItemClickListener(new ItemClickListener(this));
 
 		bookAdapter.setOnLoadMoreListener(new LoadMoreListener(this), recyclerView);
@@ -124,7 +124,7 @@ public class AllClassFirstActivity extends CommonBackTitleActivity implements Re
 		setContentView(R.layout.activity_all_class);
 
 		new AppHelper();
-		ImageOptions.bitmapTransform(new MarginTransform(AppUtils.dpToPx(context, 6.0F)));
+		RequestOptions.bitmapTransform(new RoundedCorners(AppUtils.dpToPx(r, 6.0F)));
 
 
 		// Read before initTitleBar, which builds the adapter from classType.
@@ -175,7 +175,7 @@ public class AllClassFirstActivity extends CommonBackTitleActivity implements Re
 					if(activityAndBannerBean != null) {
 						// An http path opens the web view whatever targetType is.
 						if (activityAndBannerBean.targetPath.startsWith("http")) {
-							L(WebViewActivity.N(context, "", activityAndBannerBean.targetPath));
+							L(WebViewActivity.N(r, "", activityAndBannerBean.targetPath));
 						} else {
 							if(activityAndBannerBean.targetType == 0) {
 								// opens the book detail when the first query value is "res", passing the second value
@@ -195,7 +195,7 @@ public class AllClassFirstActivity extends CommonBackTitleActivity implements Re
 										// field keeps its value.
 										String bookType = resParam.split("=")[1];
 										if(bookId.equals("res")) {
-											L(GetBookDetailByIDActivity.createIntent(context, bookType));
+											L(GetBookDetailByIDActivity.createIntent(r, bookType));
 										}
 
 
@@ -204,7 +204,7 @@ public class AllClassFirstActivity extends CommonBackTitleActivity implements Re
 
 
 							} else if(activityAndBannerBean.targetType == 1) {
-								L(WebViewActivity.N(context, "", activityAndBannerBean.targetPath));
+								L(WebViewActivity.N(r, "", activityAndBannerBean.targetPath));
 							}
 						}
 					}
@@ -226,7 +226,7 @@ public class AllClassFirstActivity extends CommonBackTitleActivity implements Re
 						public void onBindView(BannerImageHolder holder, ChildColumnBean.DataDTO.ChildColumn.DataItem data, int position, int size) {
 							com.bumptech.glide.b_2.f(holder.itemView)
 									.k(data.getDataImgUrl())
-									.a(ImageOptions.bitmapTransform(new CornerTransform(4)))
+									.a(RequestOptions.bitmapTransform(new CornerTransform(4)))
 									.z(holder.imageView);
 						}
 					};
@@ -255,13 +255,13 @@ public class AllClassFirstActivity extends CommonBackTitleActivity implements Re
 								// else shows the unsupported-type message.
 								int type = bookDetail.type;
 								if (type == 1) {
-									L(EpubBookActivity.createIntent(context, bookDetail1));
+									L(EpubBookActivity.createIntent(r, bookDetail1));
 								} else if (type == 2) {
-									L(AudioBookActivity.createIntent(context, bookDetail1));
+									L(AudioBookActivity.createIntent(r, bookDetail1));
 								} else if (type == 3) {
-									L(VideoBookActivity.createIntent(context, bookDetail1));
+									L(VideoBookActivity.createIntent(r, bookDetail1));
 								} else if (type == 4) {
-									L(ARBookActivity.newIntent(context, bookDetail1));
+									L(ARBookActivity.newIntent(r, bookDetail1));
 								} else if (bookDetail.getDataType() == 2) {
 									I("");
 									BookApi.getBookContent(bookDetail.getDataId(), AllClassFirstActivity.this);

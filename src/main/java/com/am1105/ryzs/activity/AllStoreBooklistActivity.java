@@ -35,7 +35,7 @@ public class AllStoreBooklistActivity extends CommonBackTitleActivity {
 		columnAdapter = new BaseQuickAdapter<ChildColumnBean.DataDTO.ChildColumn, BaseViewHolder>(R.layout.item_view_all_store_booklist, null) {
 			@Override
 			public void convert(BaseViewHolder helper, ChildColumnBean.DataDTO.ChildColumn item) {
-				((com.bumptech.glide.h_2) com.bumptech.glide.b_2.g(context)
+				((com.bumptech.glide.h_2) com.bumptech.glide.b_2.g(r)
 						.k(item.imageUrl)
 						.h(R.drawable.default_detail_top_img))
 						.z((ImageView) helper.getView(R.id.img));
@@ -43,12 +43,12 @@ public class AllStoreBooklistActivity extends CommonBackTitleActivity {
 		};
 		recyclerView.setAdapter(columnAdapter);
 
-		recyclerView.setLayoutManager(new LinearLayoutManager(context,
+		recyclerView.setLayoutManager(new LinearLayoutManager(r,
 				LinearLayoutManager.VERTICAL, false));
 	}
 
 	@Override
-	public void initEvent() {
+	public void d() {
 		columnAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -61,11 +61,11 @@ public class AllStoreBooklistActivity extends CommonBackTitleActivity {
 				item.setDataId(columnAdapter.getData().get(position).getId());
 				item.setDataName(columnAdapter.getData().get(position).getName());
 				item.setLabel(" ");
-				L(StoreBookListActivity.createIntent(context, item));
+				L(StoreBookListActivity.createIntent(r, item));
 			}
 		});
 		// Unregistered in onDestroy; a broadcast of this action closes this screen.
-		BaseBroadcastReceiver.a(context, finishReceiver, new String[]{"ACTION_TO_STOREBOOKLIST"});
+		BaseBroadcastReceiver.a(r, finishReceiver, new String[]{"ACTION_TO_STOREBOOKLIST"});
 	}
 
 	@Override
@@ -81,13 +81,13 @@ public class AllStoreBooklistActivity extends CommonBackTitleActivity {
 		I("");
 		BookApi.topicalList(new AllStoreBookListCallback(this));
 		// Needs the adapter that initTitleBar creates.
-		initEvent();
+		d();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		BaseBroadcastReceiver.b(context, finishReceiver);
+		BaseBroadcastReceiver.b(r, finishReceiver);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class AudioBookActivity extends BookBaseActivity {
 	public TextView tryReadingText;
 
 	@Override
-	public void initEvent() {
+	public void d() {
 
 	}
 

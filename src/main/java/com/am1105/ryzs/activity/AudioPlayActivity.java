@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.api.ApiClient;
 import app.api.BookApi;
 import app.api.UserApi;
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import app.model.BookDetailResponse;
 import app.ui.AudioPlayObserver;
 import app.util.ApiEndpoints;
@@ -162,10 +162,10 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
                         }
                     }
                 };
-                int flag = UserApi.flag;
+                int flag = UserApi.DEFAULT_CODE;
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("bookId", bookId);
-                ApiClient.request(params, ApiEndpoints.addBookShelfPath, 1052, callback);
+                ApiClient.request(params, ApiEndpoints.bookshelfAddPath, 1052, callback);
                 break;
             }
             case R.id.changePlaySpeed: {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ApiClient;
 import app.api.BookApi;
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import app.font.Utils;
 import app.display.DensityUtil;
 import app.model.BookDetailResponse;
@@ -83,8 +83,8 @@ public class AuthorDetailActivity extends CommonBackTitleActivity {
                 // 动态调整ImageView的大小
                 ImageView imageView = holder.getView(R.id.pic);
                 ViewGroup.LayoutParams params = imageView.getLayoutParams();
-                int maxWidth = DensityUtil.dip2px(AuthorDetailActivity.this.r, 107);
-                int minWidth = DensityUtil.dip2px(AuthorDetailActivity.this.r, 76);
+                int maxWidth = DensityUtil.dpToPx(AuthorDetailActivity.this.r, 107);
+                int minWidth = DensityUtil.dpToPx(AuthorDetailActivity.this.r, 76);
                 // 根据资源类型调整ImageView的大小
                 if (item.type != null && item.type != 1) {
                     // 方形图片
@@ -163,7 +163,7 @@ public class AuthorDetailActivity extends CommonBackTitleActivity {
 
         AuthorDetailCallback callback = new AuthorDetailCallback(this);
 
-        int flag = BookApi.flag;
+        int flag = BookApi.DEFAULT_CODE;
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", authorId);
         ApiClient.request(params, ApiEndpoints.authorDetailPath, 1065, callback);

@@ -7,7 +7,7 @@ import com.am1105.ryzs.R;
 import com.am1105.ryzs.bean.ChildColumnBean;
 
 import app.api.BookApi;
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 import zuo.biao.library.observer.UserInfoBean;
 

@@ -86,15 +86,15 @@ public class BindCubeActivity extends ScanBaseActivity implements View.OnClickLi
 
 	@Override
         public void onBackPressed() {
-                // When Jzvd.a() returns true, the back press stops here and e.b() is not reached.
-                if (Jzvd.a()) return;
+                // When Jzvd.backPress() returns true, the back press stops here and e.b() is not reached.
+                if (Jzvd.backPress()) return;
                 e.b();
         }
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		Jzvd.s();
+		Jzvd.releaseAllVideos();
 	}
 	
 	@Override

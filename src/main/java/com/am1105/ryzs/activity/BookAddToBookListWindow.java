@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.BookApi;
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import app.model.ShelfResponse.ShelfPage;
 import app.font.Utils;
 import app.util.AppUtils;

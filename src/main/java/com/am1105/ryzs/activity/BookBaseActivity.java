@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api.ApiClient;
 import app.api.BookApi;
 import app.display.DensityUtil;
-import http.OnResultListener;
+import app.callback.ResultCallback;
 import app.model.BookDetailResponse;
 import app.util3.StringUtils;
 import app.font.Utils;
@@ -53,7 +53,7 @@ import zuo.biao.library.observer.UserInfoBean;
  * as the recommend switch shows. Subclasses supply the layout and react once the detail has
  * loaded.
  */
-public abstract class BookBaseActivity extends CommonBackTitleActivity implements OnResultListener, View.OnClickListener {
+public abstract class BookBaseActivity extends CommonBackTitleActivity implements ResultCallback, View.OnClickListener {
     
     /**
      * Starts as the item from the intent and is replaced by the server detail once it arrives.
@@ -70,8 +70,8 @@ public abstract class BookBaseActivity extends CommonBackTitleActivity implement
     public boolean isVip = false;
     
     @Override
-    public void N() {
-        super.N();
+    public void initTitleBar() {
+        super.initTitleBar();
         
         B(R.id.in_bookshelf, this);
         B(R.id.shareBtn, this);
@@ -126,8 +126,8 @@ public abstract class BookBaseActivity extends CommonBackTitleActivity implement
                 View pic = helper.getView(R.id.pic);
                 ViewGroup.LayoutParams picLayoutParams = pic.getLayoutParams();
                 // Type 1 covers are 76dp wide by 107dp high; other types are 107dp square.
-                int width = DensityUtil.dp2px(r, 107.0F);
-                int h = DensityUtil.dp2px(r, 76.0F);
+                int width = DensityUtil.dpToPx(r, 107.0F);
+                int h = DensityUtil.dpToPx(r, 76.0F);
                 // e-books use a portrait cover, other types a square one
                 if (resItem.type == 1) {
                     picLayoutParams.width = h;
@@ -356,7 +356,7 @@ public abstract class BookBaseActivity extends CommonBackTitleActivity implement
         resItem = (BookDetailResponse.BookDetail) getIntent().getSerializableExtra("android.intent.extra.INTENT");
         F();
         setContentView(getLayoutId());
-        N();
+        initTitleBar();
         loadData();
         d();
         // Registered last and unregistered in onDestroy; only ACTION_REFRESH_RESITEM triggers a
@@ -369,7 +369,7 @@ public abstract class BookBaseActivity extends CommonBackTitleActivity implement
      * broadcast and after user info changes, so purchase and bookshelf state reload.
      */
     public void loadRecommend() {
-        BookApi.getBookDetail(resItem.id, this);
+        BookApi.deleteBook(resItem.id, this);
     }
     
     /**

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ApiClient;
 import app.api.BookApi;
-import callback.ResultCallback;
-import dialog.PermissionDialog;
+import app.callback.ResultCallback;
+import app.dialog.PermissionDialog;
 import app.model.ShelfResponse;
 import app.model.ShelfResponse.ShelfPage.ShelfBook;
 import app.font.Utils;
@@ -141,7 +141,7 @@ public class BookListActivity extends CommonBackTitleActivity implements View.On
 	    }
 	    params.put("name", name);
 	    // onResult matches 1056 to handle this reply.
-	    ApiClient.request(params, ApiEndpoints.BOOKLIST_SAVE, 1056, this);
+	    ApiClient.request(params, ApiEndpoints.booklistSavePath, 1056, this);
 	}
 	
 	//编辑界面传递数据
@@ -168,7 +168,7 @@ public class BookListActivity extends CommonBackTitleActivity implements View.On
 	        if (bookList != null && !relativeEqual && !skipSavePrompt) {
 	                PermissionDialog.DialogListener listener = new PermissionDialog.DialogListener() {
                                 @Override
-                                public void onDialogClick(int code, boolean isRight) {
+                                public void onDialogResult(int code, boolean isRight) {
                                         if (!isRight) {
                                                 skipSavePrompt = true;
                                                 finish();
@@ -187,7 +187,7 @@ public class BookListActivity extends CommonBackTitleActivity implements View.On
                 else if (bookList == null && (addedIds.size() != 0 || !TextUtils.isEmpty(nameInput.getText().toString())) && !skipSavePrompt) {
                         PermissionDialog.DialogListener listener = new PermissionDialog.DialogListener() {
                                 @Override
-                                public void onDialogClick(int code, boolean isRight) {
+                                public void onDialogResult(int code, boolean isRight) {
                                         if (!isRight) {
                                                 skipSavePrompt = true;
                                                 finish();

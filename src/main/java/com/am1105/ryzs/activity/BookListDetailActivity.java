@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.ResultCallback;
-import dialog.PermissionDialog;
+import app.callback.ResultCallback;
+import app.dialog.PermissionDialog;
 import app.model.ShelfResponse.ShelfPage.ShelfBook;
 import app.font.Utils;
 import app.ui.BookListCollectCallback;

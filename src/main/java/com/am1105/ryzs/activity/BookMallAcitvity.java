@@ -17,8 +17,8 @@ import app.ui.BookMallCallback;
 import app.util.AppUtils;
 import app.util.SpaceItemDecoration;
 
-import transform.CenterCropTransform;
-import transform.MarginTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import zuo.biao.library.observer.UserInfoBean;
 
@@ -47,8 +47,8 @@ public class BookMallAcitvity extends CommonBackTitleActivity {
                 Glide
                         .with(r)
                         .load(bean.imageUrl)
-                        .h(R.drawable.default_bigpic_res_bg)
-                        .transform(new CenterCropTransform(), new MarginTransform(AppUtils.dpToPx(r, 2.0F)))
+                        .placeholder(R.drawable.default_bigpic_res_bg)
+                        .transform(new CenterCrop(), new RoundedCorners(AppUtils.dpToPx(r, 2.0F)))
                         .into((ImageView) holder.getView(R.id.pic));
 
 
@@ -63,8 +63,8 @@ public class BookMallAcitvity extends CommonBackTitleActivity {
     }
 
     @Override
-    public void initEvent() {
-        adapter.setOnItemClickListener(new ItemClickListener(this));
+    public void d() {
+        adapter.setOnItemClickListener(new BookMallItemClickListener(this));
 
     }
 
@@ -85,7 +85,7 @@ public class BookMallAcitvity extends CommonBackTitleActivity {
 
         // The adapter exists only after initTitleBar, so the listener cannot be attached any
         // earlier.
-        adapter.setOnItemClickListener(new ItemClickListener(this));
+        adapter.setOnItemClickListener(new BookMallItemClickListener(this));
     }
 
     @Override
@@ -94,7 +94,7 @@ public class BookMallAcitvity extends CommonBackTitleActivity {
     }
 
     @Override
-    public void onUserInfoChanged(UserInfoBean userInfo) {
+    public void z(UserInfoBean userInfo) {
 
     }
 

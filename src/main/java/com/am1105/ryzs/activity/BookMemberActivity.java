@@ -20,7 +20,7 @@ import app.util.ApiEndpoints;
 import app.util.AppUtils;
 import app.util.SpaceItemDecoration;
 
-import http.ResultCallback;
+import app.callback.ResultCallback;
 
 import com.alibaba.fastjson.JSON;
 import com.am1105.ryzs.R;
@@ -167,7 +167,7 @@ public class BookMemberActivity extends PayBaseActivity implements ResultCallbac
         // family member.
         familyButton.setVisibility(View.GONE);
         if (userInfo != null) {
-            Glide.with(r).load(userInfo.headImage).h(R.drawable.default_head_img).into(headImage);
+            Glide.with(r).load(userInfo.headImage).placeholder(R.drawable.default_head_img).into(headImage);
         }
 
         List<MemberBean.Member> memberList = MainActivity.memberList;
@@ -246,7 +246,7 @@ public class BookMemberActivity extends PayBaseActivity implements ResultCallbac
     }
 
     @Override
-    public void onHttpResult(int resultCode, String resultData, Boolean requestStatus) {
+    public void onResult(int resultCode, String resultData, Boolean requestStatus) {
         switch (resultCode) {
 
             // The 1019 result carries the price list.
@@ -296,7 +296,7 @@ public class BookMemberActivity extends PayBaseActivity implements ResultCallbac
     }
 
     @Override
-    public void onUserInfoChanged(UserInfoBean userInfo) {
+    public void z(UserInfoBean userInfo) {
         A();
         updateMemberInfo(userInfo);
     }
@@ -336,7 +336,7 @@ public class BookMemberActivity extends PayBaseActivity implements ResultCallbac
 
 
     @Override
-    public void initEvent() {
+    public void d() {
 
     }
 
@@ -429,7 +429,7 @@ public class BookMemberActivity extends PayBaseActivity implements ResultCallbac
 
                 break;
             case R.id.huiyuanxieyi:
-                app.restrictions.L(WebViewActivity.N(r, "会员服务规则", "https://app.example/mob/membershipagreement/index.htm"));
+                L(WebViewActivity.N(r, "会员服务规则", "https://app.example/mob/membershipagreement/index.htm"));
 
                 break;
             case R.id.duihuan:

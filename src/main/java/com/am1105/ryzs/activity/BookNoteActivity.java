@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.BookApi;
-import callback.ResultCallback;
-import imaging.ImageOptions;
+import app.callback.ResultCallback;
+import com.bumptech.glide.request.RequestOptions;
 import app.model.BookDetailResponse;
 import app.font.Utils;
 import app.ui.BookNoteCallback;
@@ -76,7 +76,7 @@ public class BookNoteActivity extends CommonBackTitleActivity implements View.On
                 helper.setText(R.id.text1, item.getNotesList() == null ? "0个笔记" : item.getNotesList().size() + "个笔记");
                 Glide.with(r)
                         .load(item.getBookCover())
-                        .apply(ImageOptions.transformWith(new CornerTransform(4)))
+                        .apply(RequestOptions.bitmapTransform(new CornerTransform(4)))
                         .into((ImageView) helper.getView(R.id.pic));
             }
         };
@@ -97,7 +97,7 @@ public class BookNoteActivity extends CommonBackTitleActivity implements View.On
     }
 
     @Override
-    public void initEvent() {
+    public void d() {
         searchBar.setOnEditorActionListener(new SearchActionListener(this));
         adapter.setOnItemClickListener(new BookItemClickListener(this));
     }
@@ -130,7 +130,7 @@ public class BookNoteActivity extends CommonBackTitleActivity implements View.On
         // split drops trailing empty fields, so "a,b," counts as two fields.
         if (catalogUrl.split(",").length < 3) return;
         activity.I("");
-        BookApi.getBookDetail(bookNote.getBookId(), new ResultCallback() {
+        BookApi.deleteBook(bookNote.getBookId(), new ResultCallback() {
             @Override
             public void onResult(int code, String json, Boolean success) {
                 activity.A();
@@ -181,12 +181,12 @@ public class BookNoteActivity extends CommonBackTitleActivity implements View.On
     }
 
     @Override
-    public void onUserInfoUpdate(UserInfoBean user) {
+    public void z(UserInfoBean user) {
 
     }
 
     @Override
-    public void onReload() {
+    public void y() {
 
     }
 }

@@ -19,10 +19,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import imaging.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.util3.StringUtils;
 import app.font.Utils;
-import transform.MarginTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import app.ui.BookNoteItemAdapter;
 import app.util.AppUtils;
 import app.util.ClearableEditWatcher;
@@ -104,7 +104,7 @@ public class BookNoteItemActivity extends CommonBackTitleActivity implements Cle
     }
 
     @Override
-    public void initEvent() {
+    public void d() {
         // Released in onDestroy; the register and unregister calls must stay paired.
         BaseBroadcastReceiver.a(r, refreshReceiver, new String[]{"ACTION_REFRESH_BOOKNOTE"});
         searchBar.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -196,7 +196,7 @@ public class BookNoteItemActivity extends CommonBackTitleActivity implements Cle
         bookNote = (BookNoteBean.BookNoteOfBook) getIntent().getSerializableExtra("android.intent.extra.INTENT");
         Glide.with(r)
                 .load(bookNote.getBookCover())
-                .apply(ImageOptions.transformWith(new MarginTransform(AppUtils.dpToPx(r, 6.0F))))
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(AppUtils.dpToPx(r, 6.0F))))
                 .into(cover);
         // A null notes list is shown as 0 notes.
         noteCountText.setText(bookNote.getNotesList() == null ? "0个笔记" : bookNote.getNotesList().size() + "个笔记");
@@ -206,7 +206,7 @@ public class BookNoteItemActivity extends CommonBackTitleActivity implements Cle
         recyclerView.setLayoutManager(new LinearLayoutManager(r, RecyclerView.VERTICAL, false));
         adapter.setEmptyView(R.layout.view_no_search_data, (ViewGroup) recyclerView.getParent());
         // initEvent must come after the adapter is built, since it attaches listeners to it.
-        initEvent();
+        d();
     }
 
     public BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
@@ -231,12 +231,12 @@ public class BookNoteItemActivity extends CommonBackTitleActivity implements Cle
     }
 
     @Override
-    public void onUserInfoUpdate(UserInfoBean user) {
+    public void z(UserInfoBean user) {
 
     }
 
     @Override
-    public void onReload() {
+    public void y() {
 
     }
 }

@@ -19,9 +19,9 @@ public class BookOpenClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The book is looked up by name in CacheDirs.bookDir. Only epubUrl, holding the local
+        // The book is looked up by name in CacheDirs.transferDir. Only epubUrl, holding the local
         // absolute path, and id are set.
-        File file = new File(CacheDirs.bookDir, bookName);
+        File file = new File(CacheDirs.transferDir, bookName);
         final BookDetailResponse.BookDetail data = new BookDetailResponse.BookDetail();
         data.epubUrl = file.getAbsolutePath();
         data.id = -11;

@@ -8,7 +8,7 @@ import com.am1105.ryzs.R;
 import app.font.Utils;
 import app.model.ShelfResponse;
 
-import net.ResultCallback;
+import app.callback.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class BookShelfCallback implements ResultCallback {
     }
 
     @Override
-    public void onRequestResult(int code, String response, Boolean success) {
+    public void onResult(int code, String response, Boolean success) {
         // A() runs first on both the success and the failure path.
         activity.A();
         if (success) {

@@ -17,7 +17,7 @@ import com.am1105.ryzs.R;
 import com.am1105.ryzs.bean.BussniessBuyBean;
 import com.lihang.ShadowLayout;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -56,8 +56,8 @@ public class BussinessBuyActivity extends CommonBackTitleActivity implements Vie
     public int selectedMemberType = -1;
 
     @Override
-    public void N() {
-        super.N();
+    public void initTitleBar() {
+        super.initTitleBar();
 
         // Find views
         memberLayout1 = (ShadowLayout) B(R.id.btn1, this);
@@ -155,7 +155,7 @@ public class BussinessBuyActivity extends CommonBackTitleActivity implements Vie
     }
 
     @Override
-    public String O() {
+    public String getTitleText() {
         return "商务采购";
     }
 
@@ -166,7 +166,7 @@ public class BussinessBuyActivity extends CommonBackTitleActivity implements Vie
     public void y() {}
 
     @Override
-    public void onRequestResult(int requestCode, String responseBody, Boolean parseFlag) {
+    public void onResult(int requestCode, String responseBody, Boolean parseFlag) {
         A();
         // 1079 carries the saved request used to prefill the form. A failed parse leaves the form
         // as it is and shows no message.
@@ -312,7 +312,7 @@ public class BussinessBuyActivity extends CommonBackTitleActivity implements Vie
         F();
         // The layout must be set before N(), which looks views up by id.
         setContentView(R.layout.activity_bussiness_buy);
-        N();
+        initTitleBar();
         I("");
         // The prefill response comes back through onRequestResult.
         UserApi.getAgentIntention(this);

@@ -33,12 +33,12 @@ public class BuyBookInfoActivity extends CommonBackTitleActivity implements View
 		F();
 
 		setContentView(R.layout.activity_buy_book_info);
-		N();
+		initTitleBar();
 	}
 
 	@Override
-	public void N() {
-		super.N();
+	public void initTitleBar() {
+		super.initTitleBar();
 
 		text4 = (TextView) B(R.id.text4, this);
 
@@ -110,7 +110,7 @@ public class BuyBookInfoActivity extends CommonBackTitleActivity implements View
 	}
 
 	@Override
-	public String O() {
+	public String getTitleText() {
 		return "";
 	}
 

@@ -20,7 +20,7 @@ import app.util.AppUtils;
 import com.am1105.ryzs.R;
 import com.bumptech.glide.Glide;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 import java.util.HashMap;
 
@@ -51,7 +51,7 @@ public class BuyResActivity extends CommonBackTitleActivity implements View.OnCl
         F();
 
         setContentView(R.layout.activity_buy_res);
-        N();
+        initTitleBar();
 
         // Read after N(), so product is still null while N() runs.
         product = (BookDetail) getIntent().getSerializableExtra(Intent.EXTRA_INTENT);
@@ -90,8 +90,8 @@ public class BuyResActivity extends CommonBackTitleActivity implements View.OnCl
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void initTitleBar() {
+        super.initTitleBar();
 
         coinText = findViewById(R.id.mCoinNum);
         B(R.id.toChargeLayout, this);
@@ -100,7 +100,7 @@ public class BuyResActivity extends CommonBackTitleActivity implements View.OnCl
     }
 
     @Override
-    public String O() {
+    public String getTitleText() {
         return getString(R.string.order_info);
     }
 
@@ -179,7 +179,7 @@ public class BuyResActivity extends CommonBackTitleActivity implements View.OnCl
     private static final int LISTEN_BEGIN = 1021;
 
     @Override
-    public void onRequestResult(int requestCode, String responseBody, Boolean parseFlag) {
+    public void onResult(int requestCode, String responseBody, Boolean parseFlag) {
         A();
         if(requestCode == LISTEN_BEGIN) {
             if(parseFlag) {

@@ -14,7 +14,7 @@ import app.util.AppUtils;
 import app.util.ApiEndpoints;
 import app.util.CacheDirs;
 import app.util.SpaceItemDecoration;
-import util.ViewLifecycle;
+import app.util.ActivityBannerParser;
 
 import com.alibaba.fastjson.JSON;
 import com.am1105.ryzs.R;
@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import http.ResultCallback;
+import app.callback.ResultCallback;
 
 import java.io.File;
 import java.util.List;
@@ -47,7 +47,7 @@ public class ChargeActivity extends PayBaseActivity implements ResultCallback, V
         super.initTitleBar();
         coinRecycler = (RecyclerView) findViewById(R.id.recycleView);
         coinNumText = (TextView) findViewById(R.id.coinNum);
-        printButton(R.id.confirm_button, this);
+        B(R.id.confirm_button, this);
     }
 
     @Override
@@ -61,19 +61,19 @@ public class ChargeActivity extends PayBaseActivity implements ResultCallback, V
     }
 
     @Override
-    public void onUserLogout() {
+    public void y() {
 
     }
 
     @Override
     public void refreshData() {
-        showLoading(R.string.refreshing);
-        AppUtils.sendBroadcastAction(context, "ACTION_REFRESH_USER");
+        H(R.string.refreshing);
+        AppUtils.sendBroadcastAction(r, "ACTION_REFRESH_USER");
     }
 
     @Override
-    public void onUserInfoUpdated(UserInfoBean user) {
-        hideLoading();
+    public void z(UserInfoBean user) {
+        A();
         updateCoinNum(user);
     }
 
@@ -83,24 +83,24 @@ public class ChargeActivity extends PayBaseActivity implements ResultCallback, V
 
     @Override
     public void onPayResult(String resultMessage, String resultCode) {
-        hideLoading();
+        A();
         // Only code "9000" counts as success. Any other code just hides the loading view with no
         // message.
         if ("9000".equals(resultCode)) {
-            showToast("支付成功");
-            showLoading(R.string.refreshing);
+            K("支付成功");
+            H(R.string.refreshing);
             // The loading view shown here is hidden in onUserInfoUpdated once the refreshed user
             // arrives.
-            AppUtils.sendBroadcastAction(context, "ACTION_REFRESH_USER");
+            AppUtils.sendBroadcastAction(r, "ACTION_REFRESH_USER");
         }
     }
 
     @Override
-    public void onRequestResult(int requestCode, String resultJsonData, Boolean isSuccess) {
+    public void onResult(int requestCode, String resultJsonData, Boolean isSuccess) {
         switch (requestCode) {
             // coin list
             case 1019:
-                hideLoading();
+                A();
                 if (isSuccess) {
                     CoinListBean entity = JSON.parseObject(resultJsonData, CoinListBean.class);
                     if (entity == null)
@@ -115,14 +115,14 @@ public class ChargeActivity extends PayBaseActivity implements ResultCallback, V
                     }
                     coinAdapter.setNewData(coinList);
                 } else {
-                    showToast(resultJsonData);
+                    K(resultJsonData);
                 }
                 break;
             // order created
             case 1020:
-                hideLoading();
+                A();
                 if (isSuccess) {
-                    String orderInfo = ViewLifecycle.toOrderString(resultJsonData);
+                    String orderInfo = ActivityBannerParser.parseOrderInfo(resultJsonData);
                     // 1001: WeChat, 1002: Alipay
                     if (payType == 1001) {
                         String baseUrl = ApiEndpoints.baseUrl;
@@ -135,7 +135,7 @@ public class ChargeActivity extends PayBaseActivity implements ResultCallback, V
                                 ApiEndpoints.alipayNotifyUrl, this);
                     }
                 } else {
-                    showToast(resultJsonData);
+                    K(resultJsonData);
                 }
         }
     }
@@ -157,11 +157,11 @@ public class ChargeActivity extends PayBaseActivity implements ResultCallback, V
                 if (payType == 1001) {
                     File cacheDir = CacheDirs.rootDir;
                     if (!WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID").isWXAppInstalled()) {
-                        showToast(R.string.not_install_wechat);
+                        J(R.string.not_install_wechat);
                         return;
                     }
                 }
-                showLoading(R.string.order_creating);
+                H(R.string.order_creating);
                 // The reply comes back as request 1020, which pays with the payType set just
                 // above.
                 UserApi.submitOrder(selectedCoin.getId(), "", "", "", "", this);
@@ -176,7 +176,7 @@ public class ChargeActivity extends PayBaseActivity implements ResultCallback, V
                 if (selectedCoin == null)
                     return;
                 // Request code 10 is the one matched in onActivityResult.
-                startPage(PayTypeSelectWindow.createIntent(context), 10, true);
+                M(PayTypeSelectWindow.createIntent(r), 10, true);
                 break;
         }
 
@@ -186,7 +186,7 @@ public class ChargeActivity extends PayBaseActivity implements ResultCallback, V
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        bindLifecycle(this);
+        G(this);
         initData();
         // The layout must be set before initTitleBar looks up its views.
         setContentView(R.layout.activity_charge);
@@ -194,14 +194,14 @@ public class ChargeActivity extends PayBaseActivity implements ResultCallback, V
         // Shows the current user's coins right away, before any refresh.
         updateCoinNum(MainActivity.currentUser);
 
-        coinRecycler.setLayoutManager(new GridLayoutManager(context, 2));
-        showLoading("");
+        coinRecycler.setLayoutManager(new GridLayoutManager(r, 2));
+        I("");
         UserApi.getMemberPrivileges(0, -1, this);
 
         coinAdapter = new CoinAdapter(R.layout.item_view_list_coin_item, null);
         coinRecycler.setAdapter(coinAdapter);
         coinRecycler.addItemDecoration(new SpaceItemDecoration(1.0F, 0.0F, 0.0F));
-        coinAdapter.setOnItemClickListener(new CoinClickListener(this));
+        coinAdapter.setOnItemClickListener(new ChargeItemClickListener(this));
     }
 
     public static class CoinAdapter extends BaseQuickAdapter<CoinListBean.CoinItem, BaseViewHolder> {

@@ -25,9 +25,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.font.Utils;
 import app.api.ApiClient;
 import app.api.BookApi;
-import app.image.CenterCropTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import app.model.BookDetailResponse;
-import app.net.ResultCallback;
+import app.callback.ResultCallback;
 import app.util.AppUtils;
 import app.util.ApiEndpoints;
 import app.util.BookPicTransform;
@@ -212,8 +212,8 @@ public class ClassifyActivity extends BaseActivity
 		ImageView imageView = item.type == 1 ? (ImageView) viewHolder.getView(R.id.picRect) : (ImageView) viewHolder.getView(R.id.picCube);
 		((RequestBuilder) ((RequestBuilder) Glide.with(context)
 				.load(item.imageUrl)
-				.h(R.drawable.default_bigpic_res_bg))
-				.q(new CenterCropTransform(), new BookPicTransform(6, "#0D000000", 1)))
+				.placeholder(R.drawable.default_bigpic_res_bg))
+				.transform(new CenterCrop(), new BookPicTransform(6, "#0D000000", 1)))
 				.into(imageView);
 	}
 	
@@ -308,7 +308,7 @@ public class ClassifyActivity extends BaseActivity
 		final int id = topLevel.getId();
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("parentClassifyId", id);
-		ApiClient.request(map, ApiEndpoints.SUB_CLASSIFY_LIST, 1075, new ResultCallback() {
+		ApiClient.request(map, ApiEndpoints.subClassifyListPath, 1075, new ResultCallback() {
 			@Override
 			public void onResult(int what, String result, Boolean isSuccess) {
 				// Request code 1075 ties this callback to the request above.

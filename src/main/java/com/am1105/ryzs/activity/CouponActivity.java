@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.UserApi;
 import app.font.Utils;
-import net.ResultCallback;
+import app.callback.ResultCallback;
 
 import com.am1105.ryzs.R;
 import com.am1105.ryzs.bean.CouponBean;
@@ -45,7 +45,7 @@ public class CouponActivity extends CommonBackTitleActivity implements View.OnCl
         }
         switch (view.getId()){
             case R.id.historyBtn:
-                M(new Intent(mContext, CouponHisActivity.class),-1,true);
+                M(new Intent(r, CouponHisActivity.class),-1,true);
                 break;
             default:
                 break;
@@ -78,7 +78,7 @@ public class CouponActivity extends CommonBackTitleActivity implements View.OnCl
         B(R.id.historyBtn,this);
 
         recyclerView = ((RecyclerView) findViewById(R.id.recycleView));
-        recyclerView.setLayoutManager(new LinearLayoutManager(mContext,LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(r,LinearLayoutManager.VERTICAL, false));
 
         adapter = new BaseQuickAdapter<CouponBean.CouponItem,BaseViewHolder>(R.layout.item_view_coupon,null) {
             @Override
@@ -156,7 +156,7 @@ public class CouponActivity extends CommonBackTitleActivity implements View.OnCl
     }
 
     @Override
-    public void initListener() {
+    public void d() {
         adapter.setOnItemChildClickListener(new CouponActivity.CouponItemClickListener());
     }
 
@@ -178,17 +178,17 @@ public class CouponActivity extends CommonBackTitleActivity implements View.OnCl
     }
 
     @Override
-    public void onLogout() {
+    public void y() {
 
     }
 
     @Override
-    public void onUserInfoChanged(UserInfoBean userInfo) {
+    public void z(UserInfoBean userInfo) {
 
     }
 
     @Override
-    public void onRequestResult(int requestCode, String resultStr, Boolean success) {
+    public void onResult(int requestCode, String resultStr, Boolean success) {
         switch (requestCode){
             case 1062:
                 if (success){

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.UserApi;
 import app.font.Utils;
-import net.ResultCallback;
+import app.callback.ResultCallback;
 
 import com.am1105.ryzs.R;
 import com.am1105.ryzs.bean.CouponBean;
@@ -56,7 +56,7 @@ public class CouponHisActivity extends CommonBackTitleActivity implements Result
         UserApi.updateMessageStatus("1",this);
         UserApi.updateMessageStatus("2",this);
         // Must run after initTitleBar, which looks up tabLayout.
-        initListener();// 监听tab切换
+        d();// 监听tab切换
     }
 
     @Override
@@ -66,7 +66,7 @@ public class CouponHisActivity extends CommonBackTitleActivity implements Result
         tabLayout = (TabLayout) findViewById(R.id.tablayout);
 
         recyclerView = ((RecyclerView) findViewById(R.id.recycleView));
-        recyclerView.setLayoutManager(new LinearLayoutManager(mContext,LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(r,LinearLayoutManager.VERTICAL, false));
 
         adapter = new BaseQuickAdapter<CouponBean.CouponItem,BaseViewHolder>(R.layout.item_view_coupon_his,null) {
             @Override
@@ -112,7 +112,7 @@ public class CouponHisActivity extends CommonBackTitleActivity implements Result
     }
 
     @Override
-    public void initListener() {
+    public void d() {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -159,17 +159,17 @@ public class CouponHisActivity extends CommonBackTitleActivity implements Result
     }
 
     @Override
-    public void onLogout() {
+    public void y() {
 
     }
 
     @Override
-    public void onUserInfoChanged(UserInfoBean userInfo) {
+    public void z(UserInfoBean userInfo) {
 
     }
 
     @Override
-    public void onRequestResult(int requestCode, String resultStr, Boolean success) {
+    public void onResult(int requestCode, String resultStr, Boolean success) {
         switch (requestCode){
             case 1062:
                 if (success){

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.UserApi;
-import net.ResultCallback;
+import app.callback.ResultCallback;
 import app.util.ActivityBannerParser;
 import app.util.ApiEndpoints;
 import app.util.CacheDirs;
@@ -108,7 +108,7 @@ public class CubeBuyActivity extends PayBaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.area1:
-                M(new Intent(mContext, AreaPickerWindow.class),0x457,true);
+                M(new Intent(r, AreaPickerWindow.class),0x457,true);
                 break;
             case R.id.confirm_button:
                 // Confirm does nothing until a package is selected.
@@ -155,7 +155,7 @@ public class CubeBuyActivity extends PayBaseActivity implements View.OnClickList
                 H(R.string.order_creating);
                 UserApi.submitOrder(selectedCoin.getId(), phone, shouhuoName, areaStr1, areaStr, new ResultCallback() {
                     @Override
-                    public void onRequestResult(int requestCode, String resultStr, Boolean success) {
+                    public void onResult(int requestCode, String resultStr, Boolean success) {
                         switch (requestCode){
                             case 1020:
                                 submitting = false;
@@ -166,7 +166,7 @@ public class CubeBuyActivity extends PayBaseActivity implements View.OnClickList
                                 }
                                 // The trade number parsed from the order reply is passed to
                                 // whichever payment runs.
-                                String outTradeNo = ActivityBannerParser.parse(resultStr);
+                                String outTradeNo = ActivityBannerParser.parseOrderInfo(resultStr);
                                 // payType is read when the reply arrives, so switching the method
                                 // while the order is being created changes which payment starts.
                                 if (payType == 1001) {
@@ -210,7 +210,7 @@ public class CubeBuyActivity extends PayBaseActivity implements View.OnClickList
         initTitleBar();
 
         // Packages are shown two per row.
-        recyclerView.setLayoutManager(new GridLayoutManager(mContext,2));
+        recyclerView.setLayoutManager(new GridLayoutManager(r,2));
         coinAdapter = new CubeCoinAdapter(this,R.layout.item_view_cube_buy, null);
         I("");
         recyclerView.setAdapter(coinAdapter);
@@ -220,16 +220,16 @@ public class CubeBuyActivity extends PayBaseActivity implements View.OnClickList
     }
 
     @Override
-    public void initListener() {
+    public void d() {
     }
 
     @Override
-    public void onLogout() {
+    public void y() {
 
     }
 
     @Override
-    public void onUserInfoChanged(UserInfoBean userInfo) {
+    public void z(UserInfoBean userInfo) {
 
     }
 

@@ -20,7 +20,7 @@ import json.JsonUtils;
 import keys.SourceKeyHelper;
 import app.model.AppState;
 import app.model.BookDetailResponse.BookDetail;
-import net.ResultCallback;
+import app.callback.ResultCallback;
 import app.util3.StringUtils;
 import app.ui.BookDownloadCheckTask;
 import app.ui.DownloadBookErrorTask;
@@ -163,7 +163,7 @@ public class DownloadBookActivity extends BaseBottomWindow {
 		final File cacheDir = BookFileHelper.getInstance().getCacheDir(); // 临时缓存目录
 		final String epubUrl = downloadUrl;
 		String destFilePath = cacheDir.getAbsolutePath();
-		String fileName = BookFileHelper.getInstance().buildFileName(bookInfo.id, downloadUrl);
+		String fileName = BookFileHelper.getInstance().getBookFileName(bookInfo.id, downloadUrl);
 		String fileKey = SourceKeyHelper.build("source_", fileName);
 		if (!TextUtils.isEmpty(fileKey)) {
 			DownloadManager2.getInstance().download(downloadUrl, destFilePath, fileKey, new DownloadManager2.DownloadCallback() {
@@ -188,7 +188,7 @@ public class DownloadBookActivity extends BaseBottomWindow {
 				public void onSuccess(File tempFile) {
 
 					File epubFile = new File(cacheDir, BookFileHelper.getInstance()
-							.buildFileName(bookInfo.id.intValue(), epubUrl));
+							.getBookFileName(bookInfo.id.intValue(), epubUrl));
 					File rootDir = CacheDirs.rootDir;
 					try {
 						String epubKey = "REPLACE_WITH_32_CHAR_FILE_KEY___";
@@ -218,7 +218,7 @@ public class DownloadBookActivity extends BaseBottomWindow {
 
 					// 记录下载状态
 					String cbookFileName = BookFileHelper.getInstance()
-							.buildFileName(bookInfo.id, epubUrl);
+							.getBookFileName(bookInfo.id, epubUrl);
 					AppContext.getInstance().setDownloadState(cbookFileName, 1);
 					AppContext.getInstance().setDownloadUrl(cbookFileName,
 							epubUrl);
@@ -246,7 +246,7 @@ public class DownloadBookActivity extends BaseBottomWindow {
 		File tempFile = new File(fileName);
 		File epubFile = new File(((Context) BookFileHelper.getInstance().context)
 				.getExternalFilesDir("cBook"),
-				BookFileHelper.getInstance().buildFileName(bookInfo.id.intValue(),
+				BookFileHelper.getInstance().getBookFileName(bookInfo.id.intValue(),
 						bookInfo.epubUrl));
 		String epubKey = "REPLACE_WITH_32_CHAR_FILE_KEY___";
 		// 加密原始的epub文件，保存到指定目录
@@ -325,7 +325,7 @@ public class DownloadBookActivity extends BaseBottomWindow {
 				BookApi.getBookNotes(bookInfo.id.intValue(), new ResultCallback() {  
 					
 					@Override
-					public void onHttpResult(int resultCode, String response,
+					public void onResult(int resultCode, String response,
 							Boolean isSuccess) {  
 						if (isSuccess) {
 							BookNoteBean responseBean = JsonUtils.parseJson(response, BookNoteBean.class);
@@ -339,15 +339,15 @@ public class DownloadBookActivity extends BaseBottomWindow {
 											long noteId = item.getId().intValue();
 											ResultCallback callback = new ResultCallback() {  
 												@Override
-												public void onHttpResult(int resultCode, String response,
+												public void onResult(int resultCode, String response,
 														Boolean isSuccess) {
 													AppUtils.sendBroadcastAction(context, "ACTION_REFRESH_BOOKNOTE");
 												}
 											};
-											int requestFlag = BookApi.defaultFlag;
+											int requestFlag = BookApi.DEFAULT_CODE;
 											HashMap<String, Object> params = new HashMap<>();
 											params.put("noteId", noteId);
-											ApiClient.request(params, ApiEndpoints.deleteNoteUrl, 1069, callback);
+											ApiClient.request(params, ApiEndpoints.booknotesDeletePath, 1069, callback);
 										}
 									}
 								}
@@ -364,7 +364,7 @@ public class DownloadBookActivity extends BaseBottomWindow {
 				if (TextUtils.isEmpty(catalogId)) {
 					ResultCallback callback = new ResultCallback() {  
 						@Override
-						public void onHttpResult(int resultCode, String response,
+						public void onResult(int resultCode, String response,
 								Boolean isSuccess) {  
 							AppUtils.sendBroadcastAction(context, "ACTION_REFRESH_BOOKNOTE");
 						}  
@@ -375,7 +375,7 @@ public class DownloadBookActivity extends BaseBottomWindow {
 					BookApi.getBookNotes(bookInfo.id.intValue(), new ResultCallback() {  
 						
 						@Override
-						public void onHttpResult(int resultCode, String response,
+						public void onResult(int resultCode, String response,
 								Boolean isSuccess) {  
 							if (isSuccess) {
 								BookNoteBean responseBean = JsonUtils.parseJson(response, BookNoteBean.class);
@@ -389,10 +389,10 @@ public class DownloadBookActivity extends BaseBottomWindow {
 											for (String string : ss) {
 												if (item.getEpubCatalogId().equals(string)) {
 													long noteId = item.getId().intValue();
-													int requestFlag = BookApi.defaultFlag;
+													int requestFlag = BookApi.DEFAULT_CODE;
 													HashMap<String, Object> params = new HashMap<>();
 													params.put("noteId", noteId);
-													ApiClient.request(params, ApiEndpoints.deleteNoteUrl, 1069, null);
+													ApiClient.request(params, ApiEndpoints.booknotesDeletePath, 1069, null);
 												}
 											}
 										}
@@ -402,7 +402,7 @@ public class DownloadBookActivity extends BaseBottomWindow {
 							
 							ResultCallback callback = new ResultCallback() {  
 								@Override
-								public void onHttpResult(int resultCode, String response,
+								public void onResult(int resultCode, String response,
 										Boolean isSuccess) {
 									AppUtils.sendBroadcastAction(context, "ACTION_REFRESH_BOOKNOTE");
 								}  
@@ -418,7 +418,7 @@ public class DownloadBookActivity extends BaseBottomWindow {
 				BookApi.getBookNotes(bookInfo.id.intValue(), new ResultCallback() {  
 					
 					@Override
-					public void onHttpResult(int resultCode, String response,
+					public void onResult(int resultCode, String response,
 							Boolean isSuccess) {  
 						if (isSuccess) {
 							BookNoteBean responseBean = JsonUtils.parseJson(response, BookNoteBean.class);
@@ -433,16 +433,16 @@ public class DownloadBookActivity extends BaseBottomWindow {
 											String notes = uri;
 											ResultCallback callback = new ResultCallback() {  
 												@Override
-												public void onHttpResult(int resultCode, String response,
+												public void onResult(int resultCode, String response,
 														Boolean isSuccess) {
 													AppUtils.sendBroadcastAction(context, "ACTION_REFRESH_BOOKNOTE");
 												}
 											};  
-											int requestFlag = BookApi.defaultFlag;
+											int requestFlag = BookApi.DEFAULT_CODE;
 											HashMap<String, Object> params = new HashMap<>();
 											params.put("noteId", noteId);
 											params.put("notes", notes);
-											ApiClient.request(params, ApiEndpoints.updateNoteUrl, 1068, callback);
+											ApiClient.request(params, ApiEndpoints.booknotesUpdatePath, 1068, callback);
 										}
 									}
 								}

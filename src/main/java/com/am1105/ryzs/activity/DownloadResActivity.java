@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.api.UserApi;
 import json.JsonUtils;
-import net.ResultCallback;
+import app.callback.ResultCallback;
 import app.util3.StringUtils;
 import app.ui.DownloadResJsonCallback;
 import app.ui.DownloadResUiCallback;
@@ -174,12 +174,12 @@ public class DownloadResActivity extends BaseBottomWindow {
 				boolean isResChanged = true;
 				if (isFileExisted) {
 					ResCacheManager m = ResCacheManager.getInstance();
-					String prefValue = m.getPrefKey(item.androidResourceUrl);
+					String prefValue = m.getCacheKey(item.androidResourceUrl);
 					if (TextUtils.isEmpty(prefValue) == false) {
 						// 检查版本
 						SharedPreferences sp = AppContext.getInstance().context.getSharedPreferences("RES", Context.MODE_PRIVATE);
 						String p = sp.getString(prefValue, "");
-						if (TextUtils.isEmpty(p) == false && p.equals(m.getVersionTag(item))) {
+						if (TextUtils.isEmpty(p) == false && p.equals(m.getCacheValue(item))) {
 							isResChanged = false;
 						}
 					}
@@ -268,7 +268,7 @@ public class DownloadResActivity extends BaseBottomWindow {
 		layout.setVisibility(View.INVISIBLE);
 		UserApi.hotUpdateCheck(new ResultCallback() {
 			@Override
-			public void onHttpResult(int resultCode, String response, Boolean isSuccess) {
+			public void onResult(int resultCode, String response, Boolean isSuccess) {
 				if (isSuccess) {
 					JSONObject jsonObj = JsonUtils.parseJsonObject(response);
 					if (jsonObj != null) {

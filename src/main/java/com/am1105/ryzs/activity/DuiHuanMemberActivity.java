@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import app.api.ApiClient;
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import app.common.MapUtils;
 import app.font.Utils;
 import app.util.ApiEndpoints;
@@ -29,8 +29,8 @@ public class DuiHuanMemberActivity extends ScanBaseActivity implements View.OnCl
     public int memberType;
 
     @Override
-    public void N() {
-        super.N();
+    public void initTitleBar() {
+        super.initTitleBar();
         exchangeEdit = findViewById(R.id.duihuanEdit);
         B(R.id.toScanBtn, this);
         confirmButton = B(R.id.confirm_button, this);
@@ -57,7 +57,7 @@ public class DuiHuanMemberActivity extends ScanBaseActivity implements View.OnCl
     }
 
     @Override
-    public void onRequestResult(int requestCode, String text, Boolean isSuccess) {
+    public void onResult(int requestCode, String text, Boolean isSuccess) {
         switch (requestCode){
             // 1063 is the code passed with the exchange request in onClick. Both outcomes close
             // the screen. Only success returns RESULT_OK and broadcasts a user refresh.
@@ -104,7 +104,7 @@ public class DuiHuanMemberActivity extends ScanBaseActivity implements View.OnCl
                     return;
                 }
                 I("兑换中...");
-                ApiClient.request(MapUtils.of("exchangeCode", code), ApiEndpoints.exchangeMemberPath, 1063, this);
+                ApiClient.request(MapUtils.singletonMap("exchangeCode", code), ApiEndpoints.exchangeMemberPath, 1063, this);
                 break;
             case R.id.toScanBtn:
                 checkCameraPermissionAndScan();
@@ -119,7 +119,7 @@ public class DuiHuanMemberActivity extends ScanBaseActivity implements View.OnCl
         G(this);
         F();
         setContentView(R.layout.activity_dui_huan_member);
-        N();
+        initTitleBar();
 
         // This is -1 when the caller passes no type, which accepts scanned codes of any type.
         memberType = getIntent().getIntExtra(Intent.EXTRA_INTENT, -1);
@@ -127,7 +127,7 @@ public class DuiHuanMemberActivity extends ScanBaseActivity implements View.OnCl
     }
 
     @Override
-    public String O() {
+    public String getTitleText() {
         return "兑换";
     }
 

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import app.api.UserApi;
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import app.util.AppUtils;
 import app.util.ClearableEditWatcher;
 
@@ -21,15 +21,15 @@ public class EditNameActivity extends CommonBackTitleActivity implements View.On
     public EditText nameEdit;
 
     @Override
-    public void N() {
-        super.N();
+    public void initTitleBar() {
+        super.initTitleBar();
         B(R.id.save, this);
         nameEdit = findViewById(R.id.edit);
         delButton = findViewById(R.id.delBtn);
     }
 
     @Override
-    public void onRequestResult(int requestCode, String text, Boolean isSuccess) {
+    public void onResult(int requestCode, String text, Boolean isSuccess) {
         A();
         switch (requestCode){
             case 1015:
@@ -67,7 +67,7 @@ public class EditNameActivity extends CommonBackTitleActivity implements View.On
     }
 
     @Override
-    public String O() {
+    public String getTitleText() {
         return getString(R.string.edit_nick);
     }
 
@@ -77,7 +77,7 @@ public class EditNameActivity extends CommonBackTitleActivity implements View.On
         G(this);
         F();
         setContentView(R.layout.activity_edit_name);
-        N();
+        initTitleBar();
         new ClearableEditWatcher(r, nameEdit, delButton);
         UserInfoBean mUser = MainActivity.currentUser;
         if (mUser != null) {

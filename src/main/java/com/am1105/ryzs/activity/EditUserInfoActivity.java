@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.api.UserApi;
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import dialog.ActionSheetDialog;
 import app.util.AppUtils;
 
@@ -30,8 +30,8 @@ public class EditUserInfoActivity extends PhotoOrGalleryTakeActivity implements 
     public TextView phoneText;
 
     @Override
-    public void N() {
-        super.N();
+    public void initTitleBar() {
+        super.initTitleBar();
         headImageView = findViewById(R.id.headImg);
         nickNameText = findViewById(R.id.nickName);
         sexText = findViewById(R.id.sex);
@@ -44,7 +44,7 @@ public class EditUserInfoActivity extends PhotoOrGalleryTakeActivity implements 
     }
 
     @Override
-    public String O() {
+    public String getTitleText() {
         return getString(R.string.edit_info_1);
     }
 
@@ -54,7 +54,7 @@ public class EditUserInfoActivity extends PhotoOrGalleryTakeActivity implements 
         G(this);
         F();
         setContentView(R.layout.activity_edit_user_info);
-        N();
+        initTitleBar();
 
         if (MainActivity.currentUser != null) {
             refreshUserInfo();
@@ -86,7 +86,7 @@ public class EditUserInfoActivity extends PhotoOrGalleryTakeActivity implements 
     }
 
     @Override
-    public void onRequestResult(int requestCode, String text, Boolean isSuccess) {
+    public void onResult(int requestCode, String text, Boolean isSuccess) {
         switch (requestCode){
             // Success shows a message and broadcasts a refresh. The fields are not redrawn in this
             // method.

@@ -31,8 +31,8 @@ public class EpubBookActivity extends BookBaseActivity {
     public View vipLayout;
 
     @Override
-    public void N() {
-        super.N();
+    public void initTitleBar() {
+        super.initTitleBar();
         memoView = findViewById(R.id.ExpandTextView);
         shiduText = findViewById(R.id.shidu);
         vipLayout = findViewById(R.id.kaitong_vvif_layout);
@@ -85,7 +85,7 @@ public class EpubBookActivity extends BookBaseActivity {
     }
 
     @Override
-    public String O() {
+    public String getTitleText() {
         return "";
     }
 

@@ -48,8 +48,8 @@ public class FamilyMemberActivity extends CommonBackTitleActivity {
     public BaseQuickAdapter<FamilyBean.FamilyItem, com.chad.library.adapter.base.BaseViewHolder> adapter;
 
     @Override
-    public void N() {
-        super.N();
+    public void initTitleBar() {
+        super.initTitleBar();
         addMemberView = B(R.id.add_mem, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class FamilyMemberActivity extends CommonBackTitleActivity {
         G(this);
         F();
         setContentView(R.layout.activity_family_member);
-        N();
+        initTitleBar();
 
         // This is false when the extra is missing, which gives the non-holder view.
         isVvif = getIntent().getBooleanExtra(Intent.EXTRA_INTENT, false);
@@ -150,7 +150,7 @@ public class FamilyMemberActivity extends CommonBackTitleActivity {
     }
 
     @Override
-    public String O() {
+    public String getTitleText() {
         return "家庭成员";
     }
 

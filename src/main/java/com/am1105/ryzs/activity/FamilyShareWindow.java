@@ -17,7 +17,7 @@ import app.util.AppUtils;
 import app.util.BitmapSaveTask;
 import app.util.PermissionUtils;
 import app.util3.UiUtils;
-import permission.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
@@ -70,7 +70,7 @@ public class FamilyShareWindow extends BaseBottomWindow {
                 if (Utils.isFastDoubleClick()) {
                     return; // 如果是快速点击，则直接返回，什么也不执行
                 }
-                if (PermissionUtils.checkStoragePermission(r)) {
+                if (PermissionUtils.hasStoragePermission(r)) {
                     BaseActivity activity = r;
                     View qrView = build(FamilyShareWindow.this);
                     qrView.setDrawingCacheEnabled(true);
@@ -78,7 +78,7 @@ public class FamilyShareWindow extends BaseBottomWindow {
                     activity.D("bitmap",new BitmapSaveTask(qrView,activity));
                 } else {
                     J(R.string.photo_permission1);
-                    PermissionHelper.requestPermissions(r, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 11);
+                    ActivityCompat.requestPermissions(r, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 11);
                 }
             }
         });
@@ -142,10 +142,10 @@ public class FamilyShareWindow extends BaseBottomWindow {
                     fos.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                    app.restrictions.J(R.string.save_failed);
+                    J(R.string.save_failed);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    app.restrictions.J(R.string.save_failed);
+                    J(R.string.save_failed);
                 }
                 shareParams.setImagePath(outputFile.getAbsolutePath());
                 qq.setPlatformActionListener(new ShareActionListener(FamilyShareWindow.this));

@@ -18,7 +18,7 @@ import app.util.ApiEndpoints;
 import com.am1105.ryzs.R;
 import com.lihang.ShadowLayout;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 import java.util.HashMap;
 
@@ -149,7 +149,7 @@ public class FeedBackActivity extends PhotoOrGalleryTakeActivity implements View
                 if (!TextUtils.isEmpty(image)) {
                     params.put("imageurl", image);
                 }
-                ApiClient.request(params, ApiEndpoints.feedbackUrl, true, 1016, new ResultCallback() {
+                ApiClient.postRequest(params, ApiEndpoints.clientFeedbackPath, true, 1016, new ResultCallback() {
                     @Override
                     public void onResult(int resultCode, String msg, Boolean success) {
                         A();

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.UserApi;
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import app.display.DensityUtil;
 import app.util.BookPicTransform;
 import app.font.Utils;
@@ -92,9 +92,9 @@ public class LeanHistoryActivity extends CommonBackTitleActivity implements Resu
                 // Type 1 and a null type get the 107dp cover and every other type gets 76dp. The
                 // height is set on every bind because recycled views keep the old height.
                 if (item.getDataType() != null && item.getDataType() != 1) {
-                    picHeight = DensityUtil.dp2px(r, 76);
+                    picHeight = DensityUtil.dpToPx(r, 76);
                 } else {
-                    picHeight = DensityUtil.dp2px(r, 107);
+                    picHeight = DensityUtil.dpToPx(r, 107);
                 }
                 ViewGroup.LayoutParams params = helper.getView(R.id.pic).getLayoutParams();
                 params.height = picHeight;

@@ -102,7 +102,7 @@ public class LocalBookOpenActivity extends CommonBackTitleActivity {
         intent.putExtra("isEpub", true);
         intent.putExtra("bookID", bookDetail.id);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        app.restrictions.M(intent, -1, true);
+        r.M(intent, -1, true);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class LocalBookOpenActivity extends CommonBackTitleActivity {
         adapter.setEmptyView(R.layout.view_no_search_data, (ViewGroup) recyclerView.getParent());
         requestStoragePermission();
 
-        adapter.setOnItemClickListener(new BookItemClickListener(this));
+        adapter.setOnItemClickListener(new LocalBookItemClickListener(this));
     }
 
     public void requestStoragePermission() {
@@ -219,7 +219,7 @@ public class LocalBookOpenActivity extends CommonBackTitleActivity {
 
     @Override
     public void d() {
-        adapter.setOnItemClickListener(new BookItemClickListener(this));
+        adapter.setOnItemClickListener(new LocalBookItemClickListener(this));
     }
 
 

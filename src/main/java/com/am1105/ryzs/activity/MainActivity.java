@@ -50,7 +50,7 @@ import app.ui.NavItemClickListener;
 import app.ui.WxRegisterReceiver;
 import app.log.LogUtil;
 import app.callback.ResultCallback;
-import app.image.GlideUrlModel;
+import com.bumptech.glide.load.model.GlideUrl;
 import player.PlayerController;
 import player.PlayerManager;
 
@@ -135,7 +135,7 @@ public class MainActivity extends CommonBackTitleActivity implements ResultCallb
             // Null intents, blank actions and anything arriving once the activity is no longer
             // alive are ignored.
             String action = intent != null ? intent.getAction() : null;
-            if (isAlive() && StringUtils.isNotBlank(action, true)) {
+            if (C() && StringUtils.isNotBlank(action, true)) {
                 if ("ACTION_REFRESH_USER".equals(action)) {//刷新用户信息
                     refreshUserInfo();
                 }
@@ -213,9 +213,9 @@ public class MainActivity extends CommonBackTitleActivity implements ResultCallb
         nav_view = (LinearLayout) findViewById(R.id.navView); //导航布局
         errorLayout = (RelativeLayout) findViewById(R.id.errorLayout); //错误显示页面，网络连接超时
 
-        toLogin = (RelativeLayout) findView(R.id.toLogin, this); //未登录时，跳转登录页
-        findView(R.id.loginBtn, this);
-        findView(R.id.retry_btn, this);
+        toLogin = (RelativeLayout) B(R.id.toLogin, this); //未登录时，跳转登录页
+        B(R.id.loginBtn, this);
+        B(R.id.retry_btn, this);
         nav_view_parent = findViewById(R.id.nav_par);
         updateLoginView(); //更新登录视图状态
 
@@ -262,21 +262,21 @@ public class MainActivity extends CommonBackTitleActivity implements ResultCallb
             // A page is attached to the nav_host_fragment container only on its first visit; later
             // visits reuse the instance already held in map.
             if (!currentFragment.isAdded()) { // 未添加过则加入容器
-                tx.g(R.id.nav_host_fragment, currentFragment, null, 1);
+                tx.add(R.id.nav_host_fragment, currentFragment);
 
             } else { // 已添加过的页面
-                tx.k(currentFragment);
+                tx.show(currentFragment);
 
             }
 
             if (this.currentFragment != null) {   //上一个页面
-                tx.h(this.currentFragment);
+                tx.hide(this.currentFragment);
 
             }
             // Set before the commit, so the next call compares against this page.
             this.currentFragment = currentFragment;  //表示上次点击对象
 
-            tx.d(); //提交事务
+            tx.commitAllowingStateLoss(); //提交事务
         }
 
 
@@ -355,7 +355,7 @@ public class MainActivity extends CommonBackTitleActivity implements ResultCallb
                 // second at 11500 exits, while one at 12500 shows the hint again and restarts the
                 // window. time starts at 0, so the first press always shows the hint.
                 if (now - time > 2000) {
-                    showShortToast("再按一次退出");
+                    K("再按一次退出");
                     time = now;
                 } else {
                     UnityActivity.closeUnityModule();
@@ -376,7 +376,7 @@ public class MainActivity extends CommonBackTitleActivity implements ResultCallb
      * @param resultJson
      */
     @Override
-    public void onRequestResult(int requestCode, String resultJson, Boolean isSuccess) {
+    public void onResult(int requestCode, String resultJson, Boolean isSuccess) {
         String subMsg = null;// 请求返回的提示信息
         switch (requestCode) {
             case 1001: //模块列表
@@ -466,7 +466,7 @@ public class MainActivity extends CommonBackTitleActivity implements ResultCallb
                                 SelectorDrawableTask aSyncTask = new SelectorDrawableTask(class_temp, url1, url2, view);
                                 aSyncTask.execute();
                             } else {
-                                Glide.with(context).load(item.iconImageUrl).into(navIcon);
+                                Glide.with(r).load(item.iconImageUrl).into(navIcon);
                             }
                         } else {
                             navIcon.setBackground(null);
@@ -516,7 +516,7 @@ public class MainActivity extends CommonBackTitleActivity implements ResultCallb
                 }
                 break;
             case 1012: // 获取用户信息
-                dismissProgressDialog();
+                A();
                 UserInfoBean userModel = null;
                 if (isSuccess) {
                     JSONObject jsonObject = Utils.parseJsonObject(resultJson);
@@ -563,17 +563,17 @@ public class MainActivity extends CommonBackTitleActivity implements ResultCallb
                 }
                 break;
             case 1063:
-                dismissProgressDialog();
+                A();
                 if (isSuccess) {
-                    showShortToast("兑换" + memberName + "成功");
+                    K("兑换" + memberName + "成功");
                     refreshUserInfo();//刷新一下用户信息
 
                 } else {         // 获取失败
-                    showShortToast(resultJson);
+                    K(resultJson);
                 }
                 break;
             case 1078: //加入超级家庭会员
-                dismissProgressDialog();
+                A();
                 if (isSuccess) {
                     JSONObject jsonObject = Utils.parseJsonObject(resultJson);
                     if (jsonObject != null) {
@@ -581,10 +581,10 @@ public class MainActivity extends CommonBackTitleActivity implements ResultCallb
                     }
                     // This activity's receiver handles ACTION_REFRESH_USER by requesting user info
                     // again.
-                    AppUtils.sendBroadcastAction(context, "ACTION_REFRESH_USER");
-                    showShortToast(subMsg);
+                    AppUtils.sendBroadcastAction(r, "ACTION_REFRESH_USER");
+                    K(subMsg);
                 } else {
-                    showShortToast(resultJson);
+                    K(resultJson);
                 }
                 break;
             case 1043:
@@ -592,7 +592,7 @@ public class MainActivity extends CommonBackTitleActivity implements ResultCallb
                     VersionBean versionModel = ActivityBannerParser.parseVersion(resultJson);
                     // A prompt is considered only when the server version is newer than the
                     // installed one.
-                    if (versionModel != null && AppUtils.isVersionNewer(versionModel.versionName, AppUtils.getVersionName(context))) {
+                    if (versionModel != null && AppUtils.isVersionNewer(versionModel.versionName, AppUtils.getVersionName(r))) {
                         switch (versionModel.updateForce) {
                             // updateForce 0 applies no throttling, so the dialog is shown on every
                             // check.
@@ -633,7 +633,7 @@ public class MainActivity extends CommonBackTitleActivity implements ResultCallb
                                 break;
                         }
                         com.xuexiang.xupdate.a_2.c_2 updateDialogBuilder = new com.xuexiang.xupdate.a_2.c_2(this);
-                        updateDialogBuilder.b = ApiEndpoints.baseUrl + ApiEndpoints.updatePath;
+                        updateDialogBuilder.b = ApiEndpoints.baseUrl + "app/update.json";
                         updateDialogBuilder.e = new VersionUpdateParser(versionModel);
                         updateDialogBuilder.j.setTopResId(R.drawable.version_update);
                         updateDialogBuilder.j.setThemeColor(Color.parseColor("#62c8f9"));
@@ -678,7 +678,7 @@ public class MainActivity extends CommonBackTitleActivity implements ResultCallb
                                 }
                             }
                             if (isVvifMember) {
-                                showShortToast("您已经是超级家庭会员，不能加入其他家庭");
+                                K("您已经是超级家庭会员，不能加入其他家庭");
                                 return;
 
                             }
@@ -693,8 +693,8 @@ public class MainActivity extends CommonBackTitleActivity implements ResultCallb
                                 String vvifUserId = text[0];
                                 String vvifPhone = text[1];
                                 String msg = "";
-                                showProgressDialog(msg);//加载对话框
-                                int requestMode = UserApi.requestMode;
+                                I(msg);//加载对话框
+                                int requestMode = UserApi.DEFAULT_CODE;
                                 ApiClient.request(com.alibaba.sdk.android.push.a.c_2.a("vvifUserId", vvifUserId, "vvifPhone", vvifPhone),
                                         ApiEndpoints.joinVvifPath, 1078, this);
                                 return;
@@ -707,8 +707,8 @@ public class MainActivity extends CommonBackTitleActivity implements ResultCallb
                         if (!url.contains("?")) { //短链接登录
                             MainLoginCallback callback = new MainLoginCallback(this);
 
-                            String LOGIN_URL_PATH = ApiEndpoints.shortUrlPath;
-                            int requestMode = UserApi.requestMode;
+                            String LOGIN_URL_PATH = ApiEndpoints.longUrlPath;
+                            int requestMode = UserApi.DEFAULT_CODE;
                             // This result goes to MainLoginCallback under code 1030, not to
                             // onRequestResult here.
                             ApiClient.request(MapUtils.singletonMap("shortUrl", url), LOGIN_URL_PATH, 1030, callback);
@@ -719,17 +719,17 @@ public class MainActivity extends CommonBackTitleActivity implements ResultCallb
                             if (url.contains("activeCode") && url.contains("memberType")) {
                                 exchangeActiveCode(url);
                             } else {
-                                showShortToast("二维码无效");
+                                K("二维码无效");
                             }
 
                         }
 
                     } else {
-                        showShortToast("二维码无效");
+                        K("二维码无效");
                         return;
                     }
                 } else {
-                    showShortToast("扫码出现了点问题，请重试");
+                    K("扫码出现了点问题，请重试");
                 }
 
             }
@@ -746,7 +746,7 @@ public class MainActivity extends CommonBackTitleActivity implements ResultCallb
         String activeCode = AppUtils.getUrlParam(url, "activeCode");
         String memberType = AppUtils.getUrlParam(url, "memberType");
         if (TextUtils.isEmpty(activeCode)) {
-            showShortToast("二维码无效");
+            K("二维码无效");
             return;
         }
 
@@ -764,8 +764,8 @@ public class MainActivity extends CommonBackTitleActivity implements ResultCallb
 
         }
         String msg = "兑换中...";
-        showProgressDialog(msg); //提示框加载
-        int requestMode = UserApi.requestMode;
+        I(msg); //提示框加载
+        int requestMode = UserApi.DEFAULT_CODE;
         ApiClient.request(MapUtils.singletonMap("exchangeCode", activeCode), ApiEndpoints.exchangeMemberPath, 1063, this);//兑换会员
 
     }
@@ -809,7 +809,7 @@ public class MainActivity extends CommonBackTitleActivity implements ResultCallb
         }
         switch (v.getId()) {
             case R.id.loginBtn: //跳转登录
-                AppUtils.startLoginPage(context);
+                AppUtils.startLoginPage(r);
                 break;
             case R.id.retry_btn: //重新请求模块列表
                 errorLayout.setVisibility(View.GONE);
@@ -829,10 +829,10 @@ public class MainActivity extends CommonBackTitleActivity implements ResultCallb
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mainContext = context;
+        mainContext = r;
         ApiClient.loadSession();
-        setupActivity(this);
-        setupWindow();
+        G(this);
+        F();
         setContentView(R.layout.activity_main);
 
         MainApplication application = MainApplication.instance;
@@ -840,8 +840,8 @@ public class MainActivity extends CommonBackTitleActivity implements ResultCallb
         try {
             // Any failure here is logged and startup continues without the OkHttp image loader.
             ContextHolder.init(MainApplication.instance);
-            Glide.get(application).d
-                .i(GlideUrlModel.class, InputStream.class, new OkHttpUrlLoader.Factory(application.getOkHttpClient()));
+            Glide.get(application).getRegistry()
+                .replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(application.getOkHttpClient()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -938,7 +938,7 @@ public class MainActivity extends CommonBackTitleActivity implements ResultCallb
          */
         refreshUserInfo();
 
-        BaseBroadcastReceiver.b(context, baseReceiver);
+        BaseBroadcastReceiver.b(r, baseReceiver);
         // 检查版本更新
         UserApi.versionCheck(this);
 
@@ -951,28 +951,28 @@ public class MainActivity extends CommonBackTitleActivity implements ResultCallb
         // receiver.
         String[] actions = {"ACTION_REFRESH_USER", "ACTION_REFRESH_Active_STATE", "ACTION_REFRESH_BOOKLIST",
             "ACTION_REFRESH_RECENT_READ", "ACTION_REFRESH_BOOKSHELF", "ACTION_REFRESH_STOREBOOKLIST", "ACTION_TO_STOREBOOKLIST"};
-        BaseBroadcastReceiver.a(context, receiver, actions);
+        BaseBroadcastReceiver.a(r, receiver, actions);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BaseBroadcastReceiver.b(context, receiver);
+        BaseBroadcastReceiver.b(r, receiver);
     }
 
     @Override
-    public void onLoginStateChanged() {
+    public void y() {
         updateLoginView();
         refreshUserInfo();
         if (map != null && map.size() > 0) {
             for (String str : map.keySet()) {
-                map.get(str).updateLoginState();
+                map.get(str).onLoginChanged();
             }
         }
     }
 
     @Override
-    public void saveUserInfo(final UserInfoBean mUser) {
+    public void z(final UserInfoBean mUser) {
         // Static, so the latest user is shared by every instance of this activity.
         currentUser = mUser;
         File mHome = AppContext.getInstance().context.getCacheDir();
@@ -1022,7 +1022,7 @@ public class MainActivity extends CommonBackTitleActivity implements ResultCallb
     }
 
     @Override
-    public String getTitleName() {
+    public String getTitleText() {
         return null;
     }
 

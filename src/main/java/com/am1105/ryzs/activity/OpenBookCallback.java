@@ -1,6 +1,6 @@
 package com.am1105.ryzs.activity;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import app.model.BookDetailResponse;
 import app.model.BookDetailResponse.BookDetail;
 import app.font.Utils;

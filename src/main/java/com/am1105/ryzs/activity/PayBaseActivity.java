@@ -117,7 +117,7 @@ public abstract class PayBaseActivity extends CommonBackTitleActivity {
 
         final String orderInfo = str1 + "&" + "sign=" + urlen;
 
-        final AlipayTask payTask = new AlipayTask(PayBaseActivity.this,orderInfo,callback);
+        final PayRunnable payTask = new PayRunnable(PayBaseActivity.this,orderInfo,callback);
         Thread payThread = new Thread(payTask);
         payThread.start();
     }

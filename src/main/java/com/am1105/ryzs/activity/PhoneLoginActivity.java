@@ -23,7 +23,7 @@ import app.util.SmsCodeSender;
 import com.am1105.ryzs.R;
 import com.sahooz.library.countrypicker.PickActivity;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 import zuo.biao.library.observer.UserInfoBean;
 
@@ -278,7 +278,7 @@ public class PhoneLoginActivity extends LoginBaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void onRequestResult(int requestCode, String resultData, Boolean isTrue) {
+	public void onResult(int requestCode, String resultData, Boolean isTrue) {
 		A();
 		if (requestCode == 1007 || requestCode == 1009) {
 			if (isTrue) {

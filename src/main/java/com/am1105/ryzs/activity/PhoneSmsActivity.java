@@ -24,7 +24,7 @@ import com.am1105.ryzs.R;
 import com.am1105.ryzs.view.VerifyCodeView;
 import com.sahooz.library.countrypicker.PickActivity;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 import zuo.biao.library.base.BaseActivity;
 import zuo.biao.library.observer.UserInfoBean;
@@ -142,7 +142,7 @@ public class PhoneSmsActivity extends BaseActivity implements View.OnClickListen
 	public String smsToken;
 
 	@Override
-	public void onRequestResult(int requestCode, String resultData, Boolean isTrue) {
+	public void onResult(int requestCode, String resultData, Boolean isTrue) {
 		if (requestCode == 1010) {
 			phone = getFullPhone();
 			phoneShowText.setText(countryCode.getText().toString() + "  " + phoneInput.getText().toString());

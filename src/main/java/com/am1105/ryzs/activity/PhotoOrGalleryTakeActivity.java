@@ -10,7 +10,7 @@ import app.util3.StringUtils;
 
 import com.am1105.ryzs.R;
 
-import permission.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 import zuo.biao.library.ui.CutPictureActivity;
 import zuo.biao.library.ui.SelectPictureActivity;
@@ -32,7 +32,7 @@ public abstract class PhotoOrGalleryTakeActivity extends CommonBackTitleActivity
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    PermissionHelper.requestPermissions(r, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE }, 11);
+                    ActivityCompat.requestPermissions(r, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE }, 11);
                 }
             }, 2000);
         }

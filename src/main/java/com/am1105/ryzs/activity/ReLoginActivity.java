@@ -110,7 +110,7 @@ public class ReLoginActivity extends LoginBaseActivity implements View.OnClickLi
             // Loaded whenever cached info exists, even with an empty headImage.
             Glide.with(r)
             .load(userInfo.headImage)
-            .h(R.drawable.default_head_img)
+            .placeholder(R.drawable.default_head_img)
             .into(avatarView);
             // The border is drawn only when there is an image URL, not around the default head.
             if (!TextUtils.isEmpty(userInfo.headImage))avatarView.setBorderWidth(AppUtils.dpToPx(r, 2));
@@ -131,7 +131,7 @@ public class ReLoginActivity extends LoginBaseActivity implements View.OnClickLi
         }else{
             mPhone = AppContext.getInstance().getCountryCode() + AppContext.getInstance().getPhone();
         }
-        Map<String,String> response = MapUtils.singletonMap("phone", mPhone);
+        Map<String,Object> response = MapUtils.singletonMap("phone", mPhone);
         ApiClient.request(response, ApiEndpoints.oneKeyLoginPath, 1014, new LoginResultCallback(this));
     }
 
@@ -152,7 +152,7 @@ public class ReLoginActivity extends LoginBaseActivity implements View.OnClickLi
     public void d() {
     }
     @Override
-    public void onRequestResult(int requestCode, String resultJson, Boolean success) {
+    public void onResult(int requestCode, String resultJson, Boolean success) {
         // Only the phone-login result is handled here; every other request code is ignored.
         if (requestCode == 1014) {
             A();

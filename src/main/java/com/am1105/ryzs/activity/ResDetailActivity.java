@@ -21,11 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api.ApiClient;
 import app.api.UserApi;
 import app.callback.ResultCallback;
-import app.executor.TaskExecutors;
 import app.font.Utils;
 import app.model.BookDetailResponse;
-import app.target.ImageLoadTarget;
-import app.transition.ImageTransition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import app.ui.ResDetailAdapter;
 import app.ui.ResDetailBackListener;
 import app.ui.ResDetailItemClickListener;
@@ -208,7 +207,7 @@ public class ResDetailActivity extends StateBarColorCheckActivity implements Obs
     }
 
     @Override
-    public void onRequestResult(int requestCode, String resultJson, Boolean success) {
+    public void onResult(int requestCode, String resultJson, Boolean success) {
         RecommendBean recommendBean;
         switch (requestCode) {
             case 1004:
@@ -224,16 +223,16 @@ public class ResDetailActivity extends StateBarColorCheckActivity implements Obs
                         nameText.setText(bookName);
                         memoText.setText(bookDetailResponse.getData().getMemo());
                         RequestBuilder<Drawable> builder = Glide.with(r).load(bookDetailResponse.getData().getImageUrl())
-                                .h(R.drawable.default_detail_top_img);
+                                .placeholder(R.drawable.default_detail_top_img);
                         // A custom target instead of into(ImageView), so the loaded bitmap also
                         // sets the status bar colour.
-                        builder.into(new ImageLoadTarget<Drawable>() {
+                        builder.into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void onResourceReady(Drawable drawable, ImageTransition<? super Drawable> transition) {
+                            public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                                 topImage.setImageDrawable(drawable);
                                 detectStatusBarColor(((BitmapDrawable) drawable).getBitmap());
                             }
-                        }, null, builder, TaskExecutors.TASK_EXECUTOR);
+                        });
                         labelNamesText.setText(bookDetailResponse.getData().labelNames);
                         // Members see the VIP price; everyone else, including no current user,
                         // sees the normal price.

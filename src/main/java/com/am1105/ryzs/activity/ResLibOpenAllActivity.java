@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.helper.AppHelper;
-import app.image.ImageOptions;
-import app.transform.MarginTransform;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import app.ui.ResLibItemClickListener;
 import app.ui.ResLibOpenAllAdapter;
 import app.util.AppUtils;
@@ -42,8 +42,8 @@ public class ResLibOpenAllActivity extends CommonBackTitleActivity {
         F();
         setContentView(R.layout.activity_res_lib_open_all);
         var extensions = new AppHelper();
-        MarginTransform marginTransform = new MarginTransform(AppUtils.dpToPx(r, 6));
-        var requestOptions = ImageOptions.withTransform(marginTransform);
+        RoundedCorners marginTransform = new RoundedCorners(AppUtils.dpToPx(r, 6));
+        var requestOptions = RequestOptions.bitmapTransform(marginTransform);
         // Calls the base title bar setup directly, skipping this class's override, so recyclerView
         // is looked up on the next line instead.
         super.initTitleBar();

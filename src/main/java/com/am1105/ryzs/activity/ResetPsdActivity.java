@@ -120,7 +120,7 @@ public class ResetPsdActivity extends BaseActivity implements View.OnClickListen
 
 
     @Override
-    public void onRequestResult(int requestCode, String resultJson, Boolean success) {
+    public void onResult(int requestCode, String resultJson, Boolean success) {
         A();
         switch (requestCode) {
             case 1011:
@@ -169,12 +169,12 @@ public class ResetPsdActivity extends BaseActivity implements View.OnClickListen
                 if (verifyCode.equals(phone)){
                     I("");
                     if(type==2){
-                        Map<String,String> map = MapUtils.singletonMap("newPwd", verifyCode);
+                        Map<String,Object> map = MapUtils.singletonMap("newPwd", verifyCode);
                         ApiClient.request(map, ApiEndpoints.pwdAlterPath, 1025, this);
                     }else{
                         // this. selects the intent's phone and code fields, not the shadowing
                         // locals.
-                        HashMap<String, String> params = com.alibaba.sdk.android.push.a.c_2.a("telphone",
+                        HashMap<String, Object> params = com.alibaba.sdk.android.push.a.c_2.a("telphone",
                                 this.phone, "yzmCode", this.verifyCode);
                         params.put("password", verifyCode);
 

@@ -17,7 +17,7 @@ import app.util.ApiEndpoints;
 import app.util.AppUtils;
 import app.util.PasswordEyeToggle;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 import com.am1105.ryzs.R;
 
@@ -53,10 +53,10 @@ public class ResetPsdByPsdActivity extends CommonBackTitleActivity implements Re
 				//先验证原密码
 				String oldPwd = oldpasd.getText().toString();
 				I("");
-				int code = UserApi.defaultCode;
+				int code = UserApi.DEFAULT_CODE;
 				// Request code 1024 sends the reply to the verification branch of onResult, since
 				// this activity is the callback.
-				ApiClient.request(MapUtils.singletonMap("pwd", oldPwd), ApiEndpoints.pwdVerifyPath, 1024, ResetPsdByPsdActivity.this);
+				ApiClient.request(MapUtils.singletonMap("pwd", oldPwd), ApiEndpoints.pwdCheckPath, 1024, ResetPsdByPsdActivity.this);
 			}
 		});
 
@@ -142,7 +142,7 @@ public class ResetPsdByPsdActivity extends CommonBackTitleActivity implements Re
 				} else {
 					I("");
 					String toString = psd.getText().toString();
-					int code = UserApi.defaultCode;
+					int code = UserApi.DEFAULT_CODE;
 					ApiClient.request(MapUtils.singletonMap("newPwd", toString), ApiEndpoints.pwdAlterPath, 1025, this);
 				}
 			} else {

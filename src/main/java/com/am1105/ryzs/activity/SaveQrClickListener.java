@@ -7,7 +7,7 @@ import app.util.PermissionUtils;
 
 import com.am1105.ryzs.R;
 
-import permission.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 import zuo.biao.library.base.BaseActivity;
 
@@ -20,7 +20,7 @@ public class SaveQrClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (PermissionUtils.checkStoragePermission(kefuActivity.r)) {
+        if (PermissionUtils.hasStoragePermission(kefuActivity.r)) {
             BaseActivity activity = kefuActivity.r;
             View qrView = kefuActivity.findViewById(R.id.qrimg);
             qrView.setDrawingCacheEnabled(true);
@@ -28,7 +28,7 @@ public class SaveQrClickListener implements View.OnClickListener {
             activity.D("bitmap", new BitmapSaveTask(qrView,activity));
         } else {
             kefuActivity.J(R.string.photo_permission1);
-            PermissionHelper.requestPermissions(kefuActivity.r, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 11);
+            ActivityCompat.requestPermissions(kefuActivity.r, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 11);
         }
 
     }

@@ -15,11 +15,11 @@ import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions;
 import com.huawei.hms.ml.scan.HmsScanBase;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
-import dialog.PermissionDialog;
+import app.dialog.PermissionDialog;
 
-import permission.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 /**
  * 公共的扫码激活
@@ -48,7 +48,7 @@ public abstract class ScanBaseActivity extends CommonBackTitleActivity  {
                 public void onDialogResult(int permissionType, boolean granted) {
                     if (granted) {
                         // 用户同意后申请相机权限
-                        PermissionHelper.requestPermissions(r,
+                        ActivityCompat.requestPermissions(r,
                                 new String[]{"android.permission.CAMERA"},10001);
                     }
                 }
@@ -96,7 +96,7 @@ public abstract class ScanBaseActivity extends CommonBackTitleActivity  {
                     };
                     String shortUrl = s;
                     //请求获取真实链接
-                    int code = UserApi.defaultCode;
+                    int code = UserApi.DEFAULT_CODE;
                     ApiClient.request(MapUtils.singletonMap("shortUrl", shortUrl), ApiEndpoints.longUrlPath, 1030, resultCallback);
                 }else if(s.contains("activeCode")&&s.contains("memberType")){
                     //直接使用扫码结果

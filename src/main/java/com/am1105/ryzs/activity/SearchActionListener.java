@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import imaging.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.ui.BookNoteAdapter;
 import app.ui.BookNoteChildClickListener;
 import app.util.AppUtils;
@@ -113,7 +113,7 @@ public class SearchActionListener implements TextView.OnEditorActionListener {
             text1.setText(book.getNotesList() == null ? "0个笔记" : book.getNotesList().size() + "个笔记");
             Glide.with(bookNoteActivity.r)
                     .load(book.getBookCover())
-                    .apply(ImageOptions.transformWith(new CornerTransform(4)))
+                    .apply(RequestOptions.bitmapTransform(new CornerTransform(4)))
                     .into(pic);
 
             // Each book gets its own nested list and adapter holding only its matches.

@@ -40,7 +40,7 @@ import app.ui.SearchKeywordAdapter;
 import app.ui.SearchKeywordCallback;
 import app.ui.SearchResultAdapter;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 import java.util.List;
 

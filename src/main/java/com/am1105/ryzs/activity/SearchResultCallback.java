@@ -9,7 +9,7 @@ import app.font.Utils;
 import app.model.BookDetailResponse;
 import app.model.ShelfResponse;
 
-import net.ResultCallback;
+import app.callback.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class SearchResultCallback implements ResultCallback {
     }
 
     @Override
-    public void onRequestResult(int code, String response, Boolean success) {
+    public void onResult(int code, String response, Boolean success) {
         activity.A();
         if (success) {
             // Only a non-empty row list replaces the adapter data; a missing or empty result keeps

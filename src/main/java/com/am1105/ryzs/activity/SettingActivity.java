@@ -23,11 +23,11 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 import com.am1105.ryzs.R;
 
-import dialog.PermissionDialog;
+import app.dialog.PermissionDialog;
 
 import zuo.biao.library.observer.UserInfoBean;
 

@@ -2,7 +2,7 @@ package com.am1105.ryzs.activity;
 
 import android.Manifest;
 
-import permission.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 public class StoragePermissionRunnable implements Runnable {
 
@@ -16,6 +16,6 @@ public class StoragePermissionRunnable implements Runnable {
     public void run() {
         // Storage read, storage write and camera are asked for together; the reply carries request
         // code 11.
-        PermissionHelper.request(activity.r, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 11);
+        ActivityCompat.requestPermissions(activity.r, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 11);
     }
 }

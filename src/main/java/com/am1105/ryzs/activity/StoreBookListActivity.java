@@ -28,7 +28,7 @@ import com.am1105.ryzs.bean.StoreBookListBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 import java.util.HashMap;
 
@@ -72,7 +72,7 @@ public class StoreBookListActivity extends CommonBackTitleActivity implements Vi
 		I("");
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("id", dataItem.getDataId());
-		ApiClient.request(map, ApiEndpoints.storeBookListPath, 1005, this);
+		ApiClient.request(map, ApiEndpoints.topicalDetailPath, 1005, this);
 		bookAdapter = new StoreBookListAdapter(this, R.layout.item_view_store_booklist_detail, null);
         recyclerView.setAdapter(bookAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(r, LinearLayoutManager.VERTICAL, false));

@@ -155,7 +155,7 @@ public class TabSortActivity extends BaseActivity implements
 
         myRecyclerView.addOnItemTouchListener(new TabSortViewHolder(this, myRecyclerView));
 
-        myAdapter.setOnItemChildClickListener(new ItemChildClickListener(this));
+        myAdapter.setOnItemChildClickListener(new TabSortDelClickListener(this));
 
 
         delAdapter = new DeletedTabAdapter(this, R.layout.item_view_tab_sort_del,
@@ -165,7 +165,7 @@ public class TabSortActivity extends BaseActivity implements
         delRecyclerView.addItemDecoration(new SpaceItemDecoration(10.0F, 10.0F, 0.0F));
         delRecyclerView.setAdapter(delAdapter);
 
-        delAdapter.setOnItemClickListener(new ItemClickListener(this));
+        delAdapter.setOnItemClickListener(new TabSortAddClickListener(this));
 
         // This runs only after delAdapter has been created and attached.
         updateDelData();

@@ -19,7 +19,7 @@ public class TabSortAddClickListener implements BaseQuickAdapter.OnItemClickList
         // both lists in the same order as deleting.
         activity.sortedNames.add(activity.delAdapter.getData().get(position));
         //刷新缓存
-        PrefStore.of(activity).put("save_current",activity.sortedNames);
+        PrefStore.getInstance(activity).put("save_current",activity.sortedNames);
         activity.hasChanged = true;
         //刷新删除
         activity.updateDelData();

@@ -21,7 +21,7 @@ public class TabSortDelClickListener implements BaseQuickAdapter.OnItemChildClic
         if (view.getId() == R.id.delBtn){
             activity.sortedNames.remove(position);
             //刷新缓存
-            PrefStore.of(activity).put("save_current",activity.sortedNames);
+            PrefStore.getInstance(activity).put("save_current",activity.sortedNames);
             activity.hasChanged = true;
             //刷新删除
             activity.updateDelData();

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api.ApiClient;
 import app.api.BookApi;
 import app.api.UserApi;
-import app.net.ResultCallback;
+import app.callback.ResultCallback;
 import app.util.ApiEndpoints;
 import app.util.AppUtils;
 
@@ -148,7 +148,7 @@ public class ThemeActivity extends StateBarColorCheckActivity implements Observa
     }
 
     @Override
-    public void onRequestResult(int requestId, String json, Boolean success) {
+    public void onResult(int requestId, String json, Boolean success) {
         switch (requestId) {
             case 1005:
                 A();

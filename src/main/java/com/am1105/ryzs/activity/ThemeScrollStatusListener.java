@@ -2,7 +2,7 @@ package com.am1105.ryzs.activity;
 
 import com.am1105.ryzs.view.ObservableScrollView;
 
-public class ThemeScrollStatusListener implements ObservableScrollView.ScrollStatusListener {
+public class ThemeScrollStatusListener implements ObservableScrollView.OnScrollStatusListener {
     public final ThemeActivity activity;
 
     public ThemeScrollStatusListener(ThemeActivity activity) {
@@ -10,11 +10,11 @@ public class ThemeScrollStatusListener implements ObservableScrollView.ScrollSta
     }
 
     @Override
-    public void onScrollStart() {
+    public void onScrollStarted() {
     }
 
     @Override
-    public void onScrollEnd() {
+    public void onScrollStopped() {
         // When scrolling stops, the buy bar always slides back, whatever the last direction was.
         activity.bottomBarVisible = true;
         activity.buyStateLayout.animate().translationY(0);

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.font.Utils;
-import app.image.CenterCropTransform;
-import app.image.MarginTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import app.model.BookDetailResponse;
 import app.text.SourceKeyHelper;
 import app.ui.VideoBookAdapter;
@@ -67,11 +67,11 @@ public class VideoBookActivity extends BookBaseActivity {
         authorNameText = findViewById(R.id.authorText);
         authorDetailText2 = findViewById(R.id.authorDetailTextView);
         memoText = findViewById(R.id.memoText);
-        findView(R.id.authorDetailBtn, this);
+        B(R.id.authorDetailBtn, this);
         // The adapter starts with no data; onBookLoaded fills it through setNewData.
         catalogAdapter = new VideoBookAdapter(this, R.layout.item_view_catalog, null);
         catalogRecyclerView.setAdapter(catalogAdapter);
-        catalogRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+        catalogRecyclerView.setLayoutManager(new LinearLayoutManager(r, LinearLayoutManager.VERTICAL, false));
     }
 
     @Override
@@ -120,10 +120,10 @@ public class VideoBookActivity extends BookBaseActivity {
             // Without a head image the margin shrinks from 34dp to 23dp, and no image request is
             // made.
             if (TextUtils.isEmpty(firstBookAuthor.headImage)) {
-                layoutParams.leftMargin = AppUtils.dpToPx(context, 23.0F);
+                layoutParams.leftMargin = AppUtils.dpToPx(r, 23.0F);
             } else {
-                layoutParams.leftMargin = AppUtils.dpToPx(context, 34.0F);
-                b_2.g(context).k(firstBookAuthor.headImage).h(R.drawable.renminyoudianlogo).q(new CenterCropTransform(), new MarginTransform(AppUtils.dpToPx(context, 6.0F))).z(authorImage);
+                layoutParams.leftMargin = AppUtils.dpToPx(r, 34.0F);
+                b_2.g(r).k(firstBookAuthor.headImage).h(R.drawable.renminyoudianlogo).q(new CenterCrop(), new RoundedCorners(AppUtils.dpToPx(r, 6.0F))).z(authorImage);
             }
         }
         authorNameText.setText(anchorsName);
@@ -164,7 +164,7 @@ public class VideoBookActivity extends BookBaseActivity {
     }
 
     @Override
-    public void initEvent() {
+    public void d() {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -217,7 +217,7 @@ public class VideoBookActivity extends BookBaseActivity {
                     return;
                 }
                 VideoBookActivity activity = VideoBookActivity.this;
-                if (!AppUtils.checkLogin(activity.context))
+                if (!AppUtils.checkLogin(activity.r))
                     return;
 
                 BookDetailResponse.CatalogItem catalogItem = catalogAdapter.getData().get(position);
@@ -228,13 +228,13 @@ public class VideoBookActivity extends BookBaseActivity {
                 // Playback needs any one of: a trial item, a bought book, or a VIP user. Otherwise
                 // the purchase window opens.
                 if (!catalogItem.isTryreading && !activity.resItem.isBuyed && !activity.isVip) {
-                    activity.toActivity(new Intent(activity.context, BuyBookInfoWindow.class).putExtra("android.intent.extra.INTENT", activity.resItem));
+                    activity.L(new Intent(activity.r, BuyBookInfoWindow.class).putExtra("android.intent.extra.INTENT", activity.resItem));
                     return;
                 }
 
                 List<BookDetailResponse.BookFile> list = catalogItem.fileList;
                 if (list == null || list.size() == 0) {
-                    activity.showShortToast("没有视频可以播放");
+                    activity.K("没有视频可以播放");
                     return;
                 }
                 // The play list holds only the tapped item.
@@ -243,7 +243,7 @@ public class VideoBookActivity extends BookBaseActivity {
                 PlayListBean playListBean = new PlayListBean();
                 playListBean.resItem = activity.resItem;
                 playListBean.playList = catalogItems;
-                activity.toActivity(VideoPlayActivity.createIntent(activity.context, playListBean));
+                activity.L(VideoPlayActivity.createIntent(activity.r, playListBean));
             }
         });
     }
@@ -254,7 +254,7 @@ public class VideoBookActivity extends BookBaseActivity {
         int id = v.getId();
         if (id == R.id.authorDetailBtn) {
             // authorId stays 0 until a book with anchors has loaded.
-            toActivity(AuthorDetailActivity.createIntent(context, authorId));
+            L(AuthorDetailActivity.createIntent(r, authorId));
         }
     }
 

@@ -46,7 +46,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        if (Jzvd.a()) return;
+        if (Jzvd.backPress()) return;
         super.onBackPressed();
     }
 
@@ -66,10 +66,10 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        attachActivity(this);
-        beforeSetContentView();
+        G(this);
+        F();
         setContentView(R.layout.activity_video_play);
-        findView(R.id.closeBtn, this);
+        B(R.id.closeBtn, this);
         nameText = findViewById(R.id.name);
         durationText = findViewById(R.id.timelong);
         memoText = findViewById(R.id.memoText);
@@ -85,7 +85,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         // Only a null list closes the screen. An empty list goes on, so the update call runs but
         // nothing plays.
         if (playList == null) {
-            showShortToast("无视频可播放");
+            K("无视频可播放");
             finish();
             return;
         }
@@ -100,17 +100,17 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                 // The file URL goes through the application's proxy cache server, so the player
                 // reads through the local cache.
                 String proxyUrl = MainApplication.instance.getProxyCacheServer().getProxyUrl(playList.get(0).fileList.get(0).fileUrl);
-                playerView.y(new PlayerDataSource(proxyUrl, ""), 0, JZMediaSystem.class);
+                playerView.setUp(new PlayerDataSource(proxyUrl, ""), 0, JZMediaSystem.class);
                 // Sent once, at start, for the first file only.
                 BookApi.reportPlayDuration(playList.get(0).fileList.get(0).id, 5, null);
             }
-            playerView.q = true;
-            playerView.E();
-            if (playerView.a == 4) {
-                playerView.e.start();
+            playerView.preloading = true;
+            playerView.startVideo();
+            if (playerView.state == 4) {
+                playerView.mediaInterface.start();
             } else {
-                playerView.q = false;
-                playerView.E();
+                playerView.preloading = false;
+                playerView.startVideo();
             }
         }
         for (BookDetailResponse.CatalogItem item : playList) {
@@ -118,7 +118,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void initEvent() {
+    public void d() {
     }
 
     @Override
@@ -129,17 +129,17 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Jzvd.s();
+        Jzvd.releaseAllVideos();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Jzvd.s();
+        Jzvd.releaseAllVideos();
     }
 
     @Override
-    public void onUserInfoChanged(UserInfoBean userinfo) {
+    public void z(UserInfoBean userinfo) {
 
     }
 }

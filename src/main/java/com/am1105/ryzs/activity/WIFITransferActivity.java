@@ -29,8 +29,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.check.PermissionUtils;
-import app.permission.PermissionHelper;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import app.ui.EventRunnable;
 import app.util.CacheDirs;
 import app.lorvizo.DismissListener;
@@ -53,7 +53,7 @@ import timber.log.Timber;
 import zuo.biao.library.observer.UserInfoBean;
 
 /**
- * Lists files in CacheDirs.cacheDir as a three-column grid. The fab starts WebService and shows
+ * Lists files in CacheDirs.transferDir as a three-column grid. The fab starts WebService and shows
  * the share dialog.
  */
 public class WIFITransferActivity extends CommonBackTitleActivity implements View.OnClickListener, Animator.AnimatorListener {
@@ -73,9 +73,9 @@ public class WIFITransferActivity extends CommonBackTitleActivity implements Vie
     @Override
     public void initTitleBar() {
         super.initTitleBar();
-        fab = (FloatingActionButton) findView(R.id.fab, this);
+        fab = (FloatingActionButton) B(R.id.fab, this);
         recyclerView = findViewById(R.id.recycleView);
-        recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(r, 3));
     }
 
     /**
@@ -101,7 +101,7 @@ public class WIFITransferActivity extends CommonBackTitleActivity implements Vie
     public void loadBookList(Integer pagerIndex) {
         Timber.d("loadBookList:" + Thread.currentThread().getName());
         List<String> newss = new ArrayList<>();
-        File cacheDir = CacheDirs.cacheDir;
+        File cacheDir = CacheDirs.transferDir;
         if (cacheDir.exists() && cacheDir.isDirectory()) {
             String[] lists = cacheDir.list();
             if (lists != null) {
@@ -125,7 +125,7 @@ public class WIFITransferActivity extends CommonBackTitleActivity implements Vie
                 if (Environment.isExternalStorageManager()) {
                     setupBookList();
                 } else {
-                    showShortToast("存储权限获取失败");
+                    K("存储权限获取失败");
                 }
             }
         }
@@ -208,8 +208,8 @@ public class WIFITransferActivity extends CommonBackTitleActivity implements Vie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        attachActivity(this);
-        beforeSetContentView();
+        G(this);
+        F();
         setContentView(R.layout.activity_wifitransfer);
         initTitleBar();
         // 检查 API 级别
@@ -220,29 +220,29 @@ public class WIFITransferActivity extends CommonBackTitleActivity implements Vie
                 setupBookList();
             } else {
                 // 权限未授予，请求权限
-                showShortToast("本功能需要您同意允许访问所有文件权限才能使用");
+                K("本功能需要您同意允许访问所有文件权限才能使用");
                 // Android 11 and later needs all-files access granted in Settings. The answer
                 // comes back through onActivityResult with code 1024.
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
-                intent.setData(Uri.parse("package:" + context.getPackageName()));
+                intent.setData(Uri.parse("package:" + r.getPackageName()));
                 startActivityForResult(intent, 1024);
             }
         } else {
             // 对于Android 11以下版本，检查 READ_EXTERNAL_STORAGE 和 WRITE_EXTERNAL_STORAGE 权限
-            if (PermissionUtils.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                    PermissionUtils.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 // 权限已经授予，执行文件操作
                 setupBookList();
             } else {
                 // 权限未授予，请求权限
-                showShortToast("本功能需要您同意允许访问所有文件权限才能使用");
-                PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1024);
+                K("本功能需要您同意允许访问所有文件权限才能使用");
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1024);
             }
         }
     }
 
     @Override
-    public void initEvent() {
+    public void d() {
 
     }
 
@@ -277,12 +277,12 @@ public class WIFITransferActivity extends CommonBackTitleActivity implements Vie
         // Rechecks the actual permission state instead of reading grantResults.
         if (requestCode == 1024) {
             // 对于Android 11以下版本，检查 READ_EXTERNAL_STORAGE 和 WRITE_EXTERNAL_STORAGE 权限
-            if (PermissionUtils.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                    PermissionUtils.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 // 权限已经授予，执行文件操作
                 setupBookList();
             } else {
-                showShortToast("存储权限获取失败");
+                K("存储权限获取失败");
             }
         }
     }
@@ -293,7 +293,7 @@ public class WIFITransferActivity extends CommonBackTitleActivity implements Vie
     }
 
     @Override
-    public void onUserInfoChanged(UserInfoBean userinfo) {
+    public void z(UserInfoBean userinfo) {
 
     }
 
@@ -303,13 +303,13 @@ public class WIFITransferActivity extends CommonBackTitleActivity implements Vie
             String name = bookNames.get(position);
             holder.bookNameText.setText(name);
             // Each cover is bound to its own file name.
-            holder.coverImage.setOnClickListener(new BookItemClickListener(this, name));
+            holder.coverImage.setOnClickListener(new BookOpenClickListener(this, name));
         }
 
         @NonNull
         @Override
         public BookViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(context).inflate(R.layout.view_wifi_book_item, parent, false);
+            View view = LayoutInflater.from(r).inflate(R.layout.view_wifi_book_item, parent, false);
             return new BookViewHolder(view);
         }
 

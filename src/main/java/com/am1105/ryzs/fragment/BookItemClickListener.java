@@ -43,10 +43,10 @@ public class BookItemClickListener implements BaseQuickAdapter.OnItemClickListen
       // Outside edit mode the placeholder switches MainActivity to its first navigation tab.
       activity.selectTab(activity.navItems.get(0).name, activity.navTextViews.get(0), activity.navIconViews.get(0));
     }
-    else BookApi.getBookDetail(item.getBookId(), new ResultCallback()
+    else BookApi.deleteBook(item.getBookId(), new ResultCallback()
       {
         @Override
-        public void onRequestResult(int requestCode, String result, Boolean success)
+        public void onResult(int requestCode, String result, Boolean success)
         {
           if (success) {
             BookDetailResponse bookDetailResponse = (BookDetailResponse)Utils.parseJson(result, BookDetailResponse.class);
@@ -61,16 +61,16 @@ public class BookItemClickListener implements BaseQuickAdapter.OnItemClickListen
               BookBaseActivity.openResItem((BaseActivity)BookItemClickListener.this.fragment.getActivity(), item);
               break;
             case 3:
-              BookItemClickListener.this.fragment.startPage(VideoBookActivity.createIntent(BookItemClickListener.this.fragment.activity, item));
+              BookItemClickListener.this.fragment.toActivity(VideoBookActivity.createIntent(BookItemClickListener.this.fragment.activity, item));
               break;
             case 2:
-              BookItemClickListener.this.fragment.startPage(AudioBookActivity.createIntent(BookItemClickListener.this.fragment.activity, item));
+              BookItemClickListener.this.fragment.toActivity(AudioBookActivity.createIntent(BookItemClickListener.this.fragment.activity, item));
               break;
             case 4:
-              BookItemClickListener.this.fragment.startPage(ARBookActivity.newIntent(BookItemClickListener.this.fragment.activity, item));
+              BookItemClickListener.this.fragment.toActivity(ARBookActivity.newIntent(BookItemClickListener.this.fragment.activity, item));
             }
           } else if (BookItemClickListener.this.fragment.isActive())
-            BookItemClickListener.this.fragment.activity.showShortToast("打开失败");
+            BookItemClickListener.this.fragment.activity.K("打开失败");
         }
       });
   }

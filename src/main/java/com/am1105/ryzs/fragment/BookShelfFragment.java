@@ -9,9 +9,9 @@ import app.callback.ResultCallback;
 import app.common.MapUtils;
 import app.display.DensityUtil;
 import app.font.Utils;
-import app.glide.GlideOptions;
-import app.glide.transform.CenterCropTransform;
-import app.glide.transform.MarginTransform;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import app.helper.AppHelper;
 import app.model.ShelfResponse;
 import app.util.ApiEndpoints;
@@ -141,9 +141,9 @@ public class BookShelfFragment extends BaseProfileFragment
           item.setDataId(bookList.getId());
           item.setDataName(bookList.getName());
           item.setLabel(" ");
-          BookShelfFragment.this.startPage(StoreBookListActivity.createIntent(BookShelfFragment.this.activity, item));
+          BookShelfFragment.this.toActivity(StoreBookListActivity.createIntent(BookShelfFragment.this.activity, item));
         } else {
-          BookShelfFragment.this.startPage(new Intent(BookShelfFragment.this.activity, BookListDetailActivity.class).putExtra("android.intent.extra.INTENT", bookList));
+          BookShelfFragment.this.toActivity(new Intent(BookShelfFragment.this.activity, BookListDetailActivity.class).putExtra("android.intent.extra.INTENT", bookList));
         }
       }
     });
@@ -174,14 +174,14 @@ public class BookShelfFragment extends BaseProfileFragment
   {
     super.onCreateView(inflater, container, savedInstanceState);
 
-    setLayout(R.layout.fragment_bookshelf);
+    setContentView(R.layout.fragment_bookshelf);
 
     this.tabLayout = ((TabLayout)findView(R.id.tablayout));
-    this.toAllStoreBooklistBtn = ((ShadowLayout)findClickable(R.id.toAllStoreBooklist, this));
+    this.toAllStoreBooklistBtn = ((ShadowLayout)findClickableView(R.id.toAllStoreBooklist, this));
     this.toAllStoreBooklistBtn.setVisibility(8);
 
-    this.myBookListBtn = ((ShadowLayout)findClickable(R.id.myBookListBtn, this));
-    this.storeBookListBtn = ((ShadowLayout)findClickable(R.id.storeBookListBtn, this));
+    this.myBookListBtn = ((ShadowLayout)findClickableView(R.id.myBookListBtn, this));
+    this.storeBookListBtn = ((ShadowLayout)findClickableView(R.id.storeBookListBtn, this));
 
     this.choseLayout = findView(R.id.bookshelf_choseLayout);
     this.editLayout = findView(R.id.bookshelf_editLayout);
@@ -196,15 +196,15 @@ public class BookShelfFragment extends BaseProfileFragment
     this.bookShelfRecyclerView = ((RecyclerView)findView(R.id.recycleView));
     this.bookListRecyclerView = ((RecyclerView)findView(R.id.recycleView1));
 
-    this.editView = findClickable(R.id.edit, this);
-    this.newBookListBtn = findClickable(R.id.newBookListBtn, this);
+    this.editView = findClickableView(R.id.edit, this);
+    this.newBookListBtn = findClickableView(R.id.newBookListBtn, this);
     this.newBookListBtn.setVisibility(8);
 
-    findClickable(R.id.allChose, this);
-    findClickable(R.id.allChose_cancel, this);
-    findClickable(R.id.removeBookShelf, this);
-    findClickable(R.id.addToBookList, this);
-    findClickable(R.id.search_bar, this);
+    findClickableView(R.id.allChose, this);
+    findClickableView(R.id.allChose_cancel, this);
+    findClickableView(R.id.removeBookShelf, this);
+    findClickableView(R.id.addToBookList, this);
+    findClickableView(R.id.search_bar, this);
 
     // Mode 0 is MODE_SCROLLABLE.
     this.tabLayout.setTabMode(0);
@@ -221,7 +221,7 @@ public class BookShelfFragment extends BaseProfileFragment
     this.bookShelfRecyclerView.setLayoutManager(new GridLayoutManager(this.activity, 3));
     this.bookShelfAdapter.setOnItemClickListener(new BookItemClickListener(this));
 
-    GlideOptions.withTransform(new MarginTransform(AppUtils.dpToPx(this.activity, 6.0F)));
+    RequestOptions.bitmapTransform(new RoundedCorners(AppUtils.dpToPx(this.activity, 6.0F)));
 
     this.bookListAdapter = new BookListAdapter(this, R.layout.item_view_booklist, null);
     this.bookListRecyclerView.setAdapter(this.bookListAdapter);
@@ -256,7 +256,7 @@ public class BookShelfFragment extends BaseProfileFragment
   }
 
   @Override
-  public void refreshData()
+  public void onLoginChanged()
   {
     // A refresh that arrives before the view exists is ignored. onCreateView starts its own loads.
     if (!this.dataReady) return;
@@ -295,7 +295,7 @@ public class BookShelfFragment extends BaseProfileFragment
       {
         @Override
         public void onClick(View v) {
-          BookShelfFragment.this.startPage(new Intent(BookShelfFragment.this.activity, AllStoreBooklistActivity.class));
+          BookShelfFragment.this.toActivity(new Intent(BookShelfFragment.this.activity, AllStoreBooklistActivity.class));
         }
       });
       this.bookListAdapter.setEmptyView(emptyView);
@@ -326,7 +326,7 @@ public class BookShelfFragment extends BaseProfileFragment
     case R.id.newBookListBtn:
       if (Utils.isFastDoubleClick()) return;
       if (AppUtils.checkLogin(this.activity))
-        startPage(new Intent(this.activity, BookListActivity.class));
+        toActivity(new Intent(this.activity, BookListActivity.class));
       break;
     case R.id.edit:
       if (Utils.isFastDoubleClick()) return;
@@ -334,7 +334,7 @@ public class BookShelfFragment extends BaseProfileFragment
       // A size of 1 or less means only the placeholder is present, so there is nothing to edit.
       if (this.bookShelfAdapter.getData().size() <= 1) {
         if (isActive()) {
-          this.activity.showShortToast("当前书架没有图书可编辑");
+          this.activity.K("当前书架没有图书可编辑");
         }
         break;
       }
@@ -363,7 +363,7 @@ public class BookShelfFragment extends BaseProfileFragment
       if (ids.endsWith(",")) ids = ids.substring(0, ids.length() - 1);
       // bookListBean goes along so the window can offer the user's existing lists. It stays null
       // until that response arrives.
-      startPage(new Intent(this.activity, BookAddToBookListWindow.class).putExtra("android.intent.extra.INTENT", ids).putExtra("data", this.bookListBean));
+      toActivity(new Intent(this.activity, BookAddToBookListWindow.class).putExtra("android.intent.extra.INTENT", ids).putExtra("data", this.bookListBean));
       break;
     case R.id.removeBookShelf:
       if (Utils.isFastDoubleClick()) return;
@@ -378,7 +378,7 @@ public class BookShelfFragment extends BaseProfileFragment
         int bookId = book2.getBookId();
         HashMap<String, Object> params = new HashMap<>();
         params.put("bookId", bookId);
-        ApiClient.request(params, ApiEndpoints.BOOKSHELF_REMOVE, 1053, this);
+        ApiClient.request(params, ApiEndpoints.bookshelfDeletePath, 1053, this);
       } else {
         String bookIds = "";
         for (Iterator it = chosePosition2.iterator(); it.hasNext(); ) { int col3 = ((Integer)it.next()).intValue();
@@ -386,7 +386,7 @@ public class BookShelfFragment extends BaseProfileFragment
           bookIds = bookIds + mybook.getBookId() + ",";
         }
         if (bookIds.endsWith(",")) bookIds = bookIds.substring(0, bookIds.length() - 1);
-        ApiClient.request(MapUtils.of("bookIds", bookIds), ApiEndpoints.BOOKSHELF_BATCH_REMOVE, 1054, this);
+        ApiClient.request(MapUtils.singletonMap("bookIds", bookIds), ApiEndpoints.bookshelfBatchDeletePath, 1054, this);
       }
       break;
     case R.id.myBookListBtn:
@@ -408,16 +408,16 @@ public class BookShelfFragment extends BaseProfileFragment
     case R.id.search_bar:
       if (Utils.isFastDoubleClick()) return;
       BaseActivity mainActivity = (MainActivity)getActivity();
-      mainActivity.toActivity(new Intent(mainActivity.context, SearchActivity.class), -1, true);
+      mainActivity.M(new Intent(mainActivity.r, SearchActivity.class), -1, true);
       break;
     case R.id.toAllStoreBooklist:
       if (Utils.isFastDoubleClick()) return;
-      startPage(new Intent(this.activity, AllStoreBooklistActivity.class));
+      toActivity(new Intent(this.activity, AllStoreBooklistActivity.class));
     }
   }
 
   @Override
-  public void onRequestResult(int requestCode, String result, Boolean success) {
+  public void onResult(int requestCode, String result, Boolean success) {
     switch (requestCode) {
     case 1051:
       if (success) {
@@ -496,23 +496,23 @@ public class BookShelfFragment extends BaseProfileFragment
       // refresh broadcast, not locally.
       if (success) {
         if (isActive()) {
-          this.activity.showShortToast("操作成功");
+          this.activity.K("操作成功");
         }
         this.bookShelfAdapter.clearChecked();
         AppUtils.sendBroadcastAction(this.activity, "ACTION_REFRESH_BOOKSHELF");
       }
       else if (isActive()) {
-        this.activity.showShortToast(result);
+        this.activity.K(result);
       }
       break;
     }
   }
 
   @Override
-  public void onUserInfoUpdate(UserInfoBean bean) {}
+  public void showUserInfo(UserInfoBean bean) {}
 
   @Override
-  public void onUserInfoCleared() {}
+  public void onLogout() {}
 
   /**
    * Grid adapter for the shelf. checkedPositions holds adapter positions, including the
@@ -537,7 +537,7 @@ public class BookShelfFragment extends BaseProfileFragment
       this.defaultCoverHeight = ((int)(this.otherCoverHeight / 0.71F));
 
       new AppHelper();
-      GlideOptions.withTransform(new MarginTransform(AppUtils.dpToPx(this.context, 6.0F)));
+      RequestOptions.bitmapTransform(new RoundedCorners(AppUtils.dpToPx(this.context, 6.0F)));
     }
 
     @Override
@@ -569,7 +569,7 @@ public class BookShelfFragment extends BaseProfileFragment
         helper.getView(R.id.addBook).setLayoutParams(params2);
       }
 
-      ((RequestBuilder)((RequestBuilder)Glide.with(this.context).load(item.getBookCover()).h(R.drawable.default_bigpic_res_bg)).transform(new CenterCropTransform(), new MarginTransform(AppUtils.dpToPx(this.context, 6.0F)))).into((ImageView)helper.getView(R.id.bookCover));
+      ((RequestBuilder)((RequestBuilder)Glide.with(this.context).load(item.getBookCover()).placeholder(R.drawable.default_bigpic_res_bg)).transform(new CenterCrop(), new RoundedCorners(AppUtils.dpToPx(this.context, 6.0F)))).into((ImageView)helper.getView(R.id.bookCover));
     }
 
     public void clearChecked()

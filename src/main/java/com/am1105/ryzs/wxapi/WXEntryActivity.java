@@ -40,7 +40,7 @@ public class WXEntryActivity extends SSDKWXEntryActivity implements IWXAPIEventH
         setContentView(tv);
 
 
-        File cacheDir = CacheDirs.cacheDir;
+        File cacheDir = CacheDirs.transferDir;
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         // handleIntent passes the launching intent to onReq or onResp on this object.
         wxApi.handleIntent(getIntent(), this);

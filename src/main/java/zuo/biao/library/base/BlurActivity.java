@@ -21,7 +21,7 @@ public abstract class BlurActivity extends BaseActivity {
 		if (getBlurViewId() == 0) {
 			return;
 		}
-		findViewById(getBlurViewId()).setBackgroundColor(context.getResources().getColor(R.color.white_alpha));
+		findViewById(getBlurViewId()).setBackgroundColor(r.getResources().getColor(R.color.white_alpha));
 
 	}
 

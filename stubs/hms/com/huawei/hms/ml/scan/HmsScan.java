@@ -1,0 +1,33 @@
+// Stands in for Huawei Scan Kit's HmsScan: a scanned code, as the scan screen hands it back in its result.
+package com.huawei.hms.ml.scan;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class HmsScan extends HmsScanBase implements Parcelable {
+    public static final Creator<HmsScan> CREATOR = new Creator<HmsScan>() {
+        @Override
+        public HmsScan createFromParcel(Parcel in) {
+            return new HmsScan(in.readString());
+        }
+
+        @Override
+        public HmsScan[] newArray(int size) {
+            return new HmsScan[size];
+        }
+    };
+
+    HmsScan(String originalValue) {
+        super(originalValue);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(originalValue);
+    }
+}

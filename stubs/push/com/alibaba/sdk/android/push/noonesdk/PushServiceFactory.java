@@ -1,0 +1,20 @@
+// Stands in for Aliyun push's PushServiceFactory: one CloudPushService for the process.
+package com.alibaba.sdk.android.push.noonesdk;
+
+import android.content.Context;
+
+import com.alibaba.sdk.android.push.CloudPushService;
+
+public final class PushServiceFactory {
+    private static final CloudPushService SERVICE = new CloudPushService();
+
+    private PushServiceFactory() {
+    }
+
+    public static void init(Context context) {
+    }
+
+    public static CloudPushService getCloudPushService() {
+        return SERVICE;
+    }
+}

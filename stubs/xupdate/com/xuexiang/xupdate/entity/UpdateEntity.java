@@ -1,0 +1,55 @@
+// Stands in for XUpdate's UpdateEntity: what a version check found.
+package com.xuexiang.xupdate.entity;
+
+public class UpdateEntity {
+    private boolean hasUpdate;
+    private boolean force;
+    private String versionName = "";
+    private String updateContent = "";
+    private String downloadUrl = "";
+
+    public boolean isHasUpdate() {
+        return hasUpdate;
+    }
+
+    public UpdateEntity setHasUpdate(boolean hasUpdate) {
+        this.hasUpdate = hasUpdate;
+        return this;
+    }
+
+    public boolean isForce() {
+        return force;
+    }
+
+    public UpdateEntity setForce(boolean force) {
+        this.force = force;
+        return this;
+    }
+
+    public String getVersionName() {
+        return versionName;
+    }
+
+    public UpdateEntity setVersionName(String versionName) {
+        this.versionName = versionName;
+        return this;
+    }
+
+    public String getUpdateContent() {
+        return updateContent;
+    }
+
+    public UpdateEntity setUpdateContent(String updateContent) {
+        this.updateContent = updateContent;
+        return this;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    public UpdateEntity setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
+        return this;
+    }
+}
