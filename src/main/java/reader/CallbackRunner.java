@@ -4,10 +4,10 @@ package reader;
 public class CallbackRunner implements Runnable {
 
     // reference back to spread listener instance
-    public final SpreadPageView.SpreadListener owner;
+    public final SpreadListener owner;
 
     // constructor
-    public CallbackRunner(final SpreadPageView.SpreadListener view) {
+    public CallbackRunner(final SpreadListener view) {
         owner = view;
     }
 
@@ -19,19 +19,19 @@ public class CallbackRunner implements Runnable {
     public void run() {
 
         // if loading in progress
-        if (owner.view.loader.loading) {
+        if (owner.owner.loader.loading) {
 
-            owner.view.firstPage.update();
-            owner.view.secondPage.update();
+            owner.owner.firstPage.update();
+            owner.owner.secondPage.update();
         } else {
 
             // set real callback
-            owner.view.firstPage.setCallback(owner.view.invalidateCallback);
+            owner.owner.firstPage.setCallback(owner.owner.invalidateCallback);
             // Both pages share the view's one invalidate callback.
-            owner.view.secondPage.setCallback(owner.view.invalidateCallback);
+            owner.owner.secondPage.setCallback(owner.owner.invalidateCallback);
 
             // and redraw
-            owner.view.invalidateSelf();
+            owner.owner.invalidateSelf();
         }
     }
 }

@@ -75,10 +75,10 @@ public class ChapterRange extends SectionBase {
             // A loaded base gives its resolved start and no parent, so depth is just index. An
             // unloaded base becomes the parent and depths add: base depth 3 and index 2 give 5.
             parent = null;
-            chapterIndex = base.startPosition.chapterIndex;
+            chapterIndex = base.startPosition.chapter;
             anchor = "";
-            paraIndex = base.startPosition.paraIndex;
-            atomIndex = base.startPosition.atomIndex;
+            paraIndex = base.startPosition.para;
+            atomIndex = base.startPosition.atom;
             depth = index;
         } else {
             parent = base;

@@ -40,8 +40,14 @@ import bitmap.PixelSpec;
 import app.bitmapcache.BitmapCache;
 import cache.CacheableBitmap;
 import app.common.CommonUtils;
-import core.Anchor;
+import app.display.DensityUtil;
 import app.reader4.AudioRegion;
+import app.reader4.BookPosition2;
+import app.reader4.Interval;
+import app.reader4.NavNode;
+import app.reader4.PageSettings;
+import app.reader4.PathLocator;
+import app.reader4.ViewHost;
 import app.reader4.BookSource;
 import core.CoverItem;
 import core.EmptyRegion;
@@ -56,20 +62,15 @@ import core.MultiCellBlock;
 import app.reader4.NodeFinder;
 import core.PageContent;
 import app.reader4.PageCursor;
-import core.PageKey;
 import app.reader4.PageListener;
 import app.reader4.PageRenderQueue;
-import core.Range;
-import core.Style;
-import core.TocEntry;
-import core.Viewport;
 import drawing.CanvasUtils;
-import geometry.GeometryPools;
 import mathutil.MathUtils;
 import app.pool2.ObjectPool;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifInfoHandle;
+import pl.droidsonroids.gif.d_2;
 
 /**
  * One laid-out page drawn as a Drawable. Layout completes asynchronously through onLayoutFinished
@@ -154,13 +155,13 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
     * qzpos passed in, and every other type resolves to nothing. A null position returns null.
     */
    @Override
-   public Anchor resolveLink(int linkType, String linkText, String url, QzFlowPosition qzpos) {
-      FlowAnchor range = null;
+   public PathLocator resolveLink(int linkType, String linkText, String url, QzFlowPosition qzpos) {
+      TextPosition range = null;
       if (linkType != 17) {
          if (linkType == 18) {
             long chapter;
             if (TextUtils.isEmpty(url)) {
-               chapter = this.state.chapterIndex;
+               chapter = this.state.chapter;
             } else {
                chapter = this.book.getChapterIndexByUri(url);
             }
@@ -213,7 +214,7 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
          return mediaItems;
       } else {
          Rect bounds = this.imageItems[index].bounds;
-         if (this.state.chapterIndex == 0L && this.globalIndex == 0L) {
+         if (this.state.chapter == 0L && this.globalIndex == 0L) {
             int offsetY = (this.pageHeight - bounds.height()) / 2;
             return new Rect(bounds.left, offsetY, bounds.right, bounds.height() + offsetY);
          }
@@ -229,32 +230,32 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
       } else {
          QzeBook book = this.environment.getBook();
          ChapterPosition position = this.state;
-         return book.getPageOfChapterEx(position.chapterIndex, position.offset).getTextContent();
+         return book.getPageOfChapterEx(position.chapter, position.page).getTextContent();
       }
    }
 
    @Override
-   public String getTextOfRange(Range selectedRange) {
+   public String getTextOfRange(Interval selectedRange) {
       if (!this.waitReady()) {
          return "";
       } else {
          CommonUtils.applyBookToPart(this.environment.getBook(), selectedRange);
          QzeBook book = this.environment.getBook();
          ChapterPosition position = this.state;
-         QzePage page = book.getPageOfChapterEx(position.chapterIndex, position.offset);
-         TextRange tmp = (TextRange)selectedRange.union(this.getPageRange());
-         FlowAnchor start = tmp.start;
+         QzePage page = book.getPageOfChapterEx(position.chapter, position.page);
+         Selection tmp = (Selection)selectedRange.intersect(this.getPageRange());
+         TextPosition start = tmp.start;
          this.environment.getBook();
          QzFlowPosition fp1 = start.toFlowPosition();
-         FlowAnchor end = tmp.end;
+         TextPosition end = tmp.end;
          this.environment.getBook();
          return page.getTextContentOfRange(fp1, end.toFlowPosition());
       }
    }
 
    @Override
-   public Viewport getViewport() {
-      return (ViewportInfo)this.environment.viewport;
+   public ViewHost getViewport() {
+      return this.environment.host;
    }
 
    /**
@@ -493,11 +494,11 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
       }
 
       PageRenderQueue holder = this.tileCache;
-      BookSource env = this.environment;
+      BookContext env = this.environment;
       ChapterRange pageItem = this.pageRequest;
       NamedStyle style = this.config;
       Bitmap blank = PageCursor.blankBitmap;
-      PageRenderQueue.PageOwner owner = new PageRenderQueue.PageOwner() {};
+      PageRenderQueue.PageOwner owner = new PageModelRef();
       PageRenderQueue.RenderRequest created;
       // Queuing happens under the queue monitor: markStarted on the source, append to tasks, then
       // one permit released on the queue's permits so a worker can take the request. The request
@@ -505,7 +506,7 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
       // returning it.
       synchronized(holder) {
          env.markStarted();
-         created = holder.new RenderRequest(env, pageItem, vp, style, 1.0F, blank, owner, null);
+         created = holder.new RenderRequest(env, pageItem, vp, style, 1.0F, blank, owner);
          holder.tasks.addLast(created);
          holder.permits.release();
          created.pinned = true;
@@ -519,9 +520,9 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
     * An odd width is padded by one pixel, so 1081 becomes 1082. The height is left as is.
     */
    public final Rect getViewportRect() {
-      Viewport viewport = this.environment.viewport;
-      int width = ((ViewportInfo)viewport).width;
-      int height = ((ViewportInfo)viewport).height;
+      ViewHost viewport = this.environment.host;
+      int width = viewport.width;
+      int height = viewport.height;
       Rect rect = new Rect(0, 0, width, height);
       // Keep the viewport width even.
       if (rect.width() % 2 != 0) {
@@ -538,13 +539,13 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
    public void releaseTiles() {
       PageRenderQueue.RenderRequest primary = this.primaryTile;
       if (primary != null) {
-         this.tileCache.recycle(primary);
+         this.tileCache.markStale(primary);
          this.primaryTile = null;
       }
 
       PageRenderQueue.RenderRequest secondary = this.secondaryTile;
       if (secondary != null) {
-         this.tileCache.recycle(secondary);
+         this.tileCache.markStale(secondary);
          this.secondaryTile = null;
       }
    }
@@ -556,7 +557,7 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
     * combined with the page range.
     */
    @Override
-   public TextRange getWordRangeAt(Point point) {
+   public Selection getWordRangeAt(Point point) {
       int index = 0;
       GalleryItem hit;
       while(true) {
@@ -579,9 +580,9 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
          float x = pos.mX = point.x;
          float y = pos.mY = point.y;
          QzFlowPosition[] selectionRange = hit.gallery.getSelectionRange(pos, new QzPos(x + 1.0F, y));
-         FlowAnchor start = CommonUtils.newChapterRange(selectionRange[0].mChapterIndex, selectionRange[0].mParaIndex, selectionRange[0].mAtomIndex);
-         FlowAnchor end = CommonUtils.newChapterRange(selectionRange[1].mChapterIndex, selectionRange[1].mParaIndex, selectionRange[1].mAtomIndex);
-         return new TextRange(start, end);
+         TextPosition start = CommonUtils.newChapterRange(selectionRange[0].mChapterIndex, selectionRange[0].mParaIndex, selectionRange[0].mAtomIndex);
+         TextPosition end = CommonUtils.newChapterRange(selectionRange[1].mChapterIndex, selectionRange[1].mParaIndex, selectionRange[1].mAtomIndex);
+         return new Selection(start, end);
       }
 
       QzPos pos = new QzPos();
@@ -589,33 +590,33 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
       pos.mY = point.y;
       QzeBook book = this.environment.getBook();
       ChapterPosition position = this.state;
-      QzFlowPosition[] selectionRange = book.getPageOfChapterEx(position.chapterIndex, position.offset).getSelectionRange(pos, new QzPos(pos.mX + 1.0F, pos.mY));
+      QzFlowPosition[] selectionRange = book.getPageOfChapterEx(position.chapter, position.page).getSelectionRange(pos, new QzPos(pos.mX + 1.0F, pos.mY));
       if (selectionRange.length < 2) {
-         return new TextRange();
+         return new Selection();
       }
 
-      FlowAnchor start = CommonUtils.newChapterRange(selectionRange[0].mChapterIndex, selectionRange[0].mParaIndex, selectionRange[0].mAtomIndex);
-      FlowAnchor end = CommonUtils.newChapterRange(selectionRange[1].mChapterIndex, selectionRange[1].mParaIndex, selectionRange[1].mAtomIndex);
-      return (TextRange)new TextRange(start, end).union(this.getPageRange());
+      TextPosition start = CommonUtils.newChapterRange(selectionRange[0].mChapterIndex, selectionRange[0].mParaIndex, selectionRange[0].mAtomIndex);
+      TextPosition end = CommonUtils.newChapterRange(selectionRange[1].mChapterIndex, selectionRange[1].mParaIndex, selectionRange[1].mAtomIndex);
+      return (Selection)new Selection(start, end).intersect(this.getPageRange());
    }
 
    /**
     * Does not wait for layout. It expects the page to return two positions.
     */
    @Override
-   public TextRange getRangeBetween(Point from, Point to) {
+   public Selection getRangeBetween(Point from, Point to) {
       QzPos pos = new QzPos(from.x, from.y);
       QzPos pos1 = new QzPos(to.x, to.y);
       QzeBook book = this.environment.getBook();
       ChapterPosition position = this.state;
-      QzFlowPosition[] selectionRange = book.getPageOfChapterEx(position.chapterIndex, position.offset).getSelectionRange(pos, pos1);
-      FlowAnchor start = CommonUtils.newChapterRange(selectionRange[0].mChapterIndex, selectionRange[0].mParaIndex, selectionRange[0].mAtomIndex);
-      FlowAnchor end = CommonUtils.newChapterRange(selectionRange[1].mChapterIndex, selectionRange[1].mParaIndex, selectionRange[1].mAtomIndex);
-      return new TextRange(start, end);
+      QzFlowPosition[] selectionRange = book.getPageOfChapterEx(position.chapter, position.page).getSelectionRange(pos, pos1);
+      TextPosition start = CommonUtils.newChapterRange(selectionRange[0].mChapterIndex, selectionRange[0].mParaIndex, selectionRange[0].mAtomIndex);
+      TextPosition end = CommonUtils.newChapterRange(selectionRange[1].mChapterIndex, selectionRange[1].mParaIndex, selectionRange[1].mAtomIndex);
+      return new Selection(start, end);
    }
 
    @Override
-   public PageKey getPageKey() {
+   public BookPosition2 getPageKey() {
       return this.pageRequest;
    }
 
@@ -666,7 +667,7 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
    }
 
    @Override
-   public Style getStyle() {
+   public PageSettings getStyle() {
       return this.config;
    }
 
@@ -708,20 +709,20 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
    }
 
    @Override
-   public Range getPageRange() {
+   public Interval getPageRange() {
       if (!this.waitReady()) {
-         return new TextRange();
+         return new Selection();
       }
 
       ChapterRange range = this.pageRequest;
-      return new TextRange(range.begin, range.end);
+      return new Selection(range.startPosition, range.endPosition);
    }
 
    /**
     * Converts from simplified to traditional Chinese when the style asks for it.
     */
    @Override
-   public String getDisplayTextOfRange(Range range) {
+   public String getDisplayTextOfRange(Interval range) {
       if (!this.config.traditionalChinese) {
          return this.getTextOfRange(range);
       }
@@ -734,7 +735,7 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
     * rects.
     */
    @Override
-   public Point getRangeEndPoint(Range range) {
+   public Point getRangeEndPoint(Interval range) {
       Point point = new Point();
       Rect[] rects = this.getRangeRects(range);
       if (rects.length < 1) {
@@ -747,12 +748,12 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
    }
 
    /**
-    * range must be a TextRange. The first gallery whose begin-to-end span holds both range ends
+    * range must be a Selection. The first gallery whose begin-to-end span holds both range ends
     * supplies the rects in its own coordinates; otherwise the page does. Coordinates round to the
     * nearest integer, so 10.5 becomes 11. The rects are then sorted with RectComparator.
     */
    @Override
-   public Rect[] getRangeRects(Range range) {
+   public Rect[] getRangeRects(Interval range) {
       boolean pageReady = this.waitReady();
       int index = 0;
       if (!pageReady) {
@@ -760,7 +761,7 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
       }
 
       CommonUtils.applyBookToPart(this.environment.getBook(), range);
-      TextRange textRange = (TextRange)range;
+      Selection textRange = (Selection)range;
       int galleryIndex = 0;
       GalleryItem hit;
       while(true) {
@@ -773,13 +774,13 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
          GalleryItem candidate = galleries[galleryIndex];
          QzFlowPosition beginPosition = candidate.gallery.getBeginPosition();
          QzFlowPosition endPosition = candidate.gallery.getEndPosition();
-         FlowAnchor start = textRange.start;
+         TextPosition start = textRange.start;
          this.environment.getBook();
          QzFlowPosition startPos = start.toFlowPosition();
-         FlowAnchor end = textRange.end;
+         TextPosition end = textRange.end;
          this.environment.getBook();
          QzFlowPosition endPos = end.toFlowPosition();
-         if (CommonUtils.isInRange(startPos, beginPosition, endPosition) && CommonUtils.isInRange(endPos, beginPosition, endPosition)) {
+         if (CommonUtils.isPositionInRange(startPos, beginPosition, endPosition) && CommonUtils.isPositionInRange(endPos, beginPosition, endPosition)) {
             hit = this.galleries[galleryIndex];
             break;
          }
@@ -789,10 +790,10 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
 
       if (hit != null) {
          QzeGallery gallery = hit.gallery;
-         FlowAnchor start = textRange.start;
+         TextPosition start = textRange.start;
          this.environment.getBook();
          QzFlowPosition position = start.toFlowPosition();
-         FlowAnchor end = textRange.end;
+         TextPosition end = textRange.end;
          this.environment.getBook();
          QzBox[] textRects = gallery.getTextRects(position, end.toFlowPosition());
          int length = textRects.length;
@@ -808,11 +809,11 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
 
       QzeBook book = this.environment.getBook();
       ChapterPosition pagePosition = this.state;
-      QzePage page = book.getPageOfChapterEx(pagePosition.chapterIndex, pagePosition.offset);
-      FlowAnchor start = textRange.start;
+      QzePage page = book.getPageOfChapterEx(pagePosition.chapter, pagePosition.page);
+      TextPosition start = textRange.start;
       this.environment.getBook();
       QzFlowPosition position = start.toFlowPosition();
-      FlowAnchor end = textRange.end;
+      TextPosition end = textRange.end;
       this.environment.getBook();
       QzBox[] textRects = page.getTextRects(position, end.toFlowPosition());
       int length = textRects.length;
@@ -851,7 +852,7 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
     * Gives the left and top edges of the first sorted rect, or (0, 0) when the range has no rects.
     */
    @Override
-   public Point getRangeStartPoint(Range range) {
+   public Point getRangeStartPoint(Interval range) {
       Point point = new Point();
       Rect[] rects = this.getRangeRects(range);
       if (rects.length < 1) {
@@ -871,7 +872,7 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
    @Override
    public void onLayoutFinished(ChapterPosition position) {
       this.state = position;
-      BookSource source = this.environment;
+      BookContext source = this.environment;
       if (source.pageCount >= 0) {
          this.globalIndex = this.computePageIndex(position);
       } else {
@@ -885,7 +886,7 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
       if (!this.state.cancelled && !this.pageRequest.isEmpty() && !this.config.skipLayout) {
          QzeBook book = this.environment.getBook();
          ChapterPosition current = this.state;
-         book.getPageOfChapterEx(current.chapterIndex, current.offset);
+         book.getPageOfChapterEx(current.chapter, current.page);
          if (!this.pageRequest.isEmpty() && this.secondaryTile == null) {
             this.secondaryTile = this.createTile();
          }
@@ -921,7 +922,7 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
             PageDrawable current = PageDrawable.this;
             PageListener listener = current.listener;
             if (listener != null) {
-               listener.onPageChanged(null, current);
+               listener.onPageStarted(null, current);
             }
 
             PageDrawable.this.invalidateSelf();
@@ -972,7 +973,7 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
     */
    @Override
    public void release() {
-      LayoutTask task = this.state;
+      ChapterPosition task = this.state;
       if (task.cancelled) {
          return;
       }
@@ -984,7 +985,7 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
       }
 
       this.releaseTiles();
-      BookSource source = this.environment;
+      BookContext source = this.environment;
       synchronized(source.pendingPages) {
          source.pendingPages.remove(this);
       }
@@ -1068,14 +1069,14 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
       // was rendered on another blank bitmap, it was cancelled, or it scores 0 against the current
       // viewport rect. The same test is repeated for the secondary tile.
       PageRenderQueue.RenderRequest primary = this.primaryTile;
-      if (primary != null && (primary.style != this.config || primary.baseBitmap != PageCursor.blankBitmap || primary.isCancelled() || this.primaryTile.matchScore(rect, 1.0F) == 0)) {
-         this.tileCache.recycle(this.primaryTile);
+      if (primary != null && (primary.style != this.config || primary.key != PageCursor.blankBitmap || primary.isBitmapLost() || this.primaryTile.matchScore(rect, 1.0F) == 0)) {
+         this.tileCache.markStale(this.primaryTile);
          this.primaryTile = null;
       }
 
       PageRenderQueue.RenderRequest secondary = this.secondaryTile;
-      if (secondary != null && (secondary.style != this.config || secondary.baseBitmap != PageCursor.blankBitmap || secondary.isCancelled() || this.secondaryTile.matchScore(rect, 1.0F) == 0)) {
-         this.tileCache.recycle(this.secondaryTile);
+      if (secondary != null && (secondary.style != this.config || secondary.key != PageCursor.blankBitmap || secondary.isBitmapLost() || this.secondaryTile.matchScore(rect, 1.0F) == 0)) {
+         this.tileCache.markStale(this.secondaryTile);
          this.secondaryTile = null;
       }
 
@@ -1097,7 +1098,7 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
             int minScore = score + 1;
             PageRenderQueue.RenderRequest better;
             synchronized(queue) {
-               better = queue.find(env, range, rect, style, 1.0F, new KeyedFilter(queue, blankBitmap, minScore));
+               better = queue.findBest(env, range, rect, style, 1.0F, new KeyedFilter(queue, blankBitmap, minScore));
                if (better != null) {
                   queue.tasks.remove(better);
                   queue.tasks.addLast(better);
@@ -1106,8 +1107,8 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
             }
 
             if (better != null) {
-               if (better.finished) {
-                  this.tileCache.recycle(this.primaryTile);
+               if (better.done) {
+                  this.tileCache.markStale(this.primaryTile);
                   this.primaryTile = better;
                } else {
                   this.tileCache.release(better);
@@ -1125,7 +1126,7 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
          // Only a pinned, finished tile with a bitmap is painted. A painted tile that is not a
          // full match schedules another draw through invalidateSelf, so a better tile can replace
          // it.
-         if (tile.pinned && tile.finished && tile.bitmap != null) {
+         if (tile.pinned && tile.done && tile.bitmap != null) {
             canvas.save();
             if (Float.compare(1.0F, 1.0F) == 0) {
                canvas.drawBitmap(tile.bitmap, 0.0F, 0.0F, null);
@@ -1159,7 +1160,7 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
       }
 
       PageRenderQueue.RenderRequest next = this.secondaryTile;
-      if (next != null && next.finished) {
+      if (next != null && next.done) {
          this.secondaryTile = null;
       }
 
@@ -1172,12 +1173,12 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
       // The header is drawn only when the top margin can hold text at config.textSize. headerText
       // is looked up from the table of contents once and then kept, converted to traditional
       // Chinese when the style asks for it.
-      if (((ViewportInfo)this.environment.viewport).margins.top >= this.config.textSize) {
+      if ((this.environment.host).margins.top >= this.config.textSize) {
          if (this.headerText == null) {
             this.headerText = "";
-            TocEntry entry = this.renderer.findEntry(this.pageRequest);
+            NavNode entry = this.renderer.findByLocator(this.pageRequest);
             if (entry != null) {
-               this.headerText = ((EpubTocEntry)entry).title;
+               this.headerText = ((TocNode)entry).title;
             }
 
             if (this.config.traditionalChinese) {
@@ -1216,8 +1217,8 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
             this.paint.setTypeface(this.titleTypeface);
             int round = Math.round(available * bookTitleWeight / (bookTitleWeight + chapterTitleWeight));
             Paint paint = this.paint;
-            Viewport viewport = this.getViewport();
-            ObjectPool<RectF> pool = GeometryPools.rectFPool;
+            ViewHost viewport = this.getViewport();
+            ObjectPool<RectF> pool = DensityUtil.rectFPool;
             RectF area = pool.acquire();
             float left = viewport.margins.left;
             int boundsWidth = this.getBounds().width();
@@ -1229,7 +1230,7 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
       }
 
       // The footer is drawn only when the bottom margin can hold text at config.textSize.
-      if (((ViewportInfo)this.environment.viewport).margins.bottom >= this.config.textSize) {
+      if ((this.environment.host).margins.bottom >= this.config.textSize) {
          // progressText is built once and then kept. It shows globalIndex plus one over the total,
          // so globalIndex 41 of 300 pages gives "42 / 300". It stays null while globalIndex is
          // negative.
@@ -1243,8 +1244,8 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
          // footerText is the chapter's page count minus this page's offset. A 12-page chapter at
          // offset 4 gives 8. remainingFormat receives that single long, with "%d" used when the
          // format is empty.
-         if (this.footerText == null && this.environment.getChapterPageCount(this.state.chapterIndex) >= 0L) {
-            this.footerText = String.format(!TextUtils.isEmpty(this.config.remainingFormat) ? this.config.remainingFormat : "%d", Long.valueOf(this.environment.getChapterPageCount(this.state.chapterIndex) - this.state.offset));
+         if (this.footerText == null && this.environment.pagesOf(this.state.chapter) >= 0L) {
+            this.footerText = String.format(!TextUtils.isEmpty(this.config.remainingFormat) ? this.config.remainingFormat : "%d", Long.valueOf(this.environment.pagesOf(this.state.chapter) - this.state.page));
          }
 
          if (!TextUtils.isEmpty(this.progressText)) {
@@ -1253,7 +1254,7 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
             NamedStyle style = this.config;
             int align = style.alignPageNumberRight && !style.showRemaining ? 5 : gravity;
             Paint paint = this.paint;
-            Viewport viewport = this.getViewport();
+            ViewHost viewport = this.getViewport();
             // The page-number line starts 2 pixels below the top of the bottom margin.
             CanvasUtils.drawTextInRect(canvas, text, new RectF(viewport.margins.left, this.getBounds().height() - viewport.margins.bottom + 2, this.getBounds().width() - viewport.margins.right, this.getBounds().height()), align | 0x30, paint);
          }
@@ -1262,7 +1263,7 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
             this.paint.setTypeface(this.titleTypeface);
             String text = this.footerText;
             Paint paint = this.paint;
-            Viewport viewport = this.getViewport();
+            ViewHost viewport = this.getViewport();
             CanvasUtils.drawTextInRect(canvas, text, new RectF(viewport.margins.left, this.getBounds().height() - viewport.margins.bottom, this.getBounds().width() - viewport.margins.right, this.getBounds().height()), 53, paint);
          }
       }
@@ -1276,7 +1277,7 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
          pos.mY = point.y;
          QzeBook book = this.environment.getBook();
          ChapterPosition position = this.state;
-         QzAudioInfo[] pageAudioInfo = book.getPageOfChapterEx(position.chapterIndex, position.offset).getPageAudioInfo();
+         QzAudioInfo[] pageAudioInfo = book.getPageOfChapterEx(position.chapter, position.page).getPageAudioInfo();
          if (pageAudioInfo != null && pageAudioInfo.length != 0) {
             for(QzAudioInfo info : pageAudioInfo) {
                if (info.mRectBox.toRect().contains(point.x, point.y)) {
@@ -1306,7 +1307,7 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
             if (hotspots[index].bounds.contains(point.x, point.y)) {
                QzeBook book = this.environment.getBook();
                ChapterPosition position = this.state;
-               QzFlowPosition[] selectionRange = book.getPageOfChapterEx(position.chapterIndex, position.offset).getSelectionRange(pos, new QzPos(pos.mX + 1.0F, pos.mY));
+               QzFlowPosition[] selectionRange = book.getPageOfChapterEx(position.chapter, position.page).getSelectionRange(pos, new QzPos(pos.mX + 1.0F, pos.mY));
                if (selectionRange != null && selectionRange.length != 0) {
                   QzFlowPosition start = selectionRange[0];
                   Rect bounds = this.hotspotImages[index].bounds;
@@ -1364,7 +1365,7 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
       pos.mY = point.y;
       QzeBook book = this.environment.getBook();
       ChapterPosition position = this.state;
-      return book.getPageOfChapterEx(position.chapterIndex, position.offset).hitTestFootnote(pos);
+      return book.getPageOfChapterEx(position.chapter, position.page).hitTestFootnote(pos);
    }
 
    @Override
@@ -1405,7 +1406,7 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
          pos.mY = point.y;
          QzeBook book = this.environment.getBook();
          ChapterPosition position = this.state;
-         QzeLinkInfo info = book.getPageOfChapterEx(position.chapterIndex, position.offset).hitTestLink(pos);
+         QzeLinkInfo info = book.getPageOfChapterEx(position.chapter, position.page).hitTestLink(pos);
          if (info != null) {
             String path;
             String anchorId;
@@ -1501,7 +1502,7 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
 
       QzeBook book = this.environment.getBook();
       ChapterPosition position = this.state;
-      book.getPageOfChapterEx(position.chapterIndex, position.offset);
+      book.getPageOfChapterEx(position.chapter, position.page);
       return new Rect();
    }
 
@@ -1513,7 +1514,7 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
 
       QzeBook book = this.environment.getBook();
       ChapterPosition position = this.state;
-      book.getPageOfChapterEx(position.chapterIndex, position.offset);
+      book.getPageOfChapterEx(position.chapter, position.page);
       return 1;
    }
 
@@ -1545,7 +1546,7 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
       if (this.ready && !this.pageRequest.isEmpty()) {
          QzeBook book = this.environment.getBook();
          ChapterPosition position = this.state;
-         QzePage page = book.getPageOfChapterEx(position.chapterIndex, position.offset);
+         QzePage page = book.getPageOfChapterEx(position.chapter, position.page);
          QzFlowPosition begin = new QzFlowPosition();
          page.getBeginPosition(begin);
          QzFlowPosition end = new QzFlowPosition();
@@ -1584,10 +1585,10 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
       pos.mY = point.y;
       QzeBook book = this.environment.getBook();
       ChapterPosition position = this.state;
-      QzFootnoteInfo footnoteContent = book.getPageOfChapterEx(position.chapterIndex, position.offset).getFootnoteContent(pos);
+      QzFootnoteInfo footnoteContent = book.getPageOfChapterEx(position.chapter, position.page).getFootnoteContent(pos);
       if (footnoteContent != null) {
          int width = this.pageWidth / 2;
-         long layoutPageHeight = this.book.getLayoutPageHeight((int)this.state.chapterIndex, footnoteContent.mStartPos, footnoteContent.mEndPos, width);
+         long layoutPageHeight = this.book.getLayoutPageHeight((int)this.state.chapter, footnoteContent.mStartPos, footnoteContent.mEndPos, width);
          footnoteContent.mPage = new QzePage(footnoteContent.mPageHandle);
          QzFlowRenderOption option = new QzFlowRenderOption();
          int height = option.mHeight = (int)layoutPageHeight;
@@ -1669,7 +1670,7 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
     * Tiles are released because drawPage rejects tiles rendered with a different style object.
     */
    @Override
-   public void setStyle(Style style, boolean reset) {
+   public void setStyle(PageSettings style, boolean reset) {
       if (reset) {
          this.resetContent();
       }
@@ -1713,11 +1714,11 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
    public final long computePageIndex(ChapterPosition position) {
       long total = 0L;
 
-      for(long chapter = 0L; chapter < position.chapterIndex; chapter += 1L) {
-         total += (long)this.environment.chapterPages[(int)chapter].length;
+      for(long chapter = 0L; chapter < position.chapter; chapter += 1L) {
+         total += (long)this.environment.pages[(int)chapter].length;
       }
 
-      return total + position.offset;
+      return total + position.page;
    }
 
    @Override
@@ -1739,7 +1740,7 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
    }
 
    @Override
-   public int indexOfRange(Range range) {
+   public int indexOfRange(Interval range) {
       return -1;
    }
 
@@ -1776,7 +1777,7 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
          ByteArrayInputStream stream = new ByteArrayInputStream(fileContent);
 
          try {
-            this.drawable = new GifDrawable(new GifInfoHandle(stream), null, null, true);
+            this.drawable = new d_2(new GifInfoHandle(stream));
          } catch (Exception e) {
             e.printStackTrace();
          } catch (Throwable e) {
@@ -1784,7 +1785,7 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
          }
 
          Rect visible = new Rect(this.bounds);
-         Viewport viewport = (ViewportInfo)PageDrawable.this.environment.viewport;
+         ViewHost viewport = PageDrawable.this.environment.host;
          // Clip the image to the viewport and shrink the source clip box by the same amount.
          if (visible.intersect(0, 0, viewport.width, viewport.height)) {
             // scale is source pixels per on-page pixel. A clip box 400 wide shown 200 wide gives
@@ -2042,7 +2043,7 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
       }
 
       @Override
-      public Range getSelection(Point from, Point to) {
+      public Interval getSelection(Point from, Point to) {
          QzPos pos = new QzPos();
          pos.mX = from.x;
          pos.mY = from.y;
@@ -2050,9 +2051,9 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
          pos1.mX = to.x;
          pos1.mY = to.y;
          QzFlowPosition[] selectionRange = this.gallery.getSelectionRange(pos, pos1);
-         FlowAnchor start = CommonUtils.newChapterRange(selectionRange[0].mChapterIndex, selectionRange[0].mParaIndex, selectionRange[0].mAtomIndex);
-         FlowAnchor end = CommonUtils.newChapterRange(selectionRange[1].mChapterIndex, selectionRange[1].mParaIndex, selectionRange[1].mAtomIndex);
-         return new TextRange(start, end);
+         TextPosition start = CommonUtils.newChapterRange(selectionRange[0].mChapterIndex, selectionRange[0].mParaIndex, selectionRange[0].mAtomIndex);
+         TextPosition end = CommonUtils.newChapterRange(selectionRange[1].mChapterIndex, selectionRange[1].mParaIndex, selectionRange[1].mAtomIndex);
+         return new Selection(start, end);
       }
 
       /**
@@ -2203,8 +2204,8 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
       }
 
       @Override
-      public Range getSelection(Point from, Point to) {
-         return new TextRange();
+      public Interval getSelection(Point from, Point to) {
+         return new Selection();
       }
 
       @Override
@@ -2366,7 +2367,7 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
          this.clipBox = info.mClipBox.toRect();
          this.info = new ImageInfo(info);
          Rect visible = new Rect(this.bounds);
-         Viewport viewport = (ViewportInfo)PageDrawable.this.environment.viewport;
+         ViewHost viewport = PageDrawable.this.environment.host;
          // Clip the image to the viewport and shrink the source clip box by the same amount.
          if (visible.intersect(0, 0, viewport.width, viewport.height)) {
             float scale = (float)this.clipBox.width() / this.bounds.width();
@@ -2518,13 +2519,13 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
        * resolves to null.
        */
       @Override
-      public Anchor resolve() {
+      public PathLocator resolve() {
          int linkType = this.type;
          QzFlowPosition flowPosition;
          if (linkType != 17 && linkType == 18) {
             long chapter;
             if (TextUtils.isEmpty(this.path)) {
-               chapter = PageDrawable.this.state.chapterIndex;
+               chapter = PageDrawable.this.state.chapter;
             } else {
                chapter = PageDrawable.this.book.getChapterIndexByUri(this.path);
             }

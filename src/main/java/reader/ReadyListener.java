@@ -8,14 +8,14 @@ import app.reader4.PageListener;
 public class ReadyListener implements PageListener {
 
     // the spread view
-    public final SpreadPageView.SpreadListener owner;
+    public final SpreadListener owner;
 
     // per-page states
     public boolean firstEnded, secondEnded;
     public boolean firstStarted, secondStarted;
 
     // constructor
-    public ReadyListener(final SpreadPageView.SpreadListener view) {
+    public ReadyListener(final SpreadListener view) {
         owner = view;
         firstEnded = false;
         secondEnded = false;
@@ -31,19 +31,19 @@ public class ReadyListener implements PageListener {
     public void onPageStarted(final BookSource book, final PageCursor cursor) {
 
         // mark the page that reported
-        if (cursor == owner.view.firstPage) {
+        if (cursor == owner.owner.firstPage) {
             firstStarted = true;
-        } else if (cursor == owner.view.secondPage) {
+        } else if (cursor == owner.owner.secondPage) {
             secondStarted = true;
         }
 
         // when both pages have started
         if ((firstStarted) && (secondStarted)
-                && (null != owner.view.navigator)) {
+                && (null != owner.owner.navigator)) {
 
             // The flags are never cleared, so after both pages have started, each further report
             // notifies the navigator again; it gets a null book and the spread view as the cursor.
-            owner.view.navigator.onPageStarted(null, owner.view);
+            owner.owner.navigator.onPageStarted(null, owner.owner);
         }
     }
 
@@ -51,18 +51,18 @@ public class ReadyListener implements PageListener {
     public void onPageEnded(final BookSource book, final PageCursor cursor) {
 
         // mark the page that reported
-        if (cursor == owner.view.firstPage) {
+        if (cursor == owner.owner.firstPage) {
             firstEnded = true;
-        } else if (cursor == owner.view.secondPage) {
+        } else if (cursor == owner.owner.secondPage) {
             secondEnded = true;
         }
         // when both pages have ended
         if ((firstEnded) && (secondEnded)
-                && (null != owner.view.navigator)) {
+                && (null != owner.owner.navigator)) {
 
             // Same as for start: the navigator gets the spread view once both pages have ended,
             // and again on each later report.
-            owner.view.navigator.onPageEnded(null, owner.view);
+            owner.owner.navigator.onPageEnded(null, owner.owner);
         }
     }
 }

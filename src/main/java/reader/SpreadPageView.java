@@ -10,7 +10,6 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 
-import app.balloon.KeyboardUtils;
 import app.reader4.AudioRegion;
 import app.reader4.BookPosition2;
 import reader.ChapterRange;
@@ -23,7 +22,8 @@ import app.reader4.Marker;
 import app.reader4.MediaItem2;
 import app.reader4.NodeFinder;
 import app.reader4.PageCursor;
-import app.reader4.PageNavigator;
+import app.reader4.PageListener;
+import app.reader4.PathLocator;
 import app.reader4.PageRenderQueue;
 import app.reader4.PageSettings;
 import app.reader4.PageView;
@@ -37,6 +37,7 @@ import com.syteria.kernel.QzVideoInfo;
 import com.syteria.kernel.epublib.QzeExternLinkInfo;
 import com.syteria.kernel.epublib.QzeFootnoteInfo;
 
+import drawing.CanvasUtils;
 import util.SourceKeyHelper;
 
 import java.util.Objects;
@@ -55,7 +56,7 @@ public class SpreadPageView extends ItemBase {
 	 */
 	public PageDrawable secondPage;
 	public final NamedStyle style;
-	public final PageNavigator navigator;
+	public final PageListener navigator;
 	public final CompositeSection anchor;
 	public final NodeFinder pageSource;
 	public final PageRenderQueue settings;
@@ -120,7 +121,7 @@ public class SpreadPageView extends ItemBase {
 	
 	public SpreadPageView(final BookContext host, final CompositeSection location,
 			final NodeFinder pager, final NamedStyle settings, PageRenderQueue renderQueue,
-			PageNavigator navigator) {
+			PageListener navigator) {
 		this.host = host;
 		firstPage = null;
 		secondPage = null;
@@ -452,7 +453,7 @@ public class SpreadPageView extends ItemBase {
 				} else {
 					// Placeholder text is 1.2 times the page text size, centred in its half.
 					paint.setTextSize(style.textSize*1.2f);
-					KeyboardUtils.drawText(canvas, style.text, new RectF(firstRect()), Gravity.CENTER, paint);
+					CanvasUtils.drawTextInRect(canvas, style.text, new RectF(firstRect()), Gravity.CENTER, paint);
 				}
 			}
 		}
@@ -476,7 +477,7 @@ public class SpreadPageView extends ItemBase {
 					PageCursor.handler.postDelayed(__r, 300);
 				} else {
 					paint.setTextSize(style.textSize*1.2f);
-					KeyboardUtils.drawText(canvas, style.text, new RectF(activeRect()), Gravity.CENTER, paint);
+					CanvasUtils.drawTextInRect(canvas, style.text, new RectF(activeRect()), Gravity.CENTER, paint);
 				}
 			}
 		}
@@ -646,7 +647,7 @@ public class SpreadPageView extends ItemBase {
 	}
 
 	@Override
-	public PageView getAnimatedItem(int ordinal) {
+	public GifContainer getAnimatedItem(int ordinal) {
 		if (!awaitLoaded())
 			return null;
 		if (ordinal < firstPage.animatedCount()) {
@@ -832,7 +833,7 @@ public class SpreadPageView extends ItemBase {
 	}
 
 	@Override
-	public GifContainer getGallery(int ordinal) {
+	public PageView getGallery(int ordinal) {
 		if (!awaitLoaded())
 			return null;
 		if (ordinal < firstPage.galleryCount()) {
@@ -880,7 +881,7 @@ public class SpreadPageView extends ItemBase {
 	}
 
 	@Override
-	public ChapterRange resolveLink(int type, String baseUri, String href, QzFlowPosition currentParaIndex) {
+	public PathLocator resolveLink(int type, String baseUri, String href, QzFlowPosition currentParaIndex) {
 		if (!awaitLoaded())
 			return null;
 		return firstPage.resolveLink(type, baseUri, href, null);
@@ -1137,7 +1138,7 @@ public class SpreadPageView extends ItemBase {
 
 	@Override
 	public ViewHost getViewport() {
-		return this.host.viewHost;
+		return this.host.host;
 	}
 
 	@Override

@@ -185,10 +185,10 @@ public class TocNode extends NavNode {
         // pending after its book context stopped being active.
         if ((null == cachedContent) || (! cachedContent.isValid())) {
             if (TextUtils.isEmpty(anchor)) {
-                cachedContent = book.sectionAt(startPosition);
+                cachedContent = book.getStartOf(startPosition);
             } else {
-                final QzFlowPosition start = book.book.getFlowPosition(startPosition.chapterIndex, anchor);
-                cachedContent = new ChapterRange(book.currentTask(), start.mChapterIndex, start.mParaIndex, start.mAtomIndex, 0L);
+                final QzFlowPosition start = book.book.getFlowPosition(startPosition.chapter, anchor);
+                cachedContent = new ChapterRange(book.latestTask(), start.mChapterIndex, start.mParaIndex, start.mAtomIndex, 0L);
             }
         }
         return cachedContent;

@@ -16,9 +16,11 @@ import com.syteria.kernel.epublib.QzeTocPointWrapper;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.ObjectOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -26,8 +28,10 @@ import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import app.prefs.ConfigManager;
-import common.TextBlock;
+import text.TextBlock;
 import app.reader4.BaseNode;
+import app.reader4.BookPosition2;
+import app.reader4.PageRenderQueue;
 import app.reader4.BookSource;
 import layout.CursorListener;
 import app.reader4.Highlight;
@@ -35,17 +39,15 @@ import app.reader4.Interval;
 import app.reader4.ItemFactory;
 import app.reader4.NavNode;
 import app.reader4.NodeFinder;
-import layout.PageAnchor;
 import app.reader4.PageCursor;
 import app.reader4.PageSettings;
 import app.reader4.PathLocator;
-import layout.ReadingPosition;
-import layout.RenderWorker;
 import app.reader4.TaskListener;
 import app.reader4.ViewHost;
-import nav.ListPosition;
-import store.BookDatabase;
+import position.ListPosition;
+import shelf.BookDatabase;
 import app.model.AppState;
+import items.ListItem;
 import app.pool2.UiThreadHandler;
 import app.common.CommonUtils;
 
@@ -82,13 +84,13 @@ public class TypesetEngine extends BookSource implements CursorListener {
      */
     public long chapterCount = -1L;
     public long paraCount = 0L;
-    public PageAnchor[][] pageTable = null;
+    public BookPosition2[][] pageTable = null;
     /**
      * Counted down once, whether opening succeeds or fails.
      */
     public final CountDownLatch bookReady = new CountDownLatch(1);
     public NamedStyle listener = null;
-    public ReadingListView source = null;
+    public ViewItem source = null;
     /**
      * Runs SearchTask instances one at a time. It is shut down and drained before the book is
      * closed.
@@ -99,6 +101,8 @@ public class TypesetEngine extends BookSource implements CursorListener {
     public final TocIndex toc;
     public final Thread layoutThread;
     public final Thread taskThread;
+    /** The font typeset with when the host names none. */
+    public File defaultFont = new File("sans-serif");
 
     public TypesetEngine(String path, String resourcePath, TypesetCallback callback) {
         super(path, resourcePath);
@@ -115,7 +119,7 @@ public class TypesetEngine extends BookSource implements CursorListener {
             public void run() {
                 TypesetEngine engine = TypesetEngine.this;
                 String bookPath = engine.path;
-                ReadingListView bookSource = engine.source;
+                ViewItem bookSource = engine.source;
                 String[] keys = new String[0];
                 QzeBook book;
                 openBook:
@@ -185,7 +189,7 @@ public class TypesetEngine extends BookSource implements CursorListener {
                             engine.book.setTryReadEndPosition(position);
                             engine.chapterCount = engine.book.getChapterCount();
                         }
-                        engine.pageTable = new PageAnchor[(int) engine.chapterCount][];
+                        engine.pageTable = new BookPosition2[(int) engine.chapterCount][];
 
                         // Chapters the kernel has not counted yet report negative counts and add
                         // nothing here.
@@ -193,15 +197,15 @@ public class TypesetEngine extends BookSource implements CursorListener {
                             engine.totalPages += Math.max(0L, engine.book.getPageCountOfChapter(chapter));
                         }
 
-                        ReadingListView current = engine.source;
+                        ViewItem current = engine.source;
                         if (current instanceof AttributedItem) {
-                            ChapterItem[] items = ((AttributedItem) current).attributes.getItemArray();
+                            StringEntry[] items = ((AttributedItem) current).attributes.getItemArray();
                             int length = items.length;
                             TocEntry[] entries = new TocEntry[length];
                             for (int index = 0; index < length; index++) {
                                 entries[index] = new TocEntry();
                                 entries[index].mChapterIndex = index;
-                                entries[index].mTitle = items[index].title;
+                                entries[index].mTitle = items[index].value;
                             }
                             TocIndex index = engine.toc;
                             index.nodes = new TocNode[length];
@@ -211,7 +215,7 @@ public class TypesetEngine extends BookSource implements CursorListener {
                             // flat index 3.
                             for (int node = 0; node < length; node++) {
                                 index.nodes[node] = new TocNode(engine, node, flatIndex, entries[node]);
-                                flatIndex += index.nodes[node].descendantCount() + 1;
+                                flatIndex += index.nodes[node].countDescendants() + 1;
                             }
                         } else {
                             TocIndex index = engine.toc;
@@ -229,7 +233,7 @@ public class TypesetEngine extends BookSource implements CursorListener {
                                 for (int node = 0; node < childCount; node++) {
                                     QzeTocPointWrapper child = new QzeTocPointWrapper(wrapper.GetChildByIndex(node));
                                     nodes[node] = new TocNode(engine, node, flatIndex, child);
-                                    flatIndex += nodes[node].descendantCount() + 1;
+                                    flatIndex += nodes[node].countDescendants() + 1;
                                 }
                             }
                             index.nodes = nodes;
@@ -296,13 +300,13 @@ public class TypesetEngine extends BookSource implements CursorListener {
                                         first.loaded = true;
                                         engine.currentTask = first;
                                         engine.readyChapters = 0L;
-                                        ReadingListView current = engine.source;
+                                        ViewItem current = engine.source;
                                         if (current instanceof AttributedItem) {
                                             AttributedItem item = (AttributedItem) current;
-                                            ChapterAttributes attributes = item.attributes;
+                                            Attributes attributes = item.attributes;
                                             if (attributes.active) {
                                                 ((BookDatabase.Saver) engine.callback).onAttributesChanged(attributes);
-                                                ChapterAttributes updated = item.attributes;
+                                                Attributes updated = item.attributes;
                                                 updated.active = false;
                                                 String[] newKeys = updated.toFlatArray();
                                                 long[][] pages = ((BookDatabase.Saver) engine.callback).loadPagination(engine, item,
@@ -358,11 +362,11 @@ public class TypesetEngine extends BookSource implements CursorListener {
                             } catch (Exception e) {
                                 // shutting down anyway
                             }
-                            RenderWorker renderer = engine.renderer;
+                            PageRenderQueue renderer = engine.state;
                             renderer.stopped = true;
                             try {
                                 renderer.permits.release();
-                                renderer.thread.join();
+                                renderer.worker.join();
                             } catch (Exception e) {
                                 // shutting down anyway
                             }
@@ -382,7 +386,7 @@ public class TypesetEngine extends BookSource implements CursorListener {
                             ChapterRange range = request.range;
                             // Typesets the anchor's chapter first so that resolvePosition can look
                             // the anchor up in a parsed chapter.
-                            if (range.pending && !TextUtils.isEmpty(range.anchor)) {
+                            if (range.loadPending && !TextUtils.isEmpty(range.anchor)) {
                                 engine.typesetChapter(request.range.chapterIndex, host);
                             }
                             long[] resolved = engine.resolvePosition(request);
@@ -395,7 +399,7 @@ public class TypesetEngine extends BookSource implements CursorListener {
                             // page + offset is covered. Long.MAX_VALUE maps to one past the last
                             // page, and Long.MIN_VALUE maps to page -1. Position 0/0, or a
                             // position found on no enabled page, means page 0.
-                            if (!request.range.isResolved()) {
+                            if (!request.range.isLoaded()) {
                                 engine.typesetChapter(chapter, host);
                                 long page;
                                 findPage:
@@ -461,7 +465,7 @@ public class TypesetEngine extends BookSource implements CursorListener {
                                     }
                                 }
                             } else {
-                                engine.typesetChapter(request.range.start.chapter, host);
+                                engine.typesetChapter(request.range.startPosition.chapter, host);
                             }
                             fallback:
                             {
@@ -515,7 +519,7 @@ public class TypesetEngine extends BookSource implements CursorListener {
                             // pending permits, and commitPages reports that every chapter is
                             // typeset. Otherwise the loop goes round again and typesets one more
                             // chapter in the background.
-                            if (!hasNext && engine.renderer.permits.availablePermits() == 0 && !engine.commitPages(active, true)) {
+                            if (!hasNext && engine.state.permits.availablePermits() == 0 && !engine.commitPages(active, true)) {
                                 engine.workPermits.acquireUninterruptibly();
                             }
                         }
@@ -526,11 +530,11 @@ public class TypesetEngine extends BookSource implements CursorListener {
                 engine.ready = true;
                 UiThreadHandler.post(new OpenFailedNotice(engine));
                 engine.bookReady.countDown();
-                RenderWorker renderer = engine.renderer;
+                PageRenderQueue renderer = engine.state;
                 renderer.stopped = true;
                 try {
                     renderer.permits.release();
-                    renderer.thread.join();
+                    renderer.worker.join();
                 } catch (Exception e) {
                     // shutting down anyway
                 }
@@ -588,7 +592,7 @@ public class TypesetEngine extends BookSource implements CursorListener {
                             if (state.cancelled) {
                                 iterator.remove();
                             } else {
-                                if (!engine.tryFulfill(candidate)) {
+                                if (!candidate.result.completed && !engine.tryFulfill(candidate)) {
                                     continue;
                                 }
                                 iterator.remove();
@@ -603,7 +607,7 @@ public class TypesetEngine extends BookSource implements CursorListener {
                         // A start result uses (0, MIN, 0), an end result uses (chapter, MAX, 0),
                         // and otherwise the page's real begin and end are used. The latch is
                         // counted down under the range lock to wake any waiter.
-                        if (request.range.pending) {
+                        if (request.range.loadPending) {
                             ChapterPosition result = request.result;
                             TextPosition start;
                             TextPosition end;
@@ -637,11 +641,11 @@ public class TypesetEngine extends BookSource implements CursorListener {
                                 end.offset = request.result.page;
                             }
                             ChapterRange range = request.range;
-                            range.start = start;
-                            range.end = end;
-                            range.pending = false;
+                            range.startPosition = start;
+                            range.endPosition = end;
+                            range.loadPending = false;
                             synchronized (range) {
-                                CountDownLatch latch = range.latch;
+                                CountDownLatch latch = range.loadLatch;
                                 if (latch != null) {
                                     latch.countDown();
                                 }
@@ -674,6 +678,7 @@ public class TypesetEngine extends BookSource implements CursorListener {
                 }
             }
         });
+        layoutThread.start();
     }
 
     /**
@@ -695,13 +700,13 @@ public class TypesetEngine extends BookSource implements CursorListener {
     }
 
     @Override
-    public ReadingPosition getLeftOf(ReadingPosition position) {
-        return position instanceof CompositeSection ? (SectionBase) advance(((CompositeSection) position).anchor, 0)
+    public BookPosition2 getLeftOf(BookPosition2 position) {
+        return position instanceof CompositeSection ? (SectionBase) advance(((CompositeSection) position).mergedSection, 0)
                 : position instanceof ChapterRange ? (SectionBase) advance((ChapterRange) position, 0) : null;
     }
 
     @Override
-    public Interval segmentBetween(BaseNode first, BaseNode second) {
+    public Interval getRangeBetween(BaseNode first, BaseNode second) {
         TextPosition start = (TextPosition) first;
         TextPosition end = (TextPosition) second;
         if (ensureBook()) {
@@ -723,17 +728,17 @@ public class TypesetEngine extends BookSource implements CursorListener {
     }
 
     @Override
-    public boolean isAtEnd(ReadingPosition position) {
+    public boolean isAtEnd(BookPosition2 position) {
         if (position instanceof CompositeSection) {
             CompositeSection section = (CompositeSection) position;
-            return isAtEnd(section.left) || isAtEnd(section.right);
+            return isAtEnd(section.firstPart) || isAtEnd(section.secondPart);
         }
         if (!(position instanceof ChapterRange)) {
             return false;
         }
         ChapterRange range = (ChapterRange) position;
-        if (range.isResolved()) {
-            return range.start.chapter == 0L && resolveOffset(range) == 0L;
+        if (range.isLoaded()) {
+            return range.startPosition.chapter == 0L && resolveOffset(range) == 0L;
         }
         canExtract(range);
         range.prepare();
@@ -746,17 +751,17 @@ public class TypesetEngine extends BookSource implements CursorListener {
     }
 
     @Override
-    public boolean isAtStart(ReadingPosition position) {
+    public boolean isAtStart(BookPosition2 position) {
         if (position instanceof CompositeSection) {
             CompositeSection section = (CompositeSection) position;
-            return isAtStart(section.right) || isAtStart(section.left);
+            return isAtStart(section.secondPart) || isAtStart(section.firstPart);
         }
         if (!(position instanceof ChapterRange)) {
             return false;
         }
         ChapterRange range = (ChapterRange) position;
-        if (range.isResolved()) {
-            long chapter = range.start.chapter;
+        if (range.isLoaded()) {
+            long chapter = range.startPosition.chapter;
             long lastPageCount = 0L;
             if (chapterCount > 0L) {
                 long pageCount = currentTask.pagesOf(chapter);
@@ -767,7 +772,7 @@ public class TypesetEngine extends BookSource implements CursorListener {
             return chapter == chapterCount - 1L && resolveOffset(range) == lastPageCount - 1L;
         }
         // This is the shape of position built by getLastPoint, answered without typesetting.
-        if (range.chapterIndex == chapterCount - 1L && range.paraIndex == Long.MAX_VALUE && range.pageOffset == -1L) {
+        if (range.chapterIndex == chapterCount - 1L && range.paraIndex == Long.MAX_VALUE && range.depth == -1L) {
             return true;
         }
         canExtract(range);
@@ -777,15 +782,15 @@ public class TypesetEngine extends BookSource implements CursorListener {
 
     @Override
     public boolean canExtract(ListPosition position) {
-        if (!position.isAttached()) {
+        if (position.isDetached()) {
             return false;
         }
-        if (position.isResolved()) {
+        if (position.isLoaded()) {
             return true;
         }
         if (position instanceof CompositeSection) {
             CompositeSection section = (CompositeSection) position;
-            BookContext task = section.anchor.task;
+            BookContext task = section.book;
             synchronized (this) {
                 if (!task.active) {
                     return false;
@@ -795,7 +800,7 @@ public class TypesetEngine extends BookSource implements CursorListener {
         }
         if (position instanceof ChapterRange) {
             ChapterRange range = (ChapterRange) position;
-            BookContext task = range.task;
+            BookContext task = range.book;
             synchronized (this) {
                 if (!task.active) {
                     return false;
@@ -848,8 +853,8 @@ public class TypesetEngine extends BookSource implements CursorListener {
      * returns -1 if the wait is interrupted.
      */
     public final long resolveOffset(ChapterRange range) {
-        if (range.isResolved() && range.start.context == latestTask()) {
-            return range.start.offset;
+        if (range.isLoaded() && range.startPosition.context == latestTask()) {
+            return range.startPosition.offset;
         }
         CountDownLatch latch = new CountDownLatch(1);
         ChapterPosition result = latestTask().addChapter(range, new PageSource() {
@@ -911,7 +916,7 @@ public class TypesetEngine extends BookSource implements CursorListener {
             }
             TypesetCallback callback = this.callback;
             if (callback != null && persist) {
-                ReadingListView bookSource = source;
+                ViewItem bookSource = source;
                 ViewHost host = (StuffingsMapItem) task.host;
                 long[][] pages = task.pages;
                 BookDatabase.Saver saver = (BookDatabase.Saver) callback;
@@ -923,15 +928,15 @@ public class TypesetEngine extends BookSource implements CursorListener {
                         values.put("book_id", Long.valueOf(saver.book.getId()));
                         values.put("kernel_version", "");
                         values.put("layout_params", host.toString());
-                        values.put("file_size", Long.valueOf(bookFile.length()));
-                        values.put("modified_date", Long.valueOf(bookFile.lastModified()));
+                        values.put("file_size", Long.valueOf(mainDir.length()));
+                        values.put("modified_date", Long.valueOf(mainDir.lastModified()));
                         if (bookSource instanceof AttributedItem) {
-                            ChapterItem[] items = ((AttributedItem) bookSource).attributes.getItemArray();
+                            StringEntry[] items = ((AttributedItem) bookSource).attributes.getItemArray();
                             // One byte per chapter item: 1 if the saver's book contains that
                             // chapter id, otherwise 0.
                             byte[] digest = new byte[items.length];
                             for (int index = 0; index < items.length; index++) {
-                                digest[index] = (byte) (saver.book.containsChapter(items[index].id) ? 1 : 0);
+                                digest[index] = (byte) (saver.book.containsChapter(items[index].key) ? 1 : 0);
                             }
                             values.put("book_digest", digest);
                         }
@@ -950,18 +955,18 @@ public class TypesetEngine extends BookSource implements CursorListener {
                 }
             }
             UiThreadHandler.post(new PageCountNotice(this, pageCount));
-            UiThreadHandler.post(new ProgressNotice(this));
+            UiThreadHandler.post(new ContentUpdater(this));
             return false;
         }
-        UiThreadHandler.post(new ProgressNotice(this));
+        UiThreadHandler.post(new ContentUpdater(this));
         return true;
     }
 
-    public PageAnchor[] chapterPositions(long chapter) {
+    public BookPosition2[] chapterPositions(long chapter) {
         if (!ensureBook()) {
-            return new PageAnchor[0];
+            return new BookPosition2[0];
         }
-        PageAnchor[][] pageTable = this.pageTable;
+        BookPosition2[][] pageTable = this.pageTable;
         int index = (int) chapter;
         if (pageTable[index] == null) {
             BookContext task = latestTask();
@@ -1021,17 +1026,17 @@ public class TypesetEngine extends BookSource implements CursorListener {
         long chapter = range.chapterIndex;
         long para = range.paraIndex;
         long atom = range.atomIndex;
-        long offset = range.pageOffset;
-        ChapterRange base = range.base;
+        long offset = range.depth;
+        ChapterRange base = range.parent;
         // Relative to a resolved base, the base start is used and the offset is taken from it. For
         // example, offset 5 on a base with offset 2 leaves 3 pages past the base start.
-        if (base != null && base.isResolved()) {
-            ChapterRange resolvedBase = request.range.base;
-            TextPosition start = resolvedBase.start;
+        if (base != null && base.isLoaded()) {
+            ChapterRange resolvedBase = request.range.parent;
+            TextPosition start = resolvedBase.startPosition;
             chapter = start.chapter;
             para = start.para;
             atom = start.atom;
-            offset -= resolvedBase.pageOffset;
+            offset -= resolvedBase.depth;
         } else if (!TextUtils.isEmpty(request.range.anchor)) {
             QzFlowPosition flowPosition = book.getFlowPosition(chapter, request.range.anchor);
             para = flowPosition.mParaIndex;
@@ -1100,9 +1105,9 @@ public class TypesetEngine extends BookSource implements CursorListener {
             // host's padding.
             option.mPageTableMode = 1;
             option.mChapterIndex = mChapterIndex;
-            boolean containsKey = host.stuffings.containsKey(mChapterIndex);
+            boolean containsKey = host.stuffingsMap.containsKey(mChapterIndex);
             // Stuffings are looked up by chapter index and default to 0.
-            option.mStuffings = containsKey ? host.stuffings.get(Long.valueOf(mChapterIndex)).intValue() : 0;
+            option.mStuffings = containsKey ? host.stuffingsMap.get(Long.valueOf(mChapterIndex)).intValue() : 0;
             if (option.mPageBox.toRect().isEmpty()) {
                 return;
             }
@@ -1173,9 +1178,9 @@ public class TypesetEngine extends BookSource implements CursorListener {
         long offset = resolved[3];
         // A resolved range is served by scanning its start chapter's pages for the one containing
         // its start. It fails if the range is detached or no page contains it.
-        if (request.range.isResolved()) {
+        if (request.range.isLoaded()) {
             ChapterRange range = request.range;
-            TextPosition start = range.start;
+            TextPosition start = range.startPosition;
             if (range.isDetached()) {
                 return false;
             }
@@ -1379,7 +1384,7 @@ public class TypesetEngine extends BookSource implements CursorListener {
     }
 
     @Override
-    public ReadingPosition normalize(ReadingPosition position) {
+    public BookPosition2 normalize(BookPosition2 position) {
         BookContext task = latestTask();
         CompositeSection section;
         if (position instanceof CompositeSection) {
@@ -1387,8 +1392,8 @@ public class TypesetEngine extends BookSource implements CursorListener {
         } else {
             if (position instanceof ChapterRange) {
                 ChapterRange range = (ChapterRange) position;
-                BookContext owner = range.task;
-                if (range.isResolved() || owner == task || canExtract(range)) {
+                BookContext owner = range.book;
+                if (range.isLoaded() || owner == task || canExtract(range)) {
                     return new CompositeSection(task, range, 0L);
                 }
             }
@@ -1413,7 +1418,7 @@ public class TypesetEngine extends BookSource implements CursorListener {
     }
 
     @Override
-    public ReadingPosition getLastPoint() {
+    public BookPosition2 getLastPoint() {
         BookContext task = latestTask();
         return new ChapterRange(task, chapterCount - 1L, Long.MAX_VALUE, 0L, -1L);
     }
@@ -1432,27 +1437,27 @@ public class TypesetEngine extends BookSource implements CursorListener {
     }
 
     @Override
-    public ReadingPosition getNextPoint(ReadingPosition position) {
+    public BookPosition2 getNextPoint(BookPosition2 position) {
         return (SectionBase) advance(position, 1);
     }
 
     @Override
-    public ReadingPosition advance(ReadingPosition position, int step) {
+    public BookPosition2 advance(BookPosition2 position, int step) {
         BookContext task = latestTask();
         if (position instanceof CompositeSection) {
             CompositeSection section = (CompositeSection) position;
-            BookContext owner = section.anchor.task;
+            BookContext owner = section.book;
             // Positions from an older task are carried over only if they are resolved or can still
             // be registered for extraction.
-            if (!section.isResolved() && owner != task && !canExtract(section)) {
+            if (!section.isLoaded() && owner != task && !canExtract(section)) {
                 return null;
             }
             return new CompositeSection(task, section, step);
         }
         if (position instanceof ChapterRange) {
             ChapterRange range = (ChapterRange) position;
-            BookContext owner = range.task;
-            if (!range.isResolved() && owner != task && !canExtract(range)) {
+            BookContext owner = range.book;
+            if (!range.isLoaded() && owner != task && !canExtract(range)) {
                 return null;
             }
             return new ChapterRange(task, range, step);
@@ -1468,23 +1473,23 @@ public class TypesetEngine extends BookSource implements CursorListener {
     }
 
     @Override
-    public PageCursor openCursor(ReadingPosition position, PageSettings settings) {
+    public PageCursor openCursor(BookPosition2 position, PageSettings settings) {
         NamedStyle style = settings == null ? listener : (NamedStyle) settings;
         canExtract(position);
         BookContext task = latestTask();
         if (position instanceof CompositeSection) {
             CompositeSection section = (CompositeSection) position;
-            return new SpreadPageView(task, section, toc, style, renderer, this);
+            return new SpreadPageView(task, section, toc, style, state, this);
         }
         if (position instanceof ChapterRange) {
             ChapterRange range = (ChapterRange) position;
-            return new SinglePageView(task, range, toc, style, renderer, this);
+            return new PageDrawable(task, range, toc, style, state, this);
         }
         return null;
     }
 
     @Override
-    public long getOffsetOf(ReadingPosition position) {
+    public long getOffsetOf(BookPosition2 position) {
         canExtract(position);
         position.prepare();
         TextPosition start = (TextPosition) position.getPosition();
@@ -1507,7 +1512,7 @@ public class TypesetEngine extends BookSource implements CursorListener {
     }
 
     @Override
-    public ReadingPosition snap(ReadingPosition position) {
+    public BookPosition2 snap(BookPosition2 position) {
         return (SectionBase) advance(position, -1);
     }
 
@@ -1517,7 +1522,7 @@ public class TypesetEngine extends BookSource implements CursorListener {
     }
 
     @Override
-    public ReadingPosition pointAt(long offset) {
+    public BookPosition2 pointAt(long offset) {
         BookContext task = latestTask();
         return new ChapterRange(task, 0L, 0L, 0L, offset);
     }
@@ -1525,6 +1530,11 @@ public class TypesetEngine extends BookSource implements CursorListener {
     public class MarkCache extends ItemFactory {
         public MarkCache() {
             super(0);
+        }
+
+        @Override
+        public List<ListItem> getItems() {
+            return new ArrayList<ListItem>();
         }
 
         @Override

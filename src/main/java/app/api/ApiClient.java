@@ -67,7 +67,7 @@ public class ApiClient {
         intent.setAction("ACTION_EXIT_APP");
         AppUtils.sendBroadcastAction(context, "ACTION_REFRESH_USER");
         context.sendBroadcast(intent);
-        if (TextUtils.isEmpty(AppContext.getInstance().getLoginAccount())) {
+        if (TextUtils.isEmpty(AppContext.getInstance().getPhone())) {
             intent = LoginActivity.createIntent(context);
         } else {
             Runnable runnable = ReLoginActivity.pendingLoginAction;

@@ -28,8 +28,8 @@ public class LogoutOnFailureCallback implements ResultCallback {
 
         if (isSuccess) {
             ApiClient.saveToken("", "");
-            AppContext.getInstance().saveLoginAccount("");
-            AppContext.getInstance().saveLoginInfo("");
+            AppContext.getInstance().savePhone("");
+            AppContext.getInstance().savePassword("");
             ApiClient.logout(context);
         }
     }

@@ -27,7 +27,7 @@ public class BalloonStack extends ComponentNode {
     @Override
     public boolean dismissMenu() {
         if (isMenuShowing()) {
-            closeMenu();
+            dismissTopmost();
             return true;
         }
         ComponentNode top = topBalloon();
@@ -95,7 +95,7 @@ public class BalloonStack extends ComponentNode {
                 public boolean dismissIfCancelable() {
                     // Back presses go to the host activity only while this node is active. Either
                     // way the dialog reports the event handled and never cancels itself.
-                    if (BalloonStack.this.active) getHostActivity().onBackPressed();
+                    if (BalloonStack.this.active) getActivity().onBackPressed();
                     return true;
                 }
             };

@@ -177,7 +177,7 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
                                 toActivity(new Intent(getActivity(), YaoQingTip2ShowActivity.class));
                                 // Setting the flag stops later guide checks from requesting this
                                 // list again. It is set only while an activity is attached.
-                                MainActivity.isMemberListValid = true;
+                                MainActivity.isUserVvif = true;
                             }
                         }
                     }
@@ -545,7 +545,7 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
                         // A target starting with http always opens in the web view, whatever
                         // targetType says. targetPath must be non-null here.
                         if (activityAndBannerBean.targetPath.startsWith("http")) {
-                            j(WebViewActivity.N(activity, "", activityAndBannerBean.targetPath));
+                            toActivity(WebViewActivity.N(activity, "", activityAndBannerBean.targetPath));
                         } else if (activityAndBannerBean.targetType == 0) {
                             // Expected form is path?k1=v1&k2=v2, where the first value is the
                             // target kind and the second the id. For example, x?t=member&id=2
@@ -593,7 +593,7 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
                             }
 
                         } else if (activityAndBannerBean.targetType == 1) {
-                            j(WebViewActivity.N(activity, "", activityAndBannerBean.targetPath));
+                            toActivity(WebViewActivity.N(activity, "", activityAndBannerBean.targetPath));
                         }
 
                     }
@@ -729,7 +729,7 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
             }
         } else {
             if (MainApplication.instance.isLoggedIn()) {
-                if (getActivity() != null && !MainActivity.isMemberListValid) {
+                if (getActivity() != null && !MainActivity.isUserVvif) {
                     if (((MainActivity) getActivity()).isSelectedNotDiscover()) {
                         SharedPreferences sharedPreferences3 = AppContext.getInstance().context.getSharedPreferences("yaoqing1", Context.MODE_PRIVATE);
                         int isShowYaoqing = sharedPreferences3.getInt("yaoqing1", 0);

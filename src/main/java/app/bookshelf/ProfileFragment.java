@@ -483,7 +483,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
             return;
         if (!has_vvif_member)
             return;
-        Fragment fragment = ((MainActivity) getActivity()).selectedFragment;
+        Fragment fragment = ((MainActivity) getActivity()).selectipage;
         boolean isSelectedItem = fragment != null &&
                 (fragment instanceof ProfileFragment);
         if (!isSelectedItem) {

@@ -13,7 +13,7 @@ import java.net.URLEncoder;
 import java.util.List;
 
 import app.bookmarks.LocationInfo;
-import range.ListPosition;
+import position.ListPosition;
 import reader.Selection;
 import reader.TextPosition;
 

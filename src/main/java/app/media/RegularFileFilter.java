@@ -5,7 +5,7 @@ import java.io.FileFilter;
 
 public class RegularFileFilter implements FileFilter {
 
-		public RegularFileFilter( MediaCache cache ) {
+		public RegularFileFilter( Object cache ) {
 		}
 
 		@Override

@@ -510,8 +510,8 @@ public class ComponentNode {
                 for (final Iterator<TaskQueue.Task> it = pendingTasks.tasks.iterator(); it.hasNext();) {
                     final TaskQueue.Task queued = it.next();
                     if (newTask.runnable == queued.runnable
-                            || (!TextUtils.isEmpty(newTask.tag) && !TextUtils.isEmpty(queued.tag)
-                                && newTask.tag.equals(queued.tag))) {
+                            || (!TextUtils.isEmpty(newTask.name) && !TextUtils.isEmpty(queued.name)
+                                && newTask.name.equals(queued.name))) {
                         it.remove();
                         break;
                     }

@@ -29,7 +29,7 @@ public final class NodeContext extends ProviderContextWrapper {
 		// application. The first non-null result wins.
 		T cnservice = null;
 		if (serviceClass != null)
-			cnservice = (T) cache.getFeature(serviceClass);
+			cnservice = (T) cache.findFeature((Class) serviceClass);
 		
 		if (null != cnservice)
 			return cnservice;

@@ -11,7 +11,7 @@ import com.syteria.core.app.ManagedApp;
 import com.syteria.reader.common.ScreenStatusMonitor;
 import com.syteria.reader.domain.font.FontsManager;
 
-import app.bookdb.BookDatabase;
+import shelf.BookDatabase;
 import app.cache.disk.CacheDirectory;
 import app.cache.disk.CacheHolder;
 import app.cache.disk.DirProvider;
@@ -286,12 +286,12 @@ public abstract class ReaderApplication extends BaseReaderApplication {
         // method.
         ReaderEngine.instance = new ReaderEngine(this, ConfigManager.get());
         ScreenStatusMonitor localScreenStatusMonitor = new ScreenStatusMonitor(this);
-        BookDatabase.instance = new BookDatabase(this, ConfigManager.get());
+        BookDatabase.instance = new BookDatabase(this, "books.db");
         // Must run before getInstance().getFontArray() below.
         FontsManager.init(this);
 
         // Register every installed font file with the reader engine under its base name
-        Iterator iterator = FontsManager.getInstance().getFontArray().iterator();
+        Iterator iterator = java.util.Arrays.asList(FontsManager.getInstance().getFontArray()).iterator();
 
         while (iterator.hasNext()) {
             FontsManager.FontFile mFontFile = (FontsManager.FontFile) iterator.next();

@@ -21,7 +21,7 @@ import com.syteria.reader.ui.general.ScreenController;
 import com.syteria.reader.ui.reading.BaseReadingPresenter;
 import com.syteria.reader.ui.reading.ReadingView2;
 
-import app.books.BookDatabase;
+import shelf.BookDatabase;
 import app.nodes.ComponentNode;
 import app.nodes.ContextProvider;
 import app.nodes.NodeContext;
@@ -30,7 +30,7 @@ import app.pool2.UiThreadHandler;
 import app.pageview.SlidePageView;
 import app.pageview.WrapperPage;
 import reader.TextPosition;
-import app.position.ListPosition;
+import position.ListPosition;
 
 import java.io.File;
 import java.util.HashSet;
@@ -62,7 +62,7 @@ public class ReaderScreen2 extends ScreenController implements ReaderApi {
     public ReaderScreen2(ContextProvider context) {
         super(context);
         // Registers this screen as a context feature; unbindSystemUi is the matching removal.
-        this.context.addFeature(this);
+        this.context.cache.addFeatureFirst(this);
         frameView = new MainFrameView(this.context);
         contentView = frameView;
     }
@@ -76,8 +76,8 @@ public class ReaderScreen2 extends ScreenController implements ReaderApi {
     @Override
     public boolean pushPage(ComponentNode page, Runnable watcher) {
         WrapperPage view = getReadingView();
-        activate(view);
-        view.activate(view.contentPage);
+        bringToFront(view);
+        view.bringToFront(view.contentPage);
         SlidePageView contentPage = view.contentPage;
         boolean pushed;
         if (contentPage.findPage(page) != null) {
@@ -94,8 +94,8 @@ public class ReaderScreen2 extends ScreenController implements ReaderApi {
     @Override
     public boolean turnToPage(ComponentNode page, Runnable watcher) {
         WrapperPage view = getReadingView();
-        activate(view);
-        view.activate(view.contentPage);
+        bringToFront(view);
+        view.bringToFront(view.contentPage);
         SlidePageView contentPage = view.contentPage;
         boolean turned;
         if (contentPage.findPage(page) != null) {

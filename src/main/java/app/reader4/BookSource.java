@@ -7,7 +7,7 @@ import com.syteria.kernel.QzFlowPosition;
 import java.io.File;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import position.ListPosition;
-import reader.ReaderPageSettings;
+import reader.NamedStyle;
 import text.TextBlock;
 
 public abstract class BookSource {
@@ -75,7 +75,7 @@ public abstract class BookSource {
 		String ret = "";
 		// The getRenderOptions result must be a ReaderPageSettings. The walk uses separate
 		// read-only settings.
-		final PageSettings rop = new ReaderPageSettings((ReaderPageSettings) getRenderOptions());
+		final PageSettings rop = new NamedStyle((NamedStyle) getRenderOptions());
 		rop.readOnly = true;
 		PageCursor cursor = openCursor(getStartOf(range.getLeft()), rop);
 		while (cursor != null) {
@@ -116,7 +116,7 @@ public abstract class BookSource {
 			return "";
 		}
 		String ret = "";
-		final PageSettings rop = new ReaderPageSettings((ReaderPageSettings) getRenderOptions());
+		final PageSettings rop = new NamedStyle((NamedStyle) getRenderOptions());
 		rop.readOnly = true;
 		PageCursor cursor = openCursor(getStartOf(range.getLeft()), rop);
 		while (cursor != null) {

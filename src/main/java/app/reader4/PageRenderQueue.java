@@ -26,8 +26,8 @@ import java.util.concurrent.Semaphore;
 
 import reader.ChapterPosition;
 import reader.PageDrawable;
-import reader.PageDrawable.PageModelRef;
-import util.BitmapUtils;
+import reader.Document.PageModelRef;
+import bitmap.BitmapUtils;
 
 /**
  * 页面渲染队列
@@ -43,7 +43,7 @@ public class PageRenderQueue {
 		
 		public final ReadTask document;
 		
-		public final BookPosition chapter; 
+		public final BookPosition2 chapter; 
 		
 		public final Rect bounds;
 		
@@ -73,7 +73,7 @@ public class PageRenderQueue {
 			return bounds.height();
 		}
 
-		private RenderRequest(ReadTask document,BookPosition chapter,Rect bounds,PageSettings style,float scale,Object key,PageOwner owner){
+		public RenderRequest(ReadTask document,BookPosition2 chapter,Rect bounds,PageSettings style,float scale,Object key,PageOwner owner){
 			this.document = document;
 			this.chapter = chapter;
 			this.bounds = bounds;
@@ -149,7 +149,7 @@ public class PageRenderQueue {
 	 */
 	public int maxBytes = 3 * 1024 * 1024;
 	
-	public final RenderRequest take(ReadTask doc,BookPosition chapter,Rect rest,PageSettings style,float scale,final Object key){
+	public final RenderRequest take(ReadTask doc,BookPosition2 chapter,Rect rest,PageSettings style,float scale,final Object key){
 		synchronized (this) {
 			RenderRequest find = this.findBest(doc,chapter,rest,style,scale,new TaskFilter() {
 				@Override
@@ -192,7 +192,7 @@ public class PageRenderQueue {
 	 * by equals(). The scan runs from the tail, so ties go to the newest request, and it stops
 	 * early on a perfect score.
 	 */
-	public final RenderRequest findBest(ReadTask doc,BookPosition chapter,Rect rest,PageSettings style,float scale,TaskFilter filter){
+	public final RenderRequest findBest(ReadTask doc,BookPosition2 chapter,Rect rest,PageSettings style,float scale,TaskFilter filter){
 		RenderRequest find = null;
 		int iscore = 0;
 		for(ListIterator<RenderRequest> tasks = this.tasks.listIterator(this.tasks.size()); tasks.hasPrevious(); ){
@@ -306,19 +306,19 @@ public class PageRenderQueue {
 								// -1 is opaque white (0xFFFFFFFF).
 								target.eraseColor(-1);
 							}
-							int chapterType = drawable.bookHolder.getBook().getChapterType(drawable.position.chapterIndex);
+							int chapterType = drawable.environment.getBook().getChapterType(drawable.state.chapter);
 							// For chapter types 5 and 6, only the copied source is drawn.
 							if(chapterType != 5 && chapterType != 6){
-								QzeBook book = drawable.bookHolder.getBook();
-								ChapterPosition position = drawable.position;
-								QzePage page = book.getPageOfChapterEx(position.chapterIndex,position.pageIndex);
+								QzeBook book = drawable.environment.getBook();
+								ChapterPosition position = drawable.state;
+								QzePage page = book.getPageOfChapterEx(position.chapter,position.page);
 								// A page with galleries goes through the engine only once per
 								// drawable, so its gallery items are not rebuilt.
 								if(page != null && (!drawable.hasRendered || page.getGalleries() == null || page.getGalleries().length <= 0)){
 									// 背景图拉伸铺满整页
 									QzeHitTestInfo backGroundImage = page.getBackGroundImage();
 									if(backGroundImage != null){
-										byte[] fileContent = drawable.bookHolder.getBook().getFileContent(backGroundImage.mSrcImagePath);
+										byte[] fileContent = drawable.environment.getBook().getFileContent(backGroundImage.mSrcImagePath);
 										if(fileContent != null && fileContent.length > 0){
 											Bitmap background = BitmapFactory.decodeByteArray(fileContent,0,fileContent.length,null);
 											if(background != null){
@@ -338,12 +338,12 @@ public class PageRenderQueue {
 										}
 									}
 									QzFlowRenderOption option = new QzFlowRenderOption();
-									PageSettings settings = drawable.settings;
+									PageSettings settings = drawable.config;
 									option.mWidth = target.getWidth();
 									option.mHeight = target.getHeight();
 									option.mBitmap = target;
 									// Chapter type 2 always renders without night mode.
-									if(drawable.bookHolder.getBook().getChapterType(drawable.position.chapterIndex) != 2){
+									if(drawable.environment.getBook().getChapterType(drawable.state.chapter) != 2){
 										option.mOptimizeForNight = settings.nightMode;
 										option.mNightAlpha = settings.nightAlpha;
 									}else{
@@ -372,9 +372,9 @@ public class PageRenderQueue {
 										color.mBlue = 186;
 										color.mGreen = 186;
 										color.mRed = 186;
-										drawable.bookHolder.getBook().setTextColor(color);
+										drawable.environment.getBook().setTextColor(color);
 									}else{
-										drawable.bookHolder.getBook().resetAllTextColor();
+										drawable.environment.getBook().resetAllTextColor();
 									}
 									page.render(option);
 									// When interaction is disabled, every hotspot array is
@@ -443,7 +443,7 @@ public class PageRenderQueue {
 										drawable.interactiveImages = new PageDrawable.InteractiveImage[0];
 									}else{
 										QzeHitTestInfo[] interactiveImages = page.getInteractiveImages();
-										int imageChapterType = drawable.bookHolder.getBook().getChapterType(drawable.position.chapterIndex);
+										int imageChapterType = drawable.environment.getBook().getChapterType(drawable.state.chapter);
 										if(imageChapterType != 5 && imageChapterType != 6 || interactiveImages.length <= 0){
 											ArrayList<PageDrawable.InteractiveImage> list = new ArrayList<PageDrawable.InteractiveImage>(interactiveImages.length);
 											for(int i = 0; i < interactiveImages.length; i++){
@@ -508,7 +508,7 @@ public class PageRenderQueue {
 									if(listener != null){
 										// Listeners run before hasRendered is set, so they still
 										// see the page as not yet rendered.
-										listener.onPageRendered(null,drawable);
+										listener.onPageEnded(null,drawable);
 									}
 									drawable.hasRendered = true;
 								}

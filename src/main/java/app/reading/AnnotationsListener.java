@@ -3,7 +3,7 @@ package app.reading;
 import com.syteria.reader.domain.bookshelf.Book;
 import com.syteria.reader.ui.reading.BaseReadingPresenter;
 
-import app.annotations.PageMark;
+import app.marks.PageMark;
 
 /**
  *  to update the shown annotations.

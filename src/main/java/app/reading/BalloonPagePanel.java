@@ -18,16 +18,16 @@ public class BalloonPagePanel extends ComponentNode {
 
     public BalloonPagePanel(ContextProvider creator) {
         super(creator);
-        this.reader = this.context.queryFeature(ReadingHost.class);
-        SeekPageView.Callback listener = new SeekPageView.Callback() {
+        this.reader = this.context.findService(ReadingHost.class);
+        SeekPageView.Callback listener = new SeekPageMenu.SeekCallback(new SeekPageMenu(this.context, (SeekPageMenu.Reader) this.reader)) {
             public void onSeek(long page) {
                 // When isPageBookmarked(2) holds, the seek goes through the slide presenter. The
                 // current page is kept as pendingPage and savedPage is reset to -1 before the
                 // page, cast to int, is shown.
                 if (BalloonPagePanel.this.reader.isPageBookmarked(2)) {
                     SlideShowPresenter presenter = (SlideShowPresenter)BalloonPagePanel.this.reader.getReaderState();
-                    presenter.pendingPage = presenter.currentPage;
-                    presenter.savedPage = -1;
+                    presenter.anchorPage = presenter.currentPage;
+                    presenter.targetPage = -1;
                     ((SlideShowPresenter)BalloonPagePanel.this.reader.getReaderState()).showPage((int)page);
                 } else {
                     // Throws if ReaderInstance.instance is null.
@@ -40,7 +40,7 @@ public class BalloonPagePanel extends ComponentNode {
             }
         };
 
-        if (this.reader.getDocument().getLayoutType() == 2) {
+        if (this.reader.getReadingDirection() == 2) {
             this.balloon = new RtlSeekPageView(this.context, listener);
         } else {
             this.balloon = new SeekPageView(this.context, listener);

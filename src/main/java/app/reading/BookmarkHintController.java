@@ -126,7 +126,7 @@ public class BookmarkHintController implements PageSwipeHandler.SwipeListener {
                     } else {
                         Objects.requireNonNull(ReaderInstance.instance);
                         Book book = readerHost.getBookshelfRepository();
-                        String note = readerHost.getSelectionRange().getText();
+                        String note = readerHost.getSelectionRange().getPageText();
                         // A 250-character selection keeps only its first 100 characters. A null or
                         // empty selection is stored as "".
                         if (note != null && note.length() > 100) {
@@ -137,13 +137,13 @@ public class BookmarkHintController implements PageSwipeHandler.SwipeListener {
                         }
                         // create(null) must return an ImageMark here, or the cast throws
                         // ClassCastException.
-                        final PageMark imageMark = (ImageMark) PageMark.create(null);
+                        final PageMark imageMark = (ImageMark) PageMark.create(PageMark.BOOKMARK);
                         imageMark.bookId = readerHost.getBookshelfRepository().getBookId();
                         imageMark.note = note;
                         // The new mark spans the whole current page, from its start anchor to its
                         // end anchor.
-                        imageMark.startAnchor = readerHost.getCurrentPage2().getStartAnchor();
-                        imageMark.endAnchor = readerHost.getCurrentPage2().getEndAnchor();
+                        imageMark.start = readerHost.getCurrentPage2().getStartAnchor();
+                        imageMark.end = readerHost.getCurrentPage2().getEndAnchor();
                         book.addMark(imageMark);
                     }
                 } while (false);

@@ -138,5 +138,5 @@ public class BrightnessView extends ComponentNode {
 
     /** general properties */
 
-    public final ReadingHost settings = ServiceLocator.get(ReadingHost.class);
+    public final ReadingHost settings = context.findService(ReadingHost.class);
 }

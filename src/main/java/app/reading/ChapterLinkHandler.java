@@ -1,6 +1,6 @@
 package app.reading;
 
-import app.reader4.BookAnchor;
+import app.reader4.PathLocator;
 import com.syteria.examhtml.ExamWebViewClient;
 import com.syteria.reader.ui.reading.ReadingWebCompont;
 
@@ -29,8 +29,8 @@ public class ChapterLinkHandler implements ExamWebViewClient.UrlCallback {
                 elementId = "";
             }
 
-            BookAnchor anchor = this.webCompont.document.getSelectionRange()
-                    .resolveAnchor(18, elementId, chapterId, null);
+            PathLocator anchor = this.webCompont.document.getSelectionRange()
+                    .resolveLink(18, elementId, chapterId, null);
             // The selection is cleared before the anchor is applied.
             this.webCompont.document.clearSelection();
 

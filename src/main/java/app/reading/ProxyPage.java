@@ -31,11 +31,23 @@ public class ProxyPage extends ImageMeta {
         throw null;
     }
 
-    @Override
     public Bitmap getBitmap(int h, int v) {
         owner.group.pageCache.getPage(pageIndex);
         throw null;
     }
 
+    @Override
+    public String getPath() {
+        return "";
+    }
 
+    @Override
+    public String getTitle() {
+        return "";
+    }
+
+    @Override
+    public String getSubtitle() {
+        return "";
+    }
 }

@@ -5,7 +5,7 @@ import android.graphics.RectF;
 
 import app.marks.GuideCallback;
 import app.marks.PageMark;
-import app.list.ListPosition;
+import position.ListPosition;
 import app.prefs.ReaderApi;
 import app.reader4.BookPosition2;
 import app.reader4.BookSource;

@@ -105,12 +105,12 @@ public class SeekPageView extends FrameLayout implements ReadingListener, PageCh
                     SeekPageMenu.SeekCallback seekCallback = (SeekPageMenu.SeekCallback) callback;
                     if(seekCallback.menu.reader.isPageBookmarked(2)) {
                         SlideShowPresenter slideShow = (SlideShowPresenter) seekCallback.menu.reader.getReaderState();
-                        int pendingPage = slideShow.pendingPage;
+                        int pendingPage = slideShow.anchorPage;
                         if(pendingPage != -1 && pendingPage != slideShow.currentPage) {
                             int currentPage = slideShow.currentPage;
-                            slideShow.showPage(pendingPage, false);
-                            slideShow.savedPage = currentPage;
-                            slideShow.pendingPage = -1;
+                            slideShow.showPageWithMode(pendingPage, false);
+                            slideShow.targetPage = currentPage;
+                            slideShow.anchorPage = -1;
                         }
                     } else {
                         seekCallback.menu.reader.updateReadingMode(1, 0);
@@ -120,12 +120,12 @@ public class SeekPageView extends FrameLayout implements ReadingListener, PageCh
                     SeekPageMenu.SeekCallback seekCallback = (SeekPageMenu.SeekCallback) callback;
                     if(seekCallback.menu.reader.isPageBookmarked(2)) {
                         SlideShowPresenter slideShow = (SlideShowPresenter) seekCallback.menu.reader.getReaderState();
-                        int savedPage = slideShow.savedPage;
+                        int savedPage = slideShow.targetPage;
                         if(savedPage != -1 && savedPage != slideShow.currentPage) {
                             int currentPage = slideShow.currentPage;
-                            slideShow.showPage(savedPage, false);
-                            slideShow.pendingPage = currentPage;
-                            slideShow.savedPage = -1;
+                            slideShow.showPageWithMode(savedPage, false);
+                            slideShow.anchorPage = currentPage;
+                            slideShow.targetPage = -1;
                         }
                     } else {
                         seekCallback.menu.reader.updateReadingMode(1, 0);
@@ -133,10 +133,10 @@ public class SeekPageView extends FrameLayout implements ReadingListener, PageCh
                     }
                 }
                 // 重置菜单状态，页码进度条可能已改变
-                NavNode node = reader.getDocument().getNodeFinder().resolveNode(reader.getSelectionRange().getStart());
+                NavNode node = reader.getDocument().getNodeFinder().resolveNode(reader.getCurrentPage2());
                 if(node != null) {
                     String result = "";
-                    result += ((PageDrawable) reader.getLayoutEngine().getCurrentDrawable()).state.chapterIndex;
+                    result += ((TocNode) node).startPosition.chapterIndex;
                     result += " " + ((TocNode) node).title;
                     chapterInfoView.setText(result);
                     pageInfoView.setText(String.format("", reader.getScrollOffset()+1, reader.getPageCount()));
@@ -149,7 +149,7 @@ public class SeekPageView extends FrameLayout implements ReadingListener, PageCh
             public void onClick(View v) {
                 SeekPageMenu.SeekCallback seekCallback = (SeekPageMenu.SeekCallback) callback;
                 if(seekCallback.menu.reader.isPageBookmarked(2)) {
-                    ((SlideShowPresenter) seekCallback.menu.reader.getReaderState()).prevPage();
+                    ((SlideShowPresenter) seekCallback.menu.reader.getReaderState()).previousPage();
                 } else {
                     seekCallback.menu.reader.updateReadingMode(1, 0);
                     seekCallback.menu.reader.turnToPrevPage();
@@ -168,11 +168,11 @@ public class SeekPageView extends FrameLayout implements ReadingListener, PageCh
                         }
                         SeekPageMenu.SeekCallback seekCallback = (SeekPageMenu.SeekCallback) callback;
                         if(seekCallback.menu.reader.isPageBookmarked(2)) {
-                            ((SlideShowPresenter) seekCallback.menu.reader.getReaderState()).stepPrev(false);
+                            ((SlideShowPresenter) seekCallback.menu.reader.getReaderState()).previousPageWithMode(false);
                         } else {
                             seekCallback.menu.reader.updateReadingMode(1, 0);
                             BookPosition2 position = seekCallback.menu.reader.getDocument()
-                                    .getPrevPage(seekCallback.menu.reader.getCurrentPageRange());
+                                    .advance(seekCallback.menu.reader.getCurrentPageRange(), -1);
                             seekCallback.menu.reader.gotoPosition(position);
                         }
                         postDelayed(this, 100);
@@ -206,11 +206,11 @@ public class SeekPageView extends FrameLayout implements ReadingListener, PageCh
                         }
                         SeekPageMenu.SeekCallback seekCallback = (SeekPageMenu.SeekCallback) callback;
                         if(seekCallback.menu.reader.isPageBookmarked(2)) {
-                            ((SlideShowPresenter) seekCallback.menu.reader.getReaderState()).stepNext(false);
+                            ((SlideShowPresenter) seekCallback.menu.reader.getReaderState()).nextPageWithMode(false);
                         } else {
                             seekCallback.menu.reader.updateReadingMode(1, 0);
                             BookPosition2 position = seekCallback.menu.reader.getDocument()
-                                    .getNextPage(seekCallback.menu.reader.getCurrentPageRange());
+                                    .advance(seekCallback.menu.reader.getCurrentPageRange(), 1);
                             seekCallback.menu.reader.gotoPosition(position);
                         }
                         postDelayed(this, 100);
@@ -227,29 +227,29 @@ public class SeekPageView extends FrameLayout implements ReadingListener, PageCh
                 if(!seekCallback.menu.reader.getCurrentPageRange().isEmpty()) {
                     NodeFinder finder = seekCallback.menu.reader.getDocument().getNodeFinder();
                     if(seekCallback.menu.reader.isPageBookmarked(2)) {
-                        ((SlideShowPresenter) seekCallback.menu.reader.getReaderState()).getChapterInfo();
+                        ((SlideShowPresenter) seekCallback.menu.reader.getReaderState()).getCurrentPageInfo();
                         throw null;
                     }
                     seekCallback.menu.reader.updateReadingMode(1, 0);
                     // skip chapters that start inside the current page
                     NavNode chapter;
-                    for(chapter = finder.previousNode(finder.resolveNode(seekCallback.menu.reader.getCurrentPageRange().getStartAnchor()));
-                        chapter != null && seekCallback.menu.reader.getCurrentPageRange().contains(chapter.getAnchor());
-                        chapter = finder.previousNode(chapter)) {}
+                    for(chapter = finder.findPreviousOf(finder.resolveNode(seekCallback.menu.reader.getCurrentPageRange().getStartAnchor()));
+                        chapter != null && seekCallback.menu.reader.getCurrentPageRange().contains(chapter.getLocator());
+                        chapter = finder.findPreviousOf(chapter)) {}
                     if(chapter == null) {
                         seekCallback.menu.reader.getNotifier().showMessage(
                                 seekCallback.menu.getString(R.string.reading__shared__reach_first_chapter));
                     } else {
-                        seekCallback.menu.reader.jumpTo(chapter.getAnchor());
+                        seekCallback.menu.reader.jumpTo(chapter.getLocator());
                     }
                 }
 
-                NavNode node = reader.getDocument().getNodeFinder().resolveNode(reader.getSelectionRange().getStart());
+                NavNode node = reader.getDocument().getNodeFinder().resolveNode(reader.getCurrentPage2());
                 if(node != null) {
                     String chapterHint = "";
 
                     String result = "";
-                    result += ((PageDrawable) reader.getLayoutEngine().getCurrentDrawable()).state.chapterIndex;
+                    result += ((TocNode) node).startPosition.chapterIndex;
                     result += " " + ((TocNode) node).title;
                     chapterHint = result;
                     showBalloon(chapterHint, String.format("", reader.getScrollOffset()+1, reader.getPageCount()));
@@ -263,29 +263,29 @@ public class SeekPageView extends FrameLayout implements ReadingListener, PageCh
                 if(!seekCallback.menu.reader.getCurrentPageRange().isEmpty()) {
                     NodeFinder finder = seekCallback.menu.reader.getDocument().getNodeFinder();
                     if(seekCallback.menu.reader.isPageBookmarked(2)) {
-                        ((SlideShowPresenter) seekCallback.menu.reader.getReaderState()).getChapterInfo();
+                        ((SlideShowPresenter) seekCallback.menu.reader.getReaderState()).getCurrentPageInfo();
                         throw null;
                     }
                     seekCallback.menu.reader.updateReadingMode(1, 0);
                     // skip chapters that start inside the current page
                     NavNode chapter;
-                    for(chapter = finder.nextNode(finder.resolveNode(seekCallback.menu.reader.getCurrentPageRange().getEndAnchor()));
-                        chapter != null && seekCallback.menu.reader.getCurrentPageRange().contains(chapter.getAnchor());
-                        chapter = finder.nextNode(chapter)) {}
+                    for(chapter = finder.findNextOf(finder.resolveNode(seekCallback.menu.reader.getCurrentPageRange().getEndAnchor()));
+                        chapter != null && seekCallback.menu.reader.getCurrentPageRange().contains(chapter.getLocator());
+                        chapter = finder.findNextOf(chapter)) {}
                     if(chapter == null) {
                         seekCallback.menu.reader.getNotifier().showMessage(
                                 seekCallback.menu.getString(R.string.reading__shared__reach_last_chapter));
                     } else {
-                        seekCallback.menu.reader.jumpTo(chapter.getAnchor());
+                        seekCallback.menu.reader.jumpTo(chapter.getLocator());
                     }
                 }
 
-                NavNode node = reader.getDocument().getNodeFinder().resolveNode(reader.getSelectionRange().getStart());
+                NavNode node = reader.getDocument().getNodeFinder().resolveNode(reader.getCurrentPage2());
                 if(node != null) {
                     String chapterHint = "";
 
                     String result = "";
-                    result += ((PageDrawable) reader.getLayoutEngine().getCurrentDrawable()).state.chapterIndex;
+                    result += ((TocNode) node).startPosition.chapterIndex;
                     result += " " + ((TocNode) node).title;
                     chapterHint = result;
                     showBalloon(chapterHint, String.format("", reader.getScrollOffset()+1, reader.getPageCount()));
@@ -320,7 +320,7 @@ public class SeekPageView extends FrameLayout implements ReadingListener, PageCh
     public boolean hasPendingNext() {
         if(reader.isPageBookmarked(2)) {
             SlideShowPresenter slideShow = (SlideShowPresenter) reader.getReaderState();
-            return slideShow.pendingPage != -1 && slideShow.pendingPage != slideShow.currentPage;
+            return slideShow.anchorPage != -1 && slideShow.anchorPage != slideShow.currentPage;
         } else {
             return reader.isBookOpen();
         }
@@ -329,7 +329,7 @@ public class SeekPageView extends FrameLayout implements ReadingListener, PageCh
     public boolean hasPendingPrev() {
         if(reader.isPageBookmarked(2)) {
             SlideShowPresenter slideShow = (SlideShowPresenter) reader.getReaderState();
-            return slideShow.savedPage != -1 && slideShow.savedPage != slideShow.currentPage;
+            return slideShow.targetPage != -1 && slideShow.targetPage != slideShow.currentPage;
         } else {
             return reader.isScrolling();
         }

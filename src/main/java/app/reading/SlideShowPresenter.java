@@ -81,7 +81,7 @@ public class SlideShowPresenter extends ComponentNode implements ReaderState {
         };
 
         final GestureHandler handler = new GestureHandler();
-        ((ReadingController.ReaderFeature) readerHost).getController().touchView.gestureGroup.addGesture(handler);
+        ((ReadingController.ReaderFeature) readerHost).getController().touchView.addGestureHandler(handler);
     }
 
     /**
@@ -91,7 +91,7 @@ public class SlideShowPresenter extends ComponentNode implements ReaderState {
     public static boolean isAtFirstPage(SlideShowPresenter presenter) {
         if (presenter.currentPage == 0) {
             final String message = presenter.loadString(R.string.reading__shared__reach_first_page);
-            presenter.readerHost.getHighlighter().showPrompt(message);
+            presenter.readerHost.getHighlighter().showToast(message);
             return false;
         }
 
@@ -105,7 +105,7 @@ public class SlideShowPresenter extends ComponentNode implements ReaderState {
     public static boolean isAtLastPage(SlideShowPresenter presenter) {
         if (presenter.currentPage == (presenter.getPageCount() - 1)) {
             final String message = presenter.loadString(R.string.reading__shared__reach_last_page);
-            presenter.readerHost.getHighlighter().showPrompt(message);
+            presenter.readerHost.getHighlighter().showToast(message);
             return false;
         }
 
@@ -180,7 +180,7 @@ public class SlideShowPresenter extends ComponentNode implements ReaderState {
                     return;
                 }
                 final PageCursor cursor = readerHost.getSelectionRange();
-                if (cursor.getRegionCount() < 1) {
+                if (cursor.imageCount() < 1) {
                     setEnabled(false);
                     return;
                 }
@@ -195,9 +195,9 @@ public class SlideShowPresenter extends ComponentNode implements ReaderState {
                                         // show at that region's page. A tap outside every region
                                         // starts nothing, and either way tracking of this gesture
                                         // stops.
-                                        for (int i = 0; i < cursor.getRegionCount(); ++i) {
-                                            if (cursor.getRegionBounds(i).contains(((int) point.x), ((int) point.y))) {
-                                                final int page = cursor.getRegionPage(i);
+                                        for (int i = 0; i < cursor.imageCount(); ++i) {
+                                            if (cursor.imageRect(i).contains(((int) point.x), ((int) point.y))) {
+                                                final int page = i;
                                                 startSlideShow(page);
                                                 consumed = true;
                                                 break;

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import app.archive.ZipArchive;
+import app.media.RegularFileFilter;
 import app.media.MediaCache.MediaCacheCallback;
 import app.prefs.HashUtils;
 import app.util2.FileUtils;

@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.mark.PageMark;
+import app.marks.PageMark;
 import app.util2.FileUtils;
 import com.mibenex.readercore.R;
 import com.syteria.core.ui.LinearScrollView;

@@ -3,7 +3,7 @@ package app.reading;
 import android.view.View;
 
 import app.cache.VideoCacheException;
-import app.cache.VideoCacheManager;
+import app.videocache.VideoCacheManager;
 import app.prefs.ReaderApplication;
 
 import com.syteria.reader.ui.reading.VideoPlayerView;
@@ -30,7 +30,7 @@ public class VideoPlayClickListener implements View.OnClickListener {
             readingView.downloadButton.setVisibility(View.INVISIBLE);
             VideoCacheManager proxy = ReaderApplication.getVideoCacheProxy(readingView.context);
             String url = readingView.videoInfo.mVideoPath;
-            String videoPlayUrl = proxy.getPlayUrl(url);
+            String videoPlayUrl = proxy.getProxyUrl(url);
             readingView.downloadProgressView.setVisibility(View.VISIBLE);
             // A null url throws here, before any listener is registered.
             Objects.requireNonNull(readingView);

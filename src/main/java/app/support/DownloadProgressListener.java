@@ -11,7 +11,7 @@ import com.xuexiang.xupdate.utils.d_2;
 
 import java.io.File;
 
-import logging.LogUtil;
+import app.log.LogUtil;
 import notifications.NotificationBuilder;
 import updateservice.UpdateHttpService;
 
@@ -87,7 +87,7 @@ public class DownloadProgressListener implements DownloadManager2.DownloadCallba
         // A null serviceState.b means proceed; otherwise onCompleted returning false skips
         // installing.
         if (serviceState.b == null || serviceState.b.onCompleted(apkFile)) {
-            LogUtil.log("更新文件下载完成, 文件路径:" + apkFile.getAbsolutePath());
+            LogUtil.debug("更新文件下载完成, 文件路径:" + apkFile.getAbsolutePath());
             try {
                 if (d_2.i(serviceState.this$0)) {
                     serviceState.this$0.a.cancel(1000);

@@ -11,7 +11,7 @@ import com.am1105.ryzs.activity.AudioPlayActivity;
 import java.util.Objects;
 
 import player.PlayerManager;
-import player.event.PlayerEvent;
+import event.PlayerEvent;
 
 public final class AudioPlayObserver implements Observer {
     public final AudioPlayActivity activity;
@@ -40,8 +40,8 @@ public final class AudioPlayObserver implements Observer {
             }
         } else if (eventType == 2) {
             if (!activity.isTracking) {
-                activity.progressBar.setMax(playerEvent.progress.getDuration());
-                activity.progressBar.setProgress(playerEvent.progress.getPlayerPosition());
+                activity.seekBar.setMax(playerEvent.progress.getDuration());
+                activity.seekBar.setProgress(playerEvent.progress.getPlayerPosition());
             }
             activity.currentTimeText.setText(playerEvent.progress.getNowTime());
             String allTime = playerEvent.progress.getAllTime();

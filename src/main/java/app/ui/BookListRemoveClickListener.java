@@ -47,7 +47,7 @@ public class BookListRemoveClickListener implements BaseQuickAdapter.OnItemChild
                         } else {
                             activity.removedIds.add(id);
                         }
-                        activity.existingAdapter.setNewData(activity.getExistingBooks());
+                        activity.existingAdapter.setNewData(activity.getRemainingBooks());
                     }
                 }
             });

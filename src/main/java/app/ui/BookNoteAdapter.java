@@ -29,9 +29,9 @@ public class BookNoteAdapter extends BaseQuickAdapter {
         try {
             // Highlight the searched text inside the note
             spannableString = new SpannableString(notes);
-            int indexOf = notes.indexOf(bookNoteActivity.searchEdit.getText().toString());
+            int indexOf = notes.indexOf(bookNoteActivity.searchBar.getText().toString());
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("")), indexOf,
-                    bookNoteActivity.searchEdit.getText().toString().length() + indexOf, 17);
+                    bookNoteActivity.searchBar.getText().toString().length() + indexOf, 17);
         } catch (Exception e) {
             e.getMessage();
             spannableString = null;

@@ -22,7 +22,7 @@ public class BookNoteCallback implements ResultCallback {
         if (isSuccess) {
             BookNoteBean bookNoteBean = Utils.parseJson(message, BookNoteBean.class);
             if (bookNoteBean != null) {
-                bookNoteActivity.bookNotes = bookNoteBean.getData();
+                bookNoteActivity.bookList = bookNoteBean.getData();
                 bookNoteActivity.adapter.setNewData(bookNoteBean.getData());
             }
         }

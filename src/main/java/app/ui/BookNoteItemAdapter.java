@@ -32,11 +32,11 @@ public class BookNoteItemAdapter extends BaseQuickAdapter {
         SpannableString spannableString;
         try {
             spannableString = new SpannableString(notes);
-            int indexOf = notes.indexOf(activity.searchInput.getText().toString());
+            int indexOf = notes.indexOf(activity.searchBar.getText().toString());
             // If the text is absent, indexOf gives -1 and setSpan throws, so the catch falls back
             // to the plain notes. For example, notes "abcdef" with search "cd" colour [2, 4).
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#3D84F6")), indexOf,
-                    activity.searchInput.getText().toString().length() + indexOf, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    activity.searchBar.getText().toString().length() + indexOf, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
             e.getMessage();
             spannableString = null;

@@ -22,6 +22,6 @@ public class ClassifyAdapter extends BaseQuickAdapter {
         // Makes book_type visible before the shared binder runs, so every row starts from the same
         // state, whatever the recycled view last showed.
         helper.setGone(R.id.book_type, true);
-        ClassifyActivity.bindBookItem(helper, bookItem, activity.r, activity.keyword);
+        ClassifyActivity.refreshBookViews(helper, bookItem, activity.r, activity.keyword);
     }
 }

@@ -2,6 +2,7 @@ package app.ui;
 
 import com.am1105.ryzs.R;
 import com.am1105.ryzs.activity.EditUserInfoActivity;
+import com.am1105.ryzs.activity.UserEvents;
 import com.am1105.ryzs.activity.MainActivity;
 
 import app.api.UserApi;
@@ -25,7 +26,7 @@ public class EditUserInfoCallback implements ResultCallback {
                     if (isSuccess) {
                         UserInfoBean currentUserInfo = MainActivity.currentUser;
                         currentUserInfo.headImage = headImagePath;
-                        activity.w.e(1).a(1, currentUserInfo);
+                        UserEvents.get(1).dispatch(1, currentUserInfo);
                         activity.J(R.string.change_succeed);
                     }
                 }

@@ -52,6 +52,6 @@ public class ResLibOpenAllAdapter extends BaseQuickAdapter<ChildColumnBean.DataD
         bookDetail.imageUrl = o.getDataImgUrl();
         bookDetail.anchorNames = o.anchorNames;
         
-        ClassifyActivity.bindBookItem(helper, bookDetail, activity.r, null);
+        ClassifyActivity.refreshBookViews(helper, bookDetail, activity.r, null);
     }
 }

@@ -29,7 +29,7 @@ public class SearchKeywordCallback implements ResultCallback {
                 for (int i = 0; i < keywordsArray.length; i++) {
                     keywordsList.add(keywordsArray[i]);
                 }
-                activity.keywordAdapter.setNewData(keywordsList);
+                activity.hotAdapter.setNewData(keywordsList);
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -46,7 +47,7 @@ public class SearchResultAdapter extends BaseQuickAdapter<BookDetailResponse.Boo
         helper.<ImageView>getView(R.id.pic).setLayoutParams(layoutParams);
         z1.a_2 requestOptions = (com.bumptech.glide.h_2) com.bumptech.glide.b_2.g(activity.r).k(item.getImageUrl())
                 .h(R.drawable.default_bigpic_res_bg);
-        h1.h_2[] transformations = new h1.h_2[2];
+        BitmapTransformation[] transformations = new BitmapTransformation[2];
         transformations[0] = new q1.h_2();
         transformations[1] = new BookPicTransform(6, "", 1);
         ((com.bumptech.glide.h_2) requestOptions.q(transformations)).z(helper.<ImageView>getView(R.id.pic));

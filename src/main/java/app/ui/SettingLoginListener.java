@@ -31,7 +31,7 @@ public class SettingLoginListener implements PlatformActionListener {
         platDB.exportData();
         settingActivity.account = platDB.getUserId();
         String icon = platDB.getUserIcon();
-        settingActivity.userName = platDB.getUserName();
+        settingActivity.openId = platDB.getUserName();
         settingActivity.bindType = 3;
         settingActivity.checkAccountBound();
     }

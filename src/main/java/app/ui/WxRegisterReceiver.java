@@ -18,7 +18,7 @@ public class WxRegisterReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // 在接收到广播时，向微信注册应用
-        activity.wxApi.registerApp("");
+        activity.api.registerApp("");
     }
 
 }

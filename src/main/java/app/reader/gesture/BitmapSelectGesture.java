@@ -56,15 +56,15 @@ public class BitmapSelectGesture extends GestureRecognizer {
                 Bitmap bitmap = null;
                 PageCursor selectionRange = reader.getSelectionRange();
                 if (selectionRange != null) {
-                    bitmap = selectionRange.getBitmapAt(pt);
+                    bitmap = selectionRange.renderHotspot(pt);
                     // Retry half an item above, then half an item below the tap.
                     if (bitmap == null) {
                         // Half the height uses integer division; for example an item 41 high
                         // shifts the tap by 20.
-                        bitmap = selectionRange.getBitmapAt(new Point(pt.x, pt.y - selectionRange.getItemSize().height / 2));
+                        bitmap = selectionRange.renderHotspot(new Point(pt.x, pt.y - Math.round(selectionRange.getViewport().fontSize / 2)));
                     }
                     if (bitmap == null) {
-                        bitmap = selectionRange.getBitmapAt(new Point(pt.x, pt.y + selectionRange.getItemSize().height / 2));
+                        bitmap = selectionRange.renderHotspot(new Point(pt.x, pt.y + Math.round(selectionRange.getViewport().fontSize / 2)));
                     }
                 }
                 if (bitmap != null) {
@@ -74,7 +74,7 @@ public class BitmapSelectGesture extends GestureRecognizer {
 
                 // This lookup runs even after a hit above, so one tap can reach the listener
                 // twice.
-                Bitmap findBitmap = reader.getSelectionRange().findBitmap(pt);
+                Bitmap findBitmap = reader.getSelectionRange().getFootnoteBitmap(pt);
                 if (findBitmap != null) {
                     bitmapListener.onBitmap(findBitmap);
                     consumed = true;

@@ -55,13 +55,13 @@ public class CellSelectGesture extends GestureRecognizer {
                 AudioRegion cell = null;
                 PageCursor selectionRange = reader.getSelectionRange();
                 if (selectionRange != null) {
-                    cell = selectionRange.getRegionAt(pt);
+                    cell = selectionRange.getAudioAt(pt);
                     // Retry half an item above, then half an item below the tap.
                     if (cell == null) {
-                        cell = selectionRange.getRegionAt(new Point(pt.x, pt.y - selectionRange.getItemSize().height / 2));
+                        cell = selectionRange.getAudioAt(new Point(pt.x, pt.y - Math.round(selectionRange.getViewport().fontSize / 2)));
                     }
                     if (cell == null) {
-                        cell = selectionRange.getRegionAt(new Point(pt.x, pt.y + selectionRange.getItemSize().height / 2));
+                        cell = selectionRange.getAudioAt(new Point(pt.x, pt.y + Math.round(selectionRange.getViewport().fontSize / 2)));
                     }
                 }
                 // Only a hit marks the tap consumed; a miss leaves consumed unchanged.

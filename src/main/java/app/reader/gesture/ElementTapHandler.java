@@ -56,12 +56,12 @@ public class ElementTapHandler extends GestureRecognizer
             public void onLongPress(View view, PointF point)
             {
                 PageCursor cursor = reader.getSelectionRange();
-                int pageIndex = cursor.getPageIndexAt(new Point((int) point.x,
+                int pageIndex = cursor.getGalleryIndexAt(new Point((int) point.x,
                         (int) point.y));
                 if (pageIndex >= 0)
                 {
-                    PageView page = cursor.getPage(pageIndex);
-                    Rect offset = cursor.getPageOffset(pageIndex);
+                    PageView page = cursor.getGallery(pageIndex);
+                    Rect offset = cursor.getGalleryRect(pageIndex);
                     // The copy is shifted by the page offset so the page-local bounds share the
                     // touch point's coordinate space. The page's own bounds stay as they are.
                     Rect bounds = new Rect(page.getContentBounds());
@@ -79,12 +79,12 @@ public class ElementTapHandler extends GestureRecognizer
                     }
                 }
 
-                int markerIndex = cursor.getMarkerIndexAt(new Point((int) point.x,
+                int markerIndex = cursor.getImageIndexAt(new Point((int) point.x,
                         (int) point.y));
                 if (markerIndex >= 0)
                 {
-                    Marker marker = cursor.getMarker(markerIndex);
-                    Rect bounds = cursor.getMarkerBounds(markerIndex);
+                    Marker marker = cursor.getImageItem(markerIndex);
+                    Rect bounds = cursor.imageRect(markerIndex);
                     Objects.requireNonNull(reader.getReaderController());
                     listener.onElementTap(marker, bounds);
                     consumed = true;
@@ -93,14 +93,14 @@ public class ElementTapHandler extends GestureRecognizer
                     return;
                 }
 
-                int imageIndex = cursor.getExtendedItemIndexAt(new Point((int) point.x,
+                int imageIndex = cursor.getItemIndexAt(new Point((int) point.x,
                         (int) point.y));
                 // This is the last check. If all three hit tests miss, the flags are left
                 // unchanged.
                 if (imageIndex >= 0)
                 {
-                    ExtendedItem image = cursor.getExtendedItem(imageIndex);
-                    Rect bounds = cursor.getExtendedItemBounds(imageIndex);
+                    ExtendedItem image = cursor.getCoverItem(imageIndex);
+                    Rect bounds = cursor.getItemBounds(imageIndex);
                     Objects.requireNonNull(reader.getReaderController());
                     listener.onElementTap(image, bounds);
                     consumed = true;

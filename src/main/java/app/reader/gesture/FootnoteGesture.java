@@ -1,6 +1,7 @@
 package app.reader.gesture;
 
-import app.position.ListPosition;
+import position.ListPosition;
+import gesture.FootnoteItem;
 import app.reading.ReadingHost;
 
 import android.graphics.Point;
@@ -56,8 +57,7 @@ public class FootnoteGesture extends GestureRecognizer {
                 if (info != null) {
                     // The position is built from the constant 2 and the spine index is passed as
                     // 0, regardless of which footnote was hit.
-                    ListPosition position = new ListPosition(2) {
-                    };
+                    ListPosition position = new FootnoteItem(info);
                     // Only the footnote box is taken from the info; its other fields are not used.
                     Rect bounds = info.mFootnoteBox.toRect();
                     footnoteListener.onFootnote(position, bounds, 0);

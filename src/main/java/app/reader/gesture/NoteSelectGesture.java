@@ -56,15 +56,15 @@ public class NoteSelectGesture extends GestureRecognizer {
                 LocatorHolder note = null;
                 PageCursor selectionRange = reader.getSelectionRange();
                 if (selectionRange != null) {
-                    note = selectionRange.getLocatorAt(pt);
+                    note = selectionRange.getLinkAt(pt);
                     // Retry half an item above, then half an item below the tap.
                     if (note == null) {
                         // Half the height uses integer division; for example an item 41 high
                         // shifts the tap by 20.
-                        note = selectionRange.getLocatorAt(new Point(pt.x, pt.y - selectionRange.getItemSize().height / 2));
+                        note = selectionRange.getLinkAt(new Point(pt.x, pt.y - Math.round(selectionRange.getViewport().fontSize / 2)));
                     }
                     if (note == null) {
-                        note = selectionRange.getLocatorAt(new Point(pt.x, pt.y + selectionRange.getItemSize().height / 2));
+                        note = selectionRange.getLinkAt(new Point(pt.x, pt.y + Math.round(selectionRange.getViewport().fontSize / 2)));
                     }
                 }
                 // Only a hit marks the tap consumed; a miss leaves consumed unchanged.

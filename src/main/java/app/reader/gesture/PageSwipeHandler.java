@@ -1,5 +1,6 @@
 package app.reader.gesture;
 
+import app.display.DensityUtil;
 import app.reading.BookmarkHintController;
 import app.reading.PullAnimationListener;
 import app.reading.ReadingHost;
@@ -8,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import app.display.ScreenUtils;
 
 import com.syteria.core.ui.GestureRecognizer;
 
@@ -92,13 +92,13 @@ public class PageSwipeHandler extends GestureRecognizer
 	                	{
 	                		// The arrow flips when touchStartX crosses 4 dp. Down-rotations after
 	                		// the first one run for 200 ms.
-	                		if(!l.fingerLifted && l.touchStartX >= ScreenUtils.dpToPx(l.context, 4) )
+	                		if(!l.fingerLifted && l.touchStartX >= DensityUtil.dpToPx(l.context, 4) )
 	                		{
 	                			l.fingerLifted = true;
 	                			l.arrowView.startAnimation(l.rotateUpAnim);
 	                			l.updateBookmarkHint();
 	                		}
-	                		if(l.fingerLifted && l.touchStartX < ScreenUtils.dpToPx(l.context, 4) )
+	                		if(l.fingerLifted && l.touchStartX < DensityUtil.dpToPx(l.context, 4) )
 	                		{
 	                			l.fingerLifted = false;
 	                			l.arrowView.startAnimation(l.rotateDownAnim);

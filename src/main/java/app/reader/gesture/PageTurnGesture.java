@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.syteria.core.ui.GestureRecognizer;
-import com.syteria.core.ui.TouchDetector;
+import com.syteria.core.ui.TapDetector;
 
 /**
  * Page turning by tap zones: taps in the outer quarter margins trigger reader actions, and taps in
@@ -17,7 +17,7 @@ import com.syteria.core.ui.TouchDetector;
 public class PageTurnGesture extends GestureRecognizer {
 
     public final ReadingHost reader;
-    public final TouchDetector touchDetector = new TouchDetector(1);
+    public final TapDetector touchDetector = new TapDetector(1);
 
     public PageTurnGesture(ReadingHost reader) {
         this.reader = reader;
@@ -25,7 +25,7 @@ public class PageTurnGesture extends GestureRecognizer {
 
     @Override
     public void onGestureEvent(final View view, final MotionEvent event, boolean debugMode, GestureListener listener) {
-        touchDetector.handleEvent(view, event, debugMode, new TouchDetector.TouchListener() {
+        touchDetector.handleEvent(view, event, debugMode, new TapDetector.TapListener() {
             @Override
             public void onDown(final View view, final PointF at) { }
 

@@ -57,7 +57,7 @@ public class VideoTapHandler extends GestureRecognizer
                 if(videoIndex >= 0)
                 {
                 	QzVideoInfo info = reader.getSelectionRange().getVideo(videoIndex);
-                	Rect bounds = reader.getSelectionRange().getVideoBounds(videoIndex);
+                	Rect bounds = reader.getSelectionRange().getVideoRect(videoIndex);
                 	videoListener.onVideoTap(info, bounds, videoIndex);
                 	
                 	consumed = true;

@@ -51,13 +51,13 @@ public class WordSelectGesture extends GestureRecognizer {
             @Override
             public void onSingleTap(GestureRecognizer gesture, View view, PointF at) {
                 final Point pt = new Point(Math.round(at.x), Math.round(at.y));
-                int pageIndex = reader.getSelectionRange().getPageIndexAt(pt);
+                int pageIndex = reader.getSelectionRange().getGalleryIndexAt(pt);
                 // A negative index means no page lies under the tap.
                 if (pageIndex < 0) {
                     return;
                 }
-                PageView page = reader.getSelectionRange().getPageAt(pageIndex);
-                Rect pageOffset = reader.getSelectionRange().getPageOffset(pageIndex);
+                PageView page = reader.getSelectionRange().getGallery(pageIndex);
+                Rect pageOffset = reader.getSelectionRange().getGalleryRect(pageIndex);
 
                 int pageX = page.getScrollX();
                 Rect pageBounds = page.getPageBounds(pageX);

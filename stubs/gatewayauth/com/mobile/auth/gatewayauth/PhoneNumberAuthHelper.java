@@ -45,6 +45,13 @@ public class PhoneNumberAuthHelper {
         preLoginListener.onTokenFailed("", notAvailable());
     }
 
+    /** The login page asks the carrier for a token: not available here either. */
+    public void getLoginToken(Context context, int timeout) {
+        if (listener != null) {
+            listener.onTokenFailed(notAvailable());
+        }
+    }
+
     /** No login page is ever shown, so there is no loading to hide. */
     public void hideLoginLoading() {
     }

@@ -508,7 +508,7 @@ public class QzeBook {
         void run(List<Para> paras, int fromPara, int fromAtom, int endPara, int endAtom, List<PageData> out) {
             page = newPage();
             y = content.top;
-            for (int p = Math.max(0, fromPara); p < Math.min(endPara + (endAtom > 0 ? 1 : 0), paras.size()) && !stopParsing; p++) {
+            for (int p = Math.max(0, fromPara); p < Math.min(endPara + (endAtom > 0 ? 1 : 0), paras.size()) && (notes || !stopParsing); p++) {
                 Para para = paras.get(p);
                 if (para.note && !notes) continue;
                 int start = p == fromPara ? fromAtom : 0;

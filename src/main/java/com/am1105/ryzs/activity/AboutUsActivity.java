@@ -11,8 +11,8 @@ import app.api.UserApi;
 import app.ui.AboutUsVersionCallback;
 import app.font.Utils;
 import app.dialog.PermissionDialog;
-import helper.ActivityUtil;
-import helper.UrlUtil;
+import app.util3.UiUtils;
+import app.util3.StringUtils;
 import app.util.ApiEndpoints;
 import app.util.AppUtils;
 import app.util.VersionUpdateParser;
@@ -57,9 +57,9 @@ public class AboutUsActivity extends CommonBackTitleActivity {
                 }
                 // The external viewer is launched only when r is non-null and the fixed address
                 // passes the URL check.
-                if (r != null && UrlUtil.isUrl("https://beian.miit.gov.cn", true)) {
-                    ActivityUtil.toActivity(r,
-                            new Intent(Intent.ACTION_VIEW, Uri.parse(UrlUtil.getCorrectUrl("https://beian.miit.gov.cn"))),
+                if (r != null && StringUtils.isHttpUrl("https://beian.miit.gov.cn")) {
+                    UiUtils.startActivityWithTransition(r,
+                            new Intent(Intent.ACTION_VIEW, Uri.parse(StringUtils.normalizeUrl("https://beian.miit.gov.cn"))),
                             -1, true);
                 }
             }

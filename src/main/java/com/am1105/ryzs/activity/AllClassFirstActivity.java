@@ -33,7 +33,7 @@ import com.youth.banner.util.BannerUtils;
 import app.api.BookApi;
 import app.font.Utils;
 import app.model.BookDetailResponse;
-import helper.AppHelper;
+import app.helper.AppHelper;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import app.callback.ResultCallback;
@@ -85,7 +85,7 @@ public class AllClassFirstActivity extends CommonBackTitleActivity implements Re
 
 			@Override
 			public void convert(BaseViewHolder helper, BookDetailResponse.BookDetail item) {
-				ClassifyActivity.bindBookItem(helper, item,r,null);
+				ClassifyActivity.refreshBookViews(helper, item,r,null);
 			}
 		};
 

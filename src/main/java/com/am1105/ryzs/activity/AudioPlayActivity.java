@@ -46,7 +46,7 @@ import zuo.biao.library.base.BaseActivity;
 import zuo.biao.library.observer.UserInfoBean;
 
 /**
- * Playback screen for one play list. Playback itself lives in the shared PlayerManager.INSTANCE,
+ * Playback screen for one play list. Playback itself lives in the shared PlayerManager.instance,
  * so this screen both drives and reads a player that outlives it.
  */
 public class AudioPlayActivity extends BaseActivity implements View.OnClickListener {
@@ -103,7 +103,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     public void finish() {
-        PlayerManager playerManager = PlayerManager.INSTANCE;
+        PlayerManager playerManager = PlayerManager.instance;
         recordPlayHistory(playerManager.getCurrentMusic().getMusicId(), playerManager.getPlayedSeconds());
         AppUtils.sendBroadcastAction(r, "ACTION_REFRESH_RESITEM");
         super.finish();
@@ -123,7 +123,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
                 // The speed window uses the same extra key for its result. The default is 1
                 // (normal speed) if the key is missing.
                 float speed = data.getFloatExtra("android.intent.extra.INTENT", 1);
-                PlayerManager playerManager = PlayerManager.INSTANCE;
+                PlayerManager playerManager = PlayerManager.instance;
                 PlayerController player = playerManager.player;
                 if (player.exoPlayer != null) {
                     PlaybackParameters parameters = new PlaybackParameters(speed, 1.0F);
@@ -169,7 +169,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
                 break;
             }
             case R.id.changePlaySpeed: {
-                PlayerManager playerManager = PlayerManager.INSTANCE;
+                PlayerManager playerManager = PlayerManager.instance;
                 // Saved before the window opens, because onPause will pause playback as soon as
                 // the window covers this screen.
                 wasPlaying = playerManager.player.isPlaying();
@@ -182,7 +182,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
             }
             case R.id.kuaijin: {
                 // 快进30秒，最多到结尾前1秒
-                PlayerController player = PlayerManager.INSTANCE.player;
+                PlayerController player = PlayerManager.instance.player;
                 Player exoPlayer = player.exoPlayer;
                 if (exoPlayer != null) {
                     long position = exoPlayer.getCurrentPosition() + 30000L;
@@ -205,7 +205,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
             }
             case R.id.kuaitui: {
                 // 快退30秒
-                PlayerController player = PlayerManager.INSTANCE.player;
+                PlayerController player = PlayerManager.instance.player;
                 Player exoPlayer = player.exoPlayer;
                 if (exoPlayer != null) {
                     // After the seek, playingInfo is refreshed and an event is sent, as in
@@ -222,10 +222,10 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
                 break;
             }
             case R.id.lastBtn: {
-                PlayerManager playerManager = PlayerManager.INSTANCE;
+                PlayerManager playerManager = PlayerManager.instance;
                 // On the first track the button only shows a toast. Nothing is reported or
                 // changed.
-                if (playerManager.player.playingQueue.playIndex == 0) {
+                if (playerManager.player.playingQueue.playingIndex == 0) {
                     K("已经是第一个");
                     return;
                 }
@@ -234,22 +234,22 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
                 //播放上一首
                 PlayerController player = playerManager.player;
                 PlayingQueue queue = player.playingQueue;
-                int index = queue.playIndex;
+                int index = queue.playingIndex;
                 if (index == 0) {
-                    queue.playIndex = queue.musics.size() - 1;
+                    queue.playingIndex = queue.musics.size() - 1;
                 } else {
                     index--;
-                    queue.playIndex = index;
+                    queue.playingIndex = index;
                 }
                 // selectedIndex is recomputed from the current music, so both indices point at the
                 // same track.
-                queue.selectedIndex = queue.musics.indexOf(queue.getCurrentMusic());
+                queue.selectedIndex = queue.musics.indexOf(queue.getPlayingMusic());
                 player.prepare(true);
                 player.play();
             }
             break;
             case R.id.nextBtn: {
-                PlayerManager playerManager = PlayerManager.INSTANCE;
+                PlayerManager playerManager = PlayerManager.instance;
                 // At the end of a trial list, the user is sent to the purchase page and this
                 // screen closes. Play time is then reported through finish().
                 if (playerManager.player.playingQueue.isLastMusic()) {
@@ -270,7 +270,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
             }
             break;
             case R.id.playPauseBtn:
-                PlayerController player = PlayerManager.INSTANCE.player;
+                PlayerController player = PlayerManager.instance.player;
                 if (player.isPlaying()) {
                     player.pause();
                 } else {
@@ -356,7 +356,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
             }
         }
         playPauseButton.setBackgroundResource(R.drawable.audio_pause);
-        Player exoPlayer = PlayerManager.INSTANCE.player.exoPlayer;
+        Player exoPlayer = PlayerManager.instance.player.exoPlayer;
         // Example: speed 1.5 shows "1.5倍数". With no player yet, it shows "1.0倍数".
         playSpeedText.setText((exoPlayer != null ? exoPlayer.getPlaybackParameters().speed : 1.0F)+"倍数");
 
@@ -381,7 +381,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
         album.setMusics(musics);
 
         // play data init
-        PlayerManager playerManager = PlayerManager.INSTANCE;
+        PlayerManager playerManager = PlayerManager.instance;
         PlayerController player = playerManager.player;
         PlayingQueue queue = player.playingQueue;
 
@@ -418,7 +418,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
         // Leaving this screen stops playback and empties the shared player. released is set before
         // prepare(true) runs.
-        PlayerController player = PlayerManager.INSTANCE.player;
+        PlayerController player = PlayerManager.instance.player;
         player.exoPlayer.stop();
         player.exoPlayer.clearMediaItems();
         player.dispatcher.f(new PlayerEvent(3, true));
@@ -433,7 +433,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
     public void onPause() {
         super.onPause();
         // Any pause of this screen pauses audio, including when the speed window covers it.
-        PlayerManager playerManager = PlayerManager.INSTANCE;
+        PlayerManager playerManager = PlayerManager.instance;
         if (playerManager.player.isPlaying()) {
             playerManager.player.pause();
         }
@@ -461,16 +461,16 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
                 // 标记用户结束拖动 SeekBar
                 isTracking = false;
                 // 拖动结束后跳转到对应位置
-                PlayerManager playerManager = PlayerManager.INSTANCE;
+                PlayerManager playerManager = PlayerManager.instance;
                 // Progress is passed straight to seekTo, so the bar's scale must be milliseconds.
                 int progress = seekBar.getProgress();
                 playerManager.player.exoPlayer.seekTo(progress);
             }
         });
         // Activity 中订阅 view 事件
-        MviDispatcher dispatcher = PlayerManager.INSTANCE.player.dispatcher;
+        MviDispatcher dispatcher = PlayerManager.instance.player.dispatcher;
         AudioPlayObserver observer = new AudioPlayObserver(AudioPlayActivity.this);
-        b.a(dispatcher);
+        getLifecycle().addObserver(dispatcher);
         // The screen and its observer are stored under the same identity key, so each instance's
         // entries stay paired.
         Integer identity = System.identityHashCode(this);

@@ -47,7 +47,7 @@ public class BindCubeActivity extends ScanBaseActivity implements View.OnClickLi
 	public void onClick(View v) {	
 		switch (v.getId()) {			
 			case R.id.jihuoBtn:
-			    scan();
+			    checkCameraPermissionAndScan();
 			    break;
 			case R.id.buyBtn:
 			    M(new Intent(r, CubeBuyActivity.class), -1, true);
@@ -88,7 +88,7 @@ public class BindCubeActivity extends ScanBaseActivity implements View.OnClickLi
         public void onBackPressed() {
                 // When Jzvd.backPress() returns true, the back press stops here and e.b() is not reached.
                 if (Jzvd.backPress()) return;
-                e.b();
+                super.onBackPressed();
         }
 
 	@Override

@@ -151,7 +151,7 @@ public class BookMemberActivity extends PayBaseActivity implements ResultCallbac
 
 
     @Override
-    public void onPaySuccess() {
+    public void onPayReturned() {
         H(R.string.refreshing);
         AppUtils.sendBroadcastAction(r, "ACTION_REFRESH_USER");
 
@@ -241,7 +241,7 @@ public class BookMemberActivity extends PayBaseActivity implements ResultCallbac
         // Only "9000" counts as success; any other code ends here without a message.
         if ("9000".equals(resultCode)) {
             K("支付成功");
-            onPaySuccess();
+            onPayReturned();
         }
     }
 
@@ -283,9 +283,9 @@ public class BookMemberActivity extends PayBaseActivity implements ResultCallbac
                     if (payType==1001){
                         // WeChat gets the price times 100 (30 becomes 3000), while Alipay gets it
                         // unscaled.
-                        wxPay(orderInfo, selectedCoin.getName(), selectedCoin.getPayPrice()*100 + "", BookMemberActivity.class);
+                        payByWeChat(orderInfo, selectedCoin.getName(), selectedCoin.getPayPrice()*100 + "", BookMemberActivity.class);
                     }else if (payType==1002){
-                        aliPay("YOUR_ALIPAY_APP_ID", selectedCoin.getPayPrice() +"", selectedCoin.getName(), orderInfo, ApiEndpoints.alipayNotifyUrl, this);
+                        payByAlipay("YOUR_ALIPAY_APP_ID", selectedCoin.getPayPrice() +"", selectedCoin.getName(), orderInfo, ApiEndpoints.alipayNotifyUrl, this);
                     }
                 } else {
                     K(resultData);

@@ -143,10 +143,10 @@ public class BookNoteActivity extends CommonBackTitleActivity implements View.On
                     // Access is checked in order: VIP, then bought, then trial. Only trial reading
                     // passes a try-read path; all three pass the note's catalog location.
                     if (BookBaseActivity.isVipAccessible(book)) {
-                        activity.L(DownloadBookActivity.createIntent(activity, book, null, null, catalogUrl));
+                        activity.L(DownloadBookActivity.newIntentWithAnchor(activity, book, null, null, catalogUrl));
                     } else if (book.isBuyed) {
                         // 已购买可以直接访问全部
-                        activity.L(DownloadBookActivity.createIntent(activity, book, null,null, catalogUrl));
+                        activity.L(DownloadBookActivity.newIntentWithAnchor(activity, book, null,null, catalogUrl));
                     } else if (book.tryreadingCount > 0) {
                         // 试读
                         String url = BookBaseActivity.findTryreadPath(book.catalogList);
@@ -155,7 +155,7 @@ public class BookNoteActivity extends CommonBackTitleActivity implements View.On
                         if (TextUtils.isEmpty(url)) {
                             activity.K("您的权限已过期不能打开此图书");
                         } else {
-                            activity.L(DownloadBookActivity.createIntent(activity, book, null,url, catalogUrl));
+                            activity.L(DownloadBookActivity.newIntentWithAnchor(activity, book, null,url, catalogUrl));
                         }
                     } else {
                         activity.K("您的权限已过期不能打开此图书");

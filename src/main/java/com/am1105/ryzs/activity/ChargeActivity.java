@@ -66,7 +66,7 @@ public class ChargeActivity extends PayBaseActivity implements ResultCallback, V
     }
 
     @Override
-    public void refreshData() {
+    public void onPayReturned() {
         H(R.string.refreshing);
         AppUtils.sendBroadcastAction(r, "ACTION_REFRESH_USER");
     }

@@ -79,7 +79,7 @@ public class CubeBuyActivity extends PayBaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onPaySuccess() {
+    public void onPayReturned() {
         K("支付成功");
     }
 

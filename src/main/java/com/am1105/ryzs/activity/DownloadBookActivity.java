@@ -16,8 +16,8 @@ import android.widget.TextView;
 import app.api.ApiClient;
 import app.api.BookApi;
 import app.api.UserApi;
-import json.JsonUtils;
-import keys.SourceKeyHelper;
+import app.font.Utils;
+import app.text.SourceKeyHelper;
 import app.model.AppState;
 import app.model.BookDetailResponse.BookDetail;
 import app.callback.ResultCallback;
@@ -219,8 +219,8 @@ public class DownloadBookActivity extends BaseBottomWindow {
 					// 记录下载状态
 					String cbookFileName = BookFileHelper.getInstance()
 							.getBookFileName(bookInfo.id, epubUrl);
-					AppContext.getInstance().setDownloadState(cbookFileName, 1);
-					AppContext.getInstance().setDownloadUrl(cbookFileName,
+					AppContext.getInstance().putResState(cbookFileName, 1);
+					AppContext.getInstance().putResUrl(cbookFileName,
 							epubUrl);
 
 					openBook(r, epubFile.getAbsolutePath());
@@ -328,7 +328,7 @@ public class DownloadBookActivity extends BaseBottomWindow {
 					public void onResult(int resultCode, String response,
 							Boolean isSuccess) {  
 						if (isSuccess) {
-							BookNoteBean responseBean = JsonUtils.parseJson(response, BookNoteBean.class);
+							BookNoteBean responseBean = Utils.parseJson(response, BookNoteBean.class);
 							if (responseBean.getData() != null && responseBean.getData().size() > 0) {
 								BookNoteOfBook noteBook = (BookNoteOfBook) responseBean.getData().get(0);
 								List<BookNoteItem> notesList = noteBook.getNotesList();
@@ -378,7 +378,7 @@ public class DownloadBookActivity extends BaseBottomWindow {
 						public void onResult(int resultCode, String response,
 								Boolean isSuccess) {  
 							if (isSuccess) {
-								BookNoteBean responseBean = JsonUtils.parseJson(response, BookNoteBean.class);
+								BookNoteBean responseBean = Utils.parseJson(response, BookNoteBean.class);
 								if (responseBean.getData() != null && responseBean.getData().size() > 0) {
 									BookNoteOfBook noteBook = (BookNoteOfBook) responseBean.getData().get(0);
 									List<BookNoteItem> notesList = noteBook.getNotesList();
@@ -421,7 +421,7 @@ public class DownloadBookActivity extends BaseBottomWindow {
 					public void onResult(int resultCode, String response,
 							Boolean isSuccess) {  
 						if (isSuccess) {
-							BookNoteBean responseBean = JsonUtils.parseJson(response, BookNoteBean.class);
+							BookNoteBean responseBean = Utils.parseJson(response, BookNoteBean.class);
 							if (responseBean.getData() != null && responseBean.getData().size() > 0) {
 								BookNoteOfBook noteBook = (BookNoteOfBook) responseBean.getData().get(0);
 								List<BookNoteItem> notesList = noteBook.getNotesList();

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.api.UserApi;
-import json.JsonUtils;
+import app.font.Utils;
 import app.callback.ResultCallback;
 import app.util3.StringUtils;
 import app.ui.DownloadResJsonCallback;
@@ -270,7 +270,7 @@ public class DownloadResActivity extends BaseBottomWindow {
 			@Override
 			public void onResult(int resultCode, String response, Boolean isSuccess) {
 				if (isSuccess) {
-					JSONObject jsonObj = JsonUtils.parseJsonObject(response);
+					JSONObject jsonObj = Utils.parseJsonObject(response);
 					if (jsonObj != null) {
 						JSONObject res = jsonObj.getJSONObject("data");
 						if (null != res) {

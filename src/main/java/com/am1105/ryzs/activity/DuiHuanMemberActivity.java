@@ -138,7 +138,7 @@ public class DuiHuanMemberActivity extends ScanBaseActivity implements View.OnCl
         // staying open for manual entry.
         if (requestCode == 10001) {
             if (PermissionUtils.hasCameraPermission(r)) {
-                startScan();
+                startQrScan();
             } else {
                 K("相机权限获取失败");
                 finish();

@@ -153,4 +153,15 @@ public class EditUserInfoActivity extends PhotoOrGalleryTakeActivity implements 
                 break;
         }
     }
+
+    /**
+     * The screen a picked or cropped head picture is uploaded for.
+     */
+    public static class HeadPhotoHandler {
+        public final EditUserInfoActivity activity;
+
+        public HeadPhotoHandler(EditUserInfoActivity activity) {
+            this.activity = activity;
+        }
+    }
 }

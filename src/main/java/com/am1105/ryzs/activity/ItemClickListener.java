@@ -27,16 +27,16 @@ public class ItemClickListener implements BaseQuickAdapter.OnItemClickListener {
         // 1 epub, 2 audio, 3 video, 4 AR; any other type does nothing.
         switch (bookDetail.type) {
             case 1:
-                owner.L(EpubBookActivity.createIntent(owner.context, bookDetail));
+                owner.L(EpubBookActivity.createIntent(owner.r, bookDetail));
                 break;
             case 2:
-                owner.L(AudioBookActivity.createIntent(owner.context, bookDetail));
+                owner.L(AudioBookActivity.createIntent(owner.r, bookDetail));
                 break;
             case 3:
-                owner.L(VideoBookActivity.createIntent(owner.context, bookDetail));
+                owner.L(VideoBookActivity.createIntent(owner.r, bookDetail));
                 break;
             case 4:
-                owner.L(ARBookActivity.newIntent(owner.context, bookDetail));
+                owner.L(ARBookActivity.newIntent(owner.r, bookDetail));
                 break;
         }
     }

@@ -39,7 +39,7 @@ import app.api.UserApi;
 
 import app.font.Utils;
 import app.common.MapUtils;
-import app.util3.ContextHolder;
+import app.util3.AppSettings;
 import app.util3.StringUtils;
 import app.support.AppInjector;
 import app.support.MediaFactoryVariant;
@@ -839,7 +839,7 @@ public class MainActivity extends CommonBackTitleActivity implements ResultCallb
         // 图片加载使用OkHttp
         try {
             // Any failure here is logged and startup continues without the OkHttp image loader.
-            ContextHolder.init(MainApplication.instance);
+            AppSettings.init(MainApplication.instance);
             Glide.get(application).getRegistry()
                 .replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(application.getOkHttpClient()));
         } catch (Exception e) {
@@ -854,10 +854,10 @@ public class MainActivity extends CommonBackTitleActivity implements ResultCallb
         }
 
         // 播放器初始化
-        PlayerManager playerManager = PlayerManager.INSTANCE;
-        MediaFactoryVariant mediaFactory = MediaFactoryVariant.INSTANCE;
+        PlayerManager playerManager = PlayerManager.instance;
+        MediaFactoryVariant mediaFactory = MediaFactoryVariant.VARIANT_12;
         AppInjector injector = new AppInjector(application);
-        PlayerController controller = playerManager.controller;
+        PlayerController controller = playerManager.player;
         Context applicationContext = application.getApplicationContext();
         controller.mediaFactory = mediaFactory;
         controller.injector = injector;
@@ -997,7 +997,7 @@ public class MainActivity extends CommonBackTitleActivity implements ResultCallb
         // overwrite it.
         if (TextUtils.isEmpty(AppContext.getInstance().getPhone())) {
             AppContext mAppContext = AppContext.getInstance();
-            mAppContext.setPhone(mUser.phone);
+            mAppContext.savePhone(mUser.phone);
         }
         // accountBound is static and set before binding. The push account is therefore bound at
         // most once per process, to the first saved user's phone, even if that bind fails.

@@ -33,7 +33,7 @@ public class SearchResultCallback implements ResultCallback {
                     if (searchHomeResult.getData().bookPageList.getRows() != null && searchHomeResult.getData().bookPageList.getRows().size() > 0) {
                         List<BookDetailResponse.BookDetail> bookPageList = searchHomeResult.getData().bookPageList.getRows();
                         activity.searchResults = new ArrayList();
-                        activity.adapter.clear();
+                        activity.adapter.getData().clear();
                         final List<ShelfResponse.ShelfPage.ShelfBook> bookDetails = new ArrayList<>();
                         for (BookDetailResponse.BookDetail bookDetail : bookPageList) {
                             // Each search hit is turned into a shelf item, the row type this

@@ -106,7 +106,7 @@ public class SettingActivity extends CommonBackTitleActivity implements View.OnC
 			return;
 		}
 		userInfo = user;
-		phoneText.setText(AppContext.getInstance().getAccount() + " " + user.phone);
+		phoneText.setText(AppContext.getInstance().getCountryCode() + " " + user.phone);
 		// Only a non-empty account string counts as bound, so both null and "" show as not bound.
 		wechatStatusText.setText(!TextUtils.isEmpty(user.wchatAccount) ? getString(R.string.has_bind) : getString(R.string.no_bind));
 		qqStatusText.setText(!TextUtils.isEmpty(user.qqAccount) ? getString(R.string.has_bind) : getString(R.string.no_bind));

@@ -11,7 +11,7 @@ import app.api.BookApi;
 import app.api.UserApi;
 import app.font.Utils;
 import app.model.BookDetailResponse;
-import app.player.PlayerDataSource;
+import cn.jzvd.JZDataSource;
 import app.util.AppUtils;
 
 import cn.jzvd.JZMediaSystem;
@@ -100,7 +100,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                 // The file URL goes through the application's proxy cache server, so the player
                 // reads through the local cache.
                 String proxyUrl = MainApplication.instance.getProxyCacheServer().getProxyUrl(playList.get(0).fileList.get(0).fileUrl);
-                playerView.setUp(new PlayerDataSource(proxyUrl, ""), 0, JZMediaSystem.class);
+                playerView.setUp(new JZDataSource(proxyUrl, ""), 0, JZMediaSystem.class);
                 // Sent once, at start, for the first file only.
                 BookApi.reportPlayDuration(playList.get(0).fileList.get(0).id, 5, null);
             }

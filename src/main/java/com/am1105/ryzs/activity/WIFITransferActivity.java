@@ -156,17 +156,17 @@ public class WIFITransferActivity extends CommonBackTitleActivity implements Vie
         LorviZoDialog shareDialog = new LorviZoDialog(this);
         View view = LayoutInflater.from(shareDialog.context).inflate(R.layout.layout_popup_menu_dialog, null);
         shareDialog.titleText = view.findViewById(R.id.popup_menu_title);
-        shareDialog.subtitleText = view.findViewById(R.id.popup_menu_subtitle);
-        shareDialog.wifiStateImage = view.findViewById(R.id.shared_wifi_state);
-        shareDialog.wifiStateHint = view.findViewById(R.id.shared_wifi_state_hint);
-        shareDialog.wifiAddressText = view.findViewById(R.id.shared_wifi_address);
+        shareDialog.hintText = view.findViewById(R.id.popup_menu_subtitle);
+        shareDialog.statusIcon = view.findViewById(R.id.shared_wifi_state);
+        shareDialog.messageText = view.findViewById(R.id.shared_wifi_state_hint);
+        shareDialog.addressText = view.findViewById(R.id.shared_wifi_address);
         shareDialog.settingsButton = view.findViewById(R.id.shared_wifi_settings);
         shareDialog.settingsButton.setOnClickListener(shareDialog);
-        shareDialog.splitLine = view.findViewById(R.id.shared_wifi_button_split_line);
+        shareDialog.buttonRow = view.findViewById(R.id.shared_wifi_button_split_line);
         view.findViewById(R.id.shared_wifi_cancel).setOnClickListener(shareDialog);
         view.findViewById(R.id.copy).setOnClickListener(shareDialog);
         // The dialog is at least as wide as the dialog's anchorView.
-        view.setMinimumWidth(shareDialog.anchorView.getWidth());
+        view.setMinimumWidth(shareDialog.display.getWidth());
         shareDialog.dialog = new Dialog(shareDialog.context, R.style.PopupMenuDialogStyle);
         shareDialog.dialog.setContentView(view);
         shareDialog.dialog.setOnDismissListener(new DismissListener(shareDialog));
@@ -184,7 +184,7 @@ public class WIFITransferActivity extends CommonBackTitleActivity implements Vie
         // 按当前WIFI连接状态刷新弹窗，并监听之后的变化
         NetworkInfo networkInfo = ((ConnectivityManager) shareDialog.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // Missing Wi-Fi info is shown as disconnected.
-        shareDialog.updateWifiState(networkInfo != null ? networkInfo.getState() : NetworkInfo.State.DISCONNECTED);
+        shareDialog.updateState(networkInfo != null ? networkInfo.getState() : NetworkInfo.State.DISCONNECTED);
         shareDialog.dialog.show();
         IntentFilter filter = new IntentFilter("android.net.wifi.STATE_CHANGE");
         shareDialog.context.registerReceiver(shareDialog.wifiReceiver, filter);
@@ -298,6 +298,8 @@ public class WIFITransferActivity extends CommonBackTitleActivity implements Vie
     }
 
     public class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookViewHolder> {
+        public final WIFITransferActivity activity = WIFITransferActivity.this;
+
         @Override
         public void onBindViewHolder(@NonNull BookViewHolder holder, int position) {
             String name = bookNames.get(position);

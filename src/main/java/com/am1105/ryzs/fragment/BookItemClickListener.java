@@ -41,7 +41,7 @@ public class BookItemClickListener implements BaseQuickAdapter.OnItemClickListen
     {
       MainActivity activity = (MainActivity)this.fragment.getActivity();
       // Outside edit mode the placeholder switches MainActivity to its first navigation tab.
-      activity.selectTab(activity.navItems.get(0).name, activity.navTextViews.get(0), activity.navIconViews.get(0));
+      activity.selectTab(activity.modularArr.get(0).name, activity.tvList.get(0), activity.ivList.get(0));
     }
     else BookApi.deleteBook(item.getBookId(), new ResultCallback()
       {

@@ -242,7 +242,7 @@ public class BookShelfFragment extends BaseProfileFragment
     if (this.pendingSelectStore) {
       selectStoreTab();
     }
-    return this.rootView;
+    return this.view;
   }
 
   @Override
@@ -314,7 +314,7 @@ public class BookShelfFragment extends BaseProfileFragment
     this.bookListChangeLayout.setVisibility(mode ? 8 : 0);
     this.editLayout.setVisibility(mode ? 0 : 8);
     this.choseLayout.setVisibility(mode ? 0 : 8);
-    ((MainActivity)getActivity()).nv.setVisibility(mode ? 8 : 0);
+    ((MainActivity)getActivity()).nav_view.setVisibility(mode ? 8 : 0);
     this.bookShelfAdapter.editMode = mode;
     this.bookShelfAdapter.notifyDataSetChanged();
   }

@@ -158,19 +158,19 @@ public class LinearScrollView extends LinearLayout implements ScrollableView {
       return this.engine.horizontalExtent;
    }
 
-   public LayoutEngine getScrollDetector()
+   public GestureDispatcher getScrollDetector()
    {
       return this.engine.mainDispatcher;
    }
 
    public int getScrollFinalX()
    {
-      return this.engine.getScrollerX();
+      return this.engine.getScrollerFinalX();
    }
 
    public int getScrollFinalY()
    {
-      return this.engine.getScrollerY();
+      return this.engine.getScrollerFinalY();
    }
 
    public GestureRecognizer getScrollGesture()

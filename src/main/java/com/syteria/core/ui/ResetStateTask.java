@@ -10,6 +10,6 @@ public class ResetStateTask implements Runnable {
 
     @Override
     public void run() {
-        host.setState(ScrollController.ScrollState.IDLE);
+        host.setState(ScrollableView.ScrollState.IDLE);
     }
 }

@@ -15,7 +15,7 @@ public class ResetThenPostTask implements Runnable {
 
     @Override
     public void run() {
-        host.setState(ScrollController.ScrollState.IDLE);
+        host.setState(ScrollableView.ScrollState.IDLE);
         if (callback != null)
             host.view.post(callback);
     }

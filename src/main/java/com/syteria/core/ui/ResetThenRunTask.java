@@ -15,7 +15,7 @@ public class ResetThenRunTask implements Runnable {
 
     @Override
     public void run() {
-    	this.host.setState(ScrollController.ScrollState.IDLE);
+    	this.host.setState(ScrollableView.ScrollState.IDLE);
 
         if (callback != null)
             this.host.view.post(callback);

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import app.constraint.FloatInterpolation;
 import display.ChildMatrixProvider;
 import app.display.DensityUtil;
-import numeric.IntLerp;
+import app.anim.IntLerp;
 
 /**
  * Draws each child through its own matrix and alpha. Every direct child gets a ChildState when

@@ -21,7 +21,7 @@ import com.mibenex.readercore.R;
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 import java.util.ListIterator;
-import mathutil.IntLerp;
+import app.anim.IntLerp;
 
 /**
  * Controller that implements scrollable view behavior using any ViewGroup.
@@ -740,7 +740,7 @@ public final void setState (final ScrollState state)
 		if (this.scrollListener != null)
 			this.scrollListener.onStateChanged(this, oldState, newState);
 		for (ScrollListenerAdapter adapter : this.parentListeners)
-			adapter.onScrollStateChanged(this, oldState, newState);
+			adapter.onStateChanged(this, oldState, newState);
 	}
 }
 
@@ -913,7 +913,7 @@ public final void setScrollPosition (final float nx, final float ny)
 		// The thumb length follows the visible share, never below the drawable's intrinsic size (5
 		// dp when it has none). Example: content 4000, visible 800, track 792 gives 0.2 * 792 =
 		// 158 px.
-		int thumbTop = IntLerp.offset(availHeight, startScale, verticalInsets.top);
+		int thumbTop = IntLerp.lerp(availHeight, startScale, verticalInsets.top);
 		verticalThumbRect.set (
 				view.getWidth() - thumbWidth - verticalInsets.right,
 				thumbTop,
@@ -963,7 +963,7 @@ public final void setScrollPosition (final float nx, final float ny)
 		int thumbHeight = baseHeight;
 				
 		// compute thumb width and position based on content scale factors
-		final int thumbLeft = IntLerp.offset(availWidth, startScale, horizontalInsets.left);
+		final int thumbLeft = IntLerp.lerp(availWidth, startScale, horizontalInsets.left);
 		horizontalThumbRect.set (
 				thumbLeft,
 				view.getHeight() - horizontalInsets.bottom - thumbHeight,
@@ -990,7 +990,7 @@ public final void setScrollPosition (final float nx, final float ny)
 	if (scrollListener != null)
 		scrollListener.onScrollEnd(this, changed);
 	for (ScrollListenerAdapter adapter : parentListeners)
-		adapter.onScrollPositionChanged(this, changed);
+		adapter.onScrollEnd(this, changed);
 }
 
 /** Compute the vertical length of the track */
@@ -1463,7 +1463,7 @@ public class SettleAnimator implements Runnable
     	// scroll to the next position
     	scroller.computeScrollOffset();
         // Applied before the finished check, so the last interpolated position is always shown.
-        setScrollPosition(scroller.horizontal.currentPosition, scroller.vertical.currentPosition);
+        setScrollPosition(scroller.horizontal.current, scroller.vertical.current);
 		
         // check if the interpolation has finished and process final movement info
         if (!scroller.isFinished()) view.post(this);

@@ -55,7 +55,7 @@ public class SideFrameView extends FlipperView implements Runnable {
             }
         });
 
-        UiThreadHandler.register(this);
+        UiThreadHandler.post(this);
 
     }
 

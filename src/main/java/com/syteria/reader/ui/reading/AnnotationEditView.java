@@ -3,9 +3,8 @@ package com.syteria.reader.ui.reading;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import annotation.MarkSelection;
-import annotation.MarkStyle;
-import annotation.PageMark;
+import annotation.ColorStyles;
+import app.marks.PageMark;
 import app.nodes.ContextProvider;
 import reader.TextPosition;
 import reading.AnnotationHandler;
@@ -70,10 +69,10 @@ public class AnnotationEditView extends SelectionBar {
 				editor.controller.reader.refresh();
 				if (ReadingEvents.observer != null)
 				{
-					TextPosition position = (TextPosition) mark.startAnchor;
+					TextPosition position = (TextPosition) mark.start;
 					// Anchor format is chapter,paragraph,atom, for example "3,12,40". The cast
 					// requires startAnchor to be a TextPosition.
-					String anchor = position.chapterIndex + "," + position.paragraphIndex + "," + position.atomIndex;
+					String anchor = position.chapter + "," + position.para + "," + position.atom;
 					ReadingEvents.observer.onMarkRemoved(mark.bookId, anchor);
 				}
 				host.popup.dialog.dismiss();
@@ -88,10 +87,10 @@ public class AnnotationEditView extends SelectionBar {
 				AnnotationPopup.EditCallback host = (AnnotationPopup.EditCallback) listener2;
 				// The index stays set on the shared MarkStyle. The colour is read back from it
 				// after the index is set.
-				MarkStyle.getInstance().setColorIndex(0);
-				host.popup.annotation.color = MarkStyle.getInstance().getColor();
+				ColorStyles.getInstance().setColorIndex(0);
+				host.popup.annotation.color = ColorStyles.getInstance().getColor();
 				AnnotationHandler handler = host.handler;
-				MarkSelection mark = host.popup.annotation;
+				PageMark mark = host.popup.annotation;
 				((ReadingController.AnnotationEditor) handler).updateColor(mark);
 				host.popup.dialog.dismiss();
 			}
@@ -103,10 +102,10 @@ public class AnnotationEditView extends SelectionBar {
 			public void onClick(View v)
 			{
 				AnnotationPopup.EditCallback host = (AnnotationPopup.EditCallback) listener2;
-				MarkStyle.getInstance().setColorIndex(1);
-				host.popup.annotation.color = MarkStyle.getInstance().getColor();
+				ColorStyles.getInstance().setColorIndex(1);
+				host.popup.annotation.color = ColorStyles.getInstance().getColor();
 				AnnotationHandler handler = host.handler;
-				MarkSelection mark = host.popup.annotation;
+				PageMark mark = host.popup.annotation;
 				((ReadingController.AnnotationEditor) handler).updateColor(mark);
 				host.popup.dialog.dismiss();
 			}
@@ -118,10 +117,10 @@ public class AnnotationEditView extends SelectionBar {
 			public void onClick(View v)
 			{
 				AnnotationPopup.EditCallback host = (AnnotationPopup.EditCallback) listener2;
-				MarkStyle.getInstance().setColorIndex(2);
-				host.popup.annotation.color = MarkStyle.getInstance().getColor();
+				ColorStyles.getInstance().setColorIndex(2);
+				host.popup.annotation.color = ColorStyles.getInstance().getColor();
 				AnnotationHandler handler = host.handler;
-				MarkSelection mark = host.popup.annotation;
+				PageMark mark = host.popup.annotation;
 				((ReadingController.AnnotationEditor) handler).updateColor(mark);
 				host.popup.dialog.dismiss();
 			}
@@ -133,10 +132,10 @@ public class AnnotationEditView extends SelectionBar {
 			public void onClick(View v)
 			{
 				AnnotationPopup.EditCallback host = (AnnotationPopup.EditCallback) listener2;
-				MarkStyle.getInstance().setColorIndex(3);
-				host.popup.annotation.color = MarkStyle.getInstance().getColor();
+				ColorStyles.getInstance().setColorIndex(3);
+				host.popup.annotation.color = ColorStyles.getInstance().getColor();
 				AnnotationHandler handler = host.handler;
-				MarkSelection mark = host.popup.annotation;
+				PageMark mark = host.popup.annotation;
 				((ReadingController.AnnotationEditor) handler).updateColor(mark);
 				host.popup.dialog.dismiss();
 			}

@@ -23,7 +23,7 @@ import app.reader4.PageCursor;
 import app.reader4.PageView;
 import app.reader4.PathLocator;
 import app.reading.PageProvider;
-import reading.ReadingPages;
+import app.reading.DocPresenter;
 
 import com.mibenex.readercore.R;
 import com.syteria.core.ui.ScrollableView;
@@ -37,13 +37,13 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import annotation.PageMark;
+import app.marks.PageMark;
 
 /**
  * A paged reader view over a BookSource. Changing the selection, annotations, highlights or active
  * text redraws the existing pages through refreshPages(false) rather than re-anchoring them.
  */
-public class DocFixedPagesView extends FixedPagesView implements ReadingPages
+public class DocFixedPagesView extends FixedPagesView implements DocPresenter
 {
     public BookSource document = null;
     public Interval selection = null;
@@ -110,7 +110,7 @@ public class DocFixedPagesView extends FixedPagesView implements ReadingPages
         // view's coordinates before hit testing.
         DensityUtil.convertPoint(start, this, pageView);
         DensityUtil.convertPoint(end, this, pageView);
-        return pageView.isPageReady() ? pageView.getPageDrawable().getTextBetween(start, end) : document.getRootRange();
+        return pageView.isPageReady() ? pageView.getPageDrawable().getSelectionRange(start, end) : document.getRootRange();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class DocFixedPagesView extends FixedPagesView implements ReadingPages
 
         DensityUtil.convertPoint(point, this, pageView);
 
-        return pageView.isPageReady() ? pageView.getPageDrawable().getTextAt(point) : document.getRootRange();
+        return pageView.isPageReady() ? pageView.getPageDrawable().getPositionAt(point) : document.getRootRange();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class DocFixedPagesView extends FixedPagesView implements ReadingPages
             return -1;
         DocPageView pageView = (DocPageView) getCurrentPage().getView();
 
-        return pageView.isPageReady() ? pageView.getPageDrawable().indexOfText(text) : -1;
+        return pageView.isPageReady() ? pageView.getPageDrawable().findItemIndex(text) : -1;
     }
 
     @Override
@@ -145,7 +145,7 @@ public class DocFixedPagesView extends FixedPagesView implements ReadingPages
             return null;
         DocPageView pageView = (DocPageView) getCurrentPage().getView();
 
-        return pageView.isPageReady() ? pageView.getPageDrawable().getPageTextAt(referenceY) : null;
+        return pageView.isPageReady() ? pageView.getPageDrawable().getGalleryIndexAt(new Point(0, referenceY)) < 0 ? null : pageView.getPageDrawable().getGallery(pageView.getPageDrawable().getGalleryIndexAt(new Point(0, referenceY))) : null;
     }
 
     @Override
@@ -195,7 +195,7 @@ public class DocFixedPagesView extends FixedPagesView implements ReadingPages
         @Override
         public BookPosition2 getPageTurner()
         {
-            return pageDrawable.getPagePosition();
+            return pageDrawable.getPosition();
         }
 
         @Override
@@ -283,7 +283,7 @@ public class DocFixedPagesView extends FixedPagesView implements ReadingPages
             return pageItem;
         }
 
-        public DocPageView newPageView(PageContainer pages)
+        public DocPageView newPageView(PageSlot pages)
         {
             return new DocPageView(DocFixedPagesView.this.getContext(), pages, DocFixedPagesView.this);
         }
@@ -552,23 +552,23 @@ public boolean hitsPreviousArea(int x, int y) {
         // Three levels, compared by reference rather than equality. A different view host discards
         // all cursors and rebuilds the pages through the adapter. A different render options
         // object reapplies options in place. Otherwise the pages are only redrawn.
-        if (pageDrawable.getViewHost() != document.getViewHost()) {
+        if (pageDrawable.getViewport() != document.getViewHost()) {
 
             // the view host changed: drop every page and rebuild them
             for (int i = 0; i < pageViews.length; i++) {
                 PageCursor drawable = ((DocPageView) pageViews[i]).getPageDrawable();
                 if (drawable != null) {
-                    BookPosition2 loc = drawable.getPagePosition();
+                    BookPosition2 loc = drawable.getPosition();
                     document.canExtract(loc);
                     // Old cursors are discarded before notifyPagesChanged, so they are released
                     // before createView opens new ones.
-                    drawable.discard();
+                    drawable.dispose();
                 }
             }
 
             ((FixedPagesAdapter) getProxyAdapter().adapter).notifyPagesChanged();
 
-        } else if (pageDrawable.getRenderOptions() != document.getRenderOptions()) {
+        } else if (pageDrawable.getSettings() != document.getRenderOptions()) {
 
             for (int i = 0; i < pageViews.length; i++) {
                 DocPageView docPageView = (DocPageView) pageViews[i];
@@ -604,7 +604,7 @@ public boolean hitsPreviousArea(int x, int y) {
             return new Rect[0];
 
         PageCursor pageDrawable = pageView.getPageDrawable();
-        Rect[] rects = pageDrawable.getTextRects(interval);
+        Rect[] rects = pageDrawable.getSelectionRects(interval);
         ObjectPool<Camera> cameraPool = DensityUtil.cameraPool;
 
         // Each rect is converted in place from page view coordinates to this view's coordinates,

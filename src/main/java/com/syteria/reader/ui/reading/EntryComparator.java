@@ -1,6 +1,6 @@
 package com.syteria.reader.ui.reading;
 
-import marks.PageMark;
+import app.marks.PageMark;
 
 import java.util.Comparator;
 
@@ -16,8 +16,8 @@ public class EntryComparator implements Comparator {
     public int compare(Object object1, Object object2) {
         PageMark pm1 = (PageMark) object1;
         PageMark pm2 = (PageMark) object2;
-        return pm1.position.isAfter(pm2.position) ? 1 :
-                pm1.position.isBefore(pm2.position) ? -1 : 0;
+        return pm1.start.isAfter(pm2.start) ? 1 :
+                pm1.start.isBefore(pm2.start) ? -1 : 0;
 
     }
 }

@@ -26,7 +26,7 @@ public class EpubView extends ReadingView {
         public class FixedEpubPagesAdapter extends DocFixedPagesView.PageAdapter {
 
             @Override // com.syteria.reader.ui.reading.DocFixedPagesView.PageAdapter
-            public boolean hasNext(PagesView.PageItem item) {
+            public boolean hasNext(PagesView.Page item) {
                 BookPosition2 pageTurner = ((PageProvider) item).getPageTurner();
                 // The position must be resolved against the document and then normalized before
                 // its validity means anything.
@@ -34,7 +34,7 @@ public class EpubView extends ReadingView {
                 pageTurner.normalize();
                 // For a CompositeSection, validity is taken from its base position, not from the
                 // composite itself.
-                return pageTurner instanceof CompositeSection ? ((CompositeSection) pageTurner).base.isValid() : pageTurner.isValid();
+                return pageTurner instanceof CompositeSection ? ((CompositeSection) pageTurner).startSection.isValid() : pageTurner.isValid();
             }
 
             @Override // com.syteria.reader.ui.reading.DocFixedPagesView.PageAdapter
@@ -57,14 +57,14 @@ public class EpubView extends ReadingView {
             }
 
             @Override // com.syteria.reader.ui.reading.DocFlowPagesView.PageAdapter
-			public boolean isPageEnd(PagesView.PageItem item) {
+			public boolean isPageEnd(PagesView.Page item) {
 				BookPosition2 pageTurner = ((PageProvider) item).getPageTurner();
 				// This throws NullPointerException when no page controller is available, before
 				// any resolving happens.
 				Objects.requireNonNull(EpubView.this.serviceLocator.getPageController());
                 EpubView.this.serviceLocator.getDocument().resolve(pageTurner);
                 pageTurner.normalize();
-                return pageTurner instanceof CompositeSection ? ((CompositeSection) pageTurner).base.isValid() : pageTurner.isValid();
+                return pageTurner instanceof CompositeSection ? ((CompositeSection) pageTurner).startSection.isValid() : pageTurner.isValid();
             }
 
             @Override // com.syteria.reader.ui.reading.DocFlowPagesView.PageAdapter

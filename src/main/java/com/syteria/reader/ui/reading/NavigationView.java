@@ -1,6 +1,6 @@
 package com.syteria.reader.ui.reading;
 
-import reading.ReaderState;
+import app.reading.ReaderState;
 import app.reading.ReadingHost;
 import app.reading.ReadingListener;
 import app.reading.SlideShowPresenter;
@@ -10,17 +10,16 @@ import app.reader4.NavNode;
 import app.reader4.NodeFinder;
 import app.reader4.PageSettings;
 import app.reader4.PathLocator;
-import marks.ColorPalette;
-import marks.HighlightMark;
-import marks.PageMark;
-import marks.TextPageMark;
+import annotation.ColorStyles;
+import app.marks.CommentMark;
+import app.marks.PageMark;
+import app.marks.ImageMark;
 import toc.TocItem;
 import app.util2.FileUtils;
 import app.display.DensityUtil;
 import app.display.ObservableDataAdapter;
 import app.prefs.ConfigManager;
 import app.balloon.KeyboardUtils;
-import balloon.VerticalDividerDrawable;
 import com.syteria.reader.domain.bookshelf.BookRecord;
 import reader.TocNode;
 import reader.TypesetEngine;
@@ -307,7 +306,7 @@ public class NavigationView extends LinearLayout  {
             if (reader.getPageCount() > 0) {
                 pageNumView.setContentMode(QzLabelView.ContentMode.NUM);
                 pageNumView.setTextColor(secondaryColor);
-                pageNumView.setText(reader.pageNumberOf(pageMark.position) + "");
+                pageNumView.setText(reader.pageNumberOf(pageMark.start) + "");
             }
 
             QzTextView sampleView = convertView
@@ -409,18 +408,18 @@ public class NavigationView extends LinearLayout  {
 
             addTimeView.setText(fmtString);
             addTimeView.setTextColor(secondaryColor);
-            sampleView.setText(pageMark.quote);
+            sampleView.setText(pageMark.text);
             sampleView.setTextColor(textColor);
             sampleView.setChsToChtChars(reader.isVideoPlaying());
             // Highlights show their palette colour swatch and, if present, their note. Other marks
             // hide both.
-            if (pageMark instanceof HighlightMark) {
-                HighlightMark highlightMark = (HighlightMark) pageMark;
+            if (pageMark instanceof CommentMark) {
+                CommentMark highlightMark = (CommentMark) pageMark;
 
-                colorView.setImageDrawable(new ColorDrawable(ColorPalette.getInstance().colorOf(highlightMark.color)));
+                colorView.setImageDrawable(new ColorDrawable(ColorStyles.getInstance().colorOf(highlightMark.color)));
                 if (!TextUtils.isEmpty(highlightMark.note)) {
                     notesContainer.setVisibility(View.VISIBLE);
-                    verticalDiv.setImageDrawable(new VerticalDividerDrawable(
+                    verticalDiv.setImageDrawable(new ColorDrawable(
                             dividerColor));
                     noteLabel.setTextColor(secondaryColor);
                     noteTextView.setText(highlightMark.note);
@@ -663,7 +662,7 @@ public class NavigationView extends LinearLayout  {
                     navigateToEntry(NavigationView.this, tocEntries.get(position));
                 } else {
                     reader.lockOrientation();
-                    reader.applyTheme(((PageMark) tocGrid.getAdapter().getItem(position)).position);
+                    reader.applyTheme(((PageMark) tocGrid.getAdapter().getItem(position)).start);
                 }
             }
         });
@@ -674,12 +673,12 @@ public class NavigationView extends LinearLayout  {
                 Object mark = null;
                 switch (tabBar.getSelectedTabIndex()) {
                     case 1:
-                        mark = (TextPageMark) (bookmarkAdapter.items == null ? null
+                        mark = (ImageMark) (bookmarkAdapter.items == null ? null
                                 : bookmarkAdapter.items.get(position));
                         Objects.requireNonNull(listener);
                         break;
                     case 2:
-                        mark = (HighlightMark) (annotationAdapter.items == null ? null
+                        mark = (CommentMark) (annotationAdapter.items == null ? null
                                 : annotationAdapter.items.get(position));
                         Objects.requireNonNull(listener);
                         break;
@@ -1026,13 +1025,13 @@ public class NavigationView extends LinearLayout  {
         PageMark[] marks = reader.getBookshelfRepository().getMarks();
 
         // Marks are split by type. Marks of any other type are dropped.
-        List<TextPageMark> textMarks = new LinkedList<TextPageMark>();
-        List<HighlightMark> highlights = new LinkedList<HighlightMark>();
+        List<ImageMark> textMarks = new LinkedList<ImageMark>();
+        List<CommentMark> highlights = new LinkedList<CommentMark>();
         for (PageMark mark : marks) {
-            if (mark instanceof TextPageMark) {
-                textMarks.add((TextPageMark) mark);
-            } else if (mark instanceof HighlightMark) {
-                highlights.add((HighlightMark) mark);
+            if (mark instanceof ImageMark) {
+                textMarks.add((ImageMark) mark);
+            } else if (mark instanceof CommentMark) {
+                highlights.add((CommentMark) mark);
             }
         }
 
@@ -1045,7 +1044,7 @@ public class NavigationView extends LinearLayout  {
         // with the sorted marks.
         for (int i = 0; i < textMarks.size(); i++) {
             entries.add(getContentTable()
-                    .resolveNode(textMarks.get(i).position));
+                    .resolveNode(textMarks.get(i).start));
         }
 
         // 将书签和对应的章节信息赋值给适配器
@@ -1058,7 +1057,7 @@ public class NavigationView extends LinearLayout  {
         entries = new LinkedList<NavNode>();
         for (int i = 0; i < highlights.size(); i++) {
             entries.add(getContentTable().resolveNode(
-                    highlights.get(i).position));
+                    highlights.get(i).start));
         }
 
         // 将笔记和对应的章节信息赋值给适配器

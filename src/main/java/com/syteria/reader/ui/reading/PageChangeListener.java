@@ -12,7 +12,6 @@ import reader.SectionBase;
 import app.reading.PageProvider;
 import app.reading.ReadingListener;
 import reader.TextPosition;
-import text.TextSection;
 
 public class PageChangeListener implements PagesView.PageChangeCallback
 {
@@ -39,13 +38,13 @@ public class PageChangeListener implements PagesView.PageChangeCallback
 		this.owner.currentPosition = currentPageProvider.getPageTurner();
 		final PageProvider prevPageProvider = (PageProvider) prevPage;
 		// Assumes the owner is a ReadingPresenter.
-		ReadingPresenter presenter = (ReadingPresenter) this.owner;
+		ReadingView2 presenter = (ReadingView2) this.owner;
 		if (prevPageProvider != null)
 		{
 			// On leaving a page, click-to-play GIFs are stopped with their view shown again, and
 			// sequence hints are reset.
 			DocPageView dpv = (DocPageView) prevPageProvider.getView();
-			boolean dpvCondition = dpv.pageInfo.getGifCount() == 0 ? false : true;
+			boolean dpvCondition = dpv.pageInfo.gifCount() == 0 ? false : true;
 			if (dpvCondition)
 			{
 				for (int dy = 0; dy < dpv.gifViews.length; ++dy)
@@ -127,10 +126,10 @@ public class PageChangeListener implements PagesView.PageChangeCallback
 				}
 				if (prevPageProvider != null)
 				{
-					SectionBase page = (TextSection) prevPageProvider.getPageTurner();
+					SectionBase page = (SectionBase) prevPageProvider.getPageTurner();
 					long chapterIndex = ((TextPosition) page.getLeft()).chapter;
-					long pageStart = ((TextPosition) page.getLeft()).page;
-					long pageEnd = ((TextPosition) page.getRight()).page;
+					long pageStart = ((TextPosition) page.getLeft()).offset;
+					long pageEnd = ((TextPosition) page.getRight()).offset;
 					if (chapterIndex == ((TextPosition) page.getRight()).chapter)
 					{
 						// The page range is inclusive, e.g. pages 4..6 give n = 3 and [4, 5, 6].
@@ -166,7 +165,7 @@ public class PageChangeListener implements PagesView.PageChangeCallback
 				&& prevPageProvider.isReady())
 			{
 				PageProvider from = prevPageProvider;
-				long pageNumber = presenter.document.indexOf(from.getPageTurner()) + 1;
+				long pageNumber = presenter.document.getOffsetOf(from.getPageTurner()) + 1;
 				if (pageNumber >= Math.round(presenter.callbacks.getPageCount() * 0.95))
 				{
 					Book book1 = presenter.book;

@@ -1,8 +1,8 @@
 package com.syteria.reader.ui.reading;
 
 import annotation.ColorStyles;
-import annotation.NoteMark;
-import annotation.PageMark;
+import app.marks.CommentMark;
+import app.marks.PageMark;
 import app.balloon.BalloonDialog;
 import app.balloon.BalloonStack;
 import bitmap.BitmapUtils;
@@ -14,7 +14,7 @@ import app.reader4.BrowserView;
 import app.reader4.Highlight;
 import app.reader4.ImageSource;
 import app.reader4.Interval;
-import document.Locator;
+import app.reader4.BaseNode;
 import app.reader4.LocatorHolder;
 import document.MediaHotspot;
 import document.SelectionInfo;
@@ -29,7 +29,7 @@ import app.reader.gesture.NoteSelectGesture;
 import app.reader.gesture.PageSwipeHandler;
 import app.reader.gesture.PageTurnGesture;
 import app.reader.gesture.PinchZoomHandler;
-import app.reading.ReaderActionHandler;
+import app.reader.gesture.GalleryScrollGesture;
 import app.reader.gesture.TextCommentTapHandler;
 import app.reader.gesture.VideoTapHandler;
 import app.reader.gesture.WordSelectGesture;
@@ -164,7 +164,7 @@ public abstract class ReadingOverlay extends BalloonStack {
         readingView.addGestureHandler(new BitmapSelectGesture(readingHost));
         readingView.addGestureHandler(new CellSelectGesture(readingHost));
         readingView.addGestureHandler(new ElementTapHandler(readingHost));
-        readingView.addGestureHandler(new ReaderActionHandler(readingHost));
+        readingView.addGestureHandler(new GalleryScrollGesture(readingHost));
         readingView.addGestureHandler(videoController.gestureHandler);
         readingView.setReadingGestureListener(this.readingCallbacks);
         // Balanced by the unlockScrolling call in onStart. Until then the page cannot be scrolled
@@ -651,7 +651,7 @@ public abstract class ReadingOverlay extends BalloonStack {
         @Override
         public void onRectCommentTap(GestureRecognizer gesture, View view, PageMark mark, Rect bounds) {
             // goToPrevious runs before the tip appears, and the tip's action refreshes the layout.
-            // The mark must be a NoteMark to supply the note text.
+            // The mark must be a CommentMark to supply the note text.
             ReadingOverlay.this.readingHost.goToPrevious();
 
             TipPopup tipPopup = new TipPopup(ReadingOverlay.this.activity, ReadingOverlay.this.readingHost, new Runnable() {
@@ -664,17 +664,17 @@ public abstract class ReadingOverlay extends BalloonStack {
             Rect r = new Rect(bounds.left, bounds.top, bounds.right, bounds.bottom);
             tipPopup.pendingItem = mark;
             tipPopup.actionHandler = this;
-            tipPopup.showAt(r, ((NoteMark) mark).note);
+            tipPopup.showAt(r, ((CommentMark) mark).note);
         }
 
         @Override
         public void onPointCommentTap(GestureRecognizer gesture, View view, final PageMark mark, Point point) {
-            // Opens the selection popup for an existing note. The mark must be a NoteMark whose
+            // Opens the selection popup for an existing note. The mark must be a CommentMark whose
             // start and end are Locators.
             final SelectionPopup dlg = new SelectionPopup(activity, readingHost, this);
             readingHost.goToPrevious();
-            dlg.mark = (NoteMark) mark;
-            dlg.rects = readingHost.getSelectionRects(readingHost.getDocument().getRangeBetween((Locator) mark.start, (Locator) mark.end));
+            dlg.mark = (CommentMark) mark;
+            dlg.rects = readingHost.getSelectionRects(readingHost.getDocument().getRangeBetween((BaseNode) mark.start, (BaseNode) mark.end));
             dlg.view.resetLines(dlg.mark.text, false);
             final AnnotationEditView v = dlg.view;
             ColorStyles cs = ColorStyles.getInstance();
@@ -932,7 +932,7 @@ public abstract class ReadingOverlay extends BalloonStack {
         public void addNoteAnnotation(Interval range, String txt, String note) {
             // The note takes its bounds from the range, the default color, and the book id from
             // the repository.
-            NoteMark pair = (NoteMark) PageMark.create(null);
+            CommentMark pair = (CommentMark) PageMark.create(null);
             pair.bookId = ReadingOverlay.this.readingHost.getBookshelfRepository().getBookUuid();
             pair.text = txt;
             pair.note = note;
@@ -946,8 +946,8 @@ public abstract class ReadingOverlay extends BalloonStack {
         public void saveAnnotation(PageMark annotation) {
             // Annotations that are not NoteMarks are ignored. The color is reset to the default on
             // every save.
-            if (annotation instanceof NoteMark) {
-                NoteMark mnt = (NoteMark) annotation;
+            if (annotation instanceof CommentMark) {
+                CommentMark mnt = (CommentMark) annotation;
                 mnt.color = ColorStyles.getInstance().getDefaultColor();
                 ReadingOverlay.this.readingHost.getBookshelfRepository().saveBook(mnt);
                 ReadingOverlay.this.readingHost.recycleBitmaps();
@@ -956,11 +956,11 @@ public abstract class ReadingOverlay extends BalloonStack {
 
         public void editAnnotation(final PageMark mark) {
 
-            // Stays empty for marks that are not NoteMarks, but save casts the mark to NoteMark
+            // Stays empty for marks that are not NoteMarks, but save casts the mark to CommentMark
             // either way.
             String bigNote = "";
-            if (mark instanceof NoteMark) {
-                NoteMark mnt = (NoteMark) mark;
+            if (mark instanceof CommentMark) {
+                CommentMark mnt = (CommentMark) mark;
                 bigNote = mnt.note;
             }
             ReadingOverlay.this.readingHost.goToPrevious();
@@ -970,7 +970,7 @@ public abstract class ReadingOverlay extends BalloonStack {
                     new NoteEditDialog.Listener() {
                         @Override
                         public void save(String note, boolean autoShare) {
-                            NoteMark mnt = (NoteMark) mark;
+                            CommentMark mnt = (CommentMark) mark;
                             // The note is stored only when its text changed. Bitmaps and layout
                             // are refreshed either way.
                             if (!note.equals(mnt.note)) {
@@ -984,7 +984,7 @@ public abstract class ReadingOverlay extends BalloonStack {
                                 TextPosition textPosition = (TextPosition) mnt.start;
                                 // The position is reported as "chapter,paragraph,offset", e.g.
                                 // "3,12,40". mnt.start must be a TextPosition.
-                                BaseReadingPresenter.reportListener.reportNote(mnt.id, note, textPosition.chapter + "," + textPosition.paragraph + "," + textPosition.offset);
+                                BaseReadingPresenter.reportListener.reportNote(mnt.id, note, textPosition.chapter + "," + textPosition.para + "," + textPosition.atom);
                             }
                         }
 

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import cache.CacheSession;
 import cache.VideoCacheCallback;
-import cache.VideoCacheProxy;
+import app.videocache.VideoCacheManager;
 import app.reader.gesture.ZoomGestureHandler;
 import app.media.MediaCache;
 import app.prefs.ReaderApplication;
@@ -239,7 +239,7 @@ public abstract class ReadingVideoPlayer implements MediaCache.MediaCacheCallbac
 
 		mediaPlayer.release();
 		mediaPlayer = null;
-		VideoCacheProxy ep = ReaderApplication.getVideoCacheProxy(activity);
+		VideoCacheManager ep = ReaderApplication.getVideoCacheProxy(activity);
 		// Detaches from every cache session under the proxy lock, so sessions stop calling back
 		// into a released player.
 		synchronized (ep.lock)

@@ -10,7 +10,7 @@ import com.syteria.reader.domain.audio.AudioManager;
 import com.syteria.reader.domain.audio.AudioPlayerService;
 import com.syteria.reader.domain.bookshelf.Book;
 
-import database.BookDatabase;
+import shelf.BookDatabase;
 import app.display.DensityUtil;
 import app.media2.PlayerService;
 import app.reader4.BookPosition;
@@ -23,14 +23,13 @@ import position.ListPosition;
 import app.prefs.ConfigManager;
 import app.reading.ReadingSettings;
 import app.reading.StateFlags;
-import screen.ScreenUtils;
-import sqlite.DbWrapper;
+import db.DbWrapper;
 import reader.NamedStyle;
 import reader.StuffingsMapItem;
 import reader.TocNode;
 import reader.TypesetEngine;
 import typeset.TypesetListener;
-import util.PrefKeys;
+import solver.EnumHelpers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -68,7 +67,7 @@ public class ReadingView2 extends BaseReadingPresenter implements TypesetListene
         // The book lock is taken while the database lock is held. Any other code taking both must
         // use the same order to avoid deadlock.
         synchronized(bookDatabase) {
-            final BookSource source = bookDatabase.books.get(currentBook.getId());
+            final Book source = bookDatabase.books.get(currentBook.getId());
             final DbWrapper db = bookDatabase.db;
             if (db != null) {
                 try {
@@ -111,42 +110,42 @@ public class ReadingView2 extends BaseReadingPresenter implements TypesetListene
         ConfigManager.getInstance().reload();
         switch (mode) {
             case TIGHT:
-                csio.paragraphSpacing = 0.8;
+                csio.paraSpacing = 0.8f;
                 csio.marginScale = 1.0;
-                csio.lineSpacing = 2.0;
+                csio.lineGap = 2.0f;
                 break;
 
             case LOOSE:
-                csio.paragraphSpacing = 1.2;
+                csio.paraSpacing = 1.2f;
                 csio.marginScale = 1.0;
-                csio.lineSpacing = 0.0;
+                csio.lineGap = 0.0f;
                 break;
 
             case ORIGINAL:
-                csio.paragraphSpacing = 0.9;
+                csio.paraSpacing = 0.9f;
                 csio.marginScale = 1.0;
-                csio.lineSpacing = 2.0;
+                csio.lineGap = 2.0f;
                 break;
 
             case CUSTOM:
-                csio.paragraphSpacing = settings.getParagraphSpacing();
+                csio.paraSpacing = settings.getParagraphSpacing();
                 csio.marginScale = settings.getMarginScale();
-                csio.lineSpacing = settings.getLineSpacing();
+                csio.lineGap = settings.getLineSpacing();
                 break;
 
             case NORMAL:
             default:
-                csio.paragraphSpacing = 1.0;
+                csio.paraSpacing = 1.0f;
                 csio.marginScale = 0.5;
-                csio.lineSpacing = 2.0;
+                csio.lineGap = 2.0f;
                 break;
         }
 
         csio.fontSize = settings.getFontSize();
         // In two-page mode each page gets half the view width; for example, 1600 px gives 800 px
         // per page.
-        csio.pageWidth = callbacks.isTwoPage() ? readingView.getPageWidth() / 2 : readingView.getPageWidth();
-        csio.pageHeight = readingView.getPageHeight();
+        csio.width = callbacks.isTwoPage() ? readingView.getPageWidth() / 2 : readingView.getPageWidth();
+        csio.height = readingView.getPageHeight();
 
         // -- @@Margins
         final Rect margins = new Rect(0, 0, 0, 0);
@@ -154,18 +153,18 @@ public class ReadingView2 extends BaseReadingPresenter implements TypesetListene
         final boolean compact = ConfigManager.getInstance().isCompactLayout();
         if (compact) {
             if (callbacks.isTwoPage()) {
-                margins.left = margins.right = ScreenUtils.dpToPx(activity, 24.0f);
-                margins.top = ScreenUtils.dpToPx(activity, callbacks.isHeaderVisible() ? 24.0f : 0.0f);
-                margins.bottom = ScreenUtils.dpToPx(activity, callbacks.isFooterVisible() ? 24.0f : 0.0f);
+                margins.left = margins.right = DensityUtil.dpToPx(activity, 24.0f);
+                margins.top = DensityUtil.dpToPx(activity, callbacks.isHeaderVisible() ? 24.0f : 0.0f);
+                margins.bottom = DensityUtil.dpToPx(activity, callbacks.isFooterVisible() ? 24.0f : 0.0f);
             } else {
-                margins.left = margins.right = ScreenUtils.dpToPx(activity, 20.0f);
-                margins.top = ScreenUtils.dpToPx(activity, callbacks.isHeaderVisible() ? 24.0f : 0.0f);
-                margins.bottom = ScreenUtils.dpToPx(activity, callbacks.isFooterVisible() ? 24.0f : 0.0f);
+                margins.left = margins.right = DensityUtil.dpToPx(activity, 20.0f);
+                margins.top = DensityUtil.dpToPx(activity, callbacks.isHeaderVisible() ? 24.0f : 0.0f);
+                margins.bottom = DensityUtil.dpToPx(activity, callbacks.isFooterVisible() ? 24.0f : 0.0f);
             }
         } else {
-            margins.left = margins.right = ScreenUtils.dpToPx(activity, 18.0f);
-            margins.top = ScreenUtils.dpToPx(activity, callbacks.isHeaderVisible() ? 24.0f : 0.0f);
-            margins.bottom = ScreenUtils.dpToPx(activity, callbacks.isFooterVisible() ? 24.0f : 0.0f);
+            margins.left = margins.right = DensityUtil.dpToPx(activity, 18.0f);
+            margins.top = DensityUtil.dpToPx(activity, callbacks.isHeaderVisible() ? 24.0f : 0.0f);
+            margins.bottom = DensityUtil.dpToPx(activity, callbacks.isFooterVisible() ? 24.0f : 0.0f);
         }
         csio.margins = margins;
         // -- @@Padding
@@ -174,28 +173,28 @@ public class ReadingView2 extends BaseReadingPresenter implements TypesetListene
         if (settings.getPageMode() == LineSpacingMode.CUSTOM) {
             // Stored padding is clamped to the settings' range. For example, with a minimum of 8
             // and a maximum of 40, a stored 60 becomes 40 and a stored 2 becomes 8.
-            final int horizontal = ConfigManager.getInstance().getInt(1, PrefKeys.key(16), DensityUtil.dpToPx(settings.context, 36.0f));
+            final int horizontal = ConfigManager.getInstance().getInt(1, EnumHelpers.getPrefKeyName(16), DensityUtil.dpToPx(settings.context, 36.0f));
             padding.left = padding.right = Math.max(settings.getMinPadding(), Math.min(horizontal, settings.getMaxPadding()));
-            final int vertical = ConfigManager.getInstance().getInt(1, PrefKeys.key(17), DensityUtil.dpToPx(settings.context, 8.0f));
+            final int vertical = ConfigManager.getInstance().getInt(1, EnumHelpers.getPrefKeyName(17), DensityUtil.dpToPx(settings.context, 8.0f));
             padding.top = padding.bottom = Math.max(settings.getMinPadding(), Math.min(vertical, settings.getMaxPadding()));
         } else if (ConfigManager.getInstance().isCompactLayout()) {
             if (callbacks.isTwoPage()) {
-                padding.left = padding.right = ScreenUtils.dpToPx(activity, 24.0f);
-                padding.top = ScreenUtils.dpToPx(activity, 16.0f);
-                padding.bottom = ScreenUtils.dpToPx(activity, 16.0f);
+                padding.left = padding.right = DensityUtil.dpToPx(activity, 24.0f);
+                padding.top = DensityUtil.dpToPx(activity, 16.0f);
+                padding.bottom = DensityUtil.dpToPx(activity, 16.0f);
             } else {
-                padding.left = padding.right = ScreenUtils.dpToPx(activity, 20.0f);
-                padding.top = ScreenUtils.dpToPx(activity, 20.0f);
-                padding.bottom = ScreenUtils.dpToPx(activity, 20.0f);
+                padding.left = padding.right = DensityUtil.dpToPx(activity, 20.0f);
+                padding.top = DensityUtil.dpToPx(activity, 20.0f);
+                padding.bottom = DensityUtil.dpToPx(activity, 20.0f);
             }
         } else {
-            padding.left = padding.right = ScreenUtils.dpToPx(activity, 18.0f);
-            padding.top = ScreenUtils.dpToPx(activity, 8.0f);
-            padding.bottom = ScreenUtils.dpToPx(activity, 8.0f);
+            padding.left = padding.right = DensityUtil.dpToPx(activity, 18.0f);
+            padding.top = DensityUtil.dpToPx(activity, 8.0f);
+            padding.bottom = DensityUtil.dpToPx(activity, 8.0f);
         }
         csio.padding = padding;
         csio.extraStyles.putAll(fileNamePaths);
-        csio.primaryName = primaryFileName;
+        csio.fontPath = primaryFileName;
         csio.secondaryName = secondaryFileName;
         return csio;
     }
@@ -205,7 +204,7 @@ public class ReadingView2 extends BaseReadingPresenter implements TypesetListene
     public PageSettings getDisplayConfig() {
         final NamedStyle stg = new NamedStyle();
         drawBackground();
-        stg.customColor = isCustomTheme() ? settings.getTextColor() : 0;
+        stg.textColor = isCustomTheme() ? settings.getTextColor() : 0;
         stg.statusColor = getStatusColor();
 
         int themeColor;
@@ -263,8 +262,8 @@ public class ReadingView2 extends BaseReadingPresenter implements TypesetListene
             }
         }
         stg.themeColor = themeColor;
-        stg.marginPx = ScreenUtils.dpToPx(activity, 14.0f);
-        stg.loadingText = loadString(R.string.reading__shared__loading_page);
+        stg.marginPx = DensityUtil.dpToPx(activity, 14.0f);
+        stg.text = loadString(R.string.reading__shared__loading_page);
         stg.background = new TiledBitmapDrawable(backgroundHolder);
         stg.shadowDrawable =
             resources().getDrawable(R.drawable.reading__shared__pic_shadow_normal);
@@ -272,7 +271,7 @@ public class ReadingView2 extends BaseReadingPresenter implements TypesetListene
         stg.vertical = settings.isVerticalReading();
         stg.alpha = callbacks.isAmbientMode() ?  0.2f : 1.0f;
         // The dark-theme check applies only when there is no custom text color (customColor 0).
-        stg.darkTheme = stg.customColor == 0 ? isDarkTheme(): false;
+        stg.nightMode = stg.textColor == 0 ? isDarkTheme(): false;
         stg.showShadow = true;
 
         if (ConfigManager.getInstance().isCompactLayout()) {
@@ -280,8 +279,8 @@ public class ReadingView2 extends BaseReadingPresenter implements TypesetListene
         }
         // The pages-left label appears in compact layout or while seeking.
         if (ConfigManager.getInstance().isCompactLayout() || callbacks.isSeeking()) {
-            stg.label = resources().getString(R.string.reading__shared__pages_left);
-            stg.visible = true;
+            stg.remainingFormat = resources().getString(R.string.reading__shared__pages_left);
+            stg.showRemaining = true;
         }
         return stg;
     }
@@ -325,7 +324,7 @@ public class ReadingView2 extends BaseReadingPresenter implements TypesetListene
 	        ConfigManager.getInstance().reload();
 	        ReadingSettings readingSettings = settings;
 	        final int orientation = !callbacks.isSeeking() ? 1 : 2;
-	        ConfigManager.getInstance().put(1, PrefKeys.key(27), PrefKeys.value(orientation));
+	        ConfigManager.getInstance().put(1, EnumHelpers.getPrefKeyName(27), EnumHelpers.getOrientationName(orientation));
 	        readingSettings.commit();
 		}
 	}
@@ -388,9 +387,9 @@ public class ReadingView2 extends BaseReadingPresenter implements TypesetListene
 		public void dismissMenu() {
 			// Pauses the video player only if one exists; nothing is closed.
 			PlayerService service = PlayerService.getInstance();
-			if (service.player != null) {
+			if (service.mediaPlayer != null) {
 				service.setState(4);
-				service.player.pause();
+				service.mediaPlayer.pause();
 			}
 		}
 	}

@@ -108,7 +108,7 @@ public class ReadingWebCompont extends RelativeLayout implements MediaCache.Medi
         if (URLUtil.isNetworkUrl(this.url)) {
             webView.loadUrl(this.url);
         } else {
-            QzStream stream = this.document.getSelectionRange().openStream(this.url) ;
+            QzStream stream = this.document.getSelectionRange().openBookStream(this.url) ;
             loader = new StreamCache(context,stream,this.url,ReadingWebCompont.this) ;
             // Reuse an already extracted, non-empty directory; otherwise extract it in the background.
             if (! new File(loader.cacheFile.getAbsolutePath()+ "dir" ).exists() ||

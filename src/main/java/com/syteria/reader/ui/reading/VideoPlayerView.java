@@ -12,7 +12,7 @@ import app.reading.ReadingHost;
 import app.reading.SeekBarSeekListener;
 import app.reading.VideoPlayClickListener;
 import app.util2.FileUtils;
-import cache.VideoCacheManager;
+import app.videocache.VideoCacheManager;
 
 import android.annotation.TargetApi;
 import android.app.Activity;

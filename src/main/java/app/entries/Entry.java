@@ -1,0 +1,7 @@
+package app.entries;
+
+/**
+ * An entry a TypedHolder can hold; it is only carried, no member of it is read.
+ */
+public class Entry {
+}

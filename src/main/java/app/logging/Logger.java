@@ -1,0 +1,7 @@
+package app.logging;
+
+/**
+ * A log that writes under a tag.
+ */
+public interface Logger {
+}

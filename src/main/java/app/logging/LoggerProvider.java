@@ -1,0 +1,9 @@
+package app.logging;
+
+/**
+ * Hands out one logger per tag.
+ */
+public interface LoggerProvider {
+
+    Logger getTaggedLogger(String tag);
+}

@@ -1,0 +1,7 @@
+package app.reader4;
+
+/**
+ * A media element of a page that the reader can select.
+ */
+public class MediaItem2 {
+}

@@ -1,0 +1,56 @@
+package app.reader4;
+
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+
+/**
+ * How pages are drawn: background, text colour and size, night mode, and what the header and
+ * footer show. A read-only copy is used for walks over the text and shows nothing interactive.
+ */
+public class PageSettings {
+    public Drawable background = new ColorDrawable(0xFFFFFFFF);
+    /** Shown in a page that is still loading; null shows nothing. */
+    public String text = null;
+    public float textSize = 24.0F;
+    /** 0 keeps the book's own text colour. */
+    public int textColor = 0;
+    public boolean nightMode = false;
+    public float nightAlpha = 1.0F;
+    public boolean readOnly = false;
+    public boolean skipLayout = false;
+    public String fontKey = null;
+    public String colorKey = null;
+    public boolean traditionalChinese = false;
+    public boolean showBookTitle = false;
+    public boolean showChapterTitle = true;
+    public boolean showRemaining = false;
+    public boolean alignPageNumberRight = false;
+    /** Format of the pages left in the chapter; "" uses "%d". */
+    public String remainingFormat = "";
+
+    public PageSettings() {
+    }
+
+    public PageSettings(PageSettings other) {
+        background = other.background;
+        text = other.text;
+        textSize = other.textSize;
+        textColor = other.textColor;
+        nightMode = other.nightMode;
+        nightAlpha = other.nightAlpha;
+        readOnly = other.readOnly;
+        skipLayout = other.skipLayout;
+        fontKey = other.fontKey;
+        colorKey = other.colorKey;
+        traditionalChinese = other.traditionalChinese;
+        showBookTitle = other.showBookTitle;
+        showChapterTitle = other.showChapterTitle;
+        showRemaining = other.showRemaining;
+        alignPageNumberRight = other.alignPageNumberRight;
+        remainingFormat = other.remainingFormat;
+    }
+
+    public boolean isInteractionDisabled() {
+        return readOnly;
+    }
+}

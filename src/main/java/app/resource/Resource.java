@@ -1,0 +1,9 @@
+package app.resource;
+
+/**
+ * A loaded resource holding one value.
+ */
+public interface Resource<T> {
+
+    T get();
+}

@@ -1,0 +1,34 @@
+package bitmap;
+
+import android.graphics.Bitmap;
+import android.util.DisplayMetrics;
+
+/**
+ * Makes bitmaps that can be drawn on, and measures them.
+ */
+public class BitmapUtils {
+
+    public static Bitmap createBitmap(int width, int height, Bitmap.Config config) {
+        return Bitmap.createBitmap(Math.max(1, width), Math.max(1, height), config);
+    }
+
+    /**
+     * A drawable-on bitmap holding the given colours, at the display's density when one is given.
+     * reuse is filled instead when it can be drawn on and has the same size.
+     */
+    public static Bitmap fromPixels(DisplayMetrics display, PixelSpec spec, Bitmap reuse) {
+        Bitmap bitmap = reuse;
+        if (bitmap == null || !bitmap.isMutable() || bitmap.getWidth() != spec.width || bitmap.getHeight() != spec.height) {
+            bitmap = createBitmap(spec.width, spec.height, spec.config);
+            if (display != null) {
+                bitmap.setDensity(display.densityDpi);
+            }
+        }
+        bitmap.setPixels(spec.pixels, 0, spec.width, 0, 0, spec.width, spec.height);
+        return bitmap;
+    }
+
+    public static int sizeOf(Bitmap bitmap) {
+        return bitmap.getAllocationByteCount();
+    }
+}

@@ -1,0 +1,7 @@
+package content;
+
+/**
+ * Where the items of a list come from.
+ */
+public class ContentSource {
+}

@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * A blank area of a page.
+ */
+public class EmptyRegion {
+}

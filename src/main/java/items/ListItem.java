@@ -1,0 +1,7 @@
+package items;
+
+/**
+ * An entry of a book's item list.
+ */
+public class ListItem {
+}

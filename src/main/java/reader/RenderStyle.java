@@ -1,0 +1,7 @@
+package reader;
+
+/**
+ * What a spread's loader reports to.
+ */
+public interface RenderStyle {
+}

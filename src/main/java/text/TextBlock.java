@@ -1,0 +1,15 @@
+package text;
+
+/**
+ * A block of text results: what was looked for and what was found. A block filled in the
+ * background is handed to the book's listeners when it is loaded.
+ */
+public class TextBlock {
+    public final int kind;
+    public Object keyword;
+    public Object results;
+
+    public TextBlock(int kind) {
+        this.kind = kind;
+    }
+}

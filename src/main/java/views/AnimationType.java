@@ -1,0 +1,8 @@
+package views;
+
+/**
+ * How a page turn is shown.
+ */
+public enum AnimationType {
+	none, slide
+}

@@ -1,0 +1,8 @@
+package views;
+
+/**
+ * The page shown, and its neighbours.
+ */
+public enum PageIndex {
+	previous, current, next
+}

@@ -1,0 +1,8 @@
+package views;
+
+/**
+ * The two ends of a text selection.
+ */
+public enum SelectionHandle {
+	Left, Right
+}
