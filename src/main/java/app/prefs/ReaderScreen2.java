@@ -411,8 +411,8 @@ public class ReaderScreen2 extends ScreenController implements ReaderApi {
             closeBook(null);
             showToast(loadString(R.string.general__shared__invaild_book));
         } else {
-            File ff = new File(book.getBookPath());
-            if (book.getBookType()!=3 && (!ff.exists() || ff.length() == 0)) {
+            File ff = new File(book.bookPath);
+            if (book.getBookType().ordinal()!=3 && (!ff.exists() || ff.length() == 0)) {
                 closeBook(null);
                 showToast(loadString(R.string.empty_books));
             } else {
@@ -426,7 +426,7 @@ public class ReaderScreen2 extends ScreenController implements ReaderApi {
                 } else {
                     BookDatabase.instance.updateReadTime(book);
                     // Only EPUB and TXT get a presenter; every other format closes with a toast.
-                    switch (book.getBookFormat()) {
+                    switch (book.getBookType()) {
                         case EPUB:
                         case TXT:
                             addChild(this.readingView = new ReadingView2(context, book, bookmark, chapterUri));

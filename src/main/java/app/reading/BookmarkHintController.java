@@ -138,7 +138,7 @@ public class BookmarkHintController implements PageSwipeHandler.SwipeListener {
                         // create(null) must return an ImageMark here, or the cast throws
                         // ClassCastException.
                         final PageMark imageMark = (ImageMark) PageMark.create(PageMark.BOOKMARK);
-                        imageMark.bookId = readerHost.getBookshelfRepository().getBookId();
+                        imageMark.bookId = readerHost.getBookshelfRepository().bookUuid;
                         imageMark.note = note;
                         // The new mark spans the whole current page, from its start anchor to its
                         // end anchor.

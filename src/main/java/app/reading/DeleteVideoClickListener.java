@@ -23,7 +23,7 @@ public class DeleteVideoClickListener implements View.OnClickListener {
         readingView.deleteDialogView.setVisibility(View.GONE);
         // The cache file is looked up before release() and deleted only after it. A missing file
         // is skipped.
-        File file = ReaderApplication.getVideoCacheProxy(readingView.context)
+        File file = ReaderApplication.getVideoCacheProxy(readingView.activity)
                 .getCacheFile(readingView.videoInfo.mVideoPath);
         readingView.release();
         // Errors from the deletion are caught, so the click never throws.

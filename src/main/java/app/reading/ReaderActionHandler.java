@@ -16,7 +16,7 @@ public class ReaderActionHandler implements ActionListener {
      */
     @Override
     public boolean onAction() {
-        KeyboardUtils.hideSoftInput(this.host.context, this.host.input);
+        KeyboardUtils.hideSoftKeyboard(this.host.activity, this.host.input);
         return false;
     }
 }

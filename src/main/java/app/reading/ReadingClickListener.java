@@ -16,8 +16,8 @@ public class ReadingClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// An object type of -1 closes the player. Any other type clears the tap count and toggles
 		// full screen.
-		if (readerView.renderObject.mObjType == -1) {
-			readerView.dismiss();
+		if (readerView.videoInfo.mObjType == -1) {
+			readerView.release();
 		} else {
 			readerView.tapCount = 0;
 			readerView.toggleFullScreen();

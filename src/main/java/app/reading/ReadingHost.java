@@ -171,6 +171,18 @@ public interface ReadingHost extends PageStyleProvider, ViewLifecycle {
 
     void setKeepScreenOn(boolean setKeepScreenOn);
 
+    /**
+     * A tap on a video that lies under the page's own content (type 15): it counts as a tap on the
+     * page.
+     */
+    void onVideoTapped();
+
+    /**
+     * Whether the page has a plain colour rather than a picture behind the text; panels over the
+     * page then use a plain white background.
+     */
+    boolean isPlainBackground();
+
     void lockOrientation();
 
     void saveState();

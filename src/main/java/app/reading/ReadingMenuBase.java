@@ -43,7 +43,7 @@ public abstract class ReadingMenuBase extends BalloonStack {
             @Override
             public void onClick(View v) {
                 dismissIfShowing();
-                readerController.saveState();
+                readerController.showNavigation();
             }
         });
 

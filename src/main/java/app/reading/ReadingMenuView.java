@@ -55,7 +55,7 @@ public abstract class ReadingMenuView extends ReadingMenuBase {
             @Override
             public void onClick(View v) {
                 dismissIfShowing();
-                readerController.getHighlighter().goBack(null);
+                readerController.getHighlighter().closeBook(null);
             }
         });
 

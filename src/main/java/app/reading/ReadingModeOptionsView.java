@@ -26,7 +26,7 @@ public class ReadingModeOptionsView extends ComponentNode {
     public ReadingModeOptionsView(ContextProvider activityCreator) {
         super(activityCreator);
         // Requires a ReadingHost feature, which is read at once below to set the initial check.
-        this.reader = this.context.queryFeature(ReadingHost.class);
+        this.reader = this.context.findService(ReadingHost.class);
 
         ViewGroup layout = (ViewGroup) LayoutInflater.from(this.activity)
                 .inflate(R.layout.reading__reading_slide_mode_view, null);

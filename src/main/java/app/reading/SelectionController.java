@@ -15,7 +15,7 @@ import app.nodes.ComponentNode;
 import app.nodes.ContextProvider;
 import app.prefs.ReaderInstance;
 import app.reader4.Interval;
-import app.theme.ThemeManager;
+import annotation.ColorStyles;
 
 import com.syteria.core.ui.GestureRecognizer;
 import com.syteria.core.ui.LongPressDetector;
@@ -95,7 +95,7 @@ public class SelectionController extends ComponentNode {
 
 	public static String getSelectedText(SelectionController selectionController) {
 		SelectionController controller = selectionController;
-		return controller.readerView.getDocument().getText(controller.buildSelectionRange());
+		return controller.readerView.getDocument().collectText(controller.buildSelectionRange());
 	}
 
 	@Override
@@ -386,17 +386,17 @@ public class SelectionController extends ComponentNode {
 				DividerDrawable drawable = (DividerDrawable)this.readerView.getHighlightDrawable(ReaderOverlayType.SELECTION_HIGHLIGHT_LINE);
 				// Line thickness grows with the square root of the font size. For example,
 				// fontSize 36 gives 6 * 0.618, about 3.7.
-				float fontSize = (float) Math.sqrt(this.readerView.getDocument().getLayoutInfo().fontSize) * 0.618f;
+				float fontSize = (float) Math.sqrt(this.readerView.getDocument().getViewHost().fontSize) * 0.618f;
 				drawable.paint.setStrokeWidth(fontSize);
-				int color = ThemeManager.getInstance().getHighlightColor();
+				int color = ColorStyles.getInstance().getColor();
 				drawable.paint.setColor(color);
 				// Fully opaque when interactive. Otherwise opacity is scaled to 0..255, so 0.5
 				// gives Math.round(127.5) = 128.
-				int alpha = this.readerView.isInteractive() ? 255 : Math.round(this.readerView.getDocument().getRenderStyle().opacity * 255);
+				int alpha = this.readerView.isInteractive() ? 255 : Math.round(this.readerView.getDocument().getRenderOptions().alpha * 255);
 				drawable.paint.setAlpha(alpha);
-				if (this.readerView.getDocument().getPageTurnMode() == 2) {
+				if (this.readerView.getReadingDirection() == 2) {
 					drawable.gravity = Gravity.LEFT;
-				} else if (this.readerView.getDocument().getPageTurnMode() == 1) {
+				} else if (this.readerView.getReadingDirection() == 1) {
 					drawable.gravity = Gravity.RIGHT;
 				} else {
 					drawable.gravity = Gravity.BOTTOM;
@@ -502,7 +502,7 @@ public class SelectionController extends ComponentNode {
 						} while (false);
 						// holding records whether the long press produced a selection. enabled is
 						// only ever switched on here, never off.
-						GestureHandler.this.holding = hover;
+						GestureHandler.this.tracking = hover;
 						if (hover) {
 							GestureHandler.this.enabled = true;
 						}

@@ -130,7 +130,7 @@ public class SelectionHandler {
         // current selection unchanged.
         if (this.selectedIndex >= 0) {
             PageView view = readerView.getPageView(this.selectedIndex);
-            return view != null ? view.getTextRange(
+            return view != null ? view.getSelectionRange2(
                     new Point(startX, startY),
                     new Point(endX, endY))
                     : this.selection;

@@ -129,7 +129,7 @@ public class SlideShowPresenter extends ComponentNode implements ReaderState {
     @Override
     public boolean dismissMenu() {
         if (isSlideShowVisible()) {
-            readerHost.getHighlighter().goBack(null);
+            exitSlideShow();
             return true;
         }
 
@@ -158,7 +158,7 @@ public class SlideShowPresenter extends ComponentNode implements ReaderState {
             zoomGesture.minScaleDelta = 0.01f;
             zoomGesture.slop = DensityUtil.getScaledTouchSlop(view.getContext());
             flingGesture.reset(view, transmit || !flingGesture.enabled);
-            flingGesture.threshold = dpToPx(view, 30);
+            flingGesture.touchSlop = dpToPx(view, 30);
             pinchGesture.reset(view, transmit || !pinchGesture.enabled);
             pinchGesture.touchSlop = getTouchSlop(view);
             leftRightTapGesture.reset(view, transmit || !leftRightTapGesture.enabled);
@@ -317,7 +317,7 @@ public class SlideShowPresenter extends ComponentNode implements ReaderState {
             if (enabled && !consumed && flingGesture.enabled) {
                 flingGesture.handleEvent(view, event, stopTouchEvent, new DragTracker.DragCallback() {
                     @Override
-                    public void onDrag(GestureRecognizer gesture, View view, PointF point, PointF velocity) {
+                    public void onRelease(GestureRecognizer gesture, View view, PointF point, PointF velocity) {
                         // At natural size, with no zoom in this gesture, a fling turns pages:
                         // rightward velocity goes back, leftward goes forward, and zero does
                         // nothing. Otherwise the velocity pans the zoomed frame.

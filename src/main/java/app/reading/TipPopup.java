@@ -13,7 +13,6 @@ import app.util2.FileUtils;
 import com.mibenex.readercore.R;
 import com.syteria.core.ui.LinearScrollView;
 import com.syteria.reader.ui.general.QzTextView;
-import com.syteria.reader.ui.reading.NoteController;
 
 /**
  * 阅读中的文字提示弹出
@@ -37,7 +36,7 @@ public class TipPopup {
         Rect[] rects = new Rect[]{rect};
         dialog.bubbleView.setAnchorRects(rects, true, 500);
         if (!dialog.isShowing()) {
-            dialog.showBubble();
+            dialog.show();
         }
     }
 
@@ -54,7 +53,7 @@ public class TipPopup {
             dialog.dismiss();
 
             if (pendingItem != null && actionHandler != null) {
-                ((NoteController.NoteClickHandler) actionHandler).editAnnotation(pendingItem);
+                actionHandler.editAnnotation(pendingItem);
             }
         }
     }
@@ -111,17 +110,17 @@ public class TipPopup {
         dialog.scrollView.setOrientation(LinearLayout.VERTICAL);
         dialog.scrollView.addView(textView, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        dialog.scrollView.scroller.bindView(textView, true);
+        dialog.scrollView.engine.registerView(textView, true);
         // The scroll view becomes the only content of the bubble.
-        dialog.contentLayout.removeAllViews();
+        dialog.centerView.removeAllViews();
         DisplayMetrics dialogMetrics = new DisplayMetrics();
         dialog.getWindow().getWindowManager().getDefaultDisplay().getMetrics(dialogMetrics);
         // For example, on a 1920 px tall display, taller text is capped at 640 px and scrolls.
         int maxHeight = dialogMetrics.heightPixels / 3;
         if (height > maxHeight) {
-            dialog.contentLayout.addView(dialog.scrollView, LinearLayout.LayoutParams.WRAP_CONTENT, maxHeight);
+            dialog.centerView.addView(dialog.scrollView, LinearLayout.LayoutParams.WRAP_CONTENT, maxHeight);
         } else {
-            dialog.contentLayout.addView(dialog.scrollView, new LinearLayout.LayoutParams(
+            dialog.centerView.addView(dialog.scrollView, new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
 

@@ -28,7 +28,7 @@ public class VideoPlayClickListener implements View.OnClickListener {
             readingView.deleteDialogView.setVisibility(View.VISIBLE);
         } else {
             readingView.downloadButton.setVisibility(View.INVISIBLE);
-            VideoCacheManager proxy = ReaderApplication.getVideoCacheProxy(readingView.context);
+            VideoCacheManager proxy = ReaderApplication.getVideoCacheProxy(readingView.activity);
             String url = readingView.videoInfo.mVideoPath;
             String videoPlayUrl = proxy.getProxyUrl(url);
             readingView.downloadProgressView.setVisibility(View.VISIBLE);

@@ -102,7 +102,7 @@ public class GalleryScrollGesture extends GestureRecognizer {
                 public void onDown(View view, PointF at) { }
 
                 @Override
-                public void onDrag(GestureRecognizer gesture, View view, PointF at, PointF delta) {
+                public void onRelease(GestureRecognizer gesture, View view, PointF at, PointF delta) {
                     // The fling uses the drag delta with its sign flipped, matching the scroll
                     // direction.
                     activeGallery.getImagesView().flingTo(-delta.x, 0, null, null);

@@ -139,15 +139,15 @@ public class PageSwipeHandler extends GestureRecognizer
 	                	
 	                	BookmarkHintController l = (BookmarkHintController)this.listener;
 	                	
-	                	l.reader.isPointOnPage(1, 0);
+	                	l.readerHost.isPointOnPage(1, 0);
 	                	
-	                	if(l.reader.getLayoutEngine() == null)
+	                	if(l.readerHost.getLayoutEngine() == null)
 	                		l.dragging = false;
 	                	
 	                	if(l.getDocPageView().getPageDrawable() == null)
 	                		l.dragging = false;
 	                	
-	                	if(l.reader.getLayoutEngine().getContent().isBlocked())
+	                	if(l.readerHost.getLayoutEngine().getCurrentDrawable().getSettings().isInteractionDisabled())
 	                		l.dragging = false;
 	                	
 	                	l.dragging = true;

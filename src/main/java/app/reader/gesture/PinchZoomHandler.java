@@ -86,7 +86,7 @@ public class PinchZoomHandler extends GestureRecognizer
         // detector enabled.
         scaleDetector.reset(view, enabled||(!scaleDetector.enabled));
         // The detector's slop and angle limits are reapplied on every reset.
-        scaleDetector.touchSlop = DensityUtil.getDensity(view.getContext());
+        scaleDetector.touchSlop = DensityUtil.getScaledTouchSlop(view.getContext());
         scaleDetector.minAngle = -30;
         scaleDetector.maxAngle = 30;
     }

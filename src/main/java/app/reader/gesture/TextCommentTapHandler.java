@@ -76,7 +76,7 @@ public class TextCommentTapHandler extends GestureRecognizer
                             {
                                 CommentMark commentMark = (CommentMark) mark;
                                 RectF touchRect = null;
-                                Interval r = reader.getDocument().getInterval((BaseNode) commentMark.start,
+                                Interval r = reader.getDocument().getRangeBetween((BaseNode) commentMark.start,
                                         (BaseNode) commentMark.end);
                                 Rect[] rects = reader.getRects(r);
                                 // Only marks with non-empty text get the end-of-text box. Other
@@ -87,7 +87,7 @@ public class TextCommentTapHandler extends GestureRecognizer
                                     {
                                         // The last rectangle marks the end of the commented range.
                                         Rect rect = rects[rects.length - 1];
-                                        if (reader.getDocument().getDirection() == 1)
+                                        if (reader.getReadingDirection() == 1)
                                         {
                                             // A 50×50 box centered on the right edge, starting at
                                             // the bottom. With right 300 and bottom 400, it spans
@@ -95,7 +95,7 @@ public class TextCommentTapHandler extends GestureRecognizer
                                             touchRect = new RectF(rect.right - 25, rect.bottom,
                                                     rect.right + 25, rect.bottom + 50);
                                         }
-                                        else if (reader.getDocument().getDirection() == 2)
+                                        else if (reader.getReadingDirection() == 2)
                                         {
                                             // Same box as above, centered on the left edge
                                             // instead.

@@ -41,7 +41,7 @@ public class AnnotationEditView extends SelectionBar {
 		this.listener2 = listener;
 		
 		// Buttons are inflated into the topPanel provided by SelectionBar.
-		LayoutInflater.from(context).inflate(
+		LayoutInflater.from(activity).inflate(
 				R.layout.reading__annotation_edit_view, topPanel);
 			
 		color1 = findView(R.id.reading__annotation_edit_view__color1);
@@ -57,23 +57,23 @@ public class AnnotationEditView extends SelectionBar {
 			{
 				// Order: remove the mark, mark the book changed, save, redraw, notify the
 				// observer, then close the popup.
-				AnnotationPopup.EditCallback host = (AnnotationPopup.EditCallback) listener2;
+				SelectionPopup.EditCallback host = (SelectionPopup.EditCallback) listener2;
 				AnnotationHandler handler = host.handler;
-				PageMark mark = host.popup.annotation;
+				PageMark mark = host.popup.mark;
 				ReadingController.AnnotationEditor editor = (ReadingController.AnnotationEditor) handler;
-				Book book = editor.controller.reader.getBook();
-				book.getAnnotations().removeAnnotation(mark);
+				Book book = editor.controller.pageHost.book;
+				book.removeAnnotation(mark);
 				// A fresh random id is used on every change.
 				book.markChanged(book.getChangeTime(), UUID.randomUUID().toString());
-				book.save();
-				editor.controller.reader.refresh();
-				if (ReadingEvents.observer != null)
+				book.saveQuietly();
+				editor.controller.pageHost.callbacks.recycleBitmaps();
+				if (BaseReadingPresenter.reportListener != null)
 				{
 					TextPosition position = (TextPosition) mark.start;
 					// Anchor format is chapter,paragraph,atom, for example "3,12,40". The cast
 					// requires startAnchor to be a TextPosition.
 					String anchor = position.chapter + "," + position.para + "," + position.atom;
-					ReadingEvents.observer.onMarkRemoved(mark.bookId, anchor);
+					BaseReadingPresenter.reportListener.onMarkRemoved(mark.bookId, anchor);
 				}
 				host.popup.dialog.dismiss();
 			}
@@ -84,13 +84,13 @@ public class AnnotationEditView extends SelectionBar {
 			@Override
 			public void onClick(View v)
 			{
-				AnnotationPopup.EditCallback host = (AnnotationPopup.EditCallback) listener2;
+				SelectionPopup.EditCallback host = (SelectionPopup.EditCallback) listener2;
 				// The index stays set on the shared MarkStyle. The colour is read back from it
 				// after the index is set.
 				ColorStyles.getInstance().setColorIndex(0);
-				host.popup.annotation.color = ColorStyles.getInstance().getColor();
+				host.popup.mark.color = ColorStyles.getInstance().getColor();
 				AnnotationHandler handler = host.handler;
-				PageMark mark = host.popup.annotation;
+				PageMark mark = host.popup.mark;
 				((ReadingController.AnnotationEditor) handler).updateColor(mark);
 				host.popup.dialog.dismiss();
 			}
@@ -101,11 +101,11 @@ public class AnnotationEditView extends SelectionBar {
 			@Override
 			public void onClick(View v)
 			{
-				AnnotationPopup.EditCallback host = (AnnotationPopup.EditCallback) listener2;
+				SelectionPopup.EditCallback host = (SelectionPopup.EditCallback) listener2;
 				ColorStyles.getInstance().setColorIndex(1);
-				host.popup.annotation.color = ColorStyles.getInstance().getColor();
+				host.popup.mark.color = ColorStyles.getInstance().getColor();
 				AnnotationHandler handler = host.handler;
-				PageMark mark = host.popup.annotation;
+				PageMark mark = host.popup.mark;
 				((ReadingController.AnnotationEditor) handler).updateColor(mark);
 				host.popup.dialog.dismiss();
 			}
@@ -116,11 +116,11 @@ public class AnnotationEditView extends SelectionBar {
 			@Override
 			public void onClick(View v)
 			{
-				AnnotationPopup.EditCallback host = (AnnotationPopup.EditCallback) listener2;
+				SelectionPopup.EditCallback host = (SelectionPopup.EditCallback) listener2;
 				ColorStyles.getInstance().setColorIndex(2);
-				host.popup.annotation.color = ColorStyles.getInstance().getColor();
+				host.popup.mark.color = ColorStyles.getInstance().getColor();
 				AnnotationHandler handler = host.handler;
-				PageMark mark = host.popup.annotation;
+				PageMark mark = host.popup.mark;
 				((ReadingController.AnnotationEditor) handler).updateColor(mark);
 				host.popup.dialog.dismiss();
 			}
@@ -131,11 +131,11 @@ public class AnnotationEditView extends SelectionBar {
 			@Override
 			public void onClick(View v)
 			{
-				AnnotationPopup.EditCallback host = (AnnotationPopup.EditCallback) listener2;
+				SelectionPopup.EditCallback host = (SelectionPopup.EditCallback) listener2;
 				ColorStyles.getInstance().setColorIndex(3);
-				host.popup.annotation.color = ColorStyles.getInstance().getColor();
+				host.popup.mark.color = ColorStyles.getInstance().getColor();
 				AnnotationHandler handler = host.handler;
-				PageMark mark = host.popup.annotation;
+				PageMark mark = host.popup.mark;
 				((ReadingController.AnnotationEditor) handler).updateColor(mark);
 				host.popup.dialog.dismiss();
 			}

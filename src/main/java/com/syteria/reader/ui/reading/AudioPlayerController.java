@@ -42,7 +42,7 @@ import java.util.List;
  * MediaCache and then onReady. stop releases the player, so an instance cannot be reused after it.
  */
 public class AudioPlayerController
-    implements MediaCache.AudioCacheCallback, OnPreparedListener, OnErrorListener, OnCompletionListener {
+    implements MediaCache.MediaCacheCallback, OnPreparedListener, OnErrorListener, OnCompletionListener {
 
   public Activity activity;
   public ReadingView readingView;
@@ -113,7 +113,7 @@ public class AudioPlayerController
         e.printStackTrace();
       }
     } else {
-      MediaCache.getInstance().load(controller.getBookshelfRepository().getBookPath(), info,
+      MediaCache.getInstance().load(controller.getBookshelfRepository().getId(), info,
           activity, this);
     }
     controller.isPointOnPage(64, 0);
@@ -176,7 +176,7 @@ public class AudioPlayerController
     CoverImageCallback callback = (CoverImageCallback) listener;
     AudioCoverTask task = (AudioCoverTask) callback.holder;
     task.parent.overlay.mediaProgressBar.setVisibility(View.GONE);
-    task.parent.overlay.mediaFrame.setVisibility(View.GONE);
+    task.parent.overlay.mediaContainer.setVisibility(View.GONE);
     ReadingEventListener owner = callback.owner;
     // The owner forgets this controller, so dismissMenu and onPageChanged stop reaching it.
     owner.audioController = null;

@@ -174,7 +174,7 @@ public class CustomFontsPanel extends BalloonStack
 							// config so both hold the same name.
 							editor.putString(Integer.toString(14), name);
 							editor.commit();
-							config.values.put(Integer.toString(14), name);
+							config.settings.put(Integer.toString(14), name);
 						}
 						context.findService(ReadingHost.class).setBookName(selectionFontPath);
 						
@@ -216,9 +216,9 @@ public class CustomFontsPanel extends BalloonStack
 			download.setVisibility(View.INVISIBLE);
 			fontName.setVisibility(View.VISIBLE);
 			// Selection is matched on charsetName, not on the display name or the path.
-			asDefault.setSelected(ReaderConfig.instance.getFontName().equals(fontFile.charsetName));
+			asDefault.setSelected(ReaderConfig.instance.getStringSetting().equals(fontFile.charsetName));
 			
-			checkImage.setVisibility(ReaderConfig.instance.getFontName()
+			checkImage.setVisibility(ReaderConfig.instance.getStringSetting()
 					.equals(fontFile.charsetName) ? View.VISIBLE
 					: View.INVISIBLE);
 			// A new Typeface is created from the file on every bind.

@@ -42,8 +42,8 @@ public class IllustrationWatchingView extends DocImageWatchingView {
             // Offered 600x400 for a 300x100 image gives 2 when fitting inside and 4 when filling.
             int pw = MeasureSpec.getSize(widthMeasureSpec);
             int ph = MeasureSpec.getSize(heightMeasureSpec);
-            int w = illustration.getImageSize().getWidth();
-            int h = illustration.getImageSize().getHeight();
+            int w = illustration.getMeta().getWidth();
+            int h = illustration.getMeta().getHeight();
 
             for (int i = 0; i < getChildCount(); i++)
                 measureChild(getChildAt(i), MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));

@@ -713,7 +713,7 @@ public class NavigationView extends LinearLayout  {
                     case 0:
                         recyclerView.setVisibility(View.VISIBLE);
                         tocGrid.setVerticalOverScrollMode(
-                                ScrollableView.OverScrollMode.NEVER);
+                                ScrollableView.ScrollBarMode.NEVER);
                         tocGrid.setAdapter(tocRootAdapter);
                         tocRootAdapter.notifyDataChanged();
                         if (currentChapterIndex >= 0 && currentChapterIndex < tocGrid
@@ -725,7 +725,7 @@ public class NavigationView extends LinearLayout  {
                     case 1:
                         recyclerView.setVisibility(View.GONE);
                         tocGrid.setVerticalOverScrollMode(
-                                ScrollableView.OverScrollMode.ALWAYS);
+                                ScrollableView.ScrollBarMode.ALWAYS);
                         tocGrid.setAdapter(bookmarkAdapter);
                         bookmarkAdapter.notifyDataChanged();
 
@@ -734,7 +734,7 @@ public class NavigationView extends LinearLayout  {
                     case 2:
                         recyclerView.setVisibility(View.GONE);
                         tocGrid.setVerticalOverScrollMode(
-                                ScrollableView.OverScrollMode.ALWAYS);
+                                ScrollableView.ScrollBarMode.ALWAYS);
                         tocGrid.setAdapter(annotationAdapter);
                         annotationAdapter.notifyDataChanged();
 

@@ -107,7 +107,7 @@ public class PageChangeListener implements PagesView.PageChangeCallback
 			synchronized (book.getLock())
 			{
 				presenter.book.reload();
-				originalTime = presenter.book.readSeconds;
+				originalTime = presenter.book.readTime;
 			}
 			// Only sessions longer than 5 seconds count, capped at 5 minutes
 			if (readTime > 5L * 1000)
@@ -122,7 +122,7 @@ public class PageChangeListener implements PagesView.PageChangeCallback
 				synchronized (book.getLock())
 				{
 					presenter.book.reload();
-					presenter.book.readSeconds = originalTime;
+					presenter.book.readTime = originalTime;
 				}
 				if (prevPageProvider != null)
 				{

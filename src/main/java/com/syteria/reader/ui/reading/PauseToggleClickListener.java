@@ -12,23 +12,23 @@ public class PauseToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Any tap restarts the idle countdown that hides the controls.
-        player.idleTicks = 0;
+        player.tapCount = 0;
         if (player.mediaPlayer.isPlaying()) {
             player.mediaPlayer.pause();
-            player.pausedByUser = true;
+            player.isPaused = true;
             ((PlayerCallbackAdapter) player.host).showPlayIcon();
         } else {
             // Before the first start, the player goes through startPlayback instead of resuming
             // the media player directly.
-            if (player.hasStarted) {
+            if (player.isPrepared) {
                 player.mediaPlayer.start();
                 ((PlayerCallbackAdapter) player.host).hidePlayIcon();
-                player.pausedByUser = false;
+                player.isPaused = false;
             } else {
                 player.startPlayback();
             }
         }
 
-        player.updateControls();
+        player.updatePlayPauseIcon();
     }
 }

@@ -25,7 +25,7 @@ public class PlayerCallbackAdapter implements ReadingVideoPlayer.PageViewHost {
         this.callback.onShow();
         ReadingVideoPlayer player = this.owner.player;
         if (((VideoPlayerView) player).rootView != null && this.videoInfo.mObjType != 15) {
-            if (player.isFullScreen) {
+            if (player.resumable) {
                 this.owner.playIcon.setX((float) ((this.owner.container.getWidth() - this.owner.playIconDrawable.getIntrinsicWidth()) / 2));
                 this.owner.playIcon.setY((float) ((this.owner.container.getHeight() - this.owner.playIconDrawable.getIntrinsicHeight()) / 2));
             } else {

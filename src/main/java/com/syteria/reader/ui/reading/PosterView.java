@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import app.display.DensityUtil;
-import graphics.BitmapUtils;
-import images.ImageLayout.CoverImage;
-import images.ImageLayout.PageImage;
+import bitmap.BitmapUtils;
+import reader.PageDrawable.CoverImage;
+import reader.PageDrawable.PageImage;
 import app.reader4.ExtendedItem;
 import app.reader4.ImageSource;
 import app.nodes.ProviderContextWrapper;
@@ -145,7 +145,7 @@ public class PosterView extends DocImageView {
             // unfolds its right strip around its left edge. A rotationY of 0 lays the strip flat,
             // over 300 ms.
             setShowing(true);
-            if (((CoverImage) PosterView.this.poster).isBackCover()) {
+            if (((CoverImage) PosterView.this.poster).layoutType != 5) {
                 TransformView.AlphaTransform leftTransform = new TransformView.AlphaTransform();
                 leftTransform.setPivot(1.0F, 0.5F);
                 leftTransform.rotationY = 0.0F;
@@ -162,7 +162,7 @@ public class PosterView extends DocImageView {
         public void animateOut() {
             // Folds the strip back to the edge-on angle set in PosterLayout. exitWatching runs at
             // once and does not wait for the 300 ms animation.
-            if (((CoverImage) PosterView.this.poster).isBackCover()) {
+            if (((CoverImage) PosterView.this.poster).layoutType != 5) {
                 TransformView.AlphaTransform leftTransform = new TransformView.AlphaTransform();
                 leftTransform.setPivot(1.0F, 0.5F);
                 leftTransform.rotationY = - 90.0F;
@@ -209,25 +209,25 @@ public class PosterView extends DocImageView {
 
             // The bitmap is created once per CoverImage and stored on it, so later PosterViews for
             // the same cover reuse it.
-            if (((CoverImage) poster).coverBitmap == null) {
-                ((CoverImage) poster).coverBitmap = BitmapUtils.createBitmap(((CoverImage) poster).info.width, ((CoverImage) poster).info.height, Bitmap.Config.ARGB_8888);
+            if (((CoverImage) poster).cachedBitmap == null) {
+                ((CoverImage) poster).cachedBitmap = BitmapUtils.createBitmap(((CoverImage) poster).info.width, ((CoverImage) poster).info.height, Bitmap.Config.ARGB_8888);
                 // The render option and boxes are prepared, but no content is rendered into the bitmap here.
                 QzFlowRenderOption option = new QzFlowRenderOption();
-                option.mBitmap = ((CoverImage) poster).coverBitmap;
+                option.mBitmap = ((CoverImage) poster).cachedBitmap;
 
                 QzBox _windowBox = new QzBox(0, 0, ((CoverImage) poster).info.width, ((CoverImage) poster).info.height);
                 QzBox _contentBox = new QzBox(0, 0, ((CoverImage) poster).info.width, ((CoverImage) poster).info.height);
             }
-            bitmap = ((CoverImage) poster).coverBitmap;
+            bitmap = ((CoverImage) poster).cachedBitmap;
             // The back cover uses coverBounds. Otherwise this is the strip left of coverBounds at
             // full height. For example, coverBounds.left 400 and height 800 give (0, 0, 400, 800).
-            srcRect = ((CoverImage) PosterView.this.poster).isBackCover() ? ((CoverImage) PosterView.this.poster).coverBounds :
-                    new Rect(0, 0, ((CoverImage) PosterView.this.poster).coverBounds.left, _height);
+            srcRect = (((CoverImage) PosterView.this.poster).layoutType != 5) ? ((CoverImage) PosterView.this.poster).edgeRect :
+                    new Rect(0, 0, ((CoverImage) PosterView.this.poster).edgeRect.left, _height);
             // Despite its name, this is the source region that rightView draws. Type 5 uses
             // coverBounds. Otherwise it is the strip from coverBounds.right to the full width,
             // e.g. (700, 0, 1000, 800) for width 1000.
-            dstRect = (((CoverImage) poster).coverType == 5) ?
-                    ((CoverImage) poster).coverBounds : new Rect(((CoverImage) poster).coverBounds.right, 0, _width, _height);
+            dstRect = (((CoverImage) poster).layoutType == 5) ?
+                    ((CoverImage) poster).edgeRect : new Rect(((CoverImage) poster).edgeRect.right, 0, _width, _height);
 
             leftView = new View(context) {
                 @Override
@@ -280,7 +280,7 @@ public class PosterView extends DocImageView {
             TransformView.AlphaTransform rightTransform = new TransformView.AlphaTransform();
             rightTransform.setPivot(0.0F, 0.5F);
 
-            if (((CoverImage) PosterView.this.poster).isBackCover()) {
+            if (((CoverImage) PosterView.this.poster).layoutType != 5) {
                 leftTransform.rotationY = - 90.0F;
             } else {
                 rightTransform.rotationY = 90.0F;

@@ -23,6 +23,11 @@ public class ReadingEventListener
   public interface ReadingCallbackTarget { };
 
   /**
+   * The target of an audio clip's cover callbacks.
+   */
+  public interface AudioListener extends ReadingCallbackTarget { }
+
+  /**
    * Non-null only while a clip is active; AudioPlayerController.stop sets it back to null.
    */
   public AudioPlayerController audioController;

@@ -22,6 +22,6 @@ public class ReadingMenuPrimaryClickListener implements View.OnClickListener
 		{
 			callback.onBookmarkAdded(AppState.currentBook);
 		}
-		this.owner.callbacks.getHighlighter().setSelection(null);
+		this.owner.callbacks.setSelection(null);
 	}
 }

@@ -22,7 +22,7 @@ public class ReadingMenuSecondaryClickListener implements View.OnClickListener
 		{
 			callback.onBookmarkRemoved(AppState.currentBook);
 		}
-		this.owner.callbacks.getHighlighter().setSelection(null);
+		this.owner.callbacks.setSelection(null);
 	}
 
 }

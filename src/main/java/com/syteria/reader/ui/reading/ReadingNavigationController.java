@@ -46,8 +46,8 @@ public class ReadingNavigationController extends ComponentNode implements PinchZ
 		super(context);
 		this.navigationOpen = false;
 		this.gestureDetector = new GestureDispatcher();
-		this.readerState = get(ReadingHost.class);
-		this.settings = get(ReaderApi.class);
+		this.readerState = context.findService(ReadingHost.class);
+		this.settings = context.findService(ReaderApi.class);
 		this.navigationFrame = (FrameLayout) readingView
 			.findViewById(R.id.reading__reading_view__navigation_frame);
 		this.readingView = readingView;

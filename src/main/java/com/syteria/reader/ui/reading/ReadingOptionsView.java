@@ -7,7 +7,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import app.config.FontConfig;
+import app.storage.ReaderConfig;
 import app.nodes.ComponentNode;
 import app.nodes.ContextProvider;
 import app.prefs.ConfigManager;
@@ -35,7 +35,7 @@ public class ReadingOptionsView
   public ReadingOptionsView(final ContextProvider context) {
     super(context);
 
-    controller = managedContext.queryFeature(ReadingHost.class);
+    controller = this.context.findService(ReadingHost.class);
 
     // Inflated with a null parent, so the layout params are set explicitly on the root below.
     ViewGroup contentView =
@@ -128,7 +128,7 @@ public class ReadingOptionsView
         // Acts as a toggle: a selected view switches to NONE, otherwise to SIMPLE. updateSelection
         // then marks it selected only for SIMPLE.
         controller.setGestureHelper(
-            v.isSelected() ? ReadingOverlayMode.NONE : ReadingOverlayMode.SIMPLE
+            v.isSelected() ? SelectionMode.NONE : SelectionMode.SIMPLE
         );
         updateSelection();
       }
@@ -139,7 +139,7 @@ public class ReadingOptionsView
       @Override
       public void onClick(View v) {
         controller.isPointOnPage(1, 0);
-        controller.getPaginator().setLineSpacing(LineSpacing.TIGHT);
+        controller.getPaginator().setPageMode(LineSpacingMode.TIGHT);
         // All four spacing buttons use the same order: set, commit, restart, then updateSelection,
         // which reads back the value just set.
         controller.getPaginator().commit();
@@ -151,7 +151,7 @@ public class ReadingOptionsView
       @Override
       public void onClick(View v) {
         controller.isPointOnPage(1, 0);
-        controller.getPaginator().setLineSpacing(LineSpacing.NORMAL);
+        controller.getPaginator().setPageMode(LineSpacingMode.NORMAL);
         controller.getPaginator().commit();
         controller.restartReading();
         updateSelection();
@@ -161,7 +161,7 @@ public class ReadingOptionsView
       @Override
       public void onClick(View v) {
         controller.isPointOnPage(1, 0);
-        controller.getPaginator().setLineSpacing(LineSpacing.LOOSE);
+        controller.getPaginator().setPageMode(LineSpacingMode.LOOSE);
         controller.getPaginator().commit();
         controller.restartReading();
         updateSelection();
@@ -171,7 +171,7 @@ public class ReadingOptionsView
       @Override
       public void onClick(View v) {
         controller.isPointOnPage(1, 0);
-        controller.getPaginator().setLineSpacing(LineSpacing.ORIGINAL);
+        controller.getPaginator().setPageMode(LineSpacingMode.ORIGINAL);
         controller.getPaginator().commit();
         controller.restartReading();
         updateSelection();
@@ -185,8 +185,8 @@ public class ReadingOptionsView
             // The toolbar is hidden before the fonts panel is shown. This view is passed in as the
             // panel's OptionsCallback.
             controller.hideToolbar();
-            managedContext.queryFeature(ReaderApi.class).showPopup(
-                new CustomFontsPanel(managedContext, false, ReadingOptionsView.this), null);
+            context.findService(ReaderApi.class).pushPage(
+                new CustomFontsPanel(context, false, ReadingOptionsView.this), null);
           }
         }
     );
@@ -199,16 +199,16 @@ public class ReadingOptionsView
   public final void updateSelection() {
     // typesetting
     findView(R.id.reading__reading_options_view__typesetting_tight).setSelected(
-        controller.getPaginator().getLineSpacing() == LineSpacing.TIGHT);
+        controller.getPaginator().getPageMode() == LineSpacingMode.TIGHT);
     findView(R.id.reading__reading_options_view__typesetting_normal).setSelected(
-        controller.getPaginator().getLineSpacing() == LineSpacing.NORMAL);
+        controller.getPaginator().getPageMode() == LineSpacingMode.NORMAL);
     findView(R.id.reading__reading_options_view__typesetting_loose).setSelected(
-        controller.getPaginator().getLineSpacing() == LineSpacing.LOOSE);
+        controller.getPaginator().getPageMode() == LineSpacingMode.LOOSE);
     findView(R.id.reading__reading_options_view__typesetting_original).setSelected(
-        controller.getPaginator().getLineSpacing() == LineSpacing.ORIGINAL);
+        controller.getPaginator().getPageMode() == LineSpacingMode.ORIGINAL);
 
     // slide show anim
-    slideShowAnimView.setSelected(controller.getGestureHelper() == ReadingOverlayMode.SIMPLE);
+    slideShowAnimView.setSelected(controller.getGestureHelper() == SelectionMode.SIMPLE);
 
     // theme
     final ReadingTheme theme = controller.getPaginator().getTheme();
@@ -227,14 +227,14 @@ public class ReadingOptionsView
     String fontName;
     // The font name is read while holding the FontsManager instance lock.
     synchronized (FontsManager.getInstance()) {
-      fontName = FontConfig.instance.getFontName();
+      fontName = ReaderConfig.instance.getStringSetting();
     }
     // Stays null when no entry matches; TextView then shows empty text.
     String displayName = null;
     // TextUtils.equals treats two nulls as equal. The first matching entry wins.
-    for (FontsManager.FontEntry font : manager.fonts) {
-      if (TextUtils.equals(font.fontName, fontName)) {
-        displayName = font.displayName;
+    for (FontsManager.FontFile font : manager.fonts) {
+      if (TextUtils.equals(font.charsetName, fontName)) {
+        displayName = font.name;
         break;
       }
     }

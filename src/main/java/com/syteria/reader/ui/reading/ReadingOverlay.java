@@ -16,8 +16,7 @@ import app.reader4.ImageSource;
 import app.reader4.Interval;
 import app.reader4.BaseNode;
 import app.reader4.LocatorHolder;
-import document.MediaHotspot;
-import document.SelectionInfo;
+import app.reader4.PageView;
 import gesture.ActivityTapHandler;
 import app.reader.gesture.BitmapSelectGesture;
 import app.reader.gesture.CellSelectGesture;
@@ -34,7 +33,6 @@ import app.reader.gesture.TextCommentTapHandler;
 import app.reader.gesture.VideoTapHandler;
 import app.reader.gesture.WordSelectGesture;
 import app.reader.gesture.ZoomGesture;
-import layout.LinkLayer;
 import reader.TextPosition;
 import app.nodes.ComponentNode;
 import app.nodes.ContextProvider;
@@ -45,8 +43,8 @@ import app.prefs.ConfigManager;
 import app.prefs.ReaderApi;
 import app.reading.AudioParaController;
 import app.reading.BookmarkHintController;
+import app.reading.BubbleActionListener;
 import app.reading.EnableViewsOnAnimationEnd;
-import reading.OverlayListener;
 import reader.PageDrawable;
 import app.reading.ReaderContext;
 import app.reading.ReadingHost;
@@ -55,6 +53,8 @@ import app.reading.ReadingPanel;
 import app.reading.RemoveViewOnAnimationEnd;
 import reading.SearchInitTask;
 import app.reading.SelectionController;
+import app.reading.SlideShowPresenter;
+import app.reading.StyleHost;
 import reading.TipDismissAction;
 import app.reading.TipPopup;
 import tasks.TaskExecutor;
@@ -105,7 +105,7 @@ public abstract class ReadingOverlay extends BalloonStack {
     public final ReadingView readingView;
     public final View searchPanel;
     public final ReadingMenuBase readingPanel;
-    public final ReadingListView searchResults;
+    public final SearchTextView searchResults;
     public final ReadingCallbacks readingCallbacks;
     public final ReadingVideoOverlay videoController;
     public ReadingEventListener eventListener;
@@ -240,15 +240,15 @@ public abstract class ReadingOverlay extends BalloonStack {
         // Children are attached only once. Each bringToFront raises the latest one, so
         // eventListener ends up topmost and audioController lowest.
         if (firstTime) {
-            this.attachChild(this.audioController);
+            this.addChild(this.audioController);
             this.bringToFront(this.audioController);
-            this.attachChild(this.selectionHelper);
+            this.addChild(this.selectionHelper);
             this.bringToFront(this.selectionHelper);
-            this.attachChild(this.imageController);
+            this.addChild(this.imageController);
             this.bringToFront(this.imageController);
-            this.attachChild(this.videoController);
+            this.addChild(this.videoController);
             this.bringToFront(this.videoController);
-            this.attachChild(this.eventListener);
+            this.addChild(this.eventListener);
             this.bringToFront(this.eventListener);
         }
         // Balances the lock taken in the constructor or in onStop.
@@ -349,21 +349,21 @@ public abstract class ReadingOverlay extends BalloonStack {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP:
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    ((PageDrawable) readingHost.getReaderState()).previousPage();
+                    ((SlideShowPresenter) readingHost.getReaderState()).previousPage();
                     return true;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    ((PageDrawable) readingHost.getReaderState()).nextPage();
+                    ((SlideShowPresenter) readingHost.getReaderState()).nextPage();
                     return true;
                 case KeyEvent.KEYCODE_VOLUME_UP:
                     if (readingHost.isPageTurning()) {
-                        ((PageDrawable) readingHost.getReaderState()).previousPage();
+                        ((SlideShowPresenter) readingHost.getReaderState()).previousPage();
                         return true;
                     }
                     break;
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
                     if (readingHost.isPageTurning()) {
-                        ((PageDrawable) readingHost.getReaderState()).nextPage();
+                        ((SlideShowPresenter) readingHost.getReaderState()).nextPage();
                         return true;
                     }
                     break;
@@ -433,7 +433,7 @@ public abstract class ReadingOverlay extends BalloonStack {
         if (this.countBalloons() > 0) {
             return false;
         }
-        if (this.readingHost.getHighlighter().hasHighlight()) {
+        if (this.readingHost.getHighlighter().hasPages()) {
             return false;
         }
 
@@ -492,14 +492,14 @@ public abstract class ReadingOverlay extends BalloonStack {
         if (this.canOpenMenu()) {
             this.readingPanel.dismissIfShowing();
         }
-        final ReadingListView listView = this.searchResults;
+        final SearchTextView listView = this.searchResults;
         // Nothing is attached unless the overlay is active. The key handling and the config commit
         // above still happen.
         if (this.active) {
             // A new FrameBalloon is made on every call. Layout sizes of -1 are MATCH_PARENT, so
             // the list fills the dialog container.
             ComponentNode chd = new FrameBalloon(context, listView, Gravity.FILL, false);
-            this.attachChild(chd);
+            this.addChild(chd);
             ensureDialog();
             this.dialogContainer.addView(chd.contentView, new FrameLayout.LayoutParams(-1, -1));
             if (!balloonDialog.isShowing()) {
@@ -517,11 +517,13 @@ public abstract class ReadingOverlay extends BalloonStack {
      * Receives callbacks from the gesture handlers and from the share bubble, tip popup and
      * selection popup that are given this object.
      */
-    public class ReadingCallbacks implements ZoomGesture.RotateListener, OverlayListener,
+    public class ReadingCallbacks implements ZoomGesture.RotateListener,
             CenterTapHandler.CenterTapListener, TextCommentTapHandler.CommentTapListener,
             NoteSelectGesture.NoteListener, VideoTapHandler.VideoTapListener, WordSelectGesture.WordListener,
             FootnoteGesture.FootnoteListener, BitmapSelectGesture.BitmapListener, CellSelectGesture.CellListener,
-            ElementTapHandler.ElementTapListener, ShareBubbleView.ShareBubbleListener {
+            ElementTapHandler.ElementTapListener, ShareBubbleView.ShareBubbleListener, BubbleActionListener, StyleHost {
+
+        public final ReadingOverlay overlay = ReadingOverlay.this;
 
         /**
          * Raw touch callbacks are accepted and ignored.
@@ -539,7 +541,7 @@ public abstract class ReadingOverlay extends BalloonStack {
         }
 
         @Override
-        public void onAudioTap(AudioRegion region) {
+        public void onCell(AudioRegion region) {
             QzAudioInfo info = region.audioInfo;
             // The stream and both images are read on every tap, before checking whether the clip
             // is already loaded.
@@ -567,34 +569,33 @@ public abstract class ReadingOverlay extends BalloonStack {
             ReadingOverlay.this.mediaContainer.setLayoutParams(new FrameLayout.LayoutParams(region.bounds.width(), region.bounds.height()));
             ReadingOverlay.this.mediaImageView.setImageDrawable(new ColorDrawable(Color.BLACK));
             ReadingEventListener listener = ReadingOverlay.this.eventListener;
-            ReadingEventListener.AudioListener audioListener = new ReadingEventListener.AudioListener() {
-            };
-            AudioPlayer current = listener.audioController;
+            ReadingEventListener.AudioListener audioListener = new AudioCoverTask(this, info, placeImage, activeImage);
+            AudioPlayerController current = listener.audioController;
             if (current != null) {
-                QzAudioInfo playing = current.audioInfo;
+                QzAudioInfo playing = current.currentInfo;
                 if (playing != null) {
                     // Same path as the current clip: no new player is made. A tap before the
                     // player is prepared does nothing.
                     if (info.mAudioPath.equals(playing.mAudioPath)) {
-                        AudioPlayer player = listener.audioController;
+                        AudioPlayerController player = listener.audioController;
                         if (player.prepared) {
                             // Same audio tapped again: toggle between playing and paused.
-                            if (!player.mediaPlayer.isPlaying()) {
-                                player.mediaPlayer.start();
-                                ((AudioPlaybackCallback) player.callback).onStarted();
+                            if (!player.player.isPlaying()) {
+                                player.player.start();
+                                ((CoverImageCallback) player.listener).showDefaultCover();
                                 // Mode 14 is the mode this method creates players with. Only in
                                 // that mode is the popup shown at the clip's box, or dismissed.
                                 if (player.mode == 14) {
-                                    player.showPopup(player.audioInfo.mRectBox.toRect(), player.anchor);
-                                    player.refreshState();
+                                    player.showPopup(player.currentInfo.mRectBox.toRect(), player.activity);
+                                    player.updatePlayState();
                                 }
                                 return;
                             }
-                            player.mediaPlayer.pause();
-                            ((AudioPlaybackCallback) player.callback).onPaused();
+                            player.player.pause();
+                            ((CoverImageCallback) player.listener).showCover();
                             if (player.mode == 14 && player.popup.isShowing()) {
                                 player.popup.dismiss();
-                                player.refreshState();
+                                player.updatePlayState();
                                 return;
                             }
                         }
@@ -606,8 +607,8 @@ public abstract class ReadingOverlay extends BalloonStack {
             }
             // The new player gets mode 14 and a callback wrapping the listener and an empty
             // AudioListener.
-            listener.audioController = new AudioPlayer(listener.context, info, listener.readingHost, 14,
-                    new AudioPlaybackCallback(listener, audioListener), listener.readingView);
+            listener.audioController = new AudioPlayerController(listener.activity, info, listener.controller, 14,
+                    new CoverImageCallback(listener, audioListener), listener.readingView);
         }
 
         @Override
@@ -617,10 +618,10 @@ public abstract class ReadingOverlay extends BalloonStack {
             // viewport covering the whole view. Network URLs open a BrowserView page. Paths ending
             // in jpg or png do nothing. Any other path, or an empty one, clears the selection and
             // jumps to the link's locator.
-            final LinkLayer.LinkHit annotation = (LinkLayer.LinkHit) annotationHolder;
+            final PageDrawable.LinkHit annotation = (PageDrawable.LinkHit) annotationHolder;
             Objects.toString(annotationHolder.getLocator());
 
-            if (annotation.type.equals("audio") || annotation.type.equals("video")) {
+            if (String.valueOf(java.net.URLConnection.guessContentTypeFromName(annotation.path)).matches("(audio|video)/.*")) {
                 QzVideoInfo qzVideoInfo = new QzVideoInfo();
                 qzVideoInfo.mObjType = -1;
                 qzVideoInfo.mVideoPath = annotation.path;
@@ -644,7 +645,7 @@ public abstract class ReadingOverlay extends BalloonStack {
         }
 
         @Override
-        public void onBackPressed() {
+        public void onCenterTap() {
             ReadingOverlay.this.hasSelfMenu();
         }
 
@@ -718,29 +719,29 @@ public abstract class ReadingOverlay extends BalloonStack {
             if (dlg.rects != null && dlg.rects.length > 0) {
                 dlg.view.showAtRects(dlg.rects);
             } else {
-                Rect pageRect = dlg.host.getDocument().getPageOf().getBounds();
+                Rect pageRect = dlg.host.getSelectionRange().getBounds();
                 dlg.view.showAtRects(pageRect);
             }
         }
 
         @Override
-        public void onShare(SelectionInfo selection, Rect rect) {
+        public void onElementTap(ImageSource selection, Rect rect) {
             ShareBubbleView bubble = new ShareBubbleView(ReadingOverlay.this.context, ReadingOverlay.this.readingHost.getBookshelfRepository(), selection, this);
             // The rect is converted to screen coordinates before the bubble is placed.
             Rect screenRect = ReadingOverlay.this.readingHost.toScreenRect(rect);
-            bubble.dialog.show();
+            bubble.popup.show();
             ((BubbleFloatingView) bubble.contentView).showAt(new Rect[]{screenRect}, true, 300);
         }
 
         @Override
-        public void onWord(MediaHotspot hotspot, Rect viewport, int type, int index) {
+        public void onWord(PageView hotspot, Rect viewport, int type, int index) {
             // Type 2 plays the hotspot's video at index, and type 1 shows its image at index in a
             // full-screen dialog. Other types do nothing. The lists must hold QzVideoInfo and
             // ImageSource.
             if (type == 2) {
                 int flags = BaseReaderApplication.sFlags;
                 ((BaseReaderApplication) CoreApp.instance).getPlaybackManager().pause();
-                QzVideoInfo qzVideoInfo = (QzVideoInfo) hotspot.getVideos().get(index);
+                QzVideoInfo qzVideoInfo = (QzVideoInfo) hotspot.getVisiblePages().get(index);
                 qzVideoInfo.mObjType = -1;
                 ReadingOverlay.this.videoController.play(qzVideoInfo, viewport, new ReadingVideoOverlay.ReadingVideoCallback() {
                     @Override
@@ -763,7 +764,7 @@ public abstract class ReadingOverlay extends BalloonStack {
                 ReadingVideoOverlay overlay = ReadingOverlay.this.videoController;
                 ReadingVideoOverlay.ReadingOverlayHook hook = new ReadingVideoOverlay.ReadingOverlayHook() {
                 };
-                VideoPlayerPanel player = overlay.player;
+                ReadingVideoPlayer player = overlay.player;
                 // The hook is attached only when the overlay already has a player.
                 if (player != null) {
                     player.pendingCallback = hook;
@@ -771,11 +772,11 @@ public abstract class ReadingOverlay extends BalloonStack {
                 ReadingOverlay.this.readingHost.getHighlighter().setFontSize(Integer.MAX_VALUE);
             }
             if (type == 1) {
-                ImageSource image = (ImageSource) hotspot.getImages().get(index);
+                ImageSource image = (ImageSource) hotspot.getItems().get(index);
 
                 ImageView iv = new GifImageView(ReadingOverlay.this.context);
                 final BalloonDialog dialog = new BalloonDialog(ReadingOverlay.this.activity, true);
-                dialog.active = false;
+                dialog.forwardUnhandledTouches = false;
                 dialog.setContentView(iv);
                 // The dialog closes on release of the back key or on a tap on the image.
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -789,7 +790,7 @@ public abstract class ReadingOverlay extends BalloonStack {
                     }
                 });
                 iv.setBackgroundColor(Color.BLACK);
-                iv.setImageDrawable(image.getDrawable());
+                iv.setImageBitmap(image.getBitmap());
                 iv.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -797,7 +798,7 @@ public abstract class ReadingOverlay extends BalloonStack {
                         dialog.dismiss();
                     }
                 });
-                dialog.open();
+                dialog.show();
             }
 
         }
@@ -933,13 +934,14 @@ public abstract class ReadingOverlay extends BalloonStack {
             // The note takes its bounds from the range, the default color, and the book id from
             // the repository.
             CommentMark pair = (CommentMark) PageMark.create(null);
-            pair.bookId = ReadingOverlay.this.readingHost.getBookshelfRepository().getBookUuid();
+            pair.bookId = ReadingOverlay.this.readingHost.getBookshelfRepository().bookUuid;
             pair.text = txt;
             pair.note = note;
             pair.color = ColorStyles.getInstance().getDefaultColor();
             pair.start = range.getStart();
             pair.end = range.getEnd();
-            ReadingOverlay.this.readingHost.addPageListener(pair);
+            ReadingOverlay.this.readingHost.getBookshelfRepository().addMark(pair);
+            ReadingOverlay.this.readingHost.recycleBitmaps();
 
         }
 

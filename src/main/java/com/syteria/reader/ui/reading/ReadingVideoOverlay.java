@@ -62,7 +62,7 @@ public class ReadingVideoOverlay extends com.syteria.reader.ui.general.Controlle
         // One play icon is built here and reused. PlayerCallbackAdapter adds it to the container
         // and removes it again.
         playIcon = new ImageView(this.context);
-        playIconDrawable = getResources().getDrawable(R.drawable.para_audio_play);
+        playIconDrawable = resources().getDrawable(R.drawable.para_audio_play);
         playIcon.setImageDrawable(playIconDrawable);
         FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         playIcon.setLayoutParams(fl);
@@ -72,7 +72,7 @@ public class ReadingVideoOverlay extends com.syteria.reader.ui.general.Controlle
     public void onConfigurationChanged(Configuration newConfig) {
         // Only the full-screen layout depends on the new configuration. An inline player keeps its
         // bounds.
-        if (player == null || !player.isFullScreen) {
+        if (player == null || !player.resumable) {
             return;
         } else {
             ((VideoPlayerView) player).updateLayout();
@@ -81,7 +81,7 @@ public class ReadingVideoOverlay extends com.syteria.reader.ui.general.Controlle
 
     @Override
     public void onPause() {
-        if (player != null) player.close();
+        if (player != null) player.release();
     }
 
     @Override
@@ -96,11 +96,11 @@ public class ReadingVideoOverlay extends com.syteria.reader.ui.general.Controlle
         if (player != null) {
             // Controls only count as an overlay in full screen. Inline players always report
             // false.
-            if (!((VideoPlayerView) player).isFullScreen) {
+            if (!((VideoPlayerView) player).resumable) {
                 return false;
             }
 
-            if (((VideoPlayerView) player).controlsView.getVisibility() == View.VISIBLE) {
+            if (((VideoPlayerView) player).controllerView.getVisibility() == View.VISIBLE) {
                 return true;
             }
         }
@@ -111,12 +111,12 @@ public class ReadingVideoOverlay extends com.syteria.reader.ui.general.Controlle
     @Override
     public boolean hideOverlay() {
         if (player != null) {
-            if (!((VideoPlayerView) player).isFullScreen) {
+            if (!((VideoPlayerView) player).resumable) {
                 return false;
             }
 
-            ((VideoPlayerView) player).idleTicks = 0;
-            ((VideoPlayerView) player).controlsView.setVisibility(View.INVISIBLE);
+            ((VideoPlayerView) player).tapCount = 0;
+            ((VideoPlayerView) player).controllerView.setVisibility(View.INVISIBLE);
             return true;
         }
 
@@ -126,17 +126,17 @@ public class ReadingVideoOverlay extends com.syteria.reader.ui.general.Controlle
     @Override
     public boolean showOverlay() {
         if (player != null) {
-            if (!((VideoPlayerView) player).isFullScreen) {
+            if (!((VideoPlayerView) player).resumable) {
                 return false;
             }
 
             VideoPlayerView videoPlayer = (VideoPlayerView) player;
-            videoPlayer.idleTicks = 0;
+            videoPlayer.tapCount = 0;
             // Whole percent from 0 to 100, multiplied before dividing to keep precision. For
             // example, 30000 ms of 120000 ms gives 25.
             int progress = videoPlayer.mediaPlayer.getCurrentPosition() * 100 / videoPlayer.mediaPlayer.getDuration();
-            videoPlayer.progressBar.setProgress(progress);
-            videoPlayer.controlsView.setVisibility(View.VISIBLE);
+            videoPlayer.seekBar.setProgress(progress);
+            videoPlayer.controllerView.setVisibility(View.VISIBLE);
             return true;
         }
 
@@ -165,23 +165,23 @@ public class ReadingVideoOverlay extends com.syteria.reader.ui.general.Controlle
         // The type checks come before the full-screen check, so types 15 and -1 close even in full
         // screen. Type 15 reports the press as not consumed.
         if (((VideoPlayerView) player).videoInfo.mObjType == 15) {
-            ((VideoPlayerView) player).close();
+            ((VideoPlayerView) player).release();
             return false;
         }
 
         if (((VideoPlayerView) player).videoInfo.mObjType == -1) {
-            ((VideoPlayerView) player).close();
+            ((VideoPlayerView) player).release();
             return true;
         }
 
         // From full screen, only full screen is left and the player stays open. A later call
         // closes it.
-        if (((VideoPlayerView) player).isFullScreen) {
-            ((VideoPlayerView) player).exitFullScreen();
+        if (((VideoPlayerView) player).resumable) {
+            ((VideoPlayerView) player).toggleFullScreen();
             return true;
         }
 
-        ((VideoPlayerView) player).close();
+        ((VideoPlayerView) player).release();
 
         return true;
     }
@@ -210,11 +210,11 @@ public class ReadingVideoOverlay extends com.syteria.reader.ui.general.Controlle
         }
 
         gestureHandler.enabled = true;
-        VideoPlayerView p = new VideoPlayerView(managedContext, reader, videoInfo, bounds, new PlayerCallbackAdapter(this, callback, videoInfo, bounds));
+        VideoPlayerView p = new VideoPlayerView(activity, reader, videoInfo, bounds, new PlayerCallbackAdapter(this, callback, videoInfo, bounds));
         // Assigned before PlayerPosition and startPlayback run, because callbacks read
         // owner.player.
         player = p;
-        p.playerPosition = new PlayerPosition(this, bounds);
+        p.callback = new PlayerPosition(this, bounds);
         container.addView(p.rootView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ((VideoPlayerView) player).startPlayback();
     }

@@ -262,9 +262,9 @@ public abstract class ReadingVideoPlayer implements MediaCache.MediaCacheCallbac
 		// 隐藏视频播放控制面板
 		owner.container.removeView(((VideoPlayerView) owner.player).rootView);
 		owner.player = null;
-		GestureCallback delegate = owner.gestureHandler;
+		ZoomGestureHandler delegate = owner.gestureHandler;
 		delegate.enabled = false;
-		adapter.callback.onClosed();
+		adapter.callback.onReset();
 		owner.container.getShowingPagesView().setEnabled(true);
 		owner.reader.isPointOnPage(0, 12);
 		try
@@ -294,7 +294,7 @@ public abstract class ReadingVideoPlayer implements MediaCache.MediaCacheCallbac
 
 		if (!isDownloaded)
 		{
-			MediaCache.getInstance().load(readerPresenter.getBookshelfRepository().getCurrentBook(), videoInfo,
+			MediaCache.getInstance().load(readerPresenter.getBookshelfRepository().getId(), videoInfo,
 				activity, this);
 		}
 		else

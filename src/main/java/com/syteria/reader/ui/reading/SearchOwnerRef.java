@@ -3,12 +3,12 @@ package com.syteria.reader.ui.reading;
 /**
  * Search list host that keeps a reference to the overlay that owns the list.
  */
-public class SearchOwnerRef implements ReadingListView.ListHost {
+public class SearchOwnerRef implements SearchTextView.ListHost {
 
-    private final ReadingOverlay owner;
+    public final ReadingOverlay overlay;
 
     public SearchOwnerRef(ReadingOverlay o) {
-        this.owner = o;
+        this.overlay = o;
     }
 
 }

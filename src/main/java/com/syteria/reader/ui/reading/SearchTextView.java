@@ -41,7 +41,7 @@ import com.syteria.reader.ui.general.QzWebListView;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import task.TextBlock;
+import text.TextBlock;
 
 /**
  * Search text module
@@ -160,7 +160,7 @@ public abstract class SearchTextView extends ComponentNode implements BookListen
 			{
 				// Rect and paint come from shared pools and must be released before returning, on
 				// every path.
-				final RectF rect = DensityUtil.rectPool.acquire();
+				final RectF rect = DensityUtil.rectFPool.acquire();
 				final Paint paint = DensityUtil.paintPool.acquire();
 				
 				rect.set(getBounds());
@@ -175,9 +175,9 @@ public abstract class SearchTextView extends ComponentNode implements BookListen
 				paint.setStyle(Paint.Style.STROKE);
 				paint.setColor(borderColor);
 				
-				canvas.drawRoundRect(rect, DensityUtil.dip2px(context, 5f), DensityUtil.dip2px(context, 5f), paint);
+				canvas.drawRoundRect(rect, DensityUtil.dip2px(activity, 5f), DensityUtil.dip2px(activity, 5f), paint);
 				
-				DensityUtil.rectPool.release(rect);
+				DensityUtil.rectFPool.release(rect);
 				DensityUtil.paintPool.release(paint);
 			}
 
@@ -213,12 +213,12 @@ public abstract class SearchTextView extends ComponentNode implements BookListen
 			{
 				// Order matters: hide the keyboard, reset the font, close the search panel and
 				// record the index before the jump is posted.
-				KeyboardUtils.hideSoftInput(context, input);
-				ReadingController.SearchCallback host = (ReadingController.SearchCallback) listener;
+				KeyboardUtils.hideSoftKeyboard(activity, input);
+				SearchOwnerRef host = (SearchOwnerRef) listener;
 				FontUtils.getInstance().reset();
-				host.controller.searchPanel.handleBack();
-				host.controller.searchResultIndex = position;
-				TaskRunner.post(new JumpToSearchResultTask(host));
+				host.overlay.searchResults.handleBack();
+				host.overlay.searchMatchIndex = position;
+				TaskRunner.post(new SelectionHighlightTask(host));
 			}
 		});
 		
@@ -230,7 +230,7 @@ public abstract class SearchTextView extends ComponentNode implements BookListen
 				// The keyboard would cover results, so it is hidden as soon as the user drags the
 				// list.
 				if (state == ScrollableView.ScrollState.DRAG)
-					KeyboardUtils.hideSoftInput(context, input);
+					KeyboardUtils.hideSoftKeyboard(activity, input);
 			}
 
 			@Override
@@ -239,7 +239,7 @@ public abstract class SearchTextView extends ComponentNode implements BookListen
 			}
 		});
 		
-		contentView.setLayoutParams(new ViewGroup.LayoutParams(DensityUtil.dip2px(context, 320f), ViewGroup.LayoutParams.WRAP_CONTENT));
+		contentView.setLayoutParams(new ViewGroup.LayoutParams(DensityUtil.dip2px(activity, 320f), ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 	
 	@Override
@@ -277,10 +277,10 @@ public abstract class SearchTextView extends ComponentNode implements BookListen
 		searching = false;
 		
 		// Appends, so pages from loadMoreResults accumulate behind earlier ones.
-		Collections.addAll(results, (Highlight[]) searchRequest.result);
+		Collections.addAll(results, (Highlight[]) searchRequest.results);
 		
 		// A full page of results means there may be more
-		hasMore = ((Highlight[]) searchRequest.result).length >= 5;
+		hasMore = ((Highlight[]) searchRequest.results).length >= 5;
 
 		refreshResults();
 	}
@@ -329,7 +329,7 @@ public abstract class SearchTextView extends ComponentNode implements BookListen
 		// The continuation replaces searchRequest, so only its block is accepted next.
 		searchRequest =
 			context.findService(ReadingHost.class).getDocument()
-					.continueSearch(searchRequest, 5);
+					.adjustBlock(searchRequest, 5);
 		
 		searching = true;
 		

@@ -152,7 +152,7 @@ public class SelectionBar extends ComponentNode {
 		// Half the screen height minus the margin; for example, 1920 px with a 45 px margin gives
 		// 915.
 		final int maxHeight = metrics.heightPixels / 2 - innerMargin;
-		Rect union = DensityUtil.rectPool.obtain();
+		Rect union = DensityUtil.rectPool.acquire();
 		for (Rect item : rects) {
 			if (union.isEmpty()) {
 				union.set(item);
@@ -172,6 +172,6 @@ public class SelectionBar extends ComponentNode {
 		bubble.show(rects, false, 300);
 
 		// The pooled rect goes back after use and must not be kept.
-		DensityUtil.rectPool.recycle(union);
+		DensityUtil.rectPool.release(union);
 	}
 }

@@ -11,9 +11,9 @@ import app.reader4.Highlight;
  */
 public class SelectionHighlightTask implements DisplayCallback
 {
-    public final ReadingOverlay.SearchOwnerRef owner;
+    public final SearchOwnerRef owner;
 
-    public SelectionHighlightTask(ReadingOverlay.SearchOwnerRef selectionPopupController)
+    public SelectionHighlightTask(SearchOwnerRef selectionPopupController)
     {
         this.owner = selectionPopupController;
     }
@@ -26,12 +26,12 @@ public class SelectionHighlightTask implements DisplayCallback
     public boolean execute()
     {
         ReadingOverlay selectionPopupController = this.owner.overlay;
-        Highlight highlight = selectionPopupController.searchResults.getHighlight(selectionPopupController.searchMatchIndex);
+        Highlight highlight = selectionPopupController.searchResults.getResult(selectionPopupController.searchMatchIndex);
         if (highlight != null)
         {
-			selectionPopupController.readerController.showOverlay(
+			selectionPopupController.readingHost.addHighlight(
 				highlight.range, ReaderOverlayType.SELECTION_HIGHLIGHT_RECT);
-			selectionPopupController.readerController.scrollTo(highlight.range);
+			selectionPopupController.readingHost.scrollToRange(highlight.range);
         }
 		selectionPopupController.searchPanel.setVisibility(View.VISIBLE);
 		DensityUtil.fadeIn(selectionPopupController.searchPanel, null);

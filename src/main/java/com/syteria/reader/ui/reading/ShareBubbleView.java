@@ -44,8 +44,8 @@ public class ShareBubbleView extends ComponentNode {
 		op.setScrollRightResource(R.drawable.general__shared__arrow_right_13dip_ffffff);
 		
 		// 10dp padding on every side of both scroll arrows.
-		op.scrollLeftButton.setPadding(FileUtils.dip2px(this.activity, 10f), FileUtils.dip2px(this.activity, 10f), FileUtils.dip2px(this.activity, 10f), FileUtils.dip2px(this.activity, 10f));
-		op.scrollRightButton.setPadding(FileUtils.dip2px(this.activity, 10f), FileUtils.dip2px(this.activity, 10f), FileUtils.dip2px(this.activity, 10f), FileUtils.dip2px(this.activity, 10f));
+		op.scrollLeftButton.setPadding(FileUtils.dpToPx(this.activity, 10f), FileUtils.dpToPx(this.activity, 10f), FileUtils.dpToPx(this.activity, 10f), FileUtils.dpToPx(this.activity, 10f));
+		op.scrollRightButton.setPadding(FileUtils.dpToPx(this.activity, 10f), FileUtils.dpToPx(this.activity, 10f), FileUtils.dpToPx(this.activity, 10f), FileUtils.dpToPx(this.activity, 10f));
 		
 		// Relayout after the padding change. It is done again once the button has been added.
 		op.requestLayout();
@@ -75,7 +75,7 @@ public class ShareBubbleView extends ComponentNode {
 		// drawable.
 		bubble.setBackgroundColor(0);
 		// Padding is added only at top and bottom, 14dp each.
-		bubble.setContentPadding(0,FileUtils.dip2px(this.activity, 14f), 0, FileUtils.dip2px(this.activity, 14f));
+		bubble.setContentPadding(0,FileUtils.dpToPx(this.activity, 14f), 0, FileUtils.dpToPx(this.activity, 14f));
         
 		bubble.setUpArrow(R.drawable.reading__annotation_operator_view__up_arrow2);
 		bubble.setDownArrow(R.drawable.reading__annotation_operator_view__down_arrow2);

@@ -11,13 +11,16 @@ import app.reading.ReadingHost;
 public class ThemedReadingView
     extends SearchTextView {
 
+  public int backgroundColor;
+  public int dividerColor;
+
   public ThemedReadingView(final ContextProvider context, final ListHost listHost) {
     super(context, listHost);
   }
 
   @Override
   public void onMenuOpen() {
-    final PageSettings settings = document.getLayoutEngine();
+    final PageSettings settings = document.getRenderOptions();
     // A nonzero settings.color wins. Otherwise a translucent page gives white with alpha scaled
     // from 0..1 to 0..255 (0.5 gives 128), and anything else gives black.
     if (settings.color != 0) {
@@ -31,7 +34,7 @@ public class ThemedReadingView
     }
 
     // apply current settings
-    contentView.setBackgroundDrawable(managedContext.queryFeature(ReadingHost.class).isPlainBackground() ? new ColorDrawable(
+    contentView.setBackgroundDrawable(context.findService(ReadingHost.class).isPlainBackground() ? new ColorDrawable(
         Color.WHITE) : settings.background.mutate());
 
     // The divider reuses the background RGB at alpha round(0.2 * 255) = 51.

@@ -134,11 +134,11 @@ public class VideoPlayerView
     updateLayout();
     gestureListener = new GestureDispatcher();
     ZoomGestureHandler zoomHandler = new ZoomGestureHandler(this);
-    gestureListener.handlers.addFirst(zoomHandler);
+    gestureListener.recognizers.addFirst(zoomHandler);
     rootView.setOnTouchListener(gestureListener);
     // Gestures stay off until full screen; updatePlayerStateFlags turns them on and off with
     // resumable.
-    gestureListener.mEnabled = false;
+    gestureListener.enabled = false;
   }
   
   @Override
@@ -238,7 +238,7 @@ public class VideoPlayerView
       localObject1.leftMargin = 0;
       localObject1.topMargin = 0;
       deleteDialogView.setLayoutParams(localObject1);
-      readingHost.applyScreenFlags(8, 20);
+      readerPresenter.isPointOnPage(8, 20);
       adjustVideoSize();
       // Full screen always shows the schedule bar, even when controlsHidden is set.
       playerScheduleView.setVisibility(0);
@@ -263,7 +263,7 @@ public class VideoPlayerView
       loadView.setLayoutParams(localObject2);
       ((LinearLayout)loadView).setGravity(17);
     }
-    readingHost.applyScreenFlags(4, 24);
+    readerPresenter.isPointOnPage(4, 24);
     if ((!isPaused) && (mediaPlayer.isPlaying())) {
       mediaPlayer.start();
     }
@@ -302,8 +302,8 @@ public class VideoPlayerView
     {
       // The dispatcher is on exactly in full screen, and the page view underneath is disabled
       // then, so only one of them takes touches.
-      boolean enabled = gestureListener.mEnabled = resumable;
-      ((PlayerCallbackAdapter)pageViewHost).owner.mSuperImageViewWrap.getShowingPagesView().setEnabled(!enabled);
+      boolean enabled = gestureListener.enabled = resumable;
+      ((PlayerCallbackAdapter)pageViewHost).owner.container.getShowingPagesView().setEnabled(!enabled);
     }
   }
 
@@ -371,7 +371,7 @@ public class VideoPlayerView
     }
     // Local media is read from the document; playback starts only once the surface exists, since
     // MediaPlayer needs a display.
-    videoInfo.mVideoStream = readingHost.getDocument().openVideoStream(videoInfo.mVideoPath);
+    videoInfo.mVideoStream = readerPresenter.getResourceReader().openStream(videoInfo.mVideoPath);
     if (videoInfo.mVideoStream == null)
     {
       release();
@@ -410,33 +410,20 @@ public class VideoPlayerView
     // Type 15 hands every tap to the host and always consumes it.
     if (videoInfo.mObjType == 15)
     {
-      readingHost.onVideoTapped();
+      readerPresenter.onVideoTapped();
       return true;
     }
     // In full screen a tap shows or hides the activity's active node.
     if (resumable)
     {
-      ComponentNode localComponentNode = ((ManagedActivity)activity).activeNode;
+      ReadingVideoOverlay overlay = ((PlayerCallbackAdapter) host).owner;
       if (controllerView.getVisibility() != 0)
       {
-        if (localComponentNode != null)
-        {
-          NodeHandler handler = localComponentNode.handler;
-          if (handler != null) {
-            handler.onShowRequested(localComponentNode);
-          } else {
-            localComponentNode.show();
-          }
-        }
+        overlay.showOverlay();
       }
-      else if (localComponentNode != null)
+      else
       {
-        NodeHandler handler = localComponentNode.handler;
-        if (handler != null) {
-          handler.onHideRequested(localComponentNode);
-        } else if (localComponentNode.isShowing()) {
-          localComponentNode.hide();
-        }
+        overlay.hideOverlay();
       }
       return true;
     }
@@ -509,7 +496,7 @@ public class VideoPlayerView
     {
       if (initialOrientation != 2)
       {
-        readingHost.beforeOrientationChange();
+        readerPresenter.saveState();
         activity.setRequestedOrientation(0);
       }
     }
@@ -519,7 +506,7 @@ public class VideoPlayerView
       // told.
       if (activity.getResources().getConfiguration().orientation != initialOrientation)
       {
-        readingHost.beforeOrientationChange();
+        readerPresenter.saveState();
         if (initialOrientation == 2) {
           activity.setRequestedOrientation(0);
         } else {
