@@ -80,12 +80,12 @@ public class ReaderScreen2 extends ScreenController implements ReaderApi {
         view.bringToFront(view.contentPage);
         SlidePageView contentPage = view.contentPage;
         boolean pushed;
-        if (contentPage.findPage(page) != null) {
+        if (contentPage.findWrapper(page) != null) {
             pushed = false;
         } else {
-            contentPage.insertFrame(contentPage.new PageFrame(contentPage.context, page, 1.0f),
-                    contentPage.createAnimation(PageGallery.AnimDirection.IN, page), 300, null);
-            contentPage.scrollTo(contentPage.getTopPosition());
+            contentPage.pushPage(contentPage.new DimmedPage(contentPage.context, page, 1.0f),
+                    contentPage.createTransition(PageGallery.AnimDirection.IN, page), 300, null);
+            contentPage.hidePageAnimated(page);
             pushed = true;
         }
         return pushed;
@@ -98,15 +98,15 @@ public class ReaderScreen2 extends ScreenController implements ReaderApi {
         view.bringToFront(view.contentPage);
         SlidePageView contentPage = view.contentPage;
         boolean turned;
-        if (contentPage.findPage(page) != null) {
+        if (contentPage.findWrapper(page) != null) {
             turned = false;
         } else {
             NodeContext nodeContext = contentPage.context;
             // Refreshes before insertFrame so the new frame is built against current settings.
             ConfigManager.getInstance().refresh();
-            contentPage.insertFrame(contentPage.new PageFrame(nodeContext, page, 1.0f),
-                    contentPage.createAnimation(PageGallery.AnimDirection.IN, page), 300, null);
-            contentPage.scrollTo(contentPage.getTopPosition());
+            contentPage.pushPage(contentPage.new DimmedPage(nodeContext, page, 1.0f),
+                    contentPage.createTransition(PageGallery.AnimDirection.IN, page), 300, null);
+            contentPage.hidePageAnimated(page);
             turned = true;
         }
         return turned;
@@ -242,7 +242,7 @@ public class ReaderScreen2 extends ScreenController implements ReaderApi {
 
     @Override
     public void unbindSystemUi() {
-        context.removeFeature(this);
+        context.cache.removeFeature(this);
         activity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
     }
 
@@ -266,8 +266,8 @@ public class ReaderScreen2 extends ScreenController implements ReaderApi {
     @Override
     public boolean closeReadingView() {
         if (readingView != null) {
-            if (!readingView.document.isCanceled()) {
-                readingView.document.cancel();
+            if (!readingView.document.ready) {
+                readingView.document.open();
             }
 
             readingView.close(new Runnable() {
@@ -341,7 +341,7 @@ public class ReaderScreen2 extends ScreenController implements ReaderApi {
                             if (UiThreadHandler.isOnUiThread() && application.initTask.getStatus() == AsyncTask.Status.FINISHED) {
                                 openTask.run();
                             } else {
-                                UiThreadHandler.post(new PendingInitTask(application, openTask));
+                                UiThreadHandler.post(new DeferredTask(application, openTask));
                             }
 
                         }
@@ -462,8 +462,8 @@ public class ReaderScreen2 extends ScreenController implements ReaderApi {
     @Override
     public void closeBook(final Runnable watcher) {
         if (readingView != null) {
-            if (!readingView.document.isCanceled()) {
-                readingView.document.cancel();
+            if (!readingView.document.ready) {
+                readingView.document.open();
             }
             readingView.close(new Runnable() {
                 @Override

@@ -134,6 +134,16 @@ public class ReadingSettings {
         return DensityUtil.dipToPx(context, 100f);
     }
 
+    // ReadingSettings: 最大页边距
+    public int getMaxPadding() {
+        return DensityUtil.dipToPx(context, 40f);
+    }
+
+    // ReadingSettings: 最小页边距
+    public int getMinPadding() {
+        return DensityUtil.dipToPx(context, 8f);
+    }
+
     // ReadingSettings: 最小字号
     public int getMinFontSize() {
         return DensityUtil.dipToPx(context, 0f);

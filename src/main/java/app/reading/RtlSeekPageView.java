@@ -70,7 +70,7 @@ public class RtlSeekPageView extends SeekPageView {
             pageNumView.setContentMode(QzLabelView.ContentMode.DEFAULT);
             pageNumView.setText(R.string.reading__seek_page_view__paginating);
         }
-        if(((TypesetEngine.TocIndex) reader.getDocument().getNodeFinder()).entries.length < 1) {
+        if(((TypesetEngine.TocIndex) reader.getDocument().getNodeFinder()).nodes.length < 1) {
             prevChapterButton.setVisibility(View.GONE);
             nextChapterButton.setVisibility(View.GONE);
         } else {

@@ -81,7 +81,7 @@ public class SeekPageView extends FrameLayout implements ReadingListener, PageCh
                     if(node != null) {
                         TocNode tocNode = (TocNode) node;
                         String chapterHint = "";
-                        chapterHint += tocNode.startPosition.chapterIndex + "";
+                        chapterHint += tocNode.startPosition.chapter + "";
                         chapterHint += " " + tocNode.title;
                         showBalloon(chapterHint, hint);
                     }
@@ -136,7 +136,7 @@ public class SeekPageView extends FrameLayout implements ReadingListener, PageCh
                 NavNode node = reader.getDocument().getNodeFinder().resolveNode(reader.getCurrentPage2());
                 if(node != null) {
                     String result = "";
-                    result += ((TocNode) node).startPosition.chapterIndex;
+                    result += ((TocNode) node).startPosition.chapter;
                     result += " " + ((TocNode) node).title;
                     chapterInfoView.setText(result);
                     pageInfoView.setText(String.format("", reader.getScrollOffset()+1, reader.getPageCount()));
@@ -249,7 +249,7 @@ public class SeekPageView extends FrameLayout implements ReadingListener, PageCh
                     String chapterHint = "";
 
                     String result = "";
-                    result += ((TocNode) node).startPosition.chapterIndex;
+                    result += ((TocNode) node).startPosition.chapter;
                     result += " " + ((TocNode) node).title;
                     chapterHint = result;
                     showBalloon(chapterHint, String.format("", reader.getScrollOffset()+1, reader.getPageCount()));
@@ -285,7 +285,7 @@ public class SeekPageView extends FrameLayout implements ReadingListener, PageCh
                     String chapterHint = "";
 
                     String result = "";
-                    result += ((TocNode) node).startPosition.chapterIndex;
+                    result += ((TocNode) node).startPosition.chapter;
                     result += " " + ((TocNode) node).title;
                     chapterHint = result;
                     showBalloon(chapterHint, String.format("", reader.getScrollOffset()+1, reader.getPageCount()));
@@ -368,7 +368,7 @@ public class SeekPageView extends FrameLayout implements ReadingListener, PageCh
             pageNumView.setContentMode(QzLabelView.ContentMode.DEFAULT);
             pageNumView.setText(R.string.reading__seek_page_view__paginating);
         }
-        if(((TypesetEngine.TocIndex) reader.getDocument().getNodeFinder()).entries.length < 1) {
+        if(((TypesetEngine.TocIndex) reader.getDocument().getNodeFinder()).nodes.length < 1) {
             prevChapterButton.setVisibility(View.GONE);
             nextChapterButton.setVisibility(View.GONE);
         } else {

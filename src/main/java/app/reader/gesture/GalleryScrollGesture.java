@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.syteria.core.ui.DragTracker;
 import com.syteria.core.ui.GestureRecognizer;
-import com.syteria.core.ui.ScrollHelper;
+import com.syteria.reader.ui.general.PagesView;
 import com.syteria.core.ui.ScrollableView;
 import com.syteria.core.ui.TransformDetector;
 import com.syteria.reader.ui.reading.GalleryView;
@@ -62,8 +62,8 @@ public class GalleryScrollGesture extends GestureRecognizer {
                     // bound the gesture is released instead.
                     if (Float.compare(delta.x, 0) > 0) {
                         // Already at the start of the scroll range.
-                        ScrollHelper scrollHelper = activeGallery.getImagesView().scrollController.scrollHelper;
-                        if (scrollHelper.contentView.getScrollX() <= scrollHelper.scrollBounds.left) {
+                        PagesView.PageCellsView cells = activeGallery.getImagesView().cellsView;
+                        if (cells.getScrollX() <= cells.scroller.left) {
                             GalleryScrollGesture.this.enabled = false;
                             GalleryScrollGesture.this.tracking = false;
                             GalleryScrollGesture.this.intercepted = false;
@@ -72,7 +72,7 @@ public class GalleryScrollGesture extends GestureRecognizer {
                     } else if (Float.compare(delta.x, 0) < 0) {
                         // A negative delta.x scrolls toward the end; once the strip is fully
                         // scrolled the gesture is released instead.
-                        if (activeGallery.getImagesView().scrollController.scrollHelper.isScrolledToEnd()) {
+                        if (activeGallery.getImagesView().cellsView.getScrollX() >= activeGallery.getImagesView().cellsView.scroller.right) {
                             GalleryScrollGesture.this.enabled = false;
                             GalleryScrollGesture.this.tracking = false;
                             GalleryScrollGesture.this.intercepted = false;

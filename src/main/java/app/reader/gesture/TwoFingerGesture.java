@@ -6,15 +6,18 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.syteria.core.ui.GestureRecognizer;
-import com.syteria.reader.ui.reading.ReadingGestureController;
 
 /**
- * Tracks a drag and reports it to the outer object of a ReadingGestureController.TwoFingerHandler;
- * any other listener type makes the casts throw ClassCastException.
+ * Tracks a drag and reports its start, each step and its end to the GestureCallback.
  */
 public class TwoFingerGesture extends GestureRecognizer {
 
     public interface GestureCallback {
+        void onTwoFingerStart();
+
+        void onTwoFingerDrag(float dx, float dy);
+
+        void onTwoFingerEnd();
     }
 
     public GestureCallback listener;
@@ -61,7 +64,7 @@ public class TwoFingerGesture extends GestureRecognizer {
                     // afterwards; for example x 100 then 112 reports 12.
                     x = event.getX() - downX;
                     y = event.getY() -  downY;
-                    ((ReadingGestureController.TwoFingerHandler) listener).getOuter().onTwoFingerDrag(x, y);
+                    listener.onTwoFingerDrag(x, y);
 
                     downX = event.getX();
                     downY = event.getY();
@@ -83,7 +86,7 @@ public class TwoFingerGesture extends GestureRecognizer {
                     if (willBeTwoFingerDragging){
                         dragging = true;
                         setTracking(true);
-                        ((ReadingGestureController.TwoFingerHandler) listener).getOuter().onTwoFingerStart();
+                        listener.onTwoFingerStart();
 
                     }else {
                         // The baseline advances on each move below the threshold, so the slop must
@@ -96,7 +99,7 @@ public class TwoFingerGesture extends GestureRecognizer {
             default:
                 // Any other action ends an active drag.
                 if (listener != null && dragging && lastEvent != null){
-                    ((ReadingGestureController.TwoFingerHandler) listener).getOuter().onTwoFingerEnd();
+                    listener.onTwoFingerEnd();
                     setEnabled(false);
                 }
                 break;

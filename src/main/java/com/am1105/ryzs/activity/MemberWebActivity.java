@@ -19,10 +19,6 @@ public class MemberWebActivity extends WebViewActivity {
         getIntent().putExtra(INTENT_TITLE, getString(R.string.my_huiyuan))
                 .putExtra(INTENT_URL, ApiEndpoints.baseUrl + "mob/membershipagreement/index.htm");
         super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    public void d() {
         webView.setWebViewClient(new MemberWebViewClient(this, webView));
         webView.setWebChromeClient(new MemberWebChromeClient(this));
     }

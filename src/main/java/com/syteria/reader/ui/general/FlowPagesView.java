@@ -161,7 +161,7 @@ public class FlowPagesView extends PagesView {
 
                         // After sorting by draw order, the last view is drawn into the back
                         // bitmap. movePrevious uses the first instead.
-                        Collections.sort(menus, clayout.new DrawOrderComparator());
+                        Collections.sort(menus, clayout.new PageComparator());
 
                         clayout.pagesView.getCurrentPage().getView().draw(new Canvas(clayout.frontBitmap));
 
@@ -264,7 +264,7 @@ public class FlowPagesView extends PagesView {
                         	menus.add((DocPageView) views[i]);
                         }
 
-                        Collections.sort(menus, clayout.new DrawOrderComparator());
+                        Collections.sort(menus, clayout.new PageComparator());
 
                         clayout.pagesView.getCurrentPage().getView().draw(new Canvas(clayout.frontBitmap));
                         menus.get(0).draw(new Canvas(clayout.backBitmap));

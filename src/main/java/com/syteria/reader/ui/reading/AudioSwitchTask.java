@@ -7,7 +7,6 @@ import app.reader4.BookPosition;
 import app.reader4.DualBounds;
 import app.reader4.Interval;
 import app.reader4.NavNode;
-import model.TextRange;
 import reader.TextPosition;
 import reader.TocNode;
 import reader.TypesetEngine;
@@ -53,7 +52,7 @@ public class AudioSwitchTask implements Runnable {
 			if (!callback.isAudioLocked()) {
 				// Keep the page range only if one of its audio sentences is inside the current selection
 				TypesetEngine engine = (TypesetEngine) readingView.document;
-				TextRange selection = readingView.currentPosition;
+				DualBounds selection = readingView.currentPosition;
 				boolean found = true;
 				// A labeled block: "break search" skips the line that sets found to false. found
 				// stays true only if a sentence at the selection's start or end offset overlaps
@@ -75,7 +74,7 @@ public class AudioSwitchTask implements Runnable {
 							BookPosition[] positions = engine.getPositionsAt(offset);
 							if (positions != null && positions.length > 0) {
 								for (BookPosition position : positions) {
-									if (selection.overlaps(position.getRange())) {
+									if (selection.overlaps(position.getStyle())) {
 										break search;
 									}
 								}
@@ -107,16 +106,16 @@ public class AudioSwitchTask implements Runnable {
 				} else {
 					TextPosition start = (TextPosition) range.getStart();
 					TextPosition end = (TextPosition) range.getEnd();
-					NavNode startNode = readingView.document.getNodeFinder().findNode(start);
-					NavNode endNode = readingView.document.getNodeFinder().findNode(end);
+					NavNode startNode = readingView.document.getNodeFinder().resolveNode(start);
+					NavNode endNode = readingView.document.getNodeFinder().resolveNode(end);
 					ArrayList<Integer> indices = new ArrayList<>();
 					// The start chapter's sentences are always prepared. The end chapter's are
 					// prepared only when the range crosses into another node.
-					int startIndex = ((TocNode) startNode).index;
+					int startIndex = ((TocNode) startNode).spineIndex;
 					AudioManager.getInstance().prepare(ReadingView2.getPageSentences(readingView, startIndex), startIndex, readingView.book.getId());
 					indices.add(Integer.valueOf(startIndex));
 					if (endNode != null && endNode != startNode) {
-						int endIndex = ((TocNode) endNode).index;
+						int endIndex = ((TocNode) endNode).spineIndex;
 						AudioManager.getInstance().prepare(ReadingView2.getPageSentences(readingView, endIndex), endIndex, readingView.book.getId());
 						indices.add(Integer.valueOf(endIndex));
 					}
@@ -135,7 +134,7 @@ public class AudioSwitchTask implements Runnable {
 									continue;
 								}
 								for (int i = 0; i < positions.length; i++) {
-									if (positions[i].getRange().overlaps(range)) {
+									if (positions[i].getStyle().overlaps(range)) {
 										target = positions[i];
 										targetChapter = chapter;
 										break;

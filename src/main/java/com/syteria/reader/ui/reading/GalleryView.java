@@ -79,11 +79,11 @@ public class GalleryView extends RelativeLayout {
             int newIndex = this.index + offset;
             // wrap around in both directions
             while (true) {
-                if (newIndex < 0 || newIndex >= model.getImageCount()) {
+                if (newIndex < 0 || newIndex >= model.getItems().size()) {
                     if (newIndex < 0)
-                        newIndex += model.getImageCount();
+                        newIndex += model.getItems().size();
                     else
-                        newIndex -= model.getImageCount();
+                        newIndex -= model.getItems().size();
                 } else
                     break;
             }
@@ -99,7 +99,7 @@ public class GalleryView extends RelativeLayout {
          */
         public ImagesView(Context context) {
             super(context);
-            if (model.getImageCount() > 0) {
+            if (model.getItems().size() > 0) {
                 setAdapter(new ImagePageAdapter());
 
                 setOnCurrentPageChangeListener(new PagesView.OnCurrentPageChangeListener() {
@@ -206,7 +206,7 @@ public class GalleryView extends RelativeLayout {
 
             @Override
             public boolean isLastPage(PagesView.Page pageHolder) {
-                return ((GalleryPosition) pageHolder.getAnchor()).index == model.getImageCount() - 1;
+                return ((GalleryPosition) pageHolder.getAnchor()).index == model.getItems().size() - 1;
             }
         }
 
@@ -222,7 +222,7 @@ public class GalleryView extends RelativeLayout {
             }
 
             @Override
-            public View getPageView() {
+            public View getView() {
                 return this.imageView;
             }
 

@@ -535,6 +535,11 @@ public class NavigationView extends LinearLayout  {
     public class TocAdapter extends HatGridView.GridAdapter {
 
         @Override
+        public int getCount() {
+            return tocEntries == null ? 0 : tocEntries.size();
+        }
+
+        @Override
         public Object getItem(int position) {
             return tocEntries.get(position);
         }
@@ -875,12 +880,12 @@ public class NavigationView extends LinearLayout  {
                 ReaderState readerState = view.reader.getReaderState();
                 PathLocator locator = entry.getLocator();
                 SlideShowPresenter presenter = (SlideShowPresenter) readerState;
-                int page = presenter.host.getDocument().getOptions().indexOf(locator);
+                int page = presenter.readerHost.getDocument().getOptions().indexOf(locator);
                 presenter.showPageWithMode(
-                        page < 0 ? presenter.host.getDocument().getOptions().getCount() - 1 : page, true);
+                        page < 0 ? presenter.readerHost.getDocument().getOptions().getMode() - 1 : page, true);
             } else {
                 ReaderState readerState = view.reader.getReaderState();
-                int page = ((SlideShowPresenter) view.reader.getReaderState()).getCurrentPage() - 1;
+                int page = ((SlideShowPresenter) view.reader.getReaderState()).currentPage - 1;
                 ((SlideShowPresenter) readerState).showPageWithMode(page, true);
             }
         } else if (entry.isEnabled()) {
@@ -898,7 +903,7 @@ public class NavigationView extends LinearLayout  {
     }
 
     private NodeFinder getContentTable() {
-        return getDocument().getContentTable();
+        return getDocument().getNodeFinder();
     }
 
     private BookSource getDocument() {
@@ -913,7 +918,7 @@ public class NavigationView extends LinearLayout  {
         // 设置颜色
         int fontColor = 0xFF000000;
         // Colour rule: a non-zero opt.textColor wins. Otherwise lightText gives white with alpha
-        // opt.textAlpha (for example 0.87 gives 222). Otherwise the text is opaque black. A
+        // opt.nightAlpha (for example 0.87 gives 222). Otherwise the text is opaque black. A
         // TypesetEngine document in reader.isPageBookmarked(2) mode always gets black background
         // and white text.
         if (getDocument() instanceof TypesetEngine) {
@@ -924,8 +929,8 @@ public class NavigationView extends LinearLayout  {
             } else {
                 if (opt.textColor != 0) {
                     fontColor = opt.textColor;
-                } else if (opt.lightText) {
-                    fontColor = Color.argb(Math.round(opt.textAlpha * 255.0f), 255, 255, 255);
+                } else if (opt.nightMode) {
+                    fontColor = Color.argb(Math.round(opt.nightAlpha * 255.0f), 255, 255, 255);
                 }
                 applyTheme(opt.background, fontColor);
             }
@@ -933,8 +938,8 @@ public class NavigationView extends LinearLayout  {
             PageSettings opt = getDocument().getRenderOptions();
             if (opt.textColor != 0) {
                 fontColor = opt.textColor;
-            } else if (opt.lightText) {
-                fontColor = Color.argb(Math.round(opt.textAlpha * 255.0f), 255, 255, 255);
+            } else if (opt.nightMode) {
+                fontColor = Color.argb(Math.round(opt.nightAlpha * 255.0f), 255, 255, 255);
             }
             applyTheme(opt.background, fontColor);
         }
@@ -944,7 +949,7 @@ public class NavigationView extends LinearLayout  {
             NodeFinder contentTable = getContentTable();
             // The content table must be a TypesetEngine.TocIndex. Its roots are flattened in
             // reading order.
-            TocNode[] topTables = ((TypesetEngine.TocIndex) contentTable).roots;
+            TocNode[] topTables = ((TypesetEngine.TocIndex) contentTable).nodes;
             for (TocNode toc : topTables) {
                 collectEntries(tocEntries, toc);
             }

@@ -57,7 +57,23 @@ public class ReadingNavigationController extends ComponentNode implements PinchZ
 		final GestureDispatcher dispatcher = this.gestureDetector;
 		TwoFingerGesture.GestureCallback swipeHandler = new TwoFingerGesture.GestureCallback()
 		{
+			@Override
+			public void onTwoFingerStart()
+			{
+				ReadingNavigationController.this.openNavigation();
+			}
 
+			@Override
+			public void onTwoFingerDrag(float dx, float dy)
+			{
+				ReadingNavigationController.this.dragBy(dx, 0.0f);
+			}
+
+			@Override
+			public void onTwoFingerEnd()
+			{
+				ReadingNavigationController.this.settleNavigation();
+			}
 		};
 		TwoFingerGesture twoFingersRotateDelegate = new TwoFingerGesture(swipeHandler);
 		dispatcher.recognizers.addFirst(twoFingersRotateDelegate);

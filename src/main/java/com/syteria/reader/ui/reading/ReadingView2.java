@@ -55,7 +55,7 @@ public class ReadingView2 extends BaseReadingPresenter implements TypesetListene
             getReaderHost().setKeepScreenOn(false);
         }
         // There is nothing to save if the view never initialised or the document is not open.
-        if (!initialized || !document.isOpened()) {
+        if (!initialized || document.ready) {
             return;
         }
 
@@ -316,7 +316,7 @@ public class ReadingView2 extends BaseReadingPresenter implements TypesetListene
             final StateFlags flags = optionFlags;
             if (flags.hasFlags(2)) {
 	            final int t = pageAnimator.duration;
-	            document.getOptions().setDuration(t);
+	            document.getOptions().setMode(t);
 	            throw null;
             } else {
 	            saveReadingPosition(savedPosition, -1, callbacks.getOrCreateSelectionState());
@@ -421,9 +421,9 @@ public class ReadingView2 extends BaseReadingPresenter implements TypesetListene
 
 		if (index + 1 >= 0 && index + 1 < nodes.length) {
 			TocNode node = nodes[index + 1];
-			end = node.contentValid ? node.startPosition.offset :((TypesetEngine) view.document).paragraphCount;
+			end = node.contentValid ? node.startPosition.offset :((TypesetEngine) view.document).paraCount;
 		} else {
-			end = ((TypesetEngine) view.document).paragraphCount;
+			end = ((TypesetEngine) view.document).paraCount;
 		}
 
         // An out-of-range index leaves start at -1 and returns an empty array, never null.

@@ -1,0 +1,22 @@
+package app.util;
+
+import android.content.Context;
+
+import java.io.File;
+
+/**
+ * 本地目录：rootDir 为应用的外部文件目录，transferDir 保存 WiFi 传书收到的书籍
+ */
+public class CacheDirs {
+
+    public static final File rootDir;
+    public static final File transferDir;
+
+    static {
+        Context context = AppContext.getInstance().context;
+        File root = context.getExternalFilesDir(null);
+        rootDir = root != null ? root : context.getFilesDir();
+        transferDir = new File(rootDir, "transfer");
+        transferDir.mkdirs();
+    }
+}
