@@ -1,0 +1,54 @@
+package com.am1105.ryzs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import com.am1105.ryzs.activity.FirstUserPermissionWindow;
+import com.am1105.ryzs.activity.MainActivity;
+import com.am1105.ryzs.activity.SplashActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+/**
+ * The start command (README: mvn -q test -Pstart): the server stand-in, then the app from its
+ * launcher as Android starts it; a first run through the consent window, then a second start.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-mdpi")
+public class StartAppTest {
+    private AppRunner runner;
+
+    @After
+    public void stop() {
+        if (runner != null) runner.stop();
+    }
+
+    @Test
+    public void firstRunAgreesThenSecondRunGoesStraightToTheTabs() throws Exception {
+        runner = new AppRunner();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(runner.app, SplashActivity.class.getName());
+        runner.launch(launcher);
+        FirstUserPermissionWindow consent = (FirstUserPermissionWindow) runner.follow(Duration.ofSeconds(3));
+        assertNotNull(consent);
+        consent.findViewById(R.id.ok).performClick();
+        MainActivity main = (MainActivity) runner.follow(Duration.ofSeconds(3));
+        assertNotNull(main);
+        runner.idle(Duration.ofSeconds(2));
+        runner.shown();
+
+        runner.current.finish();
+        runner.launch(launcher);
+        assertEquals(MainActivity.class, runner.follow(Duration.ofSeconds(3)).getClass());
+    }
+}
