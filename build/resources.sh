@@ -10,11 +10,7 @@ mkdir -p $T/aar $T/classes $T/test-classes/com/android/tools $T/generated-source
 res_args=() ; pkgs="com.mibenex.readercore:com.am1105.unitylibrary:zuo.biao.library:cn.jzvd:com.lihang:com.xuexiang.xupdate:org.geometerplus.zlibrary.ui.android"
 for aar in $T/aars/*.aar; do
   name=$(basename "$aar" .aar); dir=$T/aar/$name
-  if [ ! -d "$dir" ]; then
-    mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
-    out=$T/classes; case $name in androidx.test.*) out=$T/test-classes;; esac
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $out -x 'META-INF/*' 2>/dev/null || true
-  fi
+  [ -d "$dir" ] || { mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"; }
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
@@ -25,7 +21,13 @@ ap=$T/resources.ap_
 if [ -f $ap ] && [ -z "$(find src/main/res src/main/assets src/main/AndroidManifest.xml build/resources.sh -newer $ap 2>/dev/null | head -1)" ]; then
   exit 0
 fi
-rm -rf $T/generated-sources/r/* $T/resources.ap_
+# New resource ids: the compiled classes hold the old ones inlined, so all is compiled again.
+rm -rf $T/generated-sources/r/* $T/resources.ap_ $T/classes $T/test-classes $T/maven-status
+mkdir -p $T/classes $T/test-classes/com/android/tools
+for dir in $T/aar/*/; do
+  out=$T/classes; case $dir in */androidx.test.*) out=$T/test-classes;; esac
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $out -x 'META-INF/*' 2>/dev/null || true
+done
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I $FW -A src/main/assets -J $T/generated-sources/r --extra-packages "$pkgs" -F $ap
 # the generated R classes are compiled here: the committed R files of the same names stay out of the compile

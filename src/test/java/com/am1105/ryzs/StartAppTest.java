@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.am1105.ryzs.activity.FirstUserPermissionWindow;
 import com.am1105.ryzs.activity.MainActivity;
@@ -17,6 +19,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The start command (README: mvn -q test -Pstart): the server stand-in, then the app from its
@@ -45,6 +50,12 @@ public class StartAppTest {
         MainActivity main = (MainActivity) runner.follow(Duration.ofSeconds(3));
         assertNotNull(main);
         runner.idle(Duration.ofSeconds(2));
+        ViewGroup nav = main.findViewById(R.id.navView);
+        List<String> tabs = new ArrayList<>();
+        for (int i = 0; i < nav.getChildCount(); i++) {
+            tabs.add(((TextView) nav.getChildAt(i).findViewById(R.id.nav_item_name)).getText().toString());
+        }
+        assertEquals(Arrays.asList("精选", "发现", "课程", "知识库", "我的"), tabs);
         runner.shown();
 
         runner.current.finish();
