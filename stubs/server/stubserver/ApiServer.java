@@ -34,7 +34,7 @@ public final class ApiServer {
 
     private final HttpServer http;
     private final ExecutorService pool;
-    private final Backend api;
+    final Backend api;   // package-private: test code in package stubserver may change its state
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, Object[]> objects = new ConcurrentHashMap<>();   // path -> {bytes, content type}
 
@@ -270,8 +270,9 @@ public final class ApiServer {
             case "epub.epub":
                 if (type != 1) return null;
                 List<String> chapters = (List<String>) (List<?>) Backend.list(b, "chapters");
-                return Media.epub(id, Backend.str(b, "name"), api.names(b, "authors"), Backend.str(b, "memo").replace("\\n", " "), chapters);
-            case "audio.wav": return type == 2 ? Media.wav() : null;
+                return Media.encrypt(Media.epub(id, Backend.str(b, "name"), api.names(b, "authors"), Backend.str(b, "memo").replace("\\n", " "), chapters),
+                        Backend.str(api.cat, "epubKey"));
+            case "audio.wav": return type == 2 ? Media.wav(60) : null;
             case "video.mp4": return type == 3 ? Media.mp4() : null;
             case "ar.zip":
                 if (stem.startsWith("pack-")) {

@@ -365,7 +365,7 @@ final class Backend {
             }
             r.add(m("id", cid, "bookId", id, "title", titles.get(k - 1), "seq", k, "level", 1, "parentId", 0,
                     "treepath", type == 1 ? "OEBPS/chapter" + k + ".xhtml" : "", "isTryreading", tryread, "isHot", k == 1,
-                    "playDuration", type == 2 ? 1 : 0, "readedDuration", u == null ? 0 : u.played.getOrDefault(cid, 0),
+                    "playDuration", type == 2 || type == 3 ? 60 : 0, "readedDuration", u == null ? 0 : u.played.getOrDefault(cid, 0),
                     "fileList", files, "childs", childs));
         }
         return r;
@@ -994,10 +994,10 @@ final class Backend {
             if (u.bought.contains(num(b, "id", 0))) throw new Fail("您已购买过此书");
             int price = active(u).isEmpty() ? num(b, "normalPrice", 0) : num(b, "vipPrice", 0);
             if (r.s("coinPrice") != null && r.i("coinPrice", price) != price) throw new Fail("价格已变化，请刷新后重试");
-            if (u.coins < price) throw new Fail("金币不足，请先充值");
+            if (u.coins < price) throw new Fail("邮币不足，请先充值");
             u.coins -= price;
             u.bought.add(num(b, "id", 0));
-            notify(u, "购买成功", "您已用" + price + "金币购买《" + str(b, "name") + "》");
+            notify(u, "购买成功", "您已用" + price + "邮币购买《" + str(b, "name") + "》");
             return ok("购买成功", m("accountCoin", u.coins));
         });
         on("app/my/orderCreate.do", r -> {

@@ -1,10 +1,12 @@
 // Stand-in for the maker's HTTP server, which can't be had: builds the files it serves
-// (PNG pictures, a WAV tone, a small MP4-named file, zips and EPUB books) in code.
+// (PNG pictures, a WAV tone, a small MP4-named file, zips and EPUB books, served encrypted) in code.
 package stubserver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,6 +14,10 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 final class Media {
     private Media() {}
@@ -72,7 +78,12 @@ final class Media {
 
     /** One second of a 440 Hz sine, 8 kHz 16-bit mono PCM WAV. */
     static byte[] wav() {
-        int rate = 8000, n = rate;
+        return wav(1);
+    }
+
+    /** An episode: seconds of a 440 Hz sine, 8 kHz 16-bit mono PCM WAV. */
+    static byte[] wav(int seconds) {
+        int rate = 8000, n = rate * seconds;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.writeBytes("RIFF".getBytes(StandardCharsets.US_ASCII));
         le(out, 36 + n * 2, 4);
@@ -181,6 +192,26 @@ final class Media {
         e.put("OEBPS/media/tone.wav", wav());
         e.put("OEBPS/media/clip.mp4", mp4());
         return zip(e);
+    }
+
+    /**
+     * A book file as the app downloads it: the mark "RZE1", a random 16-byte IV, then the data in
+     * AES/CBC/PKCS5Padding under the UTF-8 bytes of the 32-character key.
+     */
+    static byte[] encrypt(byte[] data, String key) {
+        try {
+            byte[] iv = new byte[16];
+            new SecureRandom().nextBytes(iv);
+            Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"), new IvParameterSpec(iv));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.writeBytes("RZE1".getBytes(StandardCharsets.US_ASCII));
+            out.writeBytes(iv);
+            out.writeBytes(c.doFinal(data));
+            return out.toByteArray();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String chapter(int k, String heading, String title, String memo, boolean hasNext) {

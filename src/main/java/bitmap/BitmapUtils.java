@@ -31,4 +31,17 @@ public class BitmapUtils {
     public static int sizeOf(Bitmap bitmap) {
         return bitmap.getAllocationByteCount();
     }
+
+    // ---- needed by h-reading
+    /**
+     * Decodes the picture opts names: its bytes when it has data, else its file. null when it
+     * cannot be decoded. (needed by ReadingOverlay.loadAudioCover)
+     */
+    public static Bitmap decode(android.content.Context context, DecodeOptions opts, android.graphics.BitmapFactory.Options options) {
+        if (opts.data != null) {
+            return android.graphics.BitmapFactory.decodeByteArray(opts.data, opts.offset, opts.length, options);
+        }
+        return opts.path == null ? null : android.graphics.BitmapFactory.decodeFile(opts.path, options);
+    }
+
 }

@@ -39,7 +39,10 @@ public class PlayerController<B extends BaseAlbumItem<M, A>, M extends BaseMusic
      * 播放器已停止并清空时为 true，prepare 时要重新设置曲目
      */
     public boolean released;
-    public boolean listening;
+    /**
+     * 已加上状态监听的播放器；MainActivity 每次创建都换一个新播放器
+     */
+    public Player listening;
 
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final Runnable progressTask = new Runnable() {
@@ -132,10 +135,10 @@ public class PlayerController<B extends BaseAlbumItem<M, A>, M extends BaseMusic
      * 播放器状态变化：通知播放状态，播放中定时发出进度，播完一首后播下一首
      */
     public void listen() {
-        if (listening) {
+        if (listening == exoPlayer) {
             return;
         }
-        listening = true;
+        listening = exoPlayer;
         exoPlayer.addListener(new Player.Listener() {
             @Override
             public void onIsPlayingChanged(boolean isPlaying) {

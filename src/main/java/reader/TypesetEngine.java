@@ -1608,4 +1608,16 @@ public class TypesetEngine extends BookSource implements CursorListener {
             return TypesetEngine.this.book;
         }
     }
+
+    // ---- needed by h-reading
+    /**
+     * NEEDED (to be written from the kernel's paragraph audio, QzAudioParaInfo): the read-along
+     * sentences of paragraph para (index over the whole book, 0..paraCount-1), each with its text
+     * range (getStyle), its audio (getPosition) and the clip's start and end (seconds); empty
+     * when the paragraph has no audio. Used by ReadingView2.getPageSentences and AudioSwitchTask.
+     */
+    public app.reader4.BookPosition[] getPositionsAt(long para) {
+        return new app.reader4.BookPosition[0];
+    }
+
 }

@@ -42,6 +42,8 @@ public class BookDatabase extends SQLiteOpenHelper implements DatabaseOwner {
         database.execSQL("CREATE TABLE booksreadprogress (_id INTEGER PRIMARY KEY, book_uuid TEXT, reading_position TEXT, read_time INTEGER)");
         database.execSQL("CREATE TABLE typesetting (_id INTEGER PRIMARY KEY AUTOINCREMENT, book_id INTEGER, kernel_version TEXT,"
                 + " layout_params TEXT, file_size INTEGER, modified_date INTEGER, book_digest BLOB, pagination_result BLOB)");
+        database.execSQL("CREATE TABLE marks (_id INTEGER PRIMARY KEY AUTOINCREMENT, book_id INTEGER, kind TEXT,"
+                + " start_pos TEXT, end_pos TEXT, text TEXT, note TEXT, color INTEGER, created INTEGER)");
     }
 
     @Override
@@ -146,4 +148,34 @@ public class BookDatabase extends SQLiteOpenHelper implements DatabaseOwner {
         public void onChapterTypeset(TypesetEngine engine, long chapter) {
         }
     }
+
+    // ---- needed by h-reading
+    // Needed by the reader (h-reading): ReaderScreen2 opens books by path and stamps their reading
+    // time (the marks table Book keeps its bookmarks and notes in is created in onCreate, see
+    // BookDatabase.java.replace).
+
+    /** The book stored for the file at path; a new row is added for a file not on the shelf yet. */
+    public Book addBook(String path) {
+        synchronized (this) {
+            ArrayList<Book> found = queryBooks("SELECT _id FROM books WHERE book_path = ?", new String[]{path});
+            if (!found.isEmpty()) return found.get(0);
+            long id = System.currentTimeMillis();
+            Book book = new Book(this, id, false);
+            book.bookPath = path;
+            book.bookName = new java.io.File(path).getName();
+            book.bookUuid = Long.toString(id);
+            book.saveQuietly();
+            books.put(id, book);
+            return book;
+        }
+    }
+
+    /** Stamps the book as read now (the start of a reading session). */
+    public void updateReadTime(Book book) {
+        synchronized (this) {
+            book.load();
+            book.openedAt = System.currentTimeMillis();
+        }
+    }
+
 }

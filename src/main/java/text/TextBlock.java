@@ -12,4 +12,13 @@ public class TextBlock {
     public TextBlock(int kind) {
         this.kind = kind;
     }
+
+    // ---- needed by h-reading
+    /**
+     * Set when whoever asked for the block no longer wants it (the search text changed); a task
+     * filling the block can stop early. (SearchTextView sets it on the running search; SearchTask
+     * could test it in its loops.)
+     */
+    public volatile boolean cancelled = false;
+
 }

@@ -19,4 +19,9 @@ public class KeyboardUtils {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
+
+    // ---- needed by h-reading
+    /** The flag the soft-keyboard calls pass unless told otherwise (InputMethodManager's 0). (read by NavigationView) */
+    public static final int defaultFlag = 0;
+
 }

@@ -308,4 +308,14 @@ public class TypedHolder implements TextProvider, CursorProvider, TextSnippet, L
     // The given cursor is wrapped in a new CursorNode instead of being stored directly.
     this.value = new CursorNode(value);
   }
+
+    // ---- needed by h-reading
+  /**
+   * Takes a feature out again (the counterpart of addFeatureFirst); false when it was not there.
+   * (needed by ReaderScreen2.unbindSystemUi)
+   */
+  public synchronized boolean removeFeature(PageListener feature) {
+    return ((LinkedList) this.value).remove(feature);
+  }
+
 }

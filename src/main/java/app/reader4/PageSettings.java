@@ -53,4 +53,35 @@ public class PageSettings {
     public boolean isInteractionDisabled() {
         return readOnly;
     }
+
+    // ---- needed by h-reading
+    /** Colour of the header and footer text. */
+    public int statusColor = 0;
+
+    /** The theme's accent colour (links, marks). */
+    public int themeColor = 0;
+
+    /** Margin of the header and footer, in px. */
+    public int marginPx = 0;
+
+    /** Drawn along the page's spine edge when showShadow is set. */
+    public android.graphics.drawable.Drawable shadowDrawable = null;
+
+    public boolean showShadow = false;
+
+    /** A border around the page. */
+    public boolean hasBorder = false;
+
+    /** Vertical text. */
+    public boolean vertical = false;
+
+    /** Opacity of the page, 0..1. */
+    public float alpha = 1.0F;
+
+    /** The page colour when the theme is a plain colour, else 0. (ThemedReadingView) */
+    public int color = 0;
+
+    /** The page lets what is under it show through (alpha below 1). (ThemedReadingView) */
+    public boolean translucent = false;
+
 }

@@ -90,4 +90,18 @@ public class ViewHost {
             return "";
         }
     }
+
+    // ---- needed by h-reading
+    /** Scale of the page margins (CUSTOM typesetting). */
+    public double marginScale = 1.0;
+
+    /** Space between the margins and the text. */
+    public Rect padding = new Rect();
+
+    /** Font files by style name, besides the primary font (fontPath). */
+    public final java.util.HashMap<String, String> extraStyles = new java.util.HashMap<>();
+
+    /** The font used where the primary font has no glyph. */
+    public String secondaryName = "";
+
 }

@@ -22,7 +22,7 @@ public class KeywordTagAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
         // 设置热门搜索前三条排名的颜色
         int position = helper.getAbsoluteAdapterPosition() + 1;
         helper.setText(R.id.textNum, position + "");
-        int color = Color.parseColor(position <= 3 ? "" : "");
+        int color = Color.parseColor(position <= 3 ? "#FF5A4E" : "#999999");
         helper.setTextColor(R.id.textNum, color);
 
     }

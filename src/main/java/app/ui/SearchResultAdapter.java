@@ -49,7 +49,7 @@ public class SearchResultAdapter extends BaseQuickAdapter<BookDetailResponse.Boo
                 .h(R.drawable.default_bigpic_res_bg);
         BitmapTransformation[] transformations = new BitmapTransformation[2];
         transformations[0] = new q1.h_2();
-        transformations[1] = new BookPicTransform(6, "", 1);
+        transformations[1] = new BookPicTransform(6, "#0D000000", 1);
         ((com.bumptech.glide.h_2) requestOptions.q(transformations)).z(helper.<ImageView>getView(R.id.pic));
     }
 }

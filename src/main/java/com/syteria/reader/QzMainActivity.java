@@ -1,8 +1,33 @@
 package com.syteria.reader;
 
-import android.app.Activity;
+import android.os.Bundle;
 
-// Temporary skeleton (lead) so the app shell compiles before reader stack A lands (issue 14 writes the real
-// QzMainActivity: a ManagedActivity that creates ReaderScreen/ReaderScreen2 and calls openIntentBook). Replace whole.
-public class QzMainActivity extends Activity {
+import com.syteria.core.app.ManagedActivity;
+
+import app.prefs.ReaderScreen;
+
+/**
+ * The reader's screen: opens the book the intent names (extras bookPath, startChapterUri,
+ * initAnchor, bookID) in a {@link ReaderScreen}.
+ */
+public class QzMainActivity extends ManagedActivity {
+
+    public ReaderScreen readerScreen;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        readerScreen = new ReaderScreen(this);
+        activeNode = readerScreen;
+        setContentView(readerScreen.contentView);
+        readerScreen.openIntentBook(true);
+    }
+
+    /**
+     * Back closes the book (its position and reading time are saved and reported) and the screen.
+     */
+    @Override
+    public void onBackPressed() {
+        readerScreen.closeBook(null);
+    }
 }

@@ -19,6 +19,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import app.api.ApiClient;
+import app.font.Utils;
+import app.net.AppContextHolder;
+import app.net.HttpManager;
+import app.util.ApiEndpoints;
+import app.util.AppContext;
+import app.util.BookFileHelper;
+import app.api.LoginResultCallback;
 import stubserver.ApiServer;
 
 /**
@@ -37,6 +45,41 @@ public class AppRunner {
         app.getSharedPreferences("SHARE_PREFS_APP_SETTING", 0).edit()
                 .putString("KEY_SERVER_ADDRESS_TEST", server.baseUrl())
                 .putString("KEY_SERVER_ADDRESS_NORMAL", server.baseUrl()).commit();
+        // A new process: the app's statics outlive a test in this JVM (ApiClient reads the setting
+        // once, in its static block), so they start as a fresh process would have them.
+        ApiEndpoints.baseUrl = server.baseUrl();
+        ApiEndpoints.ossEndpoint = server.baseUrl();   // the cloud-storage endpoint setting: the server stand-in stores the objects
+        ApiClient.token = "";
+        ApiClient.userId = "";
+        com.am1105.ryzs.activity.MainActivity.currentUser = null;
+        com.am1105.ryzs.activity.MainActivity.memberList = null;
+        com.am1105.ryzs.activity.MainActivity.accountBound = false;
+        com.am1105.ryzs.activity.ReLoginActivity.pendingLoginAction = null;
+        com.am1105.ryzs.activity.UserEvents.channels.clear();
+        AppContext.instance = null;          // these hold the previous test's Application
+        AppContextHolder.instance = null;
+        HttpManager.instance = null;
+        Utils.lastClickTime = 0;             // taps of the last test don't make the next one's a double tap
+        BookFileHelper.instance = null;
+        // The device's shared storage: one folder for the JVM (app.util.CacheDirs keeps its paths),
+        // its files removed for each run; and the device's media index of it.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
+        STORAGE.mkdirs();
+        clearFiles(STORAGE, false);
+        Robolectric.setupContentProvider(DeviceMediaStore.class, android.provider.MediaStore.AUTHORITY);
+    }
+
+    private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "robolectric-storage-" + ProcessHandle.current().pid());
+
+    static {
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> clearFiles(STORAGE, true)));
+    }
+
+    /** Deletes the files under dir; with folders, the folders as well (dir too). */
+    private static void clearFiles(File dir, boolean folders) {
+        File[] files = dir.listFiles();
+        if (files != null) for (File f : files) if (f.isDirectory()) clearFiles(f, folders); else f.delete();
+        if (folders) dir.delete();
     }
 
     /** Starts an activity as the launcher or another app would, and shows it. */
@@ -81,7 +124,7 @@ public class AppRunner {
         root.layout(0, 0, w, h);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File dir = new File("target/screens");
+        File dir = new File(System.getProperty("screens", "target/screens"));
         dir.mkdirs();
         File png = new File(dir, String.format("%02d-%s.png", ++screens, current.getClass().getSimpleName()));
         try (FileOutputStream out = new FileOutputStream(png)) {
@@ -93,6 +136,40 @@ public class AppRunner {
 
     public void stop() {
         server.stop();
+    }
+
+    /** Logs a phone in by the SMS login endpoints and keeps the session as the app's login callback does. */
+    public void login(String phone) throws Exception {
+        call("app/user/sms.do?telphone=" + phone);
+        String reply = call("app/user/smsLogin.do?telphone=" + phone + "&yzmCode=" + ApiServer.lastSmsCode(phone));
+        new LoginResultCallback((id, json, ok) -> { }).onResult(1007, reply, true);
+    }
+
+    /** A GET of the server stand-in (path and query), with the logged-in session if there is one. */
+    public String call(String pathAndQuery) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + pathAndQuery).openConnection();
+        if (!ApiClient.userId.isEmpty()) c.setRequestProperty("token", ApiClient.userId);
+        try (java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Clicks the bottom navigation item of MainActivity with the given name. */
+    public void tab(String name) {
+        android.view.ViewGroup nav = current.findViewById(com.am1105.ryzs.R.id.navView);
+        for (int k = 0; k < nav.getChildCount(); k++) {
+            android.widget.TextView text = nav.getChildAt(k).findViewById(com.am1105.ryzs.R.id.nav_item_name);
+            if (text != null && name.contentEquals(text.getText())) nav.getChildAt(k).performClick();
+        }
+        idle(Duration.ofMillis(500));
+    }
+
+    /** After the current activity finished, hands its result to the activity that started it, which shows again. */
+    public void back(Activity to) {
+        org.robolectric.shadows.ShadowActivity child = shadowOf(current);
+        shadowOf(to).receiveResult(current.getIntent(), child.getResultCode(), child.getResultIntent());
+        current = to;
+        idle(Duration.ofMillis(300));
     }
 
     @SuppressWarnings("unchecked")

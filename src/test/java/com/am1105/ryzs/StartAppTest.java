@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.am1105.ryzs.activity.FirstUserPermissionWindow;
 import com.am1105.ryzs.activity.MainActivity;
+import com.am1105.ryzs.activity.ScanTipShowActivity;
 import com.am1105.ryzs.activity.SplashActivity;
 
 import org.junit.After;
@@ -57,8 +58,11 @@ public class StartAppTest {
         }
         assertEquals(Arrays.asList("精选", "发现", "课程", "知识库", "我的"), tabs);
         runner.shown();
+        // the first visit's guide comes over the column tab, once
+        ScanTipShowActivity guide = (ScanTipShowActivity) runner.follow(Duration.ofSeconds(2));
+        guide.findViewById(R.id.closeTip).performClick();
+        main.finish();
 
-        runner.current.finish();
         runner.launch(launcher);
         assertEquals(MainActivity.class, runner.follow(Duration.ofSeconds(3)).getClass());
     }

@@ -18,12 +18,14 @@ import app.util.ApiEndpoints;
 import app.util.CacheDirs;
 import app.util.SpaceItemDecoration;
 
+import com.alibaba.fastjson.JSON;
 import com.am1105.ryzs.R;
 import com.am1105.ryzs.bean.CoinListBean;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
+import java.util.List;
 
 import zuo.biao.library.observer.UserInfoBean;
 
@@ -35,6 +37,7 @@ public class CubeBuyActivity extends PayBaseActivity implements View.OnClickList
     public TextView originalPriceView;
     public TextView packageView;
     public CoinListBean.CoinItem selectedCoin;
+    public List<CoinListBean.CoinItem> coinList;
     public CheckBox wxCheckBox;
     public CheckBox alipayCheckBox;
     /**
@@ -213,6 +216,20 @@ public class CubeBuyActivity extends PayBaseActivity implements View.OnClickList
         recyclerView.setLayoutManager(new GridLayoutManager(r,2));
         coinAdapter = new CubeCoinAdapter(this,R.layout.item_view_cube_buy, null);
         I("");
+        // The cube packages (commodity type 2) load as ChargeActivity loads its coin packages.
+        UserApi.getMemberPrivileges(2, -1, new ResultCallback() {
+            @Override
+            public void onResult(int requestCode, String resultStr, Boolean success) {
+                A();
+                if (!success) {
+                    K(resultStr);
+                    return;
+                }
+                CoinListBean entity = JSON.parseObject(resultStr, CoinListBean.class);
+                coinList = entity == null ? null : entity.getData();
+                coinAdapter.setNewData(coinList);
+            }
+        });
         recyclerView.setAdapter(coinAdapter);
         recyclerView.addItemDecoration(new SpaceItemDecoration(10f,0f,0f));
         // Must come after the adapter is created above.

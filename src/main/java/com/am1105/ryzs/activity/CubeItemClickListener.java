@@ -19,7 +19,6 @@ public class CubeItemClickListener implements BaseQuickAdapter.OnItemClickListen
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         activity.coinAdapter.selectPosition(position);
-        // after marking the selection, the click always ends in a NullPointerException
-        throw null;
+        activity.selectedCoin = activity.coinList.get(position);
     }
 }

@@ -99,7 +99,7 @@ public class DownloadBookActivity extends BaseBottomWindow {
 
 
 		Animation operatingAnim = AnimationUtils.loadAnimation(r,
-				2130771983);
+				R.anim.anim_progress_rotate);
 		LinearInterpolator lin = new LinearInterpolator();
 		operatingAnim.setInterpolator(lin);
 
@@ -249,10 +249,13 @@ public class DownloadBookActivity extends BaseBottomWindow {
 				BookFileHelper.getInstance().getBookFileName(bookInfo.id.intValue(),
 						bookInfo.epubUrl));
 		String epubKey = "REPLACE_WITH_32_CHAR_FILE_KEY___";
+		// 阅读器读的是临时目录里解密出的副本
+		final File readableFile = new File(BookFileHelper.getInstance().getCacheDir(), epubFile.getName());
 		// 加密原始的epub文件，保存到指定目录
 		try {
 			File rootDir = CacheDirs.rootDir;
 			FileCipher.encryptTo(tempFile, epubFile, epubKey);
+			FileCipher.decryptTo(epubFile, readableFile, epubKey);
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (tempFile.exists()) {
@@ -271,7 +274,7 @@ public class DownloadBookActivity extends BaseBottomWindow {
 
 		}
 
-		String fullBookPath = epubFile.getAbsolutePath();
+		String fullBookPath = readableFile.getAbsolutePath();
 
 		UserApi.updateDataType(bookInfo.id, bookInfo.type, null);
 
@@ -290,8 +293,8 @@ public class DownloadBookActivity extends BaseBottomWindow {
 				StringUtils.isBlank(counter, true);
 
 				
-				if (epubFile != null && epubFile.exists()) {
-					epubFile.delete();
+				if (readableFile != null && readableFile.exists()) {
+					readableFile.delete();
 				}
 				
 				overridePendingTransition(0, 0);

@@ -141,7 +141,7 @@ public class DownloadResActivity extends BaseBottomWindow {
 		});
 
 		Animation operatingAnim = AnimationUtils.loadAnimation(r,
-				2130771983);
+				R.anim.anim_progress_rotate);
 		LinearInterpolator lin = new LinearInterpolator();
 		operatingAnim.setInterpolator(lin);
 		
@@ -279,7 +279,7 @@ public class DownloadResActivity extends BaseBottomWindow {
 							if (TextUtils.isEmpty(downloadUrl) == false) {
 								DownloadResActivity activity = DownloadResActivity.this;
 
-								File destDirFile = new File("/storage/emulated/0/Android/data/com.am1105.ryzs/files", "Download");
+								File destDirFile = activity.getExternalFilesDir("Download"); // the app's own external "files/Download"
 								if (!destDirFile.exists()) {
 									destDirFile.mkdirs();
 								}

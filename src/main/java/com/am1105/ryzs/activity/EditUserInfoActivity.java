@@ -137,7 +137,10 @@ public class EditUserInfoActivity extends PhotoOrGalleryTakeActivity implements 
                 new ActionSheetDialog(r, new String[]{getString(R.string.photo_take), getString(R.string.photo_select)}, 10001, new ActionSheetDialog.OnActionSheetSelected() {
                     @Override
                     public void onActionSheetSelected(int position, int requestCode) {
-
+                        // 1: from the gallery, cropped, then uploaded
+                        if (position == 1) {
+                            pickPhoto(true, new EditUserInfoCropCallback(new HeadPhotoHandler(EditUserInfoActivity.this)));
+                        }
                     }
                 }).show();
                 break;

@@ -31,7 +31,11 @@ public abstract class LoginBaseActivity extends BaseActivity {
         void onProtocolAgreed();
     }
 
+    /**
+     * PhoneLoginActivity's eye button keeps its password-shown state here
+     */
     public boolean protocolAccepted;
+    public boolean agreed;
     public View protocolCheck;
     public ProtocolCallback pendingProtocolCallback;
 
@@ -42,8 +46,8 @@ public abstract class LoginBaseActivity extends BaseActivity {
         protocolCheck = B(R.id.protacalBtn, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                protocolAccepted = !protocolAccepted;
-                protocolCheck.setSelected(protocolAccepted);
+                agreed = !agreed;
+                protocolCheck.setSelected(agreed);
             }
         });
         B(R.id.protacal1, new View.OnClickListener() {
@@ -70,7 +74,7 @@ public abstract class LoginBaseActivity extends BaseActivity {
      * 已同意协议时返回 true；否则打开协议确认窗口，同意后再调用 callback
      */
     public boolean checkProtocol(ProtocolCallback callback) {
-        if (protocolAccepted) {
+        if (agreed) {
             return true;
         }
         pendingProtocolCallback = callback;
@@ -82,7 +86,7 @@ public abstract class LoginBaseActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PROTOCOL && resultCode == RESULT_OK) {
-            protocolAccepted = true;
+            agreed = true;
             if (protocolCheck != null) {
                 protocolCheck.setSelected(true);
             }

@@ -111,7 +111,7 @@ public abstract class PayBaseActivity extends CommonBackTitleActivity {
         String urlen = "";
         try {
             urlen = URLEncoder.encode(signbase64, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | NullPointerException e) { // no sign when the key above can't sign
             e.printStackTrace();
         }
 

@@ -207,6 +207,16 @@ public class PhoneSmsActivity extends BaseActivity implements View.OnClickListen
 						WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
 		codeView.setInputCompleteListener(new VerifyCodeView.InputCompleteListener() {
+			@Override
+			public void inputComplete(String code) {
+				// 20: the phone and code go back to the bind request; 10 and 30: a new password is set with them
+				if (requestType == 20) {
+					setResult(RESULT_OK, new Intent().putExtra("INTENT_PHONE", phone).putExtra(Intent.EXTRA_INTENT, code));
+				} else {
+					L(new Intent(r, ResetPsdActivity.class).putExtra("INTENT_PHONE", phone).putExtra("INTENT_VERIFY", code));
+				}
+				finish();
+			}
 		});
 	}
 

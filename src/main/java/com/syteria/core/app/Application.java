@@ -3,7 +3,7 @@ package com.syteria.core.app;
 /**
  * Root of the reader's application chain; keeps the running application in {@link #instance}.
  */
-public abstract class Application extends android.app.Application {
+public abstract class Application extends app.main.BaseApplication {
 
     public static Application instance = null;
 

@@ -44,4 +44,14 @@ public class LinearSelectableView extends LinearLayout {
     public static int[] getSelectedState() {
         return new int[]{android.R.attr.state_selected};
     }
+
+    // ---- needed by h-reading
+    /**
+     * Hears that the selected child changed. (needed by CustomFontsPanel through TabView)
+     */
+    public interface OnSelectionChangeListener {
+        default void onSelectionChanged(View fromView, View toView) {
+        }
+    }
+
 }

@@ -69,4 +69,9 @@ public interface ScrollableView {
     }
 
     public void setOnScrollListener(OnScrollListener listener);
+
+    // ---- needed by h-reading
+    /** Where the view is in its scrolling (CurlFramelayout turns a page only while IDLE). */
+    public ScrollState getScrollState();
+
 }

@@ -30,4 +30,16 @@ public class TabBarView extends LinearLayout {
         selectedIndex = index;
         for (int i = 0; i < getChildCount(); i++) getChildAt(i).setSelected(i == index);
     }
+
+    // ---- needed by h-reading
+    /**
+     * Hears a change of the selected tab: when it starts and when it is done. (needed by
+     * NavigationView through NavigationTabBarView)
+     */
+    public interface SelectionChangeListener {
+        void onSelectionStart(int fromIndex, int toIndex, boolean byClick);
+
+        void onSelectionChanged(int fromIndex, int toIndex, boolean byClick);
+    }
+
 }

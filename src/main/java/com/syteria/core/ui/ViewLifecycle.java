@@ -1481,4 +1481,10 @@ public class SettleAnimator implements Runnable
     }
 }
 
+
+    // ---- needed by h-reading
+public ScrollState getScrollState() {
+    return state;
+}
+
 }

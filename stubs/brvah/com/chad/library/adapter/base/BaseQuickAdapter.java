@@ -122,13 +122,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (emptyLayout == null) {
             emptyLayout = new FrameLayout(emptyView.getContext());
         }
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(
-                RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT);
+        // An empty row already on screen keeps its params object: the list finds its row holder there.
+        RecyclerView.LayoutParams params = emptyLayout.getLayoutParams() instanceof RecyclerView.LayoutParams
+                ? (RecyclerView.LayoutParams) emptyLayout.getLayoutParams()
+                : new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT);
         ViewGroup.LayoutParams lp = emptyView.getLayoutParams();
-        if (lp != null) {
-            params.width = lp.width;
-            params.height = lp.height;
-        }
+        params.width = lp != null ? lp.width : RecyclerView.LayoutParams.MATCH_PARENT;
+        params.height = lp != null ? lp.height : RecyclerView.LayoutParams.MATCH_PARENT;
         emptyLayout.setLayoutParams(params);
         emptyLayout.removeAllViews();
         emptyLayout.addView(emptyView);

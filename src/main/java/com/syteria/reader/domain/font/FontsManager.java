@@ -304,4 +304,9 @@ public class FontsManager extends BroadcastReceiver {
 
         public File file;
     }
+
+    // ---- needed by h-reading
+    /** The panels showing the font list, while they are open (CustomFontsPanel adds and removes itself). */
+    public final LinkedList<Object> listeners = new LinkedList<Object>();
+
 }

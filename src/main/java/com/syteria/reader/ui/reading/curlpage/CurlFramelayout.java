@@ -744,8 +744,8 @@ public class CurlFramelayout extends FrameLayout implements CurlPageGesture.Gest
         @Override
         public int compare(Object firstPageObject, Object secondPageObject)
         {
-            long firstPageId = ((DocPageView) firstPageObject).getPageDrawable().getPageId();
-            long secondPageId = ((DocPageView) secondPageObject).getPageDrawable().getPageId();
+            long firstPageId = ((DocPageView) firstPageObject).getPageDrawable().getGlobalIndex();
+            long secondPageId = ((DocPageView) secondPageObject).getPageDrawable().getGlobalIndex();
 
             // Explicit comparisons avoid the overflow that subtracting two long ids and casting to
             // int could cause.

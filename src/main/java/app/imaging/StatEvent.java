@@ -1,0 +1,10 @@
+package app.imaging;
+
+/**
+ * An event the app reports about itself.
+ */
+public class StatEvent {
+    public enum Type {
+        ApplicationExit
+    }
+}

@@ -1,0 +1,7 @@
+package reading;
+
+/**
+ * What holds a page's picture views.
+ */
+public interface ImagesHost {
+}
