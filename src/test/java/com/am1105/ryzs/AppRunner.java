@@ -54,6 +54,7 @@ public class AppRunner {
         com.am1105.ryzs.activity.MainActivity.currentUser = null;
         com.am1105.ryzs.activity.MainActivity.memberList = null;
         com.am1105.ryzs.activity.MainActivity.accountBound = false;
+        com.am1105.ryzs.activity.MainActivity.isUserVvif = false;
         com.am1105.ryzs.activity.ReLoginActivity.pendingLoginAction = null;
         com.am1105.ryzs.activity.UserEvents.channels.clear();
         AppContext.instance = null;          // these hold the previous test's Application

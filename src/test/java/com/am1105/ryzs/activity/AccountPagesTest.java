@@ -313,4 +313,20 @@ public class AccountPagesTest {
             assertTrue(next.toString(), !next.getComponent().getClassName().equals(YaoqingTipShowActivity.class.getName()));
         }
     }
+    @Test
+    public void theColumnTabsGuidesShowInTurn() throws Exception {
+        runner.login(PHONE);
+        runner.call("app/my/exchangeMember.json?exchangeCode=FAMILY2024C1");
+        MainActivity main = runner.launch(MainActivity.createIntent(runner.app));
+        await(() -> MainActivity.memberList != null && !main.map.isEmpty());
+        ScanTipShowActivity scanTip = (ScanTipShowActivity) runner.follow(Duration.ofSeconds(1));
+        scanTip.findViewById(R.id.closeTip).performClick();
+        assertEquals(1, runner.app.getSharedPreferences("yindao", 0).getInt("yindao", 0));
+
+        runner.current = main;
+        runner.tab("课程");   // a holder with no family members yet is asked to invite them
+        YaoQingTip2ShowActivity invite = (YaoQingTip2ShowActivity) runner.follow(Duration.ofSeconds(3));
+        invite.findViewById(R.id.closeTip).performClick();
+        assertEquals(1, runner.app.getSharedPreferences("yaoqing1", 0).getInt("yaoqing1", 0));
+    }
 }

@@ -49,7 +49,7 @@ public class BookNoteActivityTest {
         runner.stop();
     }
 
-    /** A note as the reader saves it through the report listener DownloadBookActivity sets. */
+    /** A note as the reader's report listener saves it (the fields of BookApi.addBookNote). */
     private void note(int bookId, String chapter, String place, String text, String note) throws Exception {
         runner.call("app/booknotes/save.json?bookId=" + bookId + "&catalogName=" + q(chapter) + "&epubCatalogId=" + place
                 + "&epubText=" + q(text) + "&notes=" + q(note));

@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,11 +58,11 @@ public final class ShelfSteps {
     }
 
     /** Types into a search box the user has tapped and presses the keyboard's enter key. */
-    public static void search(AppRunner runner, android.widget.EditText box, String text) {
+    public static void search(AppRunner runner, EditText box, String text) {
         box.setText(text);
         box.requestFocus();
         shadowOf(runner.current).setCurrentFocus(box);
-        box.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         runner.idle(Duration.ofMillis(600));
     }
 

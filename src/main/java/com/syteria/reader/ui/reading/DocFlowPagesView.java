@@ -128,12 +128,12 @@ public class DocFlowPagesView extends FlowPagesView implements DocPresenter {
 
         @Override
         public boolean isFirstPage(Page page) {
-            return document.isAtStart(((PageProvider) page).getPageTurner());
+            return document.isAtEnd(((PageProvider) page).getPageTurner());
         }
 
         @Override
         public boolean isLastPage(Page page) {
-            return document.isAtEnd(((PageProvider) page).getPageTurner()) || !isPageEnd(page);
+            return document.isAtStart(((PageProvider) page).getPageTurner()) || !isPageEnd(page);
         }
     }
 
