@@ -375,7 +375,8 @@ final class Backend {
     Map<String, Object> book(Map<String, Object> b, User u, String base) {
         int id = num(b, "id", 0), type = num(b, "type", 1);
         int played = 0;
-        if (u != null) for (int k = 1; k <= list(b, "chapters").size(); k++) played += u.played.getOrDefault(id * 100 + k, 0);
+        // its chapter files, and (k = 0) an e-book's own file, epubFileId
+        if (u != null) for (int k = 0; k <= list(b, "chapters").size(); k++) played += u.played.getOrDefault(id * 100 + k, 0);
         return m("id", id, "type", type, "name", str(b, "name"), "shortName", str(b, "shortName"),
                 "imageUrl", img(base, "cover", id), "cover", img(base, "cover", id), "detailImage", img(base, "detail", id),
                 "memo", str(b, "memo"), "labelNames", str(b, "labels"),

@@ -152,7 +152,8 @@ final class Media {
 
     /**
      * An EPUB 2 book with an NCX table of contents and one XHTML file per chapter title. Chapter 1
-     * holds a picture, a footnote link, an ordinary link to chapter 2, an audio and a video element.
+     * holds a picture, a footnote link, an ordinary link to chapter 2, an audio and a video element,
+     * and a paragraph read aloud through a media overlay (chapter1.smil, the EPUB 3 read-along).
      */
     static byte[] epub(int bookId, String title, String author, String memo, List<String> chapters) {
         Map<String, Object> e = new LinkedHashMap<>();
@@ -165,7 +166,8 @@ final class Media {
         for (int k = 1; k <= chapters.size(); k++) {
             String t = esc(chapters.get(k - 1));
             manifest.append("    <item id=\"ch").append(k).append("\" href=\"chapter").append(k)
-                    .append(".xhtml\" media-type=\"application/xhtml+xml\"/>\n");
+                    .append(".xhtml\" media-type=\"application/xhtml+xml\"").append(k == 1 ? " media-overlay=\"ch1-overlay\"" : "")
+                    .append("/>\n");
             spine.append("    <itemref idref=\"ch").append(k).append("\"/>\n");
             nav.append("    <navPoint id=\"np").append(k).append("\" playOrder=\"").append(k).append("\"><navLabel><text>")
                     .append(t).append("</text></navLabel><content src=\"chapter").append(k).append(".xhtml\"/></navPoint>\n");
@@ -181,7 +183,9 @@ final class Media {
                 + "    <item id=\"cover-image\" href=\"images/cover.png\" media-type=\"image/png\"/>\n"
                 + "    <item id=\"figure\" href=\"images/figure.png\" media-type=\"image/png\"/>\n"
                 + "    <item id=\"tone\" href=\"media/tone.wav\" media-type=\"audio/wav\"/>\n"
+                + "    <item id=\"tone-poster\" href=\"images/tone.png\" media-type=\"image/png\"/>\n"
                 + "    <item id=\"clip\" href=\"media/clip.mp4\" media-type=\"video/mp4\"/>\n"
+                + "    <item id=\"ch1-overlay\" href=\"chapter1.smil\" media-type=\"application/smil+xml\"/>\n"
                 + manifest + "  </manifest>\n  <spine toc=\"ncx\">\n" + spine + "  </spine>\n</package>\n");
         e.put("OEBPS/toc.ncx", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                 + "<ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\">\n"
@@ -189,8 +193,16 @@ final class Media {
                 + "  <docTitle><text>" + esc(title) + "</text></docTitle>\n  <navMap>\n" + nav + "  </navMap>\n</ncx>\n");
         e.put("OEBPS/images/cover.png", png(150, 200, bookId));
         e.put("OEBPS/images/figure.png", png(64, 48, bookId + 7));
+        e.put("OEBPS/images/tone.png", png(162, 20, bookId + 9));
         e.put("OEBPS/media/tone.wav", wav());
         e.put("OEBPS/media/clip.mp4", mp4());
+        // chapter 1's media overlay: the tone reads the three sentences of its read-along paragraph
+        e.put("OEBPS/chapter1.smil", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<smil xmlns=\"http://www.w3.org/ns/SMIL\" version=\"3.0\"><body>\n"
+                + "  <par id=\"pa1\"><text src=\"chapter1.xhtml#ra1\"/><audio src=\"media/tone.wav\" clipBegin=\"0s\" clipEnd=\"0.3s\"/></par>\n"
+                + "  <par id=\"pa2\"><text src=\"chapter1.xhtml#ra2\"/><audio src=\"media/tone.wav\" clipBegin=\"0.3s\" clipEnd=\"0.6s\"/></par>\n"
+                + "  <par id=\"pa3\"><text src=\"chapter1.xhtml#ra3\"/><audio src=\"media/tone.wav\" clipBegin=\"0.6s\" clipEnd=\"1s\"/></par>\n"
+                + "</body></smil>\n");
         return zip(e);
     }
 
@@ -224,10 +236,12 @@ final class Media {
             b.append("<p>").append(esc(memo == null ? "" : memo)).append("</p>\n")
                     .append("<p><img src=\"images/figure.png\" alt=\"插图一\"/></p>\n")
                     .append("<p>这一段带有一个脚注<a epub:type=\"noteref\" href=\"#fn1\" id=\"ref1\">[1]</a>，")
-                    .append("还可以直接跳到<a href=\"chapter2.xhtml\">下一章</a>。</p>\n")
-                    .append("<p><audio src=\"media/tone.wav\" controls=\"controls\">音频：一秒钟的提示音</audio></p>\n")
+                    .append("<a href=\"chapter2.xhtml\">下一章</a>也可以从这里直接跳到。</p>\n")
+                    .append("<p><audio src=\"media/tone.wav\" poster=\"images/tone.png\" controls=\"controls\">音频：一秒钟的提示音</audio></p>\n")
                     .append("<p><video src=\"media/clip.mp4\" controls=\"controls\">视频：示例片段</video></p>\n")
-                    .append("<h2 id=\"sec1\">").append(k).append(".1 小节</h2>\n");
+                    .append("<h2 id=\"sec1\">").append(k).append(".1 小节</h2>\n")
+                    .append("<p id=\"ra\"><span id=\"ra1\">星光落在书页上。</span><span id=\"ra2\">风从窗外吹进来。</span>")
+                    .append("<span id=\"ra3\">我们一起朗读这一段。</span></p>\n");
         }
         for (int n = 1; n <= 6; n++) {
             b.append("<p>《").append(esc(title)).append("》").append(esc(heading)).append("，第").append(n)

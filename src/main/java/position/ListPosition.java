@@ -101,7 +101,7 @@ public abstract class ListPosition {
      * A range whose start equals its end; a point is never empty.
      */
     public boolean isEmpty() {
-        return this instanceof DualBounds && getStart().equals(getEnd());
+        return this instanceof DualBounds && java.util.Objects.equals(getStart(), getEnd());
     }
 
     /**

@@ -886,7 +886,9 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
       if (!this.state.cancelled && !this.pageRequest.isEmpty() && !this.config.skipLayout) {
          QzeBook book = this.environment.getBook();
          ChapterPosition current = this.state;
-         book.getPageOfChapterEx(current.chapter, current.page);
+         QzeHitTestInfo[] images = book.getPageOfChapterEx(current.chapter, current.page).getInteractiveImages();
+         this.imageItems = new ThumbnailImage[images.length];
+         for (int i = 0; i < images.length; i++) this.imageItems[i] = new ThumbnailImage(images[i]);
          if (!this.pageRequest.isEmpty() && this.secondaryTile == null) {
             this.secondaryTile = this.createTile();
          }
@@ -1593,7 +1595,7 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
          QzFlowRenderOption option = new QzFlowRenderOption();
          int height = option.mHeight = (int)layoutPageHeight;
          option.mWidth = width;
-         option.mTextColor = new QzArgbColor(255);
+         option.mTextColor = new QzArgbColor(-16777216);
          option.mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
          footnoteContent.mPage.setPageBox(width, layoutPageHeight);
          footnoteContent.mPage.render(option);

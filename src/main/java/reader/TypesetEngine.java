@@ -8,6 +8,9 @@ import android.text.TextUtils;
 import com.syteria.kernel.QzBox;
 import com.syteria.kernel.QzFlowPosition;
 import com.syteria.kernel.epublib.QzEpubLib;
+import com.syteria.kernel.QzAudioParaInfo;
+import com.syteria.kernel.QzChapterAudioInfo;
+import com.syteria.kernel.QzStream;
 import com.syteria.kernel.epublib.QzeBook;
 import com.syteria.kernel.epublib.QzePage;
 import com.syteria.kernel.epublib.QzeParserOption;
@@ -276,7 +279,7 @@ public class TypesetEngine extends BookSource implements CursorListener {
                                             active.loaded = false;
                                         }
                                         QzEpubLib lib = LibHolder.instance.lib;
-                                        if (!TextUtils.isEmpty(((StuffingsMapItem) first.host).fontName)) {
+                                        if (!TextUtils.isEmpty(((StuffingsMapItem) first.host).fontPath)) {
                                             String font = TypesetEngine.stripExtension(((StuffingsMapItem) first.host).fontPath);
                                             lib.setDefaultFont(font, 134);
                                             lib.setDefaultFont(font, 0);
@@ -1559,7 +1562,7 @@ public class TypesetEngine extends BookSource implements CursorListener {
         @Override
         public int getMode() {
             if (TypesetEngine.this.ensureBook()) {
-                throw null;
+                return (int) totalPages;
             }
             return 0;
         }
@@ -1609,15 +1612,70 @@ public class TypesetEngine extends BookSource implements CursorListener {
         }
     }
 
-    // ---- needed by h-reading
     /**
-     * NEEDED (to be written from the kernel's paragraph audio, QzAudioParaInfo): the read-along
-     * sentences of paragraph para (index over the whole book, 0..paraCount-1), each with its text
-     * range (getStyle), its audio (getPosition) and the clip's start and end (seconds); empty
-     * when the paragraph has no audio. Used by ReadingView2.getPageSentences and AudioSwitchTask.
+     * The read-along sentences of paragraph para (counted over the whole book, chapter after
+     * chapter, 0..paraCount-1), from the kernel's paragraph audio: each with its text range
+     * (getStyle), its audio (getPosition) and the clip's start and end in seconds; empty when the
+     * paragraph has no audio. Used by ReadingView2.getPageSentences and AudioSwitchTask.
      */
     public app.reader4.BookPosition[] getPositionsAt(long para) {
-        return new app.reader4.BookPosition[0];
+        ArrayList<app.reader4.BookPosition> sentences = new ArrayList<app.reader4.BookPosition>();
+        if (para >= 0 && ensureBook()) {
+            long chapter = 0L;
+            while (chapter < book.getChapterCount() && para >= book.getParaCountOfChapter(chapter)) {
+                para -= book.getParaCountOfChapter(chapter);
+                chapter++;
+            }
+            QzChapterAudioInfo audio = chapter < book.getChapterCount() ? book.getChapterAudioInfo(chapter) : null;
+            if (audio != null) {
+                for (QzAudioParaInfo clip : audio.paraInfo) {
+                    if (clip.mParaIndex == para) {
+                        sentences.add(new ReadAlongSentence(chapter, clip));
+                    }
+                }
+            }
+        }
+        return sentences.toArray(new app.reader4.BookPosition[0]);
+    }
+
+    /** One sentence read aloud: its text in the chapter and its clip of the audio file. */
+    public class ReadAlongSentence extends app.reader4.BookPosition {
+        public final TextPosition start;
+        public final TextPosition end;
+        public final QzAudioParaInfo clip;
+
+        public ReadAlongSentence(long chapter, QzAudioParaInfo clip) {
+            this.start = new TextPosition(chapter, clip.mParaIndex, clip.mStartAtom);
+            this.end = new TextPosition(chapter, clip.mParaIndex, clip.mEndAtom);
+            this.clip = clip;
+        }
+
+        @Override
+        public String getTitle() {
+            QzePage page = book.getPageOfChapterEx(start.chapter, 0L);
+            return page == null ? "" : page.getTextContentOfRange(start.toFlowPosition(), end.toFlowPosition());
+        }
+
+        @Override
+        public app.reader4.QzInputStream getPosition() {
+            QzStream stream = book.getBookFileStream(clip.audioPath);
+            return stream == null ? null : new app.reader4.QzInputStream(stream);
+        }
+
+        @Override
+        public float getStartOffset() {
+            return clip.mClipBegin;
+        }
+
+        @Override
+        public float getEndOffset() {
+            return clip.mClipEnd;
+        }
+
+        @Override
+        public Interval getStyle() {
+            return getRangeBetween(start, end);
+        }
     }
 
 }

@@ -107,6 +107,10 @@ public class ConfigManager {
         getEditor().putInt(keyOf(scope, name), value).apply();
     }
 
+    public synchronized void putFloat(int scope, String name, float value) {
+        getEditor().putFloat(keyOf(scope, name), value).apply();
+    }
+
     public synchronized void putBoolean(int scope, String name, boolean value) {
         getEditor().putBoolean(keyOf(scope, name), value).apply();
     }

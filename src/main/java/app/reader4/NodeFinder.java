@@ -24,7 +24,7 @@ public abstract class NodeFinder {
 			final TextPosition position = (TextPosition) node;
 			if (TextUtils.isEmpty(tocNode.anchor)) {
 				// Unanchored entries are compared by locator only.
-				isBefore = claim.getLocator().isBefore(node);
+				isBefore = claim.getLocator().isAfter(node);
 			} else {
 				// anchored nodes are compared by offset first
 				long start, current;
@@ -35,7 +35,7 @@ public abstract class NodeFinder {
 				} else if (start > current) {
 					isBefore = true;
 				} else {
-					isBefore = tocNode.getLocator().isBefore(node);
+					isBefore = tocNode.getLocator().isAfter(node);
 				}
 			}
 			// The first enabled entry that starts after the position ends the scan. The last one

@@ -15,7 +15,7 @@ public class QzInputStream extends InputStream {
 
 	@Override
 	public int read() throws IOException {
-		return 0;
+		return stream.getByte();
 	}
 
 	@Override

@@ -172,6 +172,21 @@ public interface ReadingHost extends PageStyleProvider, ViewLifecycle {
     void setKeepScreenOn(boolean setKeepScreenOn);
 
     /**
+     * Night reading on or off (the options panel's night button and its light page colours).
+     */
+    void setNightMode(boolean nightMode);
+
+    /**
+     * One size bigger on the font size table; false when the largest size is reached.
+     */
+    boolean zoomIn();
+
+    /**
+     * One size smaller on the font size table; false when the smallest size is reached.
+     */
+    boolean zoomOut();
+
+    /**
      * A tap on a video that lies under the page's own content (type 15): it counts as a tap on the
      * page.
      */

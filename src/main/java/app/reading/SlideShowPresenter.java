@@ -479,7 +479,8 @@ public class SlideShowPresenter extends ComponentNode implements ReaderState {
         readerHost.addChildViews(savedTouchHandlers);
 
         pageSource.setMode(currentPage);
-        throw null;
+        slideView.setVisibility(View.INVISIBLE);
+        readerHost.changeReadingMode(0, 2);
     }
 
     /**

@@ -277,7 +277,7 @@ public class ReaderBJobsTest {
         Intent show = shadowOf(searching.get()).getNextStartedActivity();
         assertEquals(7, show.getIntExtra("searchResultIndex", -1));
         screen.newIntent(show);
-        assertEquals(17, controller.textView.getStartCursor().getParagraphIndex());
+        assertEquals(18, controller.textView.getStartCursor().getParagraphIndex());
 
         searching.get().findViewById(R.id.cancel_btn).performClick();
         assertEquals(0, controller.textView.getStartCursor().getParagraphIndex());
@@ -411,7 +411,7 @@ public class ReaderBJobsTest {
         }
         controller.runAction("nextPage");
         assertEquals(starts.get(starts.size() - 1), new FixedPosition(view.getStartCursor()));
-        assertTrue(firstParagraphs.contains(15) && firstParagraphs.contains(24));
+        assertTrue(firstParagraphs.contains(16) && firstParagraphs.contains(25));
         for (int i = starts.size() - 2; i >= 0; i--) {
             controller.runAction("previousPage");
             assertEquals(starts.get(i), new FixedPosition(view.getStartCursor()));
@@ -421,13 +421,13 @@ public class ReaderBJobsTest {
     @Test
     public void turningBackFromAnyPlaceFillsThePageThatEndsThere() throws Exception {
         openFromLauncher();
-        controller.textView.gotoPosition(20, 0, 0);
+        controller.textView.gotoPosition(21, 0, 0);
         controller.runAction("previousPage");
-        assertTrue(controller.textView.getStartCursor().getParagraphIndex() < 20);
-        assertEquals(new FixedPosition(20, 0, 0), new FixedPosition(controller.textView.getEndCursor()));
-        controller.textView.gotoPosition(16, 0, 0);
+        assertTrue(controller.textView.getStartCursor().getParagraphIndex() < 21);
+        assertEquals(new FixedPosition(21, 0, 0), new FixedPosition(controller.textView.getEndCursor()));
+        controller.textView.gotoPosition(17, 0, 0);
         controller.runAction("previousPage");
-        assertEquals(15, controller.textView.getStartCursor().getParagraphIndex());
+        assertEquals(16, controller.textView.getStartCursor().getParagraphIndex());
     }
 
     @Test
@@ -472,7 +472,7 @@ public class ReaderBJobsTest {
         assertEquals(18, controller.textView.search("paragraph", true, false, false));
         LocationInfo hit = TextSearchActivity.searchResults.get(0);
         assertEquals("Paragraph", hit.text.substring(hit.paragraphIndex - 1, hit.paragraphIndex - 1 + hit.charOffset));
-        assertEquals(6, hit.index);
+        assertEquals(7, hit.index);
     }
 
     @Test

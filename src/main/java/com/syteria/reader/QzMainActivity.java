@@ -24,10 +24,14 @@ public class QzMainActivity extends ManagedActivity {
     }
 
     /**
-     * Back closes the book (its position and reading time are saved and reported) and the screen.
+     * Back goes to the nodes first (menu, panels, search, balloons, navigation close on it); only
+     * when none takes it does it close the book (its position and reading time are saved and
+     * reported) and the screen.
      */
     @Override
     public void onBackPressed() {
-        readerScreen.closeBook(null);
+        if (!readerScreen.dispatchMenuPress()) {
+            readerScreen.closeBook(null);
+        }
     }
 }

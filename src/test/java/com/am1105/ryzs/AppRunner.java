@@ -22,6 +22,7 @@ import java.time.Duration;
 import app.api.ApiClient;
 import app.font.Utils;
 import app.net.AppContextHolder;
+import app.prefs.ConfigManager;
 import app.net.HttpManager;
 import app.util.ApiEndpoints;
 import app.util.AppContext;
@@ -62,6 +63,7 @@ public class AppRunner {
         HttpManager.instance = null;
         Utils.lastClickTime = 0;             // taps of the last test don't make the next one's a double tap
         BookFileHelper.instance = null;
+        ConfigManager.instance = new ConfigManager(app);   // not the reader settings of the previous test's app
         // The device's shared storage: one folder for the JVM (app.util.CacheDirs keeps its paths),
         // its files removed for each run; and the device's media index of it.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());

@@ -15,12 +15,13 @@ public class QzEpubLib {
     private static volatile Typeface westernFont;
 
     /**
-     * font: a font file path, with or without its extension, or a family name. A name that is
-     * neither gives the platform's default face.
+     * font: a font file path or file: URI, with or without its extension, or a family name. A
+     * name that is neither gives the platform's default face.
      */
     public void setDefaultFont(String font, int charset) {
         Typeface face = null;
         if (font != null && !font.isEmpty()) {
+            if (font.startsWith("file:")) font = android.net.Uri.parse(font).getPath();
             for (String ext : new String[]{"", ".ttf", ".otf", ".ttc"}) {
                 File f = new File(font + ext);
                 if (f.isFile()) {

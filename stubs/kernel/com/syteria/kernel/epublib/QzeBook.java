@@ -4,7 +4,7 @@
 // into paragraphs (text, or one picture, audio, video or embedded page each) and typeset into pages
 // for the page box and font settings given, with android.graphics.Paint measuring the text.
 // Positions are (chapter, paragraph, atom): an atom is a character of a text paragraph, the whole
-// object of an object paragraph.
+// object of an object paragraph. A chapter's media overlay (SMIL) gives its read-along clips.
 package com.syteria.kernel.epublib;
 
 import android.graphics.BitmapFactory;
@@ -17,6 +17,8 @@ import android.text.TextPaint;
 import android.util.Xml;
 
 import com.syteria.kernel.QzArgbColor;
+import com.syteria.kernel.QzAudioParaInfo;
+import com.syteria.kernel.QzChapterAudioInfo;
 import com.syteria.kernel.QzBox;
 import com.syteria.kernel.QzFlowPosition;
 import com.syteria.kernel.QzFlowRenderOption;
@@ -63,6 +65,7 @@ public class QzeBook {
 
     static final class Chapter {
         final String path, href;
+        String overlay;
         List<Para> paras;
         final Map<String, int[]> anchors = new HashMap<>();
         final Map<String, int[]> notes = new HashMap<>();
@@ -181,6 +184,7 @@ public class QzeBook {
         }
         opfDir = opfPath.contains("/") ? opfPath.substring(0, opfPath.lastIndexOf('/') + 1) : "";
         Map<String, String[]> manifest = new HashMap<>();
+        Map<String, String> overlays = new HashMap<>();
         List<String> spine = new ArrayList<>();
         String ncxId = null, navHref = null;
         xp = parser(entry(opfPath));
@@ -190,6 +194,7 @@ public class QzeBook {
             if ("item".equals(name)) {
                 String href = attr(xp, "href"), props = attr(xp, "properties");
                 manifest.put(attr(xp, "id"), new String[]{href, attr(xp, "media-type")});
+                if (attr(xp, "media-overlay") != null) overlays.put(attr(xp, "id"), attr(xp, "media-overlay"));
                 if (props != null && props.contains("nav")) navHref = href;
             } else if ("spine".equals(name)) {
                 ncxId = attr(xp, "toc");
@@ -201,7 +206,10 @@ public class QzeBook {
             String[] item = manifest.get(id);
             if (item == null) continue;
             String path = resolve(opfDir, item[0]);
-            chapters.add(new Chapter(path, relative(path)));
+            Chapter chapter = new Chapter(path, relative(path));
+            String[] overlay = manifest.get(overlays.get(id));
+            chapter.overlay = overlay == null ? null : resolve(opfDir, overlay[0]);
+            chapters.add(chapter);
         }
         TocPoint root = new TocPoint();
         tocRoot = keep(root);
@@ -345,6 +353,70 @@ public class QzeBook {
         return at == null ? new QzFlowPosition(chapter, 0, 0) : new QzFlowPosition(chapter, at[0], at[1]);
     }
 
+    /** The paragraphs of a chapter, footnotes included: paragraph indexes run 0..count-1. */
+    public long getParaCountOfChapter(long chapter) {
+        return chapter < 0 || chapter >= chapters.size() ? 0 : paras((int) chapter).size();
+    }
+
+    /**
+     * The chapter's read-along clips from its media overlay (an EPUB 3 SMIL file: each par names an
+     * element of the chapter and a clip of an audio file), in reading order; null when it has none.
+     * A clip reads from its element to the next clip's element in the same paragraph, or to the
+     * paragraph's end.
+     */
+    public QzChapterAudioInfo getChapterAudioInfo(long chapter) {
+        if (chapter < 0 || chapter >= chapters.size() || chapters.get((int) chapter).overlay == null) return null;
+        Chapter c = chapters.get((int) chapter);
+        List<Para> paras = paras((int) chapter);
+        List<QzAudioParaInfo> clips = new ArrayList<>();
+        try {
+            String dir = dirOf(c.overlay);
+            XmlPullParser xp = parser(entry(c.overlay));
+            QzAudioParaInfo clip = null;
+            for (int t = xp.getEventType(); t != XmlPullParser.END_DOCUMENT; t = xp.next()) {
+                if (t != XmlPullParser.START_TAG) continue;
+                String name = local(xp.getName());
+                if ("text".equals(name)) {
+                    String src = attr(xp, "src");
+                    int hash = src == null ? -1 : src.indexOf('#');
+                    int[] at = hash < 0 ? null : c.anchors.get(src.substring(hash + 1));
+                    clip = at == null || at[0] >= paras.size() ? null : new QzAudioParaInfo();
+                    if (clip != null) {
+                        clip.mParaIndex = at[0];
+                        clip.mStartAtom = at[1];
+                        clip.mEndAtom = paras.get(at[0]).atoms();
+                    }
+                } else if ("audio".equals(name) && clip != null) {
+                    clip.audioPath = resolve(dir, attr(xp, "src"));
+                    clip.mClipBegin = seconds(attr(xp, "clipBegin"));
+                    clip.mClipEnd = seconds(attr(xp, "clipEnd"));
+                    QzAudioParaInfo last = clips.isEmpty() ? null : clips.get(clips.size() - 1);
+                    if (last != null && last.mParaIndex == clip.mParaIndex && last.mStartAtom < clip.mStartAtom) {
+                        last.mEndAtom = clip.mStartAtom;
+                    }
+                    clips.add(clip);
+                    clip = null;
+                }
+            }
+        } catch (Exception e) {
+            return null;
+        }
+        if (clips.isEmpty()) return null;
+        String audio = clips.get(0).audioPath;
+        return new QzChapterAudioInfo(audio, getBookFileStream(audio), clips.toArray(new QzAudioParaInfo[0]));
+    }
+
+    /** A SMIL clock value: "1.5s", "250ms", "0:01.5", "00:00:01.500" or plain seconds. */
+    static float seconds(String clock) {
+        if (clock == null || clock.trim().isEmpty()) return 0;
+        String v = clock.trim();
+        if (v.endsWith("ms")) return Float.parseFloat(v.substring(0, v.length() - 2)) / 1000f;
+        if (v.endsWith("s")) return Float.parseFloat(v.substring(0, v.length() - 1));
+        float total = 0;
+        for (String part : v.split(":")) total = total * 60 + Float.parseFloat(part);
+        return total;
+    }
+
     public QzFlowPosition getFlowPositionByLink(String uri, String anchor) {
         return getFlowPosition(getChapterIndexByUri(uri), anchor);
     }
@@ -365,9 +437,12 @@ public class QzeBook {
         if (size > 0) fontSize = (float) size;
     }
 
-    /** Baseline to baseline, in multiples of the font size; below 1 the book default of 1.5. */
+    /**
+     * The line spacing step the reader's presets give (0 loose, 2 normal and tight; a custom value
+     * 0 to 4): baseline to baseline from 2.5 font sizes at step 0 down to 1.5 at step 4.
+     */
     public void setLineGap(double gap) {
-        lineGap = gap >= 1 ? (float) gap : 1.5f;
+        lineGap = 2.5f - (float) Math.max(0, Math.min(gap, 4)) / 4;
     }
 
     /** Space after a paragraph, in half ems. */

@@ -7,11 +7,7 @@ import com.syteria.kernel.QzBox;
 public class QzeFootnoteInfo {
     public QzBox mFootnoteBox;
 
-    // ---- needed by h-reading
-    /**
-     * The text of the note the reference points to, shown in the footnote tip (ReadingOverlay
-     * onFootnote). QzePage.hitTestFootnote would fill it, e.g. from getFootnoteContent's paragraphs.
-     */
+    /** The text of the note the reference points to, shown in the footnote tip. */
     public String mFootInfo;
 
 }

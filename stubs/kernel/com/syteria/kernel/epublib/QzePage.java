@@ -164,6 +164,8 @@ public class QzePage {
     public QzFlowPosition[] getSelectionRange(QzPos from, QzPos to) {
         for (QzeBook.Block b : data.blocks) {
             if (b.box.toRect().contains((int) from.mX, (int) from.mY)) {
+                // a picture or a box holds no word
+                if (Math.abs(to.mX - from.mX) <= 1 && to.mY == from.mY) return new QzFlowPosition[0];
                 return new QzFlowPosition[]{pos(b.para, 0), pos(b.para, 1)};
             }
         }
@@ -248,6 +250,11 @@ public class QzePage {
         if (link == null) return null;
         QzeFootnoteInfo info = new QzeFootnoteInfo();
         info.mFootnoteBox = linkBox(pos, link);
+        QzFootnoteInfo note = getFootnoteContent(pos);
+        if (note != null) {
+            info.mFootInfo = getTextContentOfRange(note.mStartPos, note.mEndPos);
+            QzNative.detach(note.mPageHandle);
+        }
         return info;
     }
 
@@ -401,6 +408,8 @@ public class QzePage {
             info.mRectBox = b.box;
             info.mAudioPath = p.src;
             info.mAudioStream = book.getBookFileStream(p.src);
+            info.mPlaceImagePath = p.poster;   // the picture shown over the box, paused and playing
+            info.mActiveImagePath = p.poster;
             out.add(info);
         }
         return out.toArray(new QzAudioInfo[0]);

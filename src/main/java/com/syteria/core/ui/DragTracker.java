@@ -17,7 +17,8 @@ public class DragTracker extends GestureRecognizer {
         default void onDrag(GestureRecognizer gesture, View view, PointF start, PointF delta) {
         }
 
-        void onRelease(GestureRecognizer gesture, View view, PointF position, PointF velocity);
+        default void onRelease(GestureRecognizer gesture, View view, PointF position, PointF velocity) {
+        }
     }
 
     /** Pixels the finger must move before a drag starts. */

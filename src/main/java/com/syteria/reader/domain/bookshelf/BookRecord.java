@@ -223,8 +223,7 @@ public abstract class BookRecord {
                 String.format("SELECT * FROM %1$s WHERE book_uuid IS ? ", "booksreadprogress"),
                 new String[] { String.valueOf(bookUdId) });
         try {
-            cursor.moveToFirst();
-            readProgress(cursor);
+            if (cursor.moveToFirst()) readProgress(cursor);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -4,8 +4,8 @@ import app.nodes.ComponentNode;
 import app.nodes.ContextProvider;
 
 /**
- * A node with an overlay of its own over the screen (controls, a panel): the menu key shows or
- * hides it, and back goes to onBackPressed. (needed by ReadingVideoOverlay)
+ * A node with an overlay of its own over the screen (controls, a panel) that it shows or hides;
+ * back goes to onBackPressed. (needed by ReadingVideoOverlay)
  */
 public abstract class Controller extends ComponentNode {
 
@@ -35,10 +35,5 @@ public abstract class Controller extends ComponentNode {
     @Override
     public boolean dismissMenu() {
         return onBackPressed();
-    }
-
-    @Override
-    public boolean onMenuPressed() {
-        return isOverlayShowing() ? hideOverlay() : showOverlay();
     }
 }

@@ -40,8 +40,9 @@ public abstract class FixedPagesView extends PagesView {
     }
 
     /**
-     * Makes the fixed pages. hasPrevious is true on the last page and hasNext on the first: no
-     * page lies beyond them in that direction.
+     * Makes the fixed pages. hasPrevious is true on the book's first page (the engine's isAtEnd,
+     * as the flow view reads it); hasNext tells whether a page holds content (the EPUB adapter's,
+     * like the flow view's isPageEnd), and a page without it is the last.
      */
     public abstract static class FixedPagesAdapter extends PageAdapter {
         public int pageSpacing = 0;
@@ -64,12 +65,12 @@ public abstract class FixedPagesView extends PagesView {
 
         @Override
         public boolean isFirstPage(Page page) {
-            return hasNext(page);
+            return hasPrevious(page);
         }
 
         @Override
         public boolean isLastPage(Page page) {
-            return hasPrevious(page);
+            return !hasNext(page);
         }
 
         @Override
@@ -126,9 +127,14 @@ public abstract class FixedPagesView extends PagesView {
         return getCellsView().getItemViews();
     }
 
+    /** The page view shown so far, made the next page's view (the adapter drops the page it showed). */
+    public View reusedCell = null;
+
     @Override
     public void showPage(PageAnchor anchor) {
+        reusedCell = getCellsView().getCell(0);
         super.showPage(anchor);
+        reusedCell = null;
         View view = getCellsView().getCell(0);
         setCurrentPage(view == null ? null : (Page) view.getTag());
     }
@@ -195,7 +201,7 @@ public abstract class FixedPagesView extends PagesView {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Page page = pageFactory.create(getPageContext(), getCurrentPageAnchor(), convertView, parent);
+            Page page = pageFactory.create(getPageContext(), getCurrentPageAnchor(), convertView != null ? convertView : reusedCell, parent);
             View view = page.getView();
             view.setTag(page);
             attachPage(page);

@@ -14,7 +14,7 @@ import app.balloon.Transition;
 import app.balloon.TransitionListener;
 import app.balloon.WebLauncher;
 import app.font.EasingMath;
-import app.graphics.BitmapUtils;
+import bitmap.BitmapUtils;
 import app.reader.gesture.Chapter.Layout;
 import app.reader.gesture.Chapter.Layout.Row;
 import app.reader4.ImageSource;
@@ -34,7 +34,7 @@ public abstract class GalleryPage {
 
     /**
      * initial* hold the transform the page was created with; current* hold what was last queued.
-     * animateToTarget compares currentScale with initialScale.
+     * animateToFit compares currentScale with initialScale.
      */
     public PointF initialPosition = null;
     public float initialRotation = 0.0F;
@@ -193,7 +193,7 @@ public abstract class GalleryPage {
         ((GlGallery) gallery).queueModel(viewKey, transition);
     }
 
-    public final void animateToTarget(PointF position, float rot, float zoom, Runnable onFinish) {
+    public final void animateToFit(PointF position, float rot, float zoom, Runnable onFinish) {
         // start the zoom animation from 1 only while the page still has its initial scale
         float startScale = Float.compare(currentScale, initialScale) == 0 ? 1.0F : 0.0F;
         // While opening, the start is always 0, whatever the scale.
@@ -274,9 +274,9 @@ public abstract class GalleryPage {
                     imageSource = row.layout.source.reader.load(row.layout.source.index);
                 }
                 int textWidth = width;
-                if (!TextUtils.isEmpty(imageSource.getInfo().getTop()) || !TextUtils.isEmpty(imageSource.getInfo().getBottom())) {
-                    TextDrawable title = Layout.createText(row.layout, imageSource.getInfo().getTop(), textWidth, true);
-                    TextDrawable footer = Layout.createText(row.layout, imageSource.getInfo().getBottom(), textWidth, false);
+                if (!TextUtils.isEmpty(imageSource.getMeta().getTitle()) || !TextUtils.isEmpty(imageSource.getMeta().getSubtitle())) {
+                    TextDrawable title = Layout.createText(row.layout, imageSource.getMeta().getTitle(), textWidth, true);
+                    TextDrawable footer = Layout.createText(row.layout, imageSource.getMeta().getSubtitle(), textWidth, false);
                     int headerHeight = row.layout.chapter.header.getIntrinsicHeight();
                     int textHeight = Math.max(footer.getIntrinsicHeight() + title.getIntrinsicHeight(), 0);
                     // Example: a header of 40, a title of 30 and a footer of 50 give a bitmap 120

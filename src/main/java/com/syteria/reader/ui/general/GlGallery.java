@@ -530,7 +530,7 @@ public class GlGallery extends GlView implements com.syteria.reader.ui.general.L
 	public void flushPending() {
 		if (this.pendingLoad) {
 			com.syteria.reader.ui.general.GalleryPage page = this.currentPage;
-			GlModel texture = page.getTexture(false);
+			app.balloon.WebLauncher texture = page.getTexture(false);
 			if (texture == null) {
 				this.pendingLoad = false;
 				return;
@@ -820,7 +820,7 @@ public class GlGallery extends GlView implements com.syteria.reader.ui.general.L
 				if (source != null && source.isAvailable()) {
 					ImageList images = listener.owner.imageSource.getImages();
 					if (selected >= 0 && selected < images.getImageCount()) {
-						DocPageView pageView = listener.owner.reader.findPageView(10, 10);
+						DocPageView pageView = listener.owner.reader.getPageView(10, 10);
 						int slot = listener.owner.imageSource.slot;
 						pageView.pageViews[slot].setShowingImageIndex(selected);
 					}

@@ -105,4 +105,25 @@ public class QzWebListView extends FrameLayout {
         gridView.contentView.setShowDividers(android.widget.LinearLayout.SHOW_DIVIDER_MIDDLE);
     }
 
+    // ---- needed by ListRefreshTask (h-gallery)
+
+    /** The list a ListRefreshTask reloads. */
+    public static class Refresher {
+        public final QzWebListView view;
+
+        public Refresher(QzWebListView view) {
+            this.view = view;
+        }
+    }
+
+    /** Shows the adapter's rows again; with fromTop the list also goes back to its first row. */
+    public void loadPage(boolean fromTop) {
+        if (getAdapter() != null) {
+            getAdapter().notifyDataChanged();
+        }
+        if (fromTop) {
+            gridView.scrollTo(0, 0);
+        }
+    }
+
 }

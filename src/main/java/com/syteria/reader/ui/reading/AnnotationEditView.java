@@ -73,7 +73,7 @@ public class AnnotationEditView extends SelectionBar {
 					// Anchor format is chapter,paragraph,atom, for example "3,12,40". The cast
 					// requires startAnchor to be a TextPosition.
 					String anchor = position.chapter + "," + position.para + "," + position.atom;
-					BaseReadingPresenter.reportListener.onMarkRemoved(mark.bookId, anchor);
+					BaseReadingPresenter.reportListener.reportBookOpened(0, anchor);
 				}
 				host.popup.dialog.dismiss();
 			}

@@ -77,25 +77,16 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
 
         void onBookmarkRemoved(BookDetail book);
 
-        void reportProgress(float progress, long chapterIndex, long pageIndex, String chapterId);
+        void reportProgress(float progress, long chapterIndex, long readSeconds, String chapterId);
 
-        void reportReadingRecord(long duration, String recordType, String bookId, String pageNumber, String additionalData, String status);
+        /** A note was made on the words text at anchor ("chapter,paragraph,atom"), replacing the notes at replacedAnchors ("-"-joined). */
+        void reportReadingRecord(long noteId, String chapterTitle, String anchor, String text, String note, String replacedAnchors);
 
-        void reportBookOpened(long chapterIndex, String chapterId);
+        /** The note at anchor was erased. */
+        void reportBookOpened(long chapterIndex, String anchor);
 
-        void reportChapterView(long chapterId, String bookId, String userId);
-
-        /**
-         * A note was saved; position is "chapter,paragraph,offset".
-         */
-        default void reportNote(long noteId, String note, String position) {
-        }
-
-        /**
-         * A note was erased; anchor is "chapter,paragraph,offset" of its start.
-         */
-        default void onMarkRemoved(String bookId, String anchor) {
-        }
+        /** The note at anchor was written or edited. */
+        void reportChapterView(long noteId, String note, String anchor);
     }
 
     /**
@@ -138,10 +129,12 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
     public long sessionStartTime = 0;
     public long totalReadSeconds = 0;
     public Bitmap snapshotBitmap = null;
+    public View buyPrompt = null;
     public Bitmap welcomeBitmap = null;
     public Bitmap backgroundHolder = null;
-    public AppContext brightnessMode = AppContext.AUTO;
-    public float brightness = 0.5f;
+    // Kept as reader settings 4 and 5 (SCREEN_BRIGHTNESS_MODE, SCREEN_BRIGHTNESS).
+    public AppContext brightnessMode = AppContext.valueOf(ConfigManager.getInstance().getString(1, EnumHelpers.getPrefKeyName(4), AppContext.AUTO.name()));
+    public float brightness = ConfigManager.getInstance().getFloat(1, EnumHelpers.getPrefKeyName(5), 0.5f);
 
     public BaseReadingPresenter(ContextProvider provider, Book book, ListPosition startPosition, String startChapterUri) {
         super(provider);
@@ -151,6 +144,12 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
         this.callbacks = new ReadingCallbacks();
         context.cache.addFeatureFirst(callbacks);
         this.settings = new Paginator(context, callbacks);
+        // The font chosen in the fonts panel (its file name is kept as reader setting 14).
+        java.io.File font = new java.io.File(ConfigManager.getInstance().getFontDirectory(),
+                app.storage.ReaderConfig.instance == null ? "" : app.storage.ReaderConfig.instance.getStringSetting());
+        if (font.isFile()) {
+            primaryFileName = android.net.Uri.fromFile(font).toString();
+        }
         this.document = new TypesetEngine(book.bookPath, ConfigManager.getInstance().getCacheDir().getPath(),
                 BookDatabase.instance == null ? null : new BookDatabase.Saver(book, BookDatabase.instance));
         this.backgroundHolder = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
@@ -162,6 +161,7 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
         contentPage.container.addView(viewHolder, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.controller = new ReadingController(this, readingView);
         readingView.initPagesView();
+        applyTurnMode();
         PageChangeListener pageChange = new PageChangeListener(this);
         readingView.getFlowPagesView().addPageChangeCallback(pageChange);
         readingView.getFixedPagesView().addPageChangeCallback(pageChange);
@@ -186,6 +186,7 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
             bringToFront(overlay);
             slideShow = new SlideShowPresenter(context, callbacks, readingView);
             addChild(slideShow);
+            bringToFront(slideShow);
             DensityUtil.runWhenReady(viewHolder, new Runnable() {
                 @Override
                 public void run() {
@@ -208,9 +209,7 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
         sessionStartTime = System.currentTimeMillis();
         readingView.getShowingDocPresenter().setDocument(document, firstPosition());
         callbacks.setKeepScreenOn(true);
-        if (reportListener != null) {
-            reportListener.reportBookOpened(0, startChapterUri == null ? "" : startChapterUri);
-        }
+        callbacks.attachContext(brightnessMode);
     }
 
     /**
@@ -271,10 +270,11 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
         callbacks.setKeepScreenOn(false);
         onClose(document);
         if (reportListener != null) {
-            // Where the reader stopped: the share of the pages read, its chapter and page.
+            // Where the reader stopped: the share of the pages read, its chapter, and the seconds read.
             int pages = callbacks.getPageCount();
             int page = callbacks.getScrollOffset();
-            reportListener.reportProgress(pages > 0 ? (page + 1) * 100f / pages : 0, callbacks.getCurrentChapter(), page,
+            saveReadingSession();
+            reportListener.reportProgress(pages > 0 ? (page + 1) * 100f / pages : 0, callbacks.getCurrentChapter(), totalReadSeconds,
                     startChapterUri == null ? "" : startChapterUri);
             reportListener.onReadingClosed();
         }
@@ -374,7 +374,46 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
         drawBackground();
         document.setHost(createDocumentSource());
         document.setRenderOptions(getDisplayConfig());
-        readingView.getShowingDocPresenter().refreshPages(true);
+        PageCursor page = callbacks.getSelectionRange();
+        if (page != null && currentPosition != null && currentPosition.getStart() instanceof TextPosition
+                && !page.getViewport().equals(document.getViewHost())) {
+            // The text is laid out anew (font, size, spacing): the pages start again at the text
+            // the page on screen began with. Posted, so the layout thread takes up the new
+            // settings before the pages wait for it.
+            TextPosition start = (TextPosition) currentPosition.getStart();
+            final ListPosition from = TypesetEngine.newPosition(start.chapter, start.para, start.atom);
+            readingView.post(new Runnable() {
+                @Override
+                public void run() {
+                    readingView.getShowingDocPresenter().setPagesSource(from);
+                }
+            });
+        } else {
+            readingView.getShowingDocPresenter().refreshPages(true);
+        }
+    }
+
+    /**
+     * The prompt at the end of a trial: become a member, or buy the book (the report listener opens either).
+     */
+    public void showBuyPrompt() {
+        if (buyPrompt == null) {
+            buyPrompt = android.view.LayoutInflater.from(context).inflate(com.mibenex.readercore.R.layout.reading_last_buy_view, viewHolder, false);
+            buyPrompt.findViewById(com.mibenex.readercore.R.id.toMemberPage).setOnClickListener(new ReadingMenuPrimaryClickListener(this));
+            buyPrompt.findViewById(com.mibenex.readercore.R.id.normalBuy).setOnClickListener(new ReadingMenuSecondaryClickListener(this));
+            viewHolder.addView(buyPrompt);
+        }
+        buyPrompt.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The flow pages turn with the effect of the page-turn mode (by PageTurnMode's order).
+     */
+    public void applyTurnMode() {
+        PagesView.FlipEffect[] effects = {PagesView.FlipEffect.NONE, PagesView.FlipEffect.OVERLAP,
+                PagesView.FlipEffect.GRADIENT, PagesView.FlipEffect.TRANSLATE, PagesView.FlipEffect.CURL_OUT,
+                PagesView.FlipEffect.TRANSLATE};
+        readingView.getFlowPagesView().setFlipEffect(effects[readingView.pageTurnMode.ordinal()]);
     }
 
     public final void hideOtherPagesView() {
@@ -517,6 +556,10 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
                 }
                 return;
             }
+            if (app.model.AppState.isLoggedIn && pagesView().getAdapter().canFlipNext(pagesView().getCurrentPage())) {
+                showBuyPrompt();   // the end of what a trial may read: the rest stays locked
+                return;
+            }
             pagesView().gotoNextPage(true, null, done);
         }
 
@@ -527,6 +570,9 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
                     failed.run();
                 }
                 return;
+            }
+            if (buyPrompt != null) {
+                buyPrompt.setVisibility(View.GONE);
             }
             pagesView().gotoPrevPage(true, null, done);
         }
@@ -560,6 +606,7 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
         @Override
         public void applyTheme(PathLocator position) {
             goTo(position);
+            hideNavigation();   // the navigation's rows open their place and close it
         }
 
         @Override
@@ -571,6 +618,7 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
         public void addSelectionListener(NavNode entry) {
             if (entry != null) {
                 goTo(entry.getLocator());
+                hideNavigation();
             }
         }
 
@@ -628,13 +676,22 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
         }
 
         @Override
+        /**
+         * The page on screen's index in the book, as its footer counts it (0 before the pages are
+         * counted).
+         */
         public int getScrollOffset() {
-            return currentPosition == null ? 0 : (int) document.getOffsetOf(currentPosition);
+            PageCursor page = getSelectionRange();
+            return page == null ? 0 : (int) Math.max(0L, page.getGlobalIndex());
         }
 
+        /**
+         * The book's pages once all chapters are laid out (the engine's task count, as the page
+         * footer shows it), -1 before.
+         */
         @Override
         public int getPageCount() {
-            return document.getPageCount();
+            return document.getViewMode();
         }
 
         @Override
@@ -684,10 +741,15 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
         public void addPageListener(PageTurnMode mode) {
             PagesView before = pagesView();
             readingView.pageTurnMode = mode;
+            applyTurnMode();
             PagesView after = pagesView();
             if (before != after && initialized) {
                 after.setVisibility(View.VISIBLE);
                 ((DocPresenter) after).setDocument(document, currentPosition != null ? currentPosition : firstPosition());
+                // the pages left behind drop their cursors, or a new layout (spacing, font) waits for them
+                for (View view : before.getCellsView().getItemViews()) {
+                    if (((DocPageView) view).getPageDrawable() != null) ((DocPageView) view).getPageDrawable().dispose();
+                }
             }
             hideOtherPagesView();
         }
@@ -927,18 +989,12 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
             LinkedList<PageMark> onPage = getBookmarks() instanceof LinkedList ? (LinkedList<PageMark>) getBookmarks() : new LinkedList<>(getBookmarks());
             if (!onPage.isEmpty()) {
                 book.removeMarks(onPage, true);
-                if (reportListener != null) {
-                    reportListener.onBookmarkRemoved(app.model.AppState.currentBook);
-                }
             } else {
                 PageMark mark = PageMark.create(PageMark.BOOKMARK);
                 mark.bookId = book.bookUuid;
                 mark.start = currentPosition.getStart();
                 mark.end = currentPosition.getEnd();
                 book.addMark(mark);
-                if (reportListener != null) {
-                    reportListener.onBookmarkAdded(app.model.AppState.currentBook);
-                }
             }
             pages().setAnnotations(book.getAnnotations());
         }
@@ -957,9 +1013,13 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
             dismissMenu();
         }
 
+        /**
+         * Closes the menu before a tip or popup shows. A tap in the page centre may have just asked
+         * the menu to show, which it does on a posted task, so the close is posted after it.
+         */
         @Override
         public void goToPrevious() {
-            dismissMenu();
+            app.pool2.UiThreadHandler.post(this::dismissMenu);
         }
 
         /**
@@ -1099,6 +1159,42 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
         }
 
         @Override
+        public void setNightMode(boolean on) {
+            ConfigManager.getInstance().putBoolean(1, EnumHelpers.getPrefKeyName(9), on);
+            settings.commit();
+            applySettings();
+        }
+
+        @Override
+        public boolean zoomIn() {
+            return stepFontSize(1);
+        }
+
+        @Override
+        public boolean zoomOut() {
+            return stepFontSize(-1);
+        }
+
+        /**
+         * Moves the font size by steps along the settings' size table and lays the pages out
+         * again; false, with nothing changed, past either end of the table.
+         */
+        public boolean stepFontSize(int steps) {
+            int[] sizes = settings.fontSizes;
+            int at = 0;
+            while (at < sizes.length - 1 && DensityUtil.dipToPx(context, sizes[at]) < settings.getFontSize()) {
+                at++;
+            }
+            if (at + steps < 0 || at + steps >= sizes.length) {
+                return false;
+            }
+            settings.setFontSize(DensityUtil.dipToPx(context, sizes[at + steps]));
+            settings.commit();
+            applySettings();
+            return true;
+        }
+
+        @Override
         public void setGestureHelper(SelectionMode mode) {
             gestureHelper = mode;
         }
@@ -1168,9 +1264,13 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
             return overlay != null && overlay.readingPanel.isMenuShowing2();
         }
 
+        /**
+         * Whether a slide show lies over the pages (flag 2, see SlideShowPresenter): the page's own
+         * pull-down bookmark is off then, and the selection keeps its full alpha.
+         */
         @Override
         public boolean isInteractive() {
-            return !closing && initialized;
+            return optionFlags.hasFlags(2);
         }
 
         @Override
@@ -1238,6 +1338,7 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
         @Override
         public void attachContext(AppContext mode) {
             brightnessMode = mode;
+            ConfigManager.getInstance().putString(1, EnumHelpers.getPrefKeyName(4), mode.name());
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
             lp.screenBrightness = mode == AppContext.MANUAL ? brightness : WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
             activity.getWindow().setAttributes(lp);
@@ -1262,6 +1363,7 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
         public void applyBrightness(float value) {
             float[] range = getBrightnessRange();
             brightness = Math.max(range[0], Math.min(value, range[1]));
+            ConfigManager.getInstance().putFloat(1, EnumHelpers.getPrefKeyName(5), brightness);
             if (brightnessMode == AppContext.MANUAL) {
                 attachContext(AppContext.MANUAL);
             }
@@ -1320,16 +1422,19 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
         }
 
         /**
-         * Turns the given recognizers off and returns those that were off before.
+         * Leaves only the given recognizers on (the slide show's) and returns those that were off before.
          */
         @Override
         public GestureRecognizer[] createViews(GestureRecognizer[] recognizers) {
-            return readingView.gestures.takeSelected(recognizers);
+            return readingView.gestures.takeUnselected(recognizers);
         }
 
+        /**
+         * Turns every recognizer back on except the given ones, those createViews found off.
+         */
         @Override
         public GestureRecognizer[] addChildViews(GestureRecognizer... recognizers) {
-            return readingView.gestures.takeUnselected(recognizers);
+            return readingView.gestures.takeSelected(recognizers);
         }
 
         @Override

@@ -270,8 +270,12 @@ public class DocFixedPagesView extends FixedPagesView implements DocPresenter
                 docPageView = newPageView(pagesRef);
                 docPageView.setStatusColor(pagesExtraColor);
             }
-            else
+            else {
                 docPageView = (DocPageView) oldView;
+                // as in the flow view: the page the view showed is dropped, so the engine can leave its layout
+                if (docPageView.getPageDrawable() != null)
+                    docPageView.getPageDrawable().dispose();
+            }
 
             PageHolder pageHolder = (PageHolder) pageLocation;
             // A new cursor is opened on every call, even for a recycled view. It opens at the
@@ -298,6 +302,13 @@ public class DocFixedPagesView extends FixedPagesView implements DocPresenter
         public boolean hasNext(Page pageItem)
         {
             return document.isAtStart(((PageProvider) pageItem).getPageTurner());
+        }
+
+        @Override
+        public boolean isLastPage(Page pageItem)
+        {
+            // as the flow view reads it: the engine's last page, or a page without content (hasNext of the EPUB adapter)
+            return document.isAtStart(((PageProvider) pageItem).getPageTurner()) || super.isLastPage(pageItem);
         }
     }
 

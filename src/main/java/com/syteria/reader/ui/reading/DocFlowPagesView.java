@@ -118,6 +118,10 @@ public class DocFlowPagesView extends FlowPagesView implements DocPresenter {
         @Override
         public Page createPage(PageList pages, PageAnchor anchor, View reusedView, ViewGroup parent) {
             DocPageView view = reusedView instanceof DocPageView ? (DocPageView) reusedView : createPageView(pages);
+            if (view.getPageDrawable() != null) {
+                // the page the view showed is dropped: its tiles go back to the render queue
+                view.getPageDrawable().dispose();
+            }
             view.setStatusColor(pagesExtraColor);
             PageHolder holder = (PageHolder) anchor;
             PageCursor cursor = document.openCursor(holder.pageAt(0), document.getRenderOptions());
@@ -153,6 +157,10 @@ public class DocFlowPagesView extends FlowPagesView implements DocPresenter {
         drawables[ReaderOverlayType.AUDIO_TEXT_HIGHLIGHT.ordinal()] = new ColorDrawable(Color.argb(0x40, 0x33, 0x33, 0xcc));
         drawables[ReaderOverlayType.CODE_BLOCK.ordinal()] = res.getDrawable(R.drawable.image_reading_code_mark_up);
         selectionDrawable = drawables[ReaderOverlayType.SELECTION_HIGHLIGHT_RECT.ordinal()];
+        // The page curl, drawn over the pages while a page turns in curl mode.
+        curlLayout = new com.syteria.reader.ui.reading.curlpage.CurlFramelayout(context, this);
+        curlLayout.setVisibility(GONE);
+        addView(curlLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public DocPageView currentPageView() {
@@ -181,6 +189,12 @@ public class DocFlowPagesView extends FlowPagesView implements DocPresenter {
 
     @Override
     public void setPagesSource(ListPosition position) {
+        // the pages shown so far are dropped with their views: their tiles go back to the render queue
+        for (View view : getCellsView().getItemViews()) {
+            if (((DocPageView) view).getPageDrawable() != null) {
+                ((DocPageView) view).getPageDrawable().dispose();
+            }
+        }
         showAnchor(new PageHolder(position));
     }
 
@@ -232,8 +246,7 @@ public class DocFlowPagesView extends FlowPagesView implements DocPresenter {
         if (view == null || !view.isPageReady() || text == null) {
             return -1;
         }
-        Interval page = view.getPageDrawable().getPageRange();
-        return page != null && page.overlaps(text) ? 0 : -1;
+        return view.getPageDrawable().findItemIndex(text);
     }
 
     @Override
@@ -244,7 +257,7 @@ public class DocFlowPagesView extends FlowPagesView implements DocPresenter {
     @Override
     public Rect[] getRectsOf(Interval text) {
         DocPageView view = currentPageView();
-        if (view == null || text == null || !view.isPageReady()) {
+        if (view == null || text == null || text.isEmpty() || !view.isPageReady()) {
             return new Rect[0];
         }
         Rect[] rects = view.getPageDrawable().getSelectionRects(text);

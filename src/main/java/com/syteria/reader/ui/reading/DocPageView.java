@@ -2,8 +2,10 @@ package com.syteria.reader.ui.reading;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -13,6 +15,7 @@ import com.syteria.reader.ui.reading.gif.QzGifBroswer;
 import app.marks.CommentMark;
 import app.marks.ImageMark;
 import app.marks.PageMark;
+import app.reader4.BaseNode;
 import app.reader4.Interval;
 import app.reader4.PageCursor;
 import app.reader4.PageSettings;
@@ -42,6 +45,8 @@ public class DocPageView extends FrameLayout {
     public int activeMedia = -1;
     public boolean hideMarkIcon = false;
     public View foregroundView = null;
+
+    private final Paint notePaint = new Paint();
 
     public DocPageView(Context context, PagesView.PageSlot slot, DocPresenter presenter) {
         super(context);
@@ -234,6 +239,19 @@ public class DocPageView extends FrameLayout {
                 for (Interval range : entry.getValue()) {
                     drawRects(canvas, entry.getKey(), pageInfo.getSelectionRects(range));
                 }
+            }
+        }
+        for (PageMark mark : getPageComments()) {
+            // a note's words are tinted in its colour; a written note gets its icon under their end
+            Rect[] words = pageInfo.getSelectionRects(presenter.getDocument().getRangeBetween((BaseNode) mark.start, (BaseNode) mark.end));
+            notePaint.setColor(mark.color);
+            notePaint.setAlpha(0x70);
+            for (Rect r : words) {
+                canvas.drawRect(r, notePaint);
+            }
+            if (words.length > 0 && !TextUtils.isEmpty(((CommentMark) mark).note)) {
+                Rect last = words[words.length - 1];
+                drawAt(canvas, presenter.getDrawable2(ReaderOverlayType.BOOK_NOTE), new Rect(last.right - 6, last.bottom, last.right + 6, last.bottom + 12));
             }
         }
         Rect[] selection = selectionRects();

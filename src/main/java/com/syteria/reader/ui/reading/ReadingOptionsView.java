@@ -63,7 +63,7 @@ public class ReadingOptionsView
         controller.isPointOnPage(1, 0);
         controller.setPageChangeDelegate(themes[0]);
         // Each light theme passes false here and the dark button passes true.
-        controller.setKeepScreenOn(false);
+        controller.setNightMode(false);
         updateSelection();
       }
     });
@@ -72,7 +72,7 @@ public class ReadingOptionsView
       public void onClick(View v) {
         controller.isPointOnPage(1, 0);
         controller.setPageChangeDelegate(themes[1]);
-        controller.setKeepScreenOn(false);
+        controller.setNightMode(false);
         updateSelection();
       }
     });
@@ -81,7 +81,7 @@ public class ReadingOptionsView
       public void onClick(View v) {
         controller.isPointOnPage(1, 0);
         controller.setPageChangeDelegate(themes[2]);
-        controller.setKeepScreenOn(false);
+        controller.setNightMode(false);
         updateSelection();
       }
     });
@@ -90,7 +90,7 @@ public class ReadingOptionsView
     findView(R.id.reading__reading_options_view__theme_drak).setOnClickListener(new OnClickListener() {
        @Override
        public void onClick(View v) {
-    	 controller.setKeepScreenOn(true);
+    	 controller.setNightMode(true);
          updateSelection();
        }
      });
@@ -104,9 +104,8 @@ public class ReadingOptionsView
       @Override
       public void onClick(View v) {
         controller.isPointOnPage(1, 0);
-        // Only shows a toast, and only while isAnimating is false; the size itself is not changed
-        // here.
-        if (!controller.isAnimating()) {
+        // One size smaller; at the smallest size only a toast shows.
+        if (!controller.zoomOut()) {
           controller.getHighlighter().showToast(
               loadString(R.string.reading__shared__reach_min_size));
         }
@@ -116,7 +115,7 @@ public class ReadingOptionsView
       @Override
       public void onClick(View v) {
         controller.isPointOnPage(1, 0);
-        if (!controller.isFullscreen()) {
+        if (!controller.zoomIn()) {
           controller.getHighlighter().showToast(
               loadString(R.string.reading__shared__reach_max_size));
         }

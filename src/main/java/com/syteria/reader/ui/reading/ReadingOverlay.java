@@ -283,7 +283,7 @@ public abstract class ReadingOverlay extends BalloonStack {
 
     @Override
     public boolean canOpenMenu() {
-        return this.readingPanel.isMenuShowing();
+        return this.readingPanel.isMenuShowing2();
     }
 
     @Override
@@ -942,6 +942,10 @@ public abstract class ReadingOverlay extends BalloonStack {
             pair.end = range.getEnd();
             ReadingOverlay.this.readingHost.getBookshelfRepository().addMark(pair);
             ReadingOverlay.this.readingHost.recycleBitmaps();
+            if (BaseReadingPresenter.reportListener != null) {
+                TextPosition textPosition = (TextPosition) pair.start;
+                BaseReadingPresenter.reportListener.reportReadingRecord(pair.id, pair.getDisplayTitle(readingHost.getPaginator().getBook()), textPosition.chapter + "," + textPosition.para + "," + textPosition.atom, txt, note, "");
+            }
 
         }
 
@@ -986,7 +990,7 @@ public abstract class ReadingOverlay extends BalloonStack {
                                 TextPosition textPosition = (TextPosition) mnt.start;
                                 // The position is reported as "chapter,paragraph,offset", e.g.
                                 // "3,12,40". mnt.start must be a TextPosition.
-                                BaseReadingPresenter.reportListener.reportNote(mnt.id, note, textPosition.chapter + "," + textPosition.para + "," + textPosition.atom);
+                                BaseReadingPresenter.reportListener.reportChapterView(mnt.id, note, textPosition.chapter + "," + textPosition.para + "," + textPosition.atom);
                             }
                         }
 

@@ -5,7 +5,6 @@ import android.graphics.Rect;
 
 import app.balloon.BalloonDialog;
 import app.marks.CommentMark;
-import app.nodes.ProviderContextWrapper;
 import app.reading.ReadingHost;
 import reading.AnnotationHandler;
 
@@ -62,7 +61,7 @@ public class SelectionPopup {
         this.host = host;
         this.callbacks = callbacks;
         AnnotationHandler handler = new ReadingController.AnnotationEditor(((ReadingController.ReaderFeature) host).getController());
-        view = new AnnotationEditView(ProviderContextWrapper.findContextProvider(activity), new EditCallback(handler));
+        view = new AnnotationEditView(callbacks.overlay.context, new EditCallback(handler));
         dialog = new BalloonDialog(activity, true);
         dialog.setContentView(view.contentView);
     }
