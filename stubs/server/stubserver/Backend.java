@@ -539,7 +539,7 @@ final class Backend {
             for (Object id : ids) {
                 Map<String, Object> c = columns.get(((Number) id).intValue());
                 if (c == null) continue;
-                if (name != null && !(str(c, "name").contains(name) || name.contains(str(c, "name")) || list(c, "keywords").contains(name))) continue;
+                if (name != null && !(str(c, "name").equals(name) || list(c, "keywords").contains(name))) continue;
                 rows.add(column(c, r.base));
             }
             return ok(page(rows, r.i("offset", 1), r.i("pageSize", 10)));

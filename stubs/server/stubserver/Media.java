@@ -154,6 +154,8 @@ final class Media {
      * An EPUB 2 book with an NCX table of contents and one XHTML file per chapter title. Chapter 1
      * holds a picture, a footnote link, an ordinary link to chapter 2, an audio and a video element,
      * and a paragraph read aloud through a media overlay (chapter1.smil, the EPUB 3 read-along).
+     * Chapter 2 ends with an exam: an <iframe> on a zip of pages (exam/exam1.zip, its index.html in
+     * a folder), which the reader unpacks and opens in its exam screen when the box is tapped.
      */
     static byte[] epub(int bookId, String title, String author, String memo, List<String> chapters) {
         Map<String, Object> e = new LinkedHashMap<>();
@@ -186,6 +188,7 @@ final class Media {
                 + "    <item id=\"tone-poster\" href=\"images/tone.png\" media-type=\"image/png\"/>\n"
                 + "    <item id=\"clip\" href=\"media/clip.mp4\" media-type=\"video/mp4\"/>\n"
                 + "    <item id=\"ch1-overlay\" href=\"chapter1.smil\" media-type=\"application/smil+xml\"/>\n"
+                + "    <item id=\"exam1\" href=\"exam/exam1.zip\" media-type=\"application/zip\"/>\n"
                 + manifest + "  </manifest>\n  <spine toc=\"ncx\">\n" + spine + "  </spine>\n</package>\n");
         e.put("OEBPS/toc.ncx", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                 + "<ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\">\n"
@@ -203,6 +206,11 @@ final class Media {
                 + "  <par id=\"pa2\"><text src=\"chapter1.xhtml#ra2\"/><audio src=\"media/tone.wav\" clipBegin=\"0.3s\" clipEnd=\"0.6s\"/></par>\n"
                 + "  <par id=\"pa3\"><text src=\"chapter1.xhtml#ra3\"/><audio src=\"media/tone.wav\" clipBegin=\"0.6s\" clipEnd=\"1s\"/></par>\n"
                 + "</body></smil>\n");
+        Map<String, Object> exam = new LinkedHashMap<>();
+        exam.put("exam1/index.html", "<html><head><meta charset=\"utf-8\"/><title>第二章小测验</title></head><body>\n"
+                + "<p>1. 太阳系有几颗行星？</p>\n<a href=\"answer.html\">提交答案</a> <a href=\"backToBookShelf\">返回书架</a>\n</body></html>\n");
+        exam.put("exam1/answer.html", "<html><head><meta charset=\"utf-8\"/></head><body><p>答案：八颗</p></body></html>\n");
+        e.put("OEBPS/exam/exam1.zip", zip(exam));
         return zip(e);
     }
 
@@ -252,6 +260,7 @@ final class Media {
         if (k == 1) {
             b.append("<aside epub:type=\"footnote\" id=\"fn1\"><p>[1] 脚注：这是第一章的注释内容。</p></aside>\n");
         }
+        if (k == 2) b.append("<p>本章小测验：点下面的方框答题。</p>\n<div><iframe src=\"exam/exam1.zip\" title=\"本章小测验\"></iframe></div>\n");
         if (hasNext) b.append("<p><a href=\"chapter").append(k + 1).append(".xhtml\">继续阅读下一章</a></p>\n");
         return b.append("</body>\n</html>\n").toString();
     }

@@ -10,7 +10,6 @@ import android.graphics.drawable.Drawable;
 
 import com.syteria.kernel.QzParaInfo;
 import com.syteria.kernel.QzStream;
-import com.syteria.kernel.epublib.QzeExternLinkInfo;
 import com.syteria.kernel.epublib.QzeFootnoteInfo;
 import com.syteria.kernel.epublib.QzeHitTestInfo;
 
@@ -40,7 +39,6 @@ public abstract class Document extends ItemBase implements PageContent {
     public InteractiveImage[] interactiveImages = new InteractiveImage[0];
     public CodeBlock[] codeBlocks = new CodeBlock[0];
     public ChapterImage chapterImage = null;
-    public QzeExternLinkInfo[] autoLoadImages = new QzeExternLinkInfo[0];
     public int pageWidth = 0;
     public int pageHeight = 0;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);

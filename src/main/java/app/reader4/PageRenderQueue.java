@@ -495,13 +495,13 @@ public class PageRenderQueue {
 										}
 									}
 									if(drawable.config.isInteractionDisabled()){
-										drawable.autoLoadImages = new QzeExternLinkInfo[0];
+										drawable.externLinks = new QzeExternLinkInfo[0];
 									}else{
 										QzeExternLinkInfo[] autoLoadImage = page.getAutoLoadImage();
-										// autoLoadImages keeps its previous value when the page
+										// externLinks keeps its previous value when the page
 										// has none.
 										if(autoLoadImage != null && autoLoadImage.length >= 1){
-											drawable.autoLoadImages = autoLoadImage;
+											drawable.externLinks = autoLoadImage;
 										}
 									}
 									PageListener listener = drawable.listener;

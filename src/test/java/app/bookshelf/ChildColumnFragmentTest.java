@@ -70,7 +70,7 @@ public class ChildColumnFragmentTest {
         runner = new AppRunner();
         runner.app.getSharedPreferences("yindao", Context.MODE_PRIVATE).edit().putInt("yindao", 1).commit();
         main = runner.launch(new Intent(runner.app, MainActivity.class));
-        until(runner, () -> main.map != null && main.map.size() == 5);
+        until(runner, () -> main.map != null && main.map.size() == 4);
     }
 
     ChildColumnFragment tab(String name) {
@@ -126,16 +126,16 @@ public class ChildColumnFragmentTest {
         start();
         ChildColumnFragment discover = tab("发现");
         assertEquals(5, discover.container.getChildCount());
-        assertEquals(6, discover.total);
+        assertEquals(8, discover.total);
 
         discover.view.findViewById(R.id.scrollView).scrollTo(0, 100000);
         runner.shown();
         pull(discover.refreshLayout, -400);
-        until(runner, () -> discover.container.getChildCount() == 6);
+        until(runner, () -> discover.container.getChildCount() == 8);
         module(discover, "听见自然");
 
         pull(discover.refreshLayout, -400);
-        assertEquals("all loaded: no further page", 6, discover.container.getChildCount());
+        assertEquals("all loaded: no further page", 8, discover.container.getChildCount());
 
         discover.view.findViewById(R.id.scrollView).scrollTo(0, 0);
         runner.shown();
@@ -155,7 +155,7 @@ public class ChildColumnFragmentTest {
         assertTrue(page instanceof AudioBookActivity);
         assertEquals(201, bookId(page));
 
-        ChildColumnFragment courses = tab("课程");
+        ChildColumnFragment courses = tab("发现");
         page = openItem(module(courses, "视频课程").findViewById(R.id.recycleView), 1);
         assertTrue(page instanceof VideoBookActivity);
         assertEquals(302, bookId(page));
@@ -210,10 +210,8 @@ public class ChildColumnFragmentTest {
 
         tab("发现");
         assertEquals("the discover tab shows no guide", null, runner.follow(Duration.ofMillis(500)));
-        tab("课程");
-        YaoQingTip2ShowActivity invite = next(runner);
-        tap(invite.findViewById(R.id.closeTip));
         tab("精选");
-        assertFalse("the scan guide shows once", runner.follow(Duration.ofMillis(500)) instanceof ScanTipShowActivity);
+        YaoQingTip2ShowActivity invite = next(runner);   // not the scan guide again
+        tap(invite.findViewById(R.id.closeTip));
     }
 }

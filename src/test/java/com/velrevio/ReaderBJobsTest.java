@@ -109,6 +109,11 @@ public class ReaderBJobsTest {
     /** The launcher's first button, then the reading screen it starts, laid out and drawn. */
     void openFromLauncher() throws Exception {
         writeBook();
+        openBook();
+    }
+
+    /** Clicks 点我 on a fresh launcher and lays out the reading screen it starts. */
+    void openBook() throws Exception {
         MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
         Intent started = shadowOf(launcher).getNextStartedActivity();
@@ -167,6 +172,17 @@ public class ReaderBJobsTest {
         ElementArea first = controller.textView.paragraphs.TextElementMap.areas.get(0);
         assertEquals("第", first.Element.toString());
         assertTrue(controller.textView.paragraphs.TextElementMap.areas.size() > 50);
+    }
+
+    @Test
+    public void aFreshStartOpensTheBundledBookWithItsContents() throws Exception {
+        openBook();
+        assertEquals("河边的小屋", controller.getCurrentBook().getTitle());
+        assertEquals("第一章 春水", controller.model.getTextModel().getText(0));
+        assertEquals("第", controller.textView.paragraphs.TextElementMap.areas.get(0).Element.toString());
+        ListView list = sideMenuTab(0).getView().findViewById(android.R.id.list);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("第三章 秋收", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.toc_tree_item_text)).getText().toString());
     }
 
     @Test
@@ -411,7 +427,7 @@ public class ReaderBJobsTest {
         }
         controller.runAction("nextPage");
         assertEquals(starts.get(starts.size() - 1), new FixedPosition(view.getStartCursor()));
-        assertTrue(firstParagraphs.contains(16) && firstParagraphs.contains(25));
+        assertTrue(firstParagraphs.contains(16) && firstParagraphs.contains(26));
         for (int i = starts.size() - 2; i >= 0; i--) {
             controller.runAction("previousPage");
             assertEquals(starts.get(i), new FixedPosition(view.getStartCursor()));

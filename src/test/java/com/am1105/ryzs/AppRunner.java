@@ -40,6 +40,8 @@ public class AppRunner {
     public final ApiServer server;
     public Activity current;
     private int screens;
+    /** Whether launch saves a PNG of the screen it opens. */
+    public boolean shotOnLaunch = true;
 
     public AppRunner() throws Exception {
         server = ApiServer.start(0);
@@ -91,7 +93,7 @@ public class AppRunner {
                 Robolectric.buildActivity(activityClass(intent), intent).setup();
         current = controller.get();
         idle(Duration.ofMillis(100));
-        shown();
+        if (shotOnLaunch) shown();
         @SuppressWarnings("unchecked") T activity = (T) current;
         return activity;
     }

@@ -7,10 +7,13 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.bookshelf.ChildColumnFragment;
+
 import com.am1105.ryzs.activity.FirstUserPermissionWindow;
 import com.am1105.ryzs.activity.MainActivity;
 import com.am1105.ryzs.activity.ScanTipShowActivity;
 import com.am1105.ryzs.activity.SplashActivity;
+import com.am1105.ryzs.activity.Taps;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,22 +51,31 @@ public class StartAppTest {
         FirstUserPermissionWindow consent = (FirstUserPermissionWindow) runner.follow(Duration.ofSeconds(3));
         assertNotNull(consent);
         consent.findViewById(R.id.ok).performClick();
-        MainActivity main = (MainActivity) runner.follow(Duration.ofSeconds(3));
-        assertNotNull(main);
-        runner.idle(Duration.ofSeconds(2));
+        MainActivity main = columnsShown();
         ViewGroup nav = main.findViewById(R.id.navView);
         List<String> tabs = new ArrayList<>();
         for (int i = 0; i < nav.getChildCount(); i++) {
             tabs.add(((TextView) nav.getChildAt(i).findViewById(R.id.nav_item_name)).getText().toString());
         }
-        assertEquals(Arrays.asList("精选", "发现", "课程", "知识库", "我的"), tabs);
-        runner.shown();
+        assertEquals(Arrays.asList("精选", "发现", "知识库", "我的"), tabs);
         // the first visit's guide comes over the column tab, once
         ScanTipShowActivity guide = (ScanTipShowActivity) runner.follow(Duration.ofSeconds(2));
         guide.findViewById(R.id.closeTip).performClick();
         main.finish();
 
         runner.launch(launcher);
-        assertEquals(MainActivity.class, runner.follow(Duration.ofSeconds(3)).getClass());
+        columnsShown();
+    }
+
+    /** Follows into MainActivity and saves its screen once the first tab's columns are on it. */
+    private MainActivity columnsShown() {
+        runner.shotOnLaunch = false;
+        MainActivity main = (MainActivity) runner.follow(Duration.ofSeconds(3));
+        runner.shotOnLaunch = true;
+        assertNotNull(main);
+        Taps.until(runner, () -> main.map != null && main.map.get("精选") instanceof ChildColumnFragment
+                && ((ChildColumnFragment) main.map.get("精选")).container.getChildCount() > 0);
+        runner.shown();
+        return main;
     }
 }

@@ -2,13 +2,18 @@ package com.syteria.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Environment;
+import android.view.KeyEvent;
 import android.webkit.WebViewClient;
 
+import com.am1105.ryzs.AppRunner;
 import com.syteria.examhtml.QzExamActivity;
 
 import org.junit.Test;
@@ -17,13 +22,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
-/** Exam pages of a book: QzExamActivity with the extras the reader's tap on an embedded page gives it (issue 14). */
+import app.reader4.PageCursor;
+
+/**
+ * Exam pages of a book: QzExamActivity with the extras the reader's tap on an embedded page gives it (issue 14),
+ * and the sample book's exam opened by a tap on its box (issue 20).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingExamTest {
 
@@ -59,5 +73,45 @@ public class ReadingExamTest {
         assertTrue("back to the shelf closes the exam", activity.isFinishing());
         screen.pause().stop().destroy();
         assertFalse("the unpacked pages are removed", exam.exists());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h720dp-mdpi")
+    public void theBooksExamBoxOpensTheExamAndBackReturnsToThePage() throws Exception {
+        AppRunner runner = new AppRunner();
+        try {
+            runner.login("13800000171");
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            QzMainActivity reader = ReaderSteps.downloadedBook(runner);
+            ReaderSteps.touch(runner, reader, 255, 340);   // the first page's link to chapter 2, which ends with the exam
+            PageCursor page = reader.readerScreen.readingView.callbacks.getSelectionRange();
+            for (int k = 0; k < 10 && page.externLinkCount() == 0; k++) {
+                ReaderSteps.touch(runner, reader, 340, 360);
+                page = reader.readerScreen.readingView.callbacks.getSelectionRange();
+            }
+            runner.shown();
+            assertEquals("the page holds the exam box", 1, page.externLinkCount());
+            long at = ReaderSteps.pageNumber(reader);
+            Rect box = page.getExternLink(0).mBox.toRect();
+            ReaderSteps.touch(runner, reader, box.centerX(), box.centerY());
+            QzExamActivity exam = (QzExamActivity) runner.follow(Duration.ofSeconds(5));
+            assertNotNull("a tap on the box opens the exam", exam);
+            String url = shadowOf(exam.webView).getLastLoadedUrl();
+            System.out.println("[exam] from page " + at + ", box " + box + ": " + url);
+            assertTrue(url, url.startsWith("file://" + exam.examPath) && url.endsWith("/exam1/index.html"));
+            assertTrue("the book's exam page", new String(Files.readAllBytes(new File(url.substring(7)).toPath()),
+                    StandardCharsets.UTF_8).contains("太阳系有几颗行星"));
+            exam.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            exam.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertTrue("back closes the exam", exam.isFinishing());
+            runner.back(reader);
+            ReaderSteps.frames(runner, reader);
+            runner.shown();
+            assertFalse(reader.isFinishing());
+            assertEquals("back returns to the exam's page", at, ReaderSteps.pageNumber(reader));
+        } finally {
+            runner.stop();
+        }
     }
 }

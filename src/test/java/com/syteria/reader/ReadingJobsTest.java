@@ -104,6 +104,8 @@ public class ReadingJobsTest {
         System.out.println("[reader] bookmarks tab: " + ReaderSteps.textOf(navigation.tocGrid.contentView));
         assertEquals(navigation.bookmarkAdapter, navigation.tocGrid.getAdapter());
         assertEquals(1, navigation.tocGrid.getItemCount());
+        String start = page.getSelectionRange().getPageText().trim().substring(0, 8);   // the row shows the page's text
+        assertTrue(start, ReaderSteps.textOf(navigation.tocGrid.contentView).contains(start));
         page.recycle2();
         ReaderSteps.frames(runner, reader);
         assertEquals(0, reader.readerScreen.readingView.book.getMarks().length);

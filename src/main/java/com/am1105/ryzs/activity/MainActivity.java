@@ -666,7 +666,7 @@ public class MainActivity extends CommonBackTitleActivity implements ResultCallb
                     // Three shapes are accepted: the family invite link, an http link without '?'
                     // for short-link login, and an http link carrying activeCode and memberType
                     // for membership exchange. Anything else is reported invalid.
-                    if (url.contains("https://books.example/mob/share/#/download?code=")) {//超级家庭会员扫码
+                    if (url.contains("https://share.example/mob/share/#/download?code=")) {//超级家庭会员扫码
                         // A user already holding memberType 3 cannot join another family. When
                         // memberList is null the check is skipped and the join is attempted.
                         if (memberList != null) {

@@ -273,12 +273,12 @@ public class AccountPagesTest {
         ColumnBean columns = JSON.parseObject(runner.call("app/modularList.do"), ColumnBean.class);
         TabSortActivity sort = runner.launch(new Intent(runner.app, TabSortActivity.class).putExtra(Intent.EXTRA_INTENT, columns));
         sort.myRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delBtn).performClick();
-        assertEquals(List.of("发现", "课程"), PrefStore.getInstance(sort).get("save_current"));
+        assertEquals(List.of("发现"), PrefStore.getInstance(sort).get("save_current"));
         assertEquals(List.of("精选"), sort.delAdapter.getData());
 
         runner.idle(Duration.ofMillis(100));
         sort.delRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals(List.of("发现", "课程", "精选"), PrefStore.getInstance(sort).get("save_current"));
+        assertEquals(List.of("发现", "精选"), PrefStore.getInstance(sort).get("save_current"));
         sort.findViewById(R.id.closeBtn).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(sort).getResultCode());
     }
@@ -324,7 +324,8 @@ public class AccountPagesTest {
         assertEquals(1, runner.app.getSharedPreferences("yindao", 0).getInt("yindao", 0));
 
         runner.current = main;
-        runner.tab("课程");   // a holder with no family members yet is asked to invite them
+        runner.tab("发现");
+        runner.tab("精选");   // a holder with no family members yet is asked to invite them
         YaoQingTip2ShowActivity invite = (YaoQingTip2ShowActivity) runner.follow(Duration.ofSeconds(3));
         invite.findViewById(R.id.closeTip).performClick();
         assertEquals(1, runner.app.getSharedPreferences("yaoqing1", 0).getInt("yaoqing1", 0));

@@ -122,5 +122,13 @@ public class CategoriesTest {
         tapItem(runner, (RecyclerView) ebooks.banner.getViewPager2().getChildAt(0), 1);
         EpubBookActivity first = next(runner);
         assertEquals(101, (int) first.resItem.id);
+
+        // the type's own column, not one whose name holds the type's
+        String[][] types = {{runner.app.getString(R.string.video_class), "名师视频课"}, {runner.app.getString(R.string.ar), "扫一扫，书本动起来"}};
+        for (String[] type : types) {
+            AllClassFirstActivity page = runner.launch(AllClassFirstActivity.createIntent(runner.app, type[0]));
+            until(runner, () -> page.bannerAdapter != null);
+            assertEquals(type[1], page.remarkText.getText().toString());
+        }
     }
 }

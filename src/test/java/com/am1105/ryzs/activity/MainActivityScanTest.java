@@ -63,7 +63,7 @@ public class MainActivityScanTest {
         scan(runner, main, null);
         assertEquals(0, ShadowToast.shownToastCount());
 
-        scan(runner, main, "https://books.example/mob/share/#/download?code=" + holderId + "#13800000098");
+        scan(runner, main, "https://share.example/mob/share/#/download?code=" + holderId + "#13800000098");
         assertEquals("加入成功", ShadowToast.getTextOfLatestToast());
         assertTrue(runner.call("app/userInfo.do").contains("\"isFamilyMember\":true"));
 

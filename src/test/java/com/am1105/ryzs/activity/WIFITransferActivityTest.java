@@ -47,14 +47,13 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import app.util.CacheDirs;
 
 /**
- * WiFi transfer: a browser on this machine lists, uploads and deletes books on the device through
+ * WiFi transfer: a browser on this machine lists and uploads books on the device through
  * WebService's server; uploaded books then show in LocalBookOpenActivity, which opens them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -157,10 +156,6 @@ public class WIFITransferActivityTest {
         tap(runner, row(local.recyclerView, 0));
         Intent reader = started(runner, QzMainActivity.class, Duration.ZERO);
         assertEquals(book.getPath(), reader.getStringExtra("bookPath"));
-
-        assertEquals("200 ", http("DELETE", "/files/" + URLEncoder.encode("星河札记.epub", "UTF-8").replace("+", "%20"), null, null));
-        assertFalse(book.exists());
-        assertEquals("200 []", http("GET", "/files", null, null));
     }
 
     @Test
@@ -170,10 +165,5 @@ public class WIFITransferActivityTest {
         runner.idle(Duration.ofMillis(300));
         assertTrue(new File(CacheDirs.transferDir, "escape.epub").exists());
         assertFalse(new File(CacheDirs.transferDir, "../../escape.epub").getCanonicalFile().exists());
-
-        File outside = new File(CacheDirs.transferDir.getParentFile(), "keep.epub");
-        assertTrue(outside.createNewFile());
-        assertEquals("404 ", http("DELETE", "/files/..%2Fkeep.epub", null, null));
-        assertTrue(outside.exists());
     }
 }

@@ -13,9 +13,11 @@ import android.view.View;
 
 import com.am1105.ryzs.AppRunner;
 import com.am1105.ryzs.R;
+import com.am1105.ryzs.activity.AllStoreBooklistActivity;
 import com.am1105.ryzs.activity.BookAddToBookListWindow;
 import com.am1105.ryzs.activity.MainActivity;
 import com.am1105.ryzs.activity.StoreBookListActivity;
+import com.am1105.ryzs.activity.Taps;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,6 +77,27 @@ public class BookShelfFragmentTest {
         assertEquals(View.VISIBLE, shelf.toAllStoreBooklistBtn.getVisibility());
         tap(runner, row(shelf.bookListRecyclerView, 0));
         assertNotNull(open(runner, StoreBookListActivity.class));
+    }
+
+    @Test
+    public void collectingAStoreListComesBackToItOnTheShelfTab() throws Exception {
+        BookShelfFragment shelf = shelfTab(runner);
+        MainActivity main = (MainActivity) runner.current;
+        shelf.tabLayout.getTabAt(1).select();
+        tap(runner, shelf.storeBookListBtn);
+        tap(runner, shelf.bookListRecyclerView.findViewById(R.id.start));   // 开始
+        AllStoreBooklistActivity all = open(runner, AllStoreBooklistActivity.class);
+        Taps.until(runner, () -> all.columnAdapter.getItemCount() == 2);
+        tap(runner, row(all.recyclerView, 0));
+        StoreBookListActivity list = open(runner, StoreBookListActivity.class);
+        Taps.until(runner, () -> list.collectionToggle.isClickable());
+        tap(runner, list.collectionToggle);   // 收藏
+        Taps.until(runner, () -> list.isFinishing() && !shelf.bookListAdapter.getData().isEmpty());
+        runner.current = main;
+        runner.shown();
+        assertEquals(shelf, main.selectipage);
+        assertTrue(shelf.storeBookListBtn.isSelected());
+        assertEquals("夏日阅读清单", shelf.bookListAdapter.getData().get(0).getName());
     }
 
     @Test

@@ -994,6 +994,9 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
                 mark.bookId = book.bookUuid;
                 mark.start = currentPosition.getStart();
                 mark.end = currentPosition.getEnd();
+                // the page's text, as the pull-down bookmark (BookmarkHintController) notes it
+                String note = getSelectionRange() == null ? null : getSelectionRange().getPageText();
+                mark.note = note == null ? "" : note.length() > 100 ? note.substring(0, 100) : note;
                 book.addMark(mark);
             }
             pages().setAnnotations(book.getAnnotations());

@@ -1,3 +1,5 @@
+// Stand-in for the native reading kernel's stream functions (QzStream's native methods), the native
+// half of the kernel stand-in: Robolectric binds it to QzStream (robolectric.properties' shadows).
 package com.syteria.kernel;
 
 import org.robolectric.annotation.Implementation;
