@@ -139,7 +139,7 @@ public class BookmarkHintController implements PageSwipeHandler.SwipeListener {
                         // ClassCastException.
                         final PageMark imageMark = (ImageMark) PageMark.create(PageMark.BOOKMARK);
                         imageMark.bookId = readerHost.getBookshelfRepository().bookUuid;
-                        imageMark.note = note;
+                        imageMark.text = note;
                         // The new mark spans the whole current page, from its start anchor to its
                         // end anchor.
                         imageMark.start = readerHost.getCurrentPage2().getStartAnchor();

@@ -89,9 +89,15 @@ public class ReadingJobsTest {
     public void aBookmarkIsAddedShownInItsTabAndRemoved() throws Exception {
         QzMainActivity reader = ReaderSteps.downloadedBook(runner);
         BaseReadingPresenter.ReadingCallbacks page = reader.readerScreen.readingView.callbacks;
+        ReaderSteps.touch(runner, reader, 340, 360);   // pages inside the first chapter
+        String first = page.getSelectionRange().getPageText().trim();
         page.recycle2();   // the menu's bookmark button
+        ReaderSteps.touch(runner, reader, 340, 360);
+        String second = page.getSelectionRange().getPageText().trim();
+        ReaderSteps.touch(runner, reader, 180, 150, 180, 190, 180, 230, 180, 270, 180, 310, 180, 350, 180, 390, 180, 430, 180, 470, 180, 510);
+        runner.idle(java.time.Duration.ofMillis(500));   // the pull-down
         ReaderSteps.frames(runner, reader);
-        assertEquals(1, reader.readerScreen.readingView.book.getMarks().length);
+        assertEquals(2, reader.readerScreen.readingView.book.getMarks().length);
         page.showNavigation();
         ReaderSteps.frames(runner, reader);
         com.syteria.reader.ui.reading.NavigationView navigation =
@@ -101,14 +107,18 @@ public class ReadingJobsTest {
         tab.performClick();
         ReaderSteps.frames(runner, reader);
         runner.shown();
-        System.out.println("[reader] bookmarks tab: " + ReaderSteps.textOf(navigation.tocGrid.contentView));
         assertEquals(navigation.bookmarkAdapter, navigation.tocGrid.getAdapter());
-        assertEquals(1, navigation.tocGrid.getItemCount());
-        String start = page.getSelectionRange().getPageText().trim().substring(0, 8);   // the row shows the page's text
-        assertTrue(start, ReaderSteps.textOf(navigation.tocGrid.contentView).contains(start));
+        assertEquals(2, navigation.tocGrid.getItemCount());
+        String samples = "";
+        for (int i = 0; i < 2; i++) {   // each row's text line shows its page's opening words
+            samples += ((android.widget.TextView) navigation.tocGrid.contentView.getChildAt(i)
+                    .findViewById(com.mibenex.readercore.R.id.reading__comment_item_view__sample)).getText() + "|";
+        }
+        System.out.println("[reader] bookmark rows: " + samples + " pages: " + first + " / " + second);
+        assertTrue(samples, samples.contains(first.substring(0, 8)) && samples.contains(second.substring(0, 8)));
         page.recycle2();
         ReaderSteps.frames(runner, reader);
-        assertEquals(0, reader.readerScreen.readingView.book.getMarks().length);
+        assertEquals(1, reader.readerScreen.readingView.book.getMarks().length);
     }
 
     @Test

@@ -268,7 +268,7 @@ public class ReadingPanelsTest {
         PageMark[] marks = reader.readerScreen.readingView.book.getMarks();
         System.out.println("[panels] marks after the pull-down on page " + marked + ": " + marks.length);
         assertEquals("the pull-down bookmarks the page", 1, marks.length);
-        assertEquals(text.substring(0, 20), marks[0].note.substring(0, 20));
+        assertEquals(text.substring(0, 20), marks[0].text.substring(0, 20));
 
         ReaderSteps.touch(runner, reader, 20, 360);
         assertEquals(marked - 1, ReaderSteps.pageNumber(reader));

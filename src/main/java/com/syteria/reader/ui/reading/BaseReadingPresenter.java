@@ -139,6 +139,7 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
     public BaseReadingPresenter(ContextProvider provider, Book book, ListPosition startPosition, String startChapterUri) {
         super(provider);
         this.book = book;
+        book.annotationListeners.add(new app.reading.AnnotationsListener(this));
         this.startPosition = startPosition;
         this.startChapterUri = startChapterUri;
         this.callbacks = new ReadingCallbacks();
@@ -266,6 +267,7 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
 
     public void close(Runnable done) {
         closing = true;
+        book.annotationListeners.removeIf(l -> l instanceof app.reading.AnnotationsListener && ((app.reading.AnnotationsListener) l).presenter == this);
         onStop();
         callbacks.setKeepScreenOn(false);
         onClose(document);
@@ -996,7 +998,7 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
                 mark.end = currentPosition.getEnd();
                 // the page's text, as the pull-down bookmark (BookmarkHintController) notes it
                 String note = getSelectionRange() == null ? null : getSelectionRange().getPageText();
-                mark.note = note == null ? "" : note.length() > 100 ? note.substring(0, 100) : note;
+                mark.text = note == null ? "" : note.length() > 100 ? note.substring(0, 100) : note;
                 book.addMark(mark);
             }
             pages().setAnnotations(book.getAnnotations());
