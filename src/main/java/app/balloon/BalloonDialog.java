@@ -265,6 +265,7 @@ public class BalloonDialog extends PhoneWindowDialog {
 		// Clearing first lets this be re-applied to existing attributes, as refreshStackedDialogs
 		// does, without the earlier choice lingering.
 		out.flags = out.flags & ~(
+			WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR |
 			WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
 			WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS |
 			WindowManager.LayoutParams.FLAG_FULLSCREEN |
@@ -635,7 +636,7 @@ public class BalloonDialog extends PhoneWindowDialog {
 							- child.getMeasuredWidth();
 					balloonTop =
 						Math.max(
-							childParams.topMargin,
+							maxTop,
 							Math.min(
 								(((anchorRect.top + anchorRect.bottom)
 									- child.getMeasuredHeight()) / 2)
@@ -646,7 +647,7 @@ public class BalloonDialog extends PhoneWindowDialog {
 				case Gravity.BOTTOM:
 					balloonLeft =
 						Math.max(
-							childParams.leftMargin,
+							maxLeft,
 							Math.min(
 								(((anchorRect.left + anchorRect.right)
 									- child.getMeasuredWidth()) / 2)
