@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -193,7 +194,7 @@ public class TextDrawable extends Drawable {
 
 	@Override
 	public int getOpacity() {
-		return this.paint.getAlpha();
+		return PixelFormat.TRANSLUCENT;
 	}
 
 	@Override
