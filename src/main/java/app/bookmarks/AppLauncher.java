@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -28,10 +29,12 @@ public class AppLauncher {
      * left partly written.
      */
     public static void copyAsset(Activity activity, String src, String dst) {
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
 			String[] files = activity.getAssets().list(src);
-			InputStream in = activity.getAssets().open(src);
-			FileOutputStream out = new FileOutputStream(new File(dst));
+			in = activity.getAssets().open(src);
+			out = new FileOutputStream(new File(dst));
 			byte[] buf = new byte[1024];
 			int len;
 			while ((len = in.read(buf)) != -1) {
@@ -42,6 +45,19 @@ public class AppLauncher {
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception ignored) {
 		}
 	}
 
