@@ -414,7 +414,7 @@ public class BookNotesFragment extends a0_2
 					if (ref==null) {
 						continue;
 					}
-					else if (ref.count>paragraphIndex) {
+					else if (ref.count>book.getParagraphIndex()) {
 						break;
 					}else{
 						lastEl = textTree;
