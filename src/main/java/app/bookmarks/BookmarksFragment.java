@@ -432,8 +432,8 @@ public class BookmarksFragment extends a0_2 implements Reloadable {
 				if (showChapter) {
 					chapter.setVisibility(View.VISIBLE);
 					// Unlike findChapterAt, this considers entries at every level and then climbs
-					// to the level-1 ancestor. It assumes some entry lies at or before the
-					// paragraph and that entry has a level-1 ancestor.
+					// to the level-1 ancestor. When no entry lies at or before the paragraph, or
+					// it has no level-1 ancestor, the chapter line is hidden.
 					final int charPosition = getItem(position).ParagraphIndex;
 					ReferencedText result = null;
 					for (final ReferencedText item : tocTree) {
@@ -445,10 +445,14 @@ public class BookmarksFragment extends a0_2 implements Reloadable {
 						}
 						result = item;
 					}
-					while (result.getLevel() != 1) {
+					while (result != null && result.getLevel() != 1) {
 						result = result.Parent;
 					}
-					chapter.setText(result.getText());
+					if (result != null) {
+						chapter.setText(result.getText());
+					} else {
+						chapter.setVisibility(View.GONE);
+					}
 				} else {
 					chapter.setVisibility(View.GONE);
 				}
