@@ -2,6 +2,7 @@ package app.bookmarks;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,7 +129,7 @@ public void onActivityCreated(Bundle savedInstanceState) {
       numTextView.setText(referencedText.getNumPercent());
     
     	} catch (Exception e) {
-    		e.getMessage();
+    		Log.e("TocFragment", "Failed to bind contents row", e);
 		}
     }
   }
