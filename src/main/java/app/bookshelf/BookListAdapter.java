@@ -22,7 +22,7 @@ public class BookListAdapter extends com.chad.library.adapter.base.BaseQuickAdap
     public final BookShelfFragment fragment;
 
     public BookListAdapter(BookShelfFragment fragment, int layoutResId, List<BookListBean.BookList> data) {
-        super(layoutResId, null);
+        super(layoutResId, data);
         this.fragment = fragment;
     }
 
