@@ -525,6 +525,7 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
                     } else {
                         // finish loading more as failed
                         refreshLayout.postDelayed(new DelayedFinishTask(refreshLayout, false, false), 1L);
+                        page--;
                     }
                     // The empty layout appears only when a refresh fails. A failed load-more keeps
                     // what is on screen.
@@ -992,12 +993,14 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
                 openItem(ChildColumnFragment.this, item.type,item,new Pair[]{});
             }
         });
-        if (item.bookVip == 1) {
-            vipFree.setBackgroundResource(R.drawable.vip);
-        } else if (item.bookVip == 2) {
-            vipFree.setBackgroundResource(R.drawable.vvip);
-        } else if (item.bookVip == 3) {
-            vipFree.setBackgroundResource(R.drawable.vvif);
+        if (item.bookVip instanceof Integer) {
+            if (item.bookVip == 1) {
+                vipFree.setBackgroundResource(R.drawable.vip);
+            } else if (item.bookVip == 2) {
+                vipFree.setBackgroundResource(R.drawable.vvip);
+            } else if (item.bookVip == 3) {
+                vipFree.setBackgroundResource(R.drawable.vvif);
+            }
         }
         vipFree.setVisibility((item.bookVip instanceof Integer && item.bookVip != -1) ? View.VISIBLE : View.GONE);
         // This uses the same width rule as the multi-row grid. The slot layout is given the image
@@ -1041,12 +1044,14 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
                 openItem(ChildColumnFragment.this, item.type,item,new Pair[]{});
             }
         });
-        if (item.bookVip == 1) {
-            vipFree.setBackgroundResource(R.drawable.vip);
-        } else if (item.bookVip == 2) {
-            vipFree.setBackgroundResource(R.drawable.vvip);
-        } else if (item.bookVip == 3) {
-            vipFree.setBackgroundResource(R.drawable.vvif);
+        if (item.bookVip instanceof Integer) {
+            if (item.bookVip == 1) {
+                vipFree.setBackgroundResource(R.drawable.vip);
+            } else if (item.bookVip == 2) {
+                vipFree.setBackgroundResource(R.drawable.vvip);
+            } else if (item.bookVip == 3) {
+                vipFree.setBackgroundResource(R.drawable.vvif);
+            }
         }
         vipFree.setVisibility((item.bookVip instanceof Integer && item.bookVip != -1) ? View.VISIBLE : View.GONE);
         // Type 1 covers are 90dp high and all others 64dp. The width is left as laid out.
