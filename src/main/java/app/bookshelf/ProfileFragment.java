@@ -358,6 +358,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
             } else {
                 // Reset so only the current list decides these flags, which showYaoqingTipIfNeeded
                 // also reads.
+                showNotOpened();
                 has_vvif_member=false;
                 has_vvip_member=false;
                 for (MemberBean.Member mem : memberList) {
@@ -455,6 +456,8 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
      * Resets all three rows to the not-opened state and hides both family buttons.
      */
     public void showNotOpened(){
+        has_vvif_member=false;
+        has_vvip_member=false;
         opend_end_vvif.setVisibility(View.GONE);
         opend_end_vvip.setVisibility(View.GONE);
         opend_end_vip.setVisibility(View.GONE);
