@@ -28,9 +28,8 @@ public class CacheDirectory extends DirProvider {
         if (cacheDir == null || cacheDir.length() == 0) {
             cacheDir = baseDir + File.separator + "Cache";
             if (cacheDir != null && !e_2.a(cacheDir)) {
-                // mkdir creates only the last folder, so baseDir has to exist already for this to
-                // succeed.
-                new File(cacheDir).mkdir();
+                // mkdirs also creates any missing parent folders, so baseDir need not exist yet.
+                new File(cacheDir).mkdirs();
             }
         }
         return cacheDir;
