@@ -17,7 +17,7 @@ public class Md5Util {
         }
 
         StringBuffer mstr = new StringBuffer();
-        md.update(message.getBytes(), 0, message.length());
+        md.update(message.getBytes());
         byte[] mbs = md.digest();
 
         for (int i = 0; i < mbs.length; i++) {
