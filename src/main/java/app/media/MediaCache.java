@@ -169,16 +169,19 @@ public class MediaCache {
 			// The file lock is held for the whole download, blocking deleteCacheFile until it
 			// ends.
 			synchronized( cacheFile ) {
+			QzStream stream = null;
+			FileOutputStream fOut = null;
 			try {
 				MediaCache.trimCache( MediaCache.this );
 				
-				QzStream stream = mediaType == 100 ? videoInfo.mVideoStream : audioInfo.mAudioStream;
+				stream = mediaType == 100 ? videoInfo.mVideoStream : audioInfo.mAudioStream;
 				stream.open( 3 );
 				stream.reset();
-				FileOutputStream fOut = new FileOutputStream(cacheFile);
+				fOut = new FileOutputStream(cacheFile);
 				long pos = 0;
 				while( true ) {
 					if( isCancelled() ) {
+						closeQuietly( fOut, stream );
 						break;
 					} 
 					
@@ -205,11 +208,27 @@ public class MediaCache {
 
 			} catch( Exception e ) {
 				e.printStackTrace();
+				closeQuietly( fOut, stream );
 				// Any failure returns -1; onPostExecute treats every nonzero result as an error.
 				return -1;
 			}
 				return 0;
 		}
+		}
+
+		private void closeQuietly( FileOutputStream fOut, QzStream stream ) {
+			try {
+				if( fOut != null ) {
+					fOut.close();
+				}
+			} catch( Exception e ) {
+			}
+			try {
+				if( stream != null ) {
+					stream.close();
+				}
+			} catch( Exception e ) {
+			}
 		}
 
 		@Override
