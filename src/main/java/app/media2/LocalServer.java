@@ -114,6 +114,17 @@ public class LocalServer implements Runnable {
 				serverConnection.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					serverConnection.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					socket.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
@@ -141,6 +152,11 @@ public class LocalServer implements Runnable {
 			if (files.containsKey(path)) {
 				stream = files.get(path);
 			}
+			if (stream == null) {
+				response.setHeader("Connection", "close");
+				response.setStatusCode(404);
+				return;
+			}
 			// Each request reads from a clone whose inner stream is reset, then skipped to start.
 			QzInputStream streamCopy = (QzInputStream) stream.clone();
 			try {
@@ -148,7 +164,7 @@ public class LocalServer implements Runnable {
 				streamCopy.skip(start);
 				BasicHttpEntity entity = new BasicHttpEntity();
 				entity.setContent(streamCopy);
-				entity.setContentLength(streamCopy.stream.getLength());
+				entity.setContentLength(streamCopy.stream.getLength() - start);
 				response.setEntity(entity);
 			} catch (Exception e) {
 
