@@ -6,7 +6,7 @@ import com.am1105.ryzs.MainApplication;
 
 public class AppContextHolder
 {
-	public static AppContextHolder instance;
+	public static volatile AppContextHolder instance;
 	public Context context;
 
 	public AppContextHolder(Context context)
