@@ -77,6 +77,7 @@ public class CityDatabase
 			String city = cur.getString(idx);
 			cities.add(city);
 		}
+		cur.close();
 		return cities;
 	}
 }
