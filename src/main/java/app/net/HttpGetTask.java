@@ -1,5 +1,6 @@
 package app.net;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import app.callback.ResultCallback;
@@ -61,7 +62,7 @@ public class HttpGetTask extends AsyncTask
 			while (iterator.hasNext())
 			{
 				Map.Entry entry = (Map.Entry) iterator.next();
-				stringBuffer.append(first != 0 ? "?" : "&").append(StringUtils.trimString((String) entry.getKey())).append("=").append(StringUtils.toTrimmedString(entry.getValue()));
+				stringBuffer.append(first != 0 ? "?" : "&").append(Uri.encode(StringUtils.trimString((String) entry.getKey()))).append("=").append(Uri.encode(StringUtils.toTrimmedString(entry.getValue())));
 				first = 0;
 			}
 		}
