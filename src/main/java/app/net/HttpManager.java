@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 public class HttpManager
 {
-	public static HttpManager instance;
+	public static volatile HttpManager instance;
 	public static final u_2 jsonMediaType = u_2.b("application/json; charset=utf-8");
 	public Context context;
 
@@ -105,7 +105,7 @@ public class HttpManager
 					callback.onResult(requestId, result, Boolean.FALSE);
 				}
 			}
-			else if ((jsonObject.getString("status")).equals("true"))
+			else if ("true".equals(jsonObject.getString("status")))
 			{
 				// success
 				if (callback != null)
@@ -118,7 +118,7 @@ public class HttpManager
 				String msg = jsonObject.getString("msg");
 				if (callback != null)
 				{
-					callback.onResult(requestId, msg, Boolean.FALSE);
+					callback.onResult(requestId, msg != null ? msg : result, Boolean.FALSE);
 				}
 			}
 		}
