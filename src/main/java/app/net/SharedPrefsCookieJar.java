@@ -107,9 +107,19 @@ public class SharedPrefsCookieJar implements k_2
 			hostame = null;
 		else
 			hostame = url.d;
+		if (hostame != null)
+		{
+			Map stored = (Map) Utils.parseJson(manager.context.getSharedPreferences("cookie", 0).getString(hostame, ""), HashMap.class);
+			if (stored != null)
+			{
+				Map<String, String> merged = new LinkedHashMap<>(stored);
+				merged.putAll(objectMap);
+				objectMap = merged;
+			}
+		}
 		String jsonText = Utils.toJsonString(objectMap);
-		// Replaces the host's whole stored map, so earlier cookies missing from this list are
-		// dropped. commit() writes synchronously. A URL without a host stores nothing.
+		// Merges into the host's stored map, so earlier cookies missing from this list are
+		// kept. commit() writes synchronously. A URL without a host stores nothing.
 		if (hostame != null)
 			//@formatter:off
 			manager.
