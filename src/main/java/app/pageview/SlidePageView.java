@@ -78,7 +78,7 @@ public class SlidePageView extends SimplePageGallery implements PageStyleProvide
                             // If none differs, every page is popped.
                             for (int i = cnt - 1; i >= 0; i--) {
                                 WrappedPage child = getWrapperAt(i);
-                                if (Float.compare(((DimmedPage) child).widthRatio, DimmedPage.this.widthRatio) == 0) {
+                                if (child instanceof DimmedPage && Float.compare(((DimmedPage) child).widthRatio, DimmedPage.this.widthRatio) == 0) {
                                     continue;
                                 }
                                 advancePage(child.page, null);
