@@ -100,8 +100,10 @@ public abstract class ReaderApplication extends BaseReaderApplication {
             // Reads the context under the ConfigManager lock, the same lock used for its other
             // fields here.
             synchronized (cfg) {
-                // Video files are kept in "onlinevideo" under the external cache directory.
-                savedPath = new File(cfg.context.getExternalCacheDir(), "onlinevideo");
+                // Video files are kept in "onlinevideo" under the external cache directory, or
+                // under the fallback cache dir above when that directory is unavailable.
+                File externalCacheDir = cfg.context.getExternalCacheDir();
+                savedPath = new File(externalCacheDir != null ? externalCacheDir : externalFilesDir, "onlinevideo");
                 savedPath.mkdirs();
             }
 
