@@ -84,7 +84,7 @@ public class ReaderScreen2 extends ScreenController implements ReaderApi {
             pushed = false;
         } else {
             contentPage.pushPage(contentPage.new DimmedPage(contentPage.context, page, 1.0f),
-                    contentPage.createTransition(PageGallery.AnimDirection.IN, page), 300, null);
+                    contentPage.createTransition(PageGallery.AnimDirection.IN, page), 300, watcher);
             contentPage.hidePageAnimated(page);
             pushed = true;
         }
@@ -105,7 +105,7 @@ public class ReaderScreen2 extends ScreenController implements ReaderApi {
             // Refreshes before insertFrame so the new frame is built against current settings.
             ConfigManager.getInstance().refresh();
             contentPage.pushPage(contentPage.new DimmedPage(nodeContext, page, 1.0f),
-                    contentPage.createTransition(PageGallery.AnimDirection.IN, page), 300, null);
+                    contentPage.createTransition(PageGallery.AnimDirection.IN, page), 300, watcher);
             contentPage.hidePageAnimated(page);
             turned = true;
         }
@@ -429,6 +429,21 @@ public class ReaderScreen2 extends ScreenController implements ReaderApi {
                     switch (book.getBookType()) {
                         case EPUB:
                         case TXT:
+                            if (readingView != null) {
+                                final BaseReadingPresenter oldView = readingView;
+                                if (!oldView.document.ready) {
+                                    oldView.document.open();
+                                }
+                                oldView.close(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        oldView.saveReadingSession();
+                                        frameView.removeView(oldView.contentView);
+                                        detachFromStack(oldView);
+                                        removeChild(oldView);
+                                    }
+                                });
+                            }
                             addChild(this.readingView = new ReadingView2(context, book, bookmark, chapterUri));
                             frameView.addView(this.readingView.contentView);
 
