@@ -74,7 +74,7 @@ public class BitmapSelectGesture extends GestureRecognizer {
 
                 // This lookup runs even after a hit above, so one tap can reach the listener
                 // twice.
-                Bitmap findBitmap = reader.getSelectionRange().getFootnoteBitmap(pt);
+                Bitmap findBitmap = selectionRange != null ? selectionRange.getFootnoteBitmap(pt) : null;
                 if (findBitmap != null) {
                     bitmapListener.onBitmap(findBitmap);
                     consumed = true;
