@@ -45,6 +45,7 @@ public class TwoFingerGesture extends GestureRecognizer {
                 downY = event.getY();
                 moveCount = 0;
                 // A copy is kept because the framework may reuse the passed event.
+                if (lastEvent != null) lastEvent.recycle();
                 lastEvent = MotionEvent.obtain(event);
                 downTime = System.currentTimeMillis();
                 break;
@@ -91,6 +92,7 @@ public class TwoFingerGesture extends GestureRecognizer {
                     }else {
                         // The baseline advances on each move below the threshold, so the slop must
                         // be covered within one step, not summed over several.
+                        lastEvent.recycle();
                         lastEvent = MotionEvent.obtain(event);
                     }
                 }
@@ -114,6 +116,7 @@ public class TwoFingerGesture extends GestureRecognizer {
         downX = 0;
         downY = 0;
         dragging = false;
+        if (lastEvent != null) lastEvent.recycle();
         lastEvent = null;
         downTime = 0;
         moveCount = 0;
