@@ -309,6 +309,7 @@ public final class ReaderTextView extends BaseTextView {
 
       if(this.animation != null) {
          this.app.removeTimerTask(this.animation.redrawTask);
+         this.app.addTimerTask(this.animation.redrawTask, 15000L);
       }
 
       return this.animation;
