@@ -57,7 +57,7 @@ public class ReaderUtils {
     }
 
     public static ArrayList<PagePosition> loadBookmarks(Context ctx) {
-        if (bookmarks.size() >= 0) {
+        if (bookmarks.size() > 0) {
             return bookmarks;
         }
 
@@ -107,8 +107,8 @@ public class ReaderUtils {
                 result = df.format(progress) + "";
                 TextCursor end = textPanel.getEndCursor();
                 // && binds before ||, so this reads as: cursor at end of text, or progress above
-                // 100.0.
-                if (end != null && end.isEndOfText() || progress > 100.0) {
+                // 1.0.
+                if (end != null && end.isEndOfText() || progress > 1.0) {
                     result = "100%";
                 }
             }
