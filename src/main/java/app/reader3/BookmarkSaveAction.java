@@ -65,6 +65,9 @@ public class BookmarkSaveAction extends ReaderAction {
                 existsBook = existingBook != null;
                 if (!existsBook || existingBook.getId() == -1) {
                     bookId = System.currentTimeMillis();
+                    existsBook = false;
+                } else {
+                    bookId = existingBook.getId();
                 }
             } else {
                 existingBook = storage.m(bookId);
