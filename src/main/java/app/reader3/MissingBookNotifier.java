@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.geometerplus.android.fbreader.sync.MissingBookActivity;
@@ -55,10 +57,19 @@ public class MissingBookNotifier implements ReaderController.NotificationListene
             // The load is synchronous; any failure just leaves the notification without a large
             // icon.
             thumLoader.setAsync(false);
+            InputStream in = null;
             try {
-                Bitmap thumBitmap = BitmapFactory.decodeStream(thumLoader.execute().getInputStream());
+                in = thumLoader.execute().getInputStream();
+                Bitmap thumBitmap = BitmapFactory.decodeStream(in);
                 builder.setLargeIcon(thumBitmap);
             } catch (Throwable t) {
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
 
@@ -67,10 +78,10 @@ public class MissingBookNotifier implements ReaderController.NotificationListene
         if (book.hashes.size() > 0) notificationId = book.hashes.get(0).hashCode();
         Uri uri = null;
         try {
-            uri = Uri.parse(book.title);
+            uri = Uri.parse(book.url);
         } catch (Exception e) {
         }
-        // Auto-cancel is set only when the title could not be parsed as a Uri.
+        // Auto-cancel is set only when the url could not be parsed as a Uri.
         builder.setFlag(Notification.FLAG_AUTO_CANCEL, uri == null);
 
         if (uri != null) {
