@@ -160,7 +160,7 @@ public class SelectionPopup extends PopupAction implements View.OnClickListener 
                     TextSnippet selectionArea = view.getSelectionArea();
                     if(selectionArea != null) {
                         String selectedText = selectionArea.getText();
-                        if(bookmark != null) {
+                        if(bookmark != null && org.geometerplus.fbreader.book.g_2.a.m(bookmark.getMyId()) != null) {
                             // Refreshes the record's text and start position and the bookmark's
                             // end data from the current selection before opening the editor. The
                             // index formula is the same as in BookmarkSaveAction.
