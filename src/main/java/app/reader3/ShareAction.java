@@ -61,15 +61,15 @@ public class ShareAction extends ReaderAction {
                     String sdCardPath = Environment.getExternalStorageDirectory().getPath();
                     // 图片文件路径
                     String filePath = sdCardPath + File.separator + "screenshot.png";
-                    screenshot = filePath;
-
                     File file = new File(filePath);
-                    FileOutputStream os = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-                    os.flush();
-                    os.close();
+                    try (FileOutputStream os = new FileOutputStream(file)) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+                        os.flush();
+                    }
+                    screenshot = filePath;
                 } catch (Exception e) {
                     // 略过处理;
+                    screenshot = "";
                 }
                 AppLauncher.appState.onShare(activity, screenshot, selectText);
             }
