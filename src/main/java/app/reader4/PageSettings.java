@@ -48,6 +48,16 @@ public class PageSettings {
         showRemaining = other.showRemaining;
         alignPageNumberRight = other.alignPageNumberRight;
         remainingFormat = other.remainingFormat;
+        statusColor = other.statusColor;
+        themeColor = other.themeColor;
+        marginPx = other.marginPx;
+        shadowDrawable = other.shadowDrawable;
+        showShadow = other.showShadow;
+        hasBorder = other.hasBorder;
+        vertical = other.vertical;
+        alpha = other.alpha;
+        color = other.color;
+        translucent = other.translucent;
     }
 
     public boolean isInteractionDisabled() {
