@@ -36,6 +36,10 @@ public class ViewHost {
         lineGap = other.lineGap;
         paraSpacing = other.paraSpacing;
         firstLineIndent = other.firstLineIndent;
+        marginScale = other.marginScale;
+        padding = new Rect(other.padding);
+        extraStyles.putAll(other.extraStyles);
+        secondaryName = other.secondaryName;
     }
 
     /** Reads what toString() writes. */
