@@ -86,12 +86,19 @@ public class AudioParaController extends ComponentNode implements ReadingListene
 		try {
 			// The file is opened from the cache path, while source records audioPath. The
 			// same-source check above compares against audioPath.
-			mPlayerService.mediaPlayer.setDataSource(new FileInputStream(path).getFD());
+			FileInputStream fis = new FileInputStream(path);
+			try {
+				mPlayerService.mediaPlayer.setDataSource(fis.getFD());
+			} finally {
+				fis.close();
+			}
 			mPlayerService.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mPlayerService.mediaPlayer.prepare();
 			mPlayerService.mediaPlayer.setOnPreparedListener(new PlaybackPreparedListener(mPlayerService));
 		} catch (Exception e) {
 			e.printStackTrace();
+			mPlayerService.mediaPlayer.reset();
+			mPlayerService.source = null;
 		}
 	}
 
