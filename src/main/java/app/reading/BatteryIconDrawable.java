@@ -40,6 +40,7 @@ public class BatteryIconDrawable extends Drawable {
             rect.right = rect.left + batteryIcon.getIntrinsicWidth();
             rect.bottom = rect.top + batteryIcon.getIntrinsicHeight();
             batteryIcon.setBounds(rect);
+            batteryIcon.draw(canvas);
 
             // 电量图标靠右对齐，宽度不小于其固有宽度
             int powerWidth = Math.max(powerIcon.getIntrinsicWidth(),
@@ -48,6 +49,7 @@ public class BatteryIconDrawable extends Drawable {
             // the same right edge and share top and bottom.
             rect.left += batteryIcon.getIntrinsicWidth() - powerWidth;
             powerIcon.setBounds(rect);
+            powerIcon.draw(canvas);
         }
         rectPool.release(rect);
     }
