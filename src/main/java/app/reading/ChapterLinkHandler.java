@@ -21,7 +21,7 @@ public class ChapterLinkHandler implements ExamWebViewClient.UrlCallback {
             // Only the first two '#'-separated parts are used. Without '#', the element id is
             // empty.
             if (url.contains("#")) {
-                String[] split = url.split("#");
+                String[] split = url.split("#", -1);
                 chapterId = split[0];
                 elementId = split[1];
             } else {
