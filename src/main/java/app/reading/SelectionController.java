@@ -316,7 +316,7 @@ public class SelectionController extends ComponentNode {
 
 				// The value read here is used only through its comparisons with 1 and 3, which
 				// pick the handle edge the magnifier centres on.
-				int direction = segment.readerView.getFontSize();
+				int direction = segment.readerView.getReadingDirection();
 				Rect selectionBeginBounds = segment.readerView
 						.getSelectionStartIndicatorBounds();
 				Rect selectionEndBounds = segment.readerView
@@ -345,8 +345,7 @@ public class SelectionController extends ComponentNode {
 					}
 
 					magnifierCenter.x = tempX;
-					magnifierCenter.y = tempY
-							- (segment.readerView.getCurrentChapter());
+					magnifierCenter.y = tempY;
 				}
 
 				Point srcPos = new Point(lX, lY);
@@ -546,7 +545,7 @@ public class SelectionController extends ComponentNode {
 						// top-right and bottom-left. Directions other than 1, 2 and 3 do nothing.
 						Point displayBegin = new Point(1, 1);
 						Point displayEnd = new Point(displayRect.width() - 1, displayRect.height() - 1);
-						int direction = self.readerView.getFontSize();
+						int direction = self.readerView.getReadingDirection();
 						if (self.readerView.isInBackwardSlideZone(displayCursor.x, displayCursor.y)) {
 							// slide backward
 							if (direction == 1) {
