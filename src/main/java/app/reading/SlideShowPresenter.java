@@ -228,7 +228,7 @@ public class SlideShowPresenter extends ComponentNode implements ReaderState {
 
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 final float scale = slideView.getFrameScale();
-                if (Float.compare(scale, 1.0f) >= 0) {
+                if (Float.compare(scale, 1.0f) == 0) {
                     slideView.moveTo(0, 0, false);
                 }
             }
