@@ -41,6 +41,7 @@ public class StreamCache {
             // Copying and the deletion in onPostExecute both lock cacheFile, so they never run on
             // the file at the same time.
             synchronized (cacheFile) {
+                FileOutputStream fos = null;
                 try {
 
                     // Runs before the new file is written, so at most one old entry is removed per
@@ -50,7 +51,7 @@ public class StreamCache {
                     source.open(3);
                     source.reset();
 
-                    FileOutputStream fos = new FileOutputStream(cacheFile);
+                    fos = new FileOutputStream(cacheFile);
                     long bufferSize = 1024;
                     long readLength = 0;
 
@@ -89,6 +90,16 @@ public class StreamCache {
                     e.printStackTrace();
                     // Any failure, including in open, reports -1, as cancelling does.
                     code = -1;
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    try {
+                        source.close();
+                    } catch (Exception ignored) {
+                    }
                 }
 
                 return code;
