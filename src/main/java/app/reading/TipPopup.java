@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import app.marks.PageMark;
@@ -26,6 +27,10 @@ public class TipPopup {
 
     public QzTextView textView;
 
+    private int bubbleWidth;
+
+    private int maxTipHeight;
+
     public final ReadingHost host;
 
     /**
@@ -33,6 +38,11 @@ public class TipPopup {
      */
     public void showAt(Rect rect, String text) {
         textView.setText(text);
+        textView.measure(View.MeasureSpec.makeMeasureSpec(bubbleWidth, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        ViewGroup.LayoutParams lp = dialog.scrollView.getLayoutParams();
+        lp.height = textView.getMeasuredHeight() > maxTipHeight ? maxTipHeight : LinearLayout.LayoutParams.WRAP_CONTENT;
+        dialog.scrollView.setLayoutParams(lp);
         Rect[] rects = new Rect[]{rect};
         dialog.bubbleView.setAnchorRects(rects, true, 500);
         if (!dialog.isShowing()) {
@@ -92,6 +102,7 @@ public class TipPopup {
                         FileUtils.dpToPx(activity, 60),
                 FileUtils.dpToPx(activity, 320));
         textView.setMaxWidth(chatBubbleWidth);
+        bubbleWidth = chatBubbleWidth;
 
         // Measuring at the exact bubble width with unbounded height gives the text's natural
         // height, which decides the container height below.
@@ -117,6 +128,7 @@ public class TipPopup {
         dialog.getWindow().getWindowManager().getDefaultDisplay().getMetrics(dialogMetrics);
         // For example, on a 1920 px tall display, taller text is capped at 640 px and scrolls.
         int maxHeight = dialogMetrics.heightPixels / 3;
+        maxTipHeight = maxHeight;
         if (height > maxHeight) {
             dialog.centerView.addView(dialog.scrollView, LinearLayout.LayoutParams.WRAP_CONTENT, maxHeight);
         } else {
