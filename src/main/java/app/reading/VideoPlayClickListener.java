@@ -40,6 +40,8 @@ public class VideoPlayClickListener implements View.OnClickListener {
                 try {
                     proxy.getClient(url).listeners.add(readingView);
                 } catch (VideoCacheException e) {
+                    readingView.downloadProgressView.setVisibility(View.INVISIBLE);
+                    readingView.downloadButton.setVisibility(View.VISIBLE);
                 }
             }
             // The player is stopped, reset and marked not ready before it is replayed through the
