@@ -67,11 +67,6 @@ public final class AutoTextSnippet implements TextSnippet {
 				}
 			}
 
-			// stop at the first element after a paragraph break
-			if (newLine) {
-				break;
-			}
-
 			final TextElement element = cursor.getElement();
 			if (element == TextElement.SPACE) {
 				if (afterWord) {
