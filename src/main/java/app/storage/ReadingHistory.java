@@ -51,9 +51,9 @@ public final class ReadingHistory {
                 }
             }
             filePath = FileUtils.urlEncode(filePath);
-            // In this branch the path is encoded twice, so the name differs from the one built
-            // above for the same input. A null path ends as "History/.xml".
-            historyPath = buildHistoryPath(historyDir, FileUtils.urlEncode(filePath));
+            // In this branch the path is encoded once, the same way as the name built above.
+            // A null path ends as "History/.xml".
+            historyPath = buildHistoryPath(historyDir, filePath);
         }
     }
 
