@@ -27,9 +27,9 @@ public class SyncSettings {
             // list throws NullPointerException.
             this.hashes = Collections.unmodifiableList(hashes);
             this.hash = hash;
-            this.thumbnail = null;
+            this.thumbnail = thumbnail;
             this.title = title;
-            this.url = null;
+            this.url = url;
         }
     }
 
