@@ -12,7 +12,7 @@ public class ClassifyAdapter extends BaseQuickAdapter {
     public final ClassifyActivity activity;
 
     public ClassifyAdapter(ClassifyActivity activity, int layoutResId, List data) {
-        super(layoutResId, null);
+        super(layoutResId, data);
         this.activity = activity;
     }
 
