@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.media.MediaPlayer;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -33,6 +34,7 @@ public class ThemeItemChildClickListener implements BaseQuickAdapter.OnItemChild
                 // canRead becomes true if the theme status is 1 or the current user is a member.
                 // With no theme data it stays unchanged; with no user, membership counts as false.
                 activity.canRead = activity.themeData.getStatus() == 1 || hasRight;
+                adapter.notifyDataSetChanged();
             }
 
         } else if (view.getId() == R.id.audio) {
@@ -48,10 +50,15 @@ public class ThemeItemChildClickListener implements BaseQuickAdapter.OnItemChild
                 activity.mediaPlayer.reset();
                 try {
                     activity.mediaPlayer.setDataSource(playUrl);
-                    // prepare is synchronous; an IOException leaves the player reset but not
-                    // started.
-                    activity.mediaPlayer.prepare();
-                    activity.mediaPlayer.start();
+                    // prepareAsync loads off the UI thread and playback starts once it is prepared;
+                    // an IOException leaves the player reset but not started.
+                    activity.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                        @Override
+                        public void onPrepared(MediaPlayer mp) {
+                            mp.start();
+                        }
+                    });
+                    activity.mediaPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
