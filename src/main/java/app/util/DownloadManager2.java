@@ -51,8 +51,9 @@ public class DownloadManager2 {
                 dir.mkdirs();
                 File target = new File(dir, fileName);
                 File temp = new File(dir, fileName + ".download");
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setConnectTimeout(15000);
                     connection.setReadTimeout(15000);
                     if (connection.getResponseCode() / 100 != 2) {
@@ -86,6 +87,10 @@ public class DownloadManager2 {
                         callback.onError(e);
                     }
                     return e;
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 callback.onSuccess(target);
                 return null;
