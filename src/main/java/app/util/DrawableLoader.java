@@ -3,6 +3,7 @@ package app.util;
 import android.graphics.drawable.Drawable;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 public class DrawableLoader{
@@ -15,7 +16,9 @@ public class DrawableLoader{
     Drawable d = null;
     try {
       URL url = new URL(netUrl);
-      d = Drawable.createFromStream(url.openStream(), "netUrl.jpg");
+      try (InputStream in = url.openStream()) {
+        d = Drawable.createFromStream(in, "netUrl.jpg");
+      }
     } catch (IOException e) {
       contextClass.getName();
       String msg = e.getMessage();
