@@ -63,7 +63,7 @@ public class StoragePaths {
             if (!temp.exists()) {
                 temp.mkdir();
             }
-            temp = new File(rootPath + accountPath);
+            temp = new File(accountPath);
             if (!temp.exists()) {
                 temp.mkdir();
             }
