@@ -15,15 +15,16 @@ public class OneShotRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The delegate is cleared only after it returns normally. A throwing delegate stays set
-        // and runs again on the next call, and its exception is swallowed.
+        // The delegate is cleared before it runs, so it runs at most once. An exception it throws
+        // is printed and not rethrown.
+        Runnable r = delegate;
+        delegate = null;
         try {
-            if (delegate != null) {
-                delegate.run();
-                delegate = null;
+            if (r != null) {
+                r.run();
             }
         } catch (Throwable t) {
-            // ignore
+            t.printStackTrace();
         }
     }
 }
