@@ -37,6 +37,7 @@ public class ScrollUtils {
                     clone.offsetLocation(pf.x, pf.y);
                     // 递归地检查子视图
                     boolean result = isAtBottomAtTouch(child, clone);
+                    clone.recycle();
                     return result;
                 }
             }
@@ -64,6 +65,7 @@ public class ScrollUtils {
                     clone.offsetLocation(pf.x, pf.y);
                     // 递归地检查子视图
                     boolean result = canScrollDownAtTouch(child, clone);
+                    clone.recycle();
                     return result;
                 }
             }
@@ -88,7 +90,9 @@ public class ScrollUtils {
                 if (isPointInChild(viewGroup, child, event.getX(), event.getY(), pf)) {
                     final MotionEvent clone = MotionEvent.obtain(event);
                     clone.offsetLocation(pf.x, pf.y);
-                    return isAtTopAtTouch(child, clone);
+                    boolean result = isAtTopAtTouch(child, clone);
+                    clone.recycle();
+                    return result;
                 }
             }
         }
