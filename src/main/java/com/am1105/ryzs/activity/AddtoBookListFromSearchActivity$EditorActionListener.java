@@ -27,8 +27,8 @@ public class AddtoBookListFromSearchActivity$EditorActionListener implements Tex
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // 0 is IME_NULL (enter key) and 3 is IME_ACTION_SEARCH; other actions are passed on.
         if (actionId == 0 || actionId == 3) {
-            // Without a key event the action returns false and no search runs.
-            if (keyEvent != null) {
+            // The search action runs with or without a key event.
+            if (keyEvent != null || actionId == 3) {
                 String searchKey = this.activity.searchBar.getText().toString().trim();
                 if (TextUtils.isEmpty(searchKey)) {
                     this.activity.J(R.string.search_hint);
@@ -40,9 +40,9 @@ public class AddtoBookListFromSearchActivity$EditorActionListener implements Tex
                     // The new term goes first and each entry ends with a comma. Example: history
                     // "a,b," plus term "c" gives "c,a,b,".
                     StringBuilder sb = new StringBuilder(searchKey).append("," + history);
-                    // A term already present followed by a comma is not written again, so the list
+                    // A term already present as a whole entry is not written again, so the list
                     // does not grow with repeats.
-                    if (!TextUtils.isEmpty(searchKey) && !history.contains(searchKey + ",")) {
+                    if (!TextUtils.isEmpty(searchKey) && !("," + history).contains("," + searchKey + ",")) {
                         SharedPreferences.Editor edit = appContext.context.getSharedPreferences("search", 0).edit();
                         edit.putString("search", sb.toString());
                         // commit() writes synchronously before the search request starts.
