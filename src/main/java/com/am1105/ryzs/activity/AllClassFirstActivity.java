@@ -290,7 +290,13 @@ public class AllClassFirstActivity extends CommonBackTitleActivity implements Re
 						bookAdapter.addData(list);
 						loadedCount = bookAdapter.getData().size();
 						bookAdapter.loadMoreComplete();
+					} else {
+						pageNum--;
+						bookAdapter.loadMoreFail();
 					}
+				} else {
+					pageNum--;
+					bookAdapter.loadMoreFail();
 				}
 				// Set on every search response, including failed ones.
 				bookAdapter.setEmptyView(R.layout.view_no_data, ((ViewGroup) recyclerView.getParent()));
