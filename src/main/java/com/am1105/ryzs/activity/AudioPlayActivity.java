@@ -363,6 +363,8 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
         // init data
         BaseAlbumItem album = new DefaultAlbum();
         List<BaseMusicItem> musics = new ArrayList<>();
+        int musicStartIndex = playListBean.playStartIndex;
+        int catalogIndex = 0;
         for(BookDetailResponse.CatalogItem item: playList){
             // 每个item 有多个音频文件
             BaseMusicItem bookMusic = new DefaultAlbum.DefaultMusic();
@@ -376,7 +378,10 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
                 bookMusic.setMusicId(""+item.fileList.get(0).id);
                 bookMusic.setTitle(item.title);
                 musics.add(bookMusic);
+            } else if (catalogIndex < playListBean.playStartIndex) {
+                musicStartIndex--;
             }
+            catalogIndex++;
         }
         album.setMusics(musics);
 
@@ -384,6 +389,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
         PlayerManager playerManager = PlayerManager.instance;
         PlayerController player = playerManager.player;
         PlayingQueue queue = player.playingQueue;
+        String currentMusicId = player.isPlaying() ? playerManager.getCurrentMusic().getMusicId() : null;
 
         queue.album = album;
         queue.musics.clear();
@@ -393,14 +399,17 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
         queue.pendingMusics.clear();
         queue.pendingMusics.addAll(queue.musics);
         Collections.shuffle(queue.pendingMusics);
-        player.playingQueue.selectIndex(0);
-        player.prepare(true);
-
-        int playStartIndex = playListBean.playStartIndex;
-        PlayerController controller = playerManager.player;
+        int playStartIndex = musicStartIndex;
         // If the player is already playing the requested track, it keeps going without a restart.
-        if (!controller.isPlaying()
-                || playStartIndex != controller.playingQueue.selectedIndex) {
+        boolean sameTrack = currentMusicId != null && playStartIndex >= 0 && playStartIndex < musics.size()
+                && currentMusicId.equals(musics.get(playStartIndex).getMusicId());
+        player.playingQueue.selectIndex(sameTrack ? playStartIndex : 0);
+        if (!sameTrack) {
+            player.prepare(true);
+        }
+
+        PlayerController controller = playerManager.player;
+        if (!sameTrack) {
             //不是同一首才去重置play对列
             //重新设置当前pos
             controller.playingQueue.selectIndex(playStartIndex);
