@@ -33,8 +33,8 @@ public class AudioPlaySpeedChangeWindow extends BaseBottomWindow {
 
     public List<Float> speedList;
     /**
-     * This value changes only in the picker's selection listener. Confirming before any selection
-     * fires returns 1.0.
+     * This value starts from the speed passed in, then changes in the picker's selection listener.
+     * Confirming before any selection fires returns the speed passed in.
      */
     public float selectedSpeed = 1.0f;
     @Override
@@ -95,6 +95,7 @@ public class AudioPlaySpeedChangeWindow extends BaseBottomWindow {
 
         // 获取传递过来的播放速度
         float speed = getIntent().getFloatExtra("android.intent.extra.INTENT", 1f);
+        selectedSpeed = speed;
         // 计算播放速度在滚轮中的位置
         int position = speedList.indexOf(speed);
         // indexOf compares Float values exactly, so a speed outside this list yields -1.
