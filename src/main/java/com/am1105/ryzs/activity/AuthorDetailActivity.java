@@ -77,7 +77,7 @@ public class AuthorDetailActivity extends CommonBackTitleActivity {
             @Override
             public void convert(BaseViewHolder holder, AuthorDetailBean.AuthorDetail.AuthorBookItem item) {
                 holder.setText(R.id.text, item.getName());
-                int resourceType = item.type;
+                int resourceType = item.type != null ? item.type : 0;
                 String resourceTypeName = AppUtils.getResourceTypeName(resourceType, AuthorDetailActivity.this.r);
                 holder.setText(R.id.book_type, resourceTypeName);
                 // 动态调整ImageView的大小
