@@ -145,6 +145,7 @@ public class BookAddToBookListWindow extends BaseBottomWindow {
                                 while (--index >= 0) {
                                         for (int j = 0; j < books.size(); j++) {
                                                 if (index < idQueue.size()
+                                                                && !idQueue.get(index).isEmpty()
                                                                 && books.get(j).getBookId().intValue() == Integer.parseInt(idQueue.get(index))) {
                                                         idQueue.remove(index);
                                                 }
