@@ -113,8 +113,9 @@ public class BookNoteItemActivity extends CommonBackTitleActivity implements Cle
                 if (actionId != EditorInfo.IME_ACTION_UNSPECIFIED && actionId != EditorInfo.IME_ACTION_SEARCH) {
                     return false;
                 }
-                // As in SearchActionListener, an action without a KeyEvent is left to the editor.
-                if (event == null) {
+                // As in SearchActionListener, an action without a KeyEvent is left to the editor,
+                // except the search action, which the soft keyboard sends without one.
+                if (event == null && actionId != EditorInfo.IME_ACTION_SEARCH) {
                     return false;
                 }
                 String keyWord = searchBar.getText().toString().trim();
@@ -145,6 +146,7 @@ public class BookNoteItemActivity extends CommonBackTitleActivity implements Cle
                 // Filters the full list kept in bookNote, not the adapter's current data, so a new
                 // keyword does not narrow a previous result. The test is a case-sensitive
                 // substring, and notes with empty text never match.
+                if (bookNote.getNotesList() != null)
                 for (BookNoteBean.BookNoteOfBook.BookNoteItem item : bookNote.getNotesList()) {
                     if (!TextUtils.isEmpty(item.getNotes()) && item.getNotes().contains(keyWord)) {
                         matchList.add(item);
