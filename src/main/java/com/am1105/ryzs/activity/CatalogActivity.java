@@ -86,7 +86,7 @@ public class CatalogActivity extends CommonBackTitleActivity {
             return;
         }
         List<BookDetailResponse.CatalogItem> playList = new ArrayList<>();
-        for (BookDetailResponse.CatalogItem catalogItem : bookItem.catalogList) {
+        for (BookDetailResponse.CatalogItem catalogItem : BookBaseActivity.collectCatalog(bookItem.catalogList, new ArrayList<BookDetailResponse.CatalogItem>())) {
             if (owned || catalogItem.isTryreading) {
                 playList.add(catalogItem);
             }
