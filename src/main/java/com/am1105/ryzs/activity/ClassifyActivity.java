@@ -273,7 +273,7 @@ public class ClassifyActivity extends BaseActivity
 		// call.
 		activity.level2Adapter.setNewData(arrayList);
 		if (0 != j) {
-			activity.level2Adapter.selectItem(j + 1);
+			activity.level2Adapter.selectItem(j);
 		}
 		if (activity.childLevel == null) {
 			activity.reloadBooks(activity.topLevel.getId(), null);
@@ -407,9 +407,9 @@ public class ClassifyActivity extends BaseActivity
 
 		searchBar.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-				// Handled only for actionId 0 or 3 (IME_NULL, IME_ACTION_SEARCH) with a non-null
-				// key event. Anything else returns false and falls through to default handling.
-				if (i != 0 && i != 3 || keyEvent == null) {
+				// Handled only for actionId 0 or 3 (IME_NULL, IME_ACTION_SEARCH). Anything else
+				// returns false and falls through to default handling.
+				if (i != 0 && i != 3) {
 					return false;
 				}
 
@@ -505,11 +505,18 @@ public class ClassifyActivity extends BaseActivity
 					isRefreshing = false;
 					bookAdapter.setNewData(null);
 				} else {
+					pageNumber--;
 					bookAdapter.loadMoreFail();
 				}
 			}
 		} else {
-			bookAdapter.loadMoreFail();
+			if (isRefreshing) {
+				isRefreshing = false;
+				bookAdapter.setNewData(null);
+			} else {
+				pageNumber--;
+				bookAdapter.loadMoreFail();
+			}
 			K(result);
 		}
 		// Set after every response, so an empty result shows the no-data layout.

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -81,10 +82,13 @@ public class CategoriesTest {
 
         classify.searchBar.requestFocus();
         shadowOf(classify).setCurrentFocus(classify.searchBar);
+        classify.searchBar.setText("星河");
+        classify.searchBar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);   // the soft keyboard's search key: no key event
+        until(runner, () -> classify.bookAdapter.getData().size() == 1);
+        assertEquals(List.of(101), ids(classify.bookAdapter.getData()));
         classify.searchBar.setText("趣味");
         classify.searchBar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        until(runner, () -> classify.bookAdapter.getData().size() == 1);
-        assertEquals(List.of(301), ids(classify.bookAdapter.getData()));
+        until(runner, () -> ids(classify.bookAdapter.getData()).equals(List.of(301)));
         tapItem(runner, classify.bookRecyclerView, 0);
         assertTrue(next(runner) instanceof VideoBookActivity);
     }
