@@ -271,7 +271,7 @@ public class DownloadBookActivity extends BaseBottomWindow {
 			if (C()) {
 				runOnUiThread(showError);
 			}
-
+			return;
 		}
 
 		String fullBookPath = readableFile.getAbsolutePath();
