@@ -205,7 +205,14 @@ public class DownloadResActivity extends BaseBottomWindow {
 								e.printStackTrace();
 							}
 							try {
-								remoteLength = ((HttpURLConnection) url.openConnection()).getContentLength();
+								if (url != null) {
+									HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+									try {
+										remoteLength = conn.getContentLength();
+									} finally {
+										conn.disconnect();
+									}
+								}
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
@@ -237,6 +244,16 @@ public class DownloadResActivity extends BaseBottomWindow {
 						JSONObject errorBean = new JSONObject();
 						errorBean.put("code", 204);
 						errorBean.put("message", "下载地址错误");
+						if (C()) {
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									K(errorBean.getString("message"));
+									overridePendingTransition(0, 0);
+									finish();
+								}
+							});
+						}
 					} else {
 						final File destFile = new File(fileDir, fName);
 						String destFilePath = fileDir.getAbsolutePath();
