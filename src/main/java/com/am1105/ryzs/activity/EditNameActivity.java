@@ -94,7 +94,8 @@ public class EditNameActivity extends CommonBackTitleActivity implements View.On
                 String newName = nameEdit.getText().toString().trim();
                 // The name is trimmed first, so input of only spaces counts as empty. An unchanged
                 // name is refused the same way as an empty one, and no request is sent.
-                if (TextUtils.isEmpty(newName) || newName.equals(MainActivity.currentUser.nickName)) {
+                if (TextUtils.isEmpty(newName) || (MainActivity.currentUser != null
+                        && newName.equals(MainActivity.currentUser.nickName))) {
                     J(R.string.nick_rule);
                     return;
                 }
