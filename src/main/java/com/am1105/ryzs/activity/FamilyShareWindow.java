@@ -143,9 +143,11 @@ public class FamilyShareWindow extends BaseBottomWindow {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     J(R.string.save_failed);
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
                     J(R.string.save_failed);
+                    return;
                 }
                 shareParams.setImagePath(outputFile.getAbsolutePath());
                 qq.setPlatformActionListener(new ShareActionListener(FamilyShareWindow.this));
