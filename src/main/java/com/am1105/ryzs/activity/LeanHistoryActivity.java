@@ -133,7 +133,7 @@ public class LeanHistoryActivity extends CommonBackTitleActivity implements Resu
                 List<CollectionBean.CollectionItem> data = collectionBean.getData();
                 if (data != null && data.size() > 0) {
                     //item type 1:epub 2:audio 3:video 4:ar
-                    int type = data.get(0).getDataType();
+                    int type = data.get(0).getDataType() != null ? data.get(0).getDataType() : 0;
                     switch (type) {
                         case 1:
                             epubItems = data;
