@@ -168,10 +168,12 @@ public class MainActivity extends CommonBackTitleActivity implements ResultCallb
                     }
                 }
                 if ("ACTION_TO_STOREBOOKLIST".equals(action)) { //跳转到书架，我的收藏列表
-                    // Needs the module list to have loaded, since modularArr and tvList are null
-                    // before that. Assumes the knowledge-base tab is at index 2, which holds when
-                    // exactly two server modules precede it.
-                    selectTab(modularArr.get(2).name, tvList.get(2), ivList.get(2));
+                    // Skipped until the module list has loaded, since modularArr and tvList are null
+                    // before that. The knowledge-base tab sits just before the profile tab at the end.
+                    if (modularArr != null) {
+                        int zhishikuIndex = modularArr.size() - 2;
+                        selectTab(modularArr.get(zhishikuIndex).name, tvList.get(zhishikuIndex), ivList.get(zhishikuIndex));
+                    }
                     BookShelfFragment myBooks = getBookShelfFragment(MainActivity.this);
                     if (myBooks != null) {
                         myBooks.loadMyCollection();
@@ -408,8 +410,9 @@ public class MainActivity extends CommonBackTitleActivity implements ResultCallb
                     if (cacheFile.exists()) {
                         cacheFile.delete();
                     }
-                    try {
-                        new ObjectOutputStream(new FileOutputStream(cacheFile)).writeObject(list);
+                    try (FileOutputStream fos = new FileOutputStream(cacheFile);
+                         ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+                        oos.writeObject(list);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -420,8 +423,9 @@ public class MainActivity extends CommonBackTitleActivity implements ResultCallb
                     File cacheDir = this.getCacheDir();
                     File cacheFile = new File(cacheDir, "Cache_RequestCode_modularList");
                     if (cacheFile.exists()) {
-                        try {
-                            list = (List<NavItemBean>) new ObjectInputStream(new FileInputStream(cacheFile)).readObject();
+                        try (FileInputStream fis = new FileInputStream(cacheFile);
+                             ObjectInputStream ois = new ObjectInputStream(fis)) {
+                            list = (List<NavItemBean>) ois.readObject();
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -686,7 +690,7 @@ public class MainActivity extends CommonBackTitleActivity implements ResultCallb
                         // The text after the first '=' is expected as userId#phone. For example,
                         // code=42#5550100 splits into "42" and "5550100". Any other number of '#'
                         // parts ends with no request and no message.
-                        String card = url.split("=")[1];
+                        String card = url.split("=", -1)[1];
                         if (!TextUtils.isEmpty(card)) {
                             String[] text = card.split("#");
                             if (text.length == 2) {
@@ -981,8 +985,8 @@ public class MainActivity extends CommonBackTitleActivity implements ResultCallb
         if (user.exists()) {  //更新登录用户信息时，删除原来的用户信息文件
             user.delete();
         }
-        try {
-            ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(user));
+        try (FileOutputStream fos = new FileOutputStream(user);
+             ObjectOutputStream oos = new ObjectOutputStream(fos)) {
             oos.writeObject(mUser);
         } catch (IOException e) {
             e.printStackTrace();
