@@ -144,6 +144,12 @@ public class PhoneSmsActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onResult(int requestCode, String resultData, Boolean isTrue) {
 		if (requestCode == 1010) {
+			if (!isTrue) {
+				A();
+				sending = false;
+				K(resultData);
+				return;
+			}
 			phone = getFullPhone();
 			phoneShowText.setText(countryCode.getText().toString() + "  " + phoneInput.getText().toString());
 			if (requestType == 10) {
