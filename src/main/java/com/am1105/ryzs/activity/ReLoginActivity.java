@@ -149,6 +149,11 @@ public class ReLoginActivity extends LoginBaseActivity implements View.OnClickLi
         finish();
     }
     @Override
+    public void onDestroy() {
+        pendingLoginAction = null;
+        super.onDestroy();
+    }
+    @Override
     public void d() {
     }
     @Override
