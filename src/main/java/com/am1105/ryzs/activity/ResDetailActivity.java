@@ -245,10 +245,10 @@ public class ResDetailActivity extends StateBarColorCheckActivity implements Obs
                         SpannableString spannableString = new SpannableString(buyText);
                         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#FFFF6666"));
                         // The colour span starts at index 2 and runs for as many characters as the
-                        // normal price has digits. Example: a normal price of 150 colours indices
+                        // displayed price has digits. Example: a displayed price of 150 colours indices
                         // 2 to 5.
                         int indexOf = 2;
-                        int lastIndexOf = indexOf + (bookDetailResponse.getData().getNormalPrice() + "").length();
+                        int lastIndexOf = indexOf + (priceText2 + "").length();
                         // 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
                         spannableString.setSpan(foregroundColorSpan, indexOf, lastIndexOf, 17);
                         priceText.setText(spannableString);
@@ -265,6 +265,7 @@ public class ResDetailActivity extends StateBarColorCheckActivity implements Obs
             case 1033:
                 // The toggle becomes usable only once the collection state has arrived.
                 collectionToggle.setClickable(true);
+                collectionToggle.setOnCheckedChangeListener(null);
                 if (success) {
                     collectionToggle.setChecked(true);
                 } else {
