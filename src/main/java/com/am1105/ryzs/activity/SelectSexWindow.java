@@ -91,8 +91,10 @@ public class SelectSexWindow extends BaseBottomWindow {
 			sexPicker.setSelectedItemPosition(0);
 		}else if("女".equals(MainActivity.currentUser.sex)){
 			sexPicker.setSelectedItemPosition(1);
+			selectedSex = 2;
 		}else {
 			sexPicker.setSelectedItemPosition(2);
+			selectedSex = 0;
 		}
 	}
 

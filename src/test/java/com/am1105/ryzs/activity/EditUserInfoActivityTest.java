@@ -136,4 +136,21 @@ public class EditUserInfoActivityTest {
         assertTrue(user().contains("\"sex\":2"));
         assertEquals("女", shown.getText().toString());
     }
+
+    @Test
+    public void aFemaleUserWhoConfirmsTheSexPickerUntouchedStaysFemale() throws Exception {
+        runner.call("app/my/userInfo.do?sex=2");   // 女, set before
+        runner.app.sendBroadcast(new Intent("ACTION_REFRESH_USER"));
+        TextView shown = edit.findViewById(R.id.sex);
+        AccountSteps.await(runner, () -> shown.getText().toString().equals("女"));
+        edit.findViewById(R.id.sexLayout).performClick();
+        SelectSexWindow window = (SelectSexWindow) runner.follow(Duration.ofSeconds(1));
+        window.findViewById(R.id.confirm_button).performClick();
+        runner.back(edit);
+        assertEquals("修改成功", AccountSteps.toast(runner, "修改成功"));
+        runner.idle(Duration.ofSeconds(1));
+
+        assertTrue(user(), user().contains("\"sex\":2"));
+        assertEquals("女", shown.getText().toString());
+    }
 }
