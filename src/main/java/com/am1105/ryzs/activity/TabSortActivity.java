@@ -71,7 +71,7 @@ public class TabSortActivity extends BaseActivity implements
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.closeBtn) finish();
+        if (v.getId() == R.id.closeBtn || v.getId() == R.id.completeBtn) finish();
     }
 
     /**
