@@ -116,6 +116,13 @@ public class ThemeActivity extends StateBarColorCheckActivity implements Observa
     }
 
     @Override
+    public void onDestroy() {
+        if (mediaPlayer != null)
+            mediaPlayer.release();
+        super.onDestroy();
+    }
+
+    @Override
     public void onScrollChanged(int l, int t, int oldl, int oldt) {
         // The header alpha grows linearly with the scroll offset. With a range of 400 and t = 100,
         // alpha is 100/400*255 = 63.75, which becomes 63. The title appears only once t reaches
