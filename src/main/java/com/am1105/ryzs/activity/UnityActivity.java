@@ -105,6 +105,8 @@ public class UnityActivity extends UnityPlayerActivity {
         mParent.addView(loadingView,
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
+        loadingTextPointHandler.sendEmptyMessage(1);
+
         // mActivity holds the most recently created instance.
         mActivity = this;
     }
