@@ -64,6 +64,7 @@ public class WIFITransferActivity extends CommonBackTitleActivity implements Vie
      */
     public List<String> bookNames = new ArrayList<>();
     public RecyclerView recyclerView;
+    private Timber.Tree debugTree;
 
     @Override
     public String getTitleText() {
@@ -84,7 +85,8 @@ public class WIFITransferActivity extends CommonBackTitleActivity implements Vie
      */
     public final void setupBookList() {
         // 使用插件来日志输出
-        Timber.plant(new Timber.DebugTree());
+        debugTree = new Timber.DebugTree();
+        Timber.plant(debugTree);
         RxBus.get().register(this); // 注册事件总线
         bookAdapter = new BookAdapter();
         recyclerView.setAdapter(bookAdapter);
@@ -253,7 +255,10 @@ public class WIFITransferActivity extends CommonBackTitleActivity implements Vie
         intent.setAction("com.baidusoso.wifitransfer.action.STOP_WEB_SERVICE");
         // The stop action is sent on every destroy, whether or not the service was started.
         startService(intent);
-        RxBus.get().unregister(this);
+        if (debugTree != null) {
+            Timber.uproot(debugTree);
+            RxBus.get().unregister(this);
+        }
     }
 
     @Subscribe(tags = {@Tag("POPUP MENU DIALOG SHOW DISMISS")})
