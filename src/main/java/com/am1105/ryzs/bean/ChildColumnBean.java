@@ -38,7 +38,7 @@ public class ChildColumnBean implements Serializable {
      * Paging payload. currentPage, offset, pageSize, realSize, total and totalPage are kept
      * exactly as sent; none is computed or cross-checked here, and each is null until set.
      */
-    public static class DataDTO {
+    public static class DataDTO implements Serializable {
 
         private Integer currentPage;
 
