@@ -37,7 +37,7 @@ public class CoinListBean implements Serializable {
      * One coin item as returned in the list; every field keeps the value it was decoded with, and
      * nothing here validates it.
      */
-    public static class CoinItem {
+    public static class CoinItem implements Serializable {
 
         private String name;
         /**
