@@ -39,7 +39,7 @@ public class MessageBean implements Serializable {
     /**
      * One message. The boxed fields are null until set; executeType is the only primitive.
      */
-    public static class MessageItem {
+    public static class MessageItem implements Serializable {
         private String createTime;
 
         /**
