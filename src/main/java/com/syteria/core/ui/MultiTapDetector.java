@@ -158,6 +158,7 @@ public class MultiTapDetector extends GestureRecognizer {
         // Moving beyond touch slop (raw screen coordinates) makes the current event the new
         // reference and restarts the timeout. The tap count is left unchanged.
         if (distance > this.getTouchSlop(v)) {
+            this.downEvent.recycle();
             this.downEvent = this.currentEvent;
             this.currentEvent = null;
             this.pendingTask = new ReplayMoveTask(v);
@@ -170,6 +171,7 @@ public class MultiTapDetector extends GestureRecognizer {
             // waits use multiTapTimeout instead of tapTimeout.
             multiTapListener.onTap(v, new PointF(this.currentEvent.getX(0), this.currentEvent.getY(0)), this.tapCount++);
 
+            this.downEvent.recycle();
             this.downEvent = this.currentEvent;
             this.currentEvent = null;
             this.pendingTask = new ReplayMoveTask(v);
