@@ -121,8 +121,6 @@ public class SelectionDrawable extends InsetDrawable {
             canvas.restore();
         }
 
-        this.selectableView.itemsBackground.draw(canvas);
-
         if (!panel.isEmpty()) {
             canvas.save();
             canvas.clipRect(panel);
