@@ -382,12 +382,16 @@ public class TransformView extends ViewGroup implements ChildMatrixProvider,
 
 	public void animateWithCallbacks(View child, AlphaTransform to, int duration, Runnable end, Runnable cancel) {
 		ChildState state = childStates.get(child);
+		if (state == null) {
+			return;
+		}
 
 		AlphaTransform normToRotation = new AlphaTransform(state == null ? null : state.currentState);
 
 		// keep the start rotation within half a turn of the target
-		float modToView = (float) DensityUtil.clamp(normToRotation.rotationZ, to.rotationZ - 180.0F,
-				to.rotationZ + 180.0F);
+		float modToView = normToRotation.rotationZ - to.rotationZ;
+		modToView -= 360.0F * (float) Math.floor((modToView + 180.0F) / 360.0F);
+		modToView += to.rotationZ;
 		normToRotation.rotationZ = modToView;
 
 		state = childStates.get(child);
@@ -409,7 +413,7 @@ public class TransformView extends ViewGroup implements ChildMatrixProvider,
 
 		// The animation starts from the current state just written, so the child does not jump on
 		// the first frame.
-		state.animation = new TransformAnimation(normToRotation, to, duration, end, null);
+		state.animation = new TransformAnimation(normToRotation, to, duration, end, cancel);
 
 		child.invalidate();
 	}
