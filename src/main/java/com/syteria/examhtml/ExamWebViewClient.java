@@ -44,13 +44,13 @@ public class ExamWebViewClient extends WebViewClient
      public void onReceivedError ( WebView view , int errorCode , String description , String failingUrl )
      {
          super .onReceivedError ( view , errorCode , description , failingUrl );
-         pageReady = ! pageReady ;
+         pageReady = true ;
      }
     
      @Override
      public void onPageFinished ( WebView view , String url )
      {
          super .onPageFinished ( view , url );
-         pageReady = ! pageReady ;
+         pageReady = true ;
      }
 }
