@@ -87,7 +87,10 @@ public class AudioManager {
             } else {
                 mediaPlayer.reset();
             }
-            final byte[] audio = readAll(sentence.getPosition());
+            final byte[] audio;
+            try (InputStream stream = sentence.getPosition()) {
+                audio = readAll(stream);
+            }
             mediaPlayer.setDataSource(new MediaDataSource() {
                 @Override
                 public int readAt(long position, byte[] buffer, int offset, int size) {
