@@ -106,6 +106,7 @@ public class FontsManager extends BroadcastReceiver {
                 success = true;
             } catch (IOException e) {
                 e.printStackTrace();
+                rf.close();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -116,10 +117,13 @@ public class FontsManager extends BroadcastReceiver {
         }
 
         try {
-            if (rf.file.length() == 0)
+            if (rf.file.length() == 0) {
+                rf.close();
                 return null;
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            rf.close();
             return null;
         }
 
@@ -206,8 +210,8 @@ public class FontsManager extends BroadcastReceiver {
 
                 if (((platform_id == 3 && language_id == 2052) || (platform_id == 1 && language_id == 33)) // 简体中文
                         || ((platform_id == 3 && language_id == 1028) || (platform_id == 1 && language_id == 19)) // 繁体中文
-                        || ((language_id == 0x409 && platform_id == 3) || (language_id == 0x0 || platform_id == 1)) // 英文
-                        || ((language_id == 0x411 && platform_id == 3) || (language_id == 0xb || platform_id == 1))) { // 日文
+                        || ((language_id == 0x409 && platform_id == 3) || (language_id == 0x0 && platform_id == 1)) // 英文
+                        || ((language_id == 0x411 && platform_id == 3) || (language_id == 0xb && platform_id == 1))) { // 日文
 
                     if (entry_id == 1) {
                         // nameID 为 1 的记录是字体名，此处第 8，9 字节读出了字节长度
@@ -248,7 +252,7 @@ public class FontsManager extends BroadcastReceiver {
                                     } else if (language_id == 19) {
                                         charsetName = "Big5";
                                     } else if (language_id == 11) {
-                                        charsetName = "iso-2022-jp";
+                                        charsetName = "Shift_JIS";
                                     } else {
                                         if (rf.isValidUtf16(pBuf)) {
                                             charsetName = "ucs-2";
