@@ -24,10 +24,9 @@ public class SideFrameView extends FlipperView implements Runnable {
         super(context);
         contentContainer = new FrameLayout(getContext());
         sideMenuContainer = new FrameLayout(getContext());
-        // The side menu width is Math.round(density * 0.75) pixels. For example, density 3.0 gives
-        // 2.
+        // The side menu width is Math.round(screen width * 0.75) pixels.
         addView(sideMenuContainer,
-                new LinearLayout.LayoutParams(Math.round(DensityUtil.getDensity(context) * 0.75f),
+                new LinearLayout.LayoutParams(Math.round(context.getResources().getDisplayMetrics().widthPixels * 0.75f),
                         LayoutParams.MATCH_PARENT));
         sideMenuContainer.setVisibility(GONE);
         addView(contentContainer,
