@@ -503,8 +503,9 @@ public class GlGallery extends GlView implements com.syteria.reader.ui.general.L
 										- ((curPage.currentScale - curPage.initialScale) / (fitScale - curPage.initialScale));
 							} else {
 								// Worked example: with initial 2, fit 1 and current 1.5, alpha is
-								// (1.5 - 2) / (1 - 2) = 0.5.
-								targetAlpha = ((curPage.currentScale - curPage.initialScale) / (fitScale - curPage.initialScale));
+								// 1 - (1.5 - 2) / (1 - 2) = 0.5.
+								targetAlpha = 1.0f
+										- ((curPage.currentScale - curPage.initialScale) / (fitScale - curPage.initialScale));
 							}
 							if (targetAlpha < 0)
 								targetAlpha = 0;
