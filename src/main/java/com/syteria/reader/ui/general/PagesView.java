@@ -468,6 +468,15 @@ public abstract class PagesView extends FrameLayout implements ScrollableView {
             }
         }
 
+        private void completeAnimation() {
+            if (animator.isFinished()) {
+                return;
+            }
+            animator.abortAnimation();
+            scrollViewTo(animator.getCurrX(), animator.getCurrY());
+            finishAnimation(0, 0);
+        }
+
         @Override
         public void computeScroll() {
             if (animator.isFinished()) {
@@ -498,7 +507,7 @@ public abstract class PagesView extends FrameLayout implements ScrollableView {
             velocity.addMovement(event);
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
-                    animator.forceFinished(true);
+                    completeAnimation();
                     downX = lastX = event.getX();
                     lastY = event.getY();
                     dragging = false;
@@ -789,12 +798,12 @@ public abstract class PagesView extends FrameLayout implements ScrollableView {
     }
 
     public void completeNext() {
-        cellsView.animator.forceFinished(true);
+        cellsView.completeAnimation();
         rearrangePages(false);
     }
 
     public void completePrevious() {
-        cellsView.animator.forceFinished(true);
+        cellsView.completeAnimation();
         rearrangePages(false);
     }
 
