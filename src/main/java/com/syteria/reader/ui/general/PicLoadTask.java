@@ -35,6 +35,7 @@ public class PicLoadTask implements Runnable {
         BitmapFactory.decodeFile(Uri.parse(task.url).getPath(), opts);
         // Height for a width of 100 that keeps the aspect ratio: a 400x600 image gives 150.
         int height = opts.outHeight * 100 / opts.outWidth;
+        opts.inSampleSize = Math.max(1, opts.outWidth / 100);
         opts.outWidth = 100;
         opts.outHeight = height;
         opts.inPurgeable = true;
@@ -68,6 +69,11 @@ public class PicLoadTask implements Runnable {
         memoryCacheKey.flag = task.flag;
         RefCountCache.Entry<Bitmap> memoryCacheEntry = PicView.memoryCache.acquire(memoryCacheKey);
         Bitmap bitmap = null;
+        if (memoryCacheEntry != null) {
+            bitmap = memoryCacheEntry.value;
+            PicView.LoadTask.store(task, bitmap);
+            PicView.memoryCache.release(memoryCacheEntry);
+        }
         // Decoding happens only for file URLs that miss the memory cache. Any exception leaves
         // bitmap null.
         if (memoryCacheEntry == null && isFile) {
