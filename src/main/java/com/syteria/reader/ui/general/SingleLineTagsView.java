@@ -74,7 +74,7 @@ public class SingleLineTagsView extends FrameLayout {
 
 				for (int i = 0; i < tags.size(); i ++) {
 					TagView tagView = new TagView(getContext());
-					tagView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, 0);
+					tagView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, tagView.getTextSize());
 					tagView.setTextColor(tagTextColor);
 					tagView.setSingleLine(true);
 					tagView.setGravity(Gravity.CENTER);
