@@ -13,6 +13,6 @@ public class TagClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The view's tag must be the Integer index of its entry in tagsView.tags.
         int idx = (Integer) ((TagView) v).getTag();
-        tagsView.clickListener.onTagClick(tagsView.tags.get(idx), idx);
+        if (tagsView.clickListener != null) tagsView.clickListener.onTagClick(tagsView.tags.get(idx), idx);
     }
 }
