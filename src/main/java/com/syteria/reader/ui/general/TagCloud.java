@@ -136,7 +136,7 @@ public class TagCloud extends FrameLayout {
 			tagView.setPadding(size, 0, size, 0);
 
 			//文字阴影
-			if (shadowColors.get(color) > 0) {
+			if (shadowColors.get(color) != 0) {
 				// With tagHeight 50 the radius caps at 20. For example, size 22 gives radius 20
 				// and a downward offset of 10.
 				float shadowRadius = Math.min((float)size, tagHeight * 0.4f);
