@@ -119,7 +119,7 @@ public class TagsView extends FrameLayout {
 						// First fit means a short tag can go back into an earlier row that still
 						// has room, so tags do not keep their list order across rows.
 						for (TagRow tagRow : rows) {
-							if (tagRow.usedWidth + horizontalSpacing + textWidth <= realavailableWidth) {
+							if (tagRow.usedWidth - getPaddingLeft() + horizontalSpacing + textWidth <= realavailableWidth) {
 								currentRow = tagRow;
 								break;
 							}
@@ -149,10 +149,12 @@ public class TagsView extends FrameLayout {
 						if (tagBackgrounds == null || tagBackgrounds.length == 0) {
 							tagView.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 						} else {
-							// Backgrounds cycle by tag index, and skipped tags still count. mutate
-							// keeps state changes on one view from reaching other users of the
-							// drawable's shared state.
-							tagView.setBackgroundDrawable(tagBackgrounds[i % tagBackgrounds.length].mutate());
+							// Backgrounds cycle by tag index, and skipped tags still count. Each view
+							// gets its own copy, and mutate keeps state changes on one view from
+							// reaching other users of the drawable's shared state.
+							Drawable background = tagBackgrounds[i % tagBackgrounds.length];
+							Drawable.ConstantState backgroundState = background.getConstantState();
+							tagView.setBackgroundDrawable(backgroundState != null ? backgroundState.newDrawable().mutate() : background.mutate());
 						}
 						tagView.setReckonTop(currentRow.top);
 						tagView.setReckonLeft(currentRow.tagViews.size() == 0 ? getPaddingLeft() : currentRow.usedWidth + horizontalSpacing);
@@ -172,7 +174,7 @@ public class TagsView extends FrameLayout {
 				for (int rowIndex = 0; rowIndex < rows.size() - 1; rowIndex++) {
 					TagRow row = rows.get(rowIndex);
 					int tagViewCount = row.tagViews.size();
-					int spaceWidth = row.availableWidth - row.usedWidth;
+					int spaceWidth = row.availableWidth + getPaddingLeft() - row.usedWidth;
 					if (tagViewCount > 0 && spaceWidth >= 0) {
 						float itemPadding = 1f * spaceWidth / tagViewCount;
 						for (int i = 0; i < tagViewCount; i++) {
