@@ -36,6 +36,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Plays one audio clip. Network URLs are prepared asynchronously; other paths go through
@@ -92,6 +93,7 @@ public class AudioPlayerController
     this.pendingInfo = info;
     this.listener = listener;
     observers = new ArrayList<AudioInfoListener>();
+    timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
     player = new MediaPlayer();
     player.setOnPreparedListener(this);
@@ -122,15 +124,26 @@ public class AudioPlayerController
   @Override
   // 音频文件就绪
   public void onReady() {
+    FileInputStream fis = null;
     try {
-      FileInputStream fis = new FileInputStream(MediaCache.getInstance()
+      fis = new FileInputStream(MediaCache.getInstance()
           .getCachePath());
       player.setDataSource(fis.getFD());
       player.prepare();
     } catch (IllegalStateException e) {
       e.printStackTrace();
+      onError2();
     } catch (IOException e) {
       e.printStackTrace();
+      onError2();
+    } finally {
+      if (fis != null) {
+        try {
+          fis.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
     }
   }
 
