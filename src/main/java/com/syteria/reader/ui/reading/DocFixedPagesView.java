@@ -631,12 +631,16 @@ public boolean hitsPreviousArea(int x, int y) {
     {
         if (text == null || text.isEmpty())
             return;
+        if (getCurrentPage() == null) {
+            setPagesSource(text.getStart());
+            return;
+        }
         DocPageView pageView = (DocPageView) getCurrentPage().getView();
         PageCursor drawable = pageView.getPageDrawable();
         Interval interval = drawable.getPageRange();
-        // When the text spans the whole current page range, the view stays put. Otherwise the
+        // When the current page range contains the text, the view stays put. Otherwise the
         // pages are re-anchored at the text's start.
-        if (text.contains(interval)) {
+        if (interval.contains(text)) {
             return; // no need to scroll
         }
         ListPosition position = text.getStart();
