@@ -110,11 +110,12 @@ public class GalleryView extends RelativeLayout {
                         if (thumbnailStrip != null) {
                             if (previousPage != null) {
                                 int unselectedIndex = ((GalleryPosition) previousPage.getAnchor()).index;
-                                thumbnailStrip.getChildAt(unselectedIndex).setSelected(false);
+                                if (unselectedIndex < thumbnailStrip.getChildCount())
+                                    thumbnailStrip.getChildAt(unselectedIndex).setSelected(false);
                             }
 
-                            // The previous thumbnail is cleared unchecked, but the new one only if
-                            // the strip has a child at that index.
+                            // The previous and new thumbnails are each changed only if the strip
+                            // has a child at that index.
                             if (selectedIndex < thumbnailStrip.getChildCount()) {
                                 thumbnailStrip.getChildAt(selectedIndex).setSelected(true);
                                 // Zoom levels 1 and 2 place the strip beside the images, so it
