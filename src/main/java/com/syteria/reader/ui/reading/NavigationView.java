@@ -741,9 +741,9 @@ public class NavigationView extends LinearLayout  {
                         tocGrid.setVerticalOverScrollMode(
                                 ScrollableView.ScrollBarMode.ALWAYS);
                         tocGrid.setAdapter(annotationAdapter);
+                        exportView.setVisibility(GONE);
                         annotationAdapter.notifyDataChanged();
 
-                        exportView.setVisibility(GONE);
                         break;
                 }
             }
@@ -1158,8 +1158,12 @@ public class NavigationView extends LinearLayout  {
             if (touchDownEvent == null && ev.getActionMasked() == MotionEvent.ACTION_DOWN)
                 touchDownEvent = MotionEvent.obtain(ev);
 
-            if (ev.getActionMasked() == MotionEvent.ACTION_UP)
+            if (ev.getActionMasked() == MotionEvent.ACTION_UP
+                    || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                if (touchDownEvent != null)
+                    touchDownEvent.recycle();
                 touchDownEvent = null;
+            }
 
             // 手势被识别后，取消子视图对本次触摸的处理
             if (gestureDetector.activeRecognizer != null) {
@@ -1167,6 +1171,7 @@ public class NavigationView extends LinearLayout  {
                     MotionEvent e = MotionEvent.obtainNoHistory(touchDownEvent);
                     e.setAction(MotionEvent.ACTION_CANCEL);
                     super.dispatchTouchEvent(e);
+                    e.recycle();
                 }
                 return true;
             }
