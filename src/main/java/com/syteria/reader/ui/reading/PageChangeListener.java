@@ -122,7 +122,7 @@ public class PageChangeListener implements PagesView.PageChangeCallback
 				synchronized (book.getLock())
 				{
 					presenter.book.reload();
-					presenter.book.readTime = originalTime;
+					presenter.book.readTime += readTime;
 				}
 				if (prevPageProvider != null)
 				{
