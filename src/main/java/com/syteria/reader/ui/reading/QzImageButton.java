@@ -80,6 +80,10 @@ public class QzImageButton extends ImageButton {
 				keepLongPressListener.onKeepLongPress();
 			}
 		}
+		if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+			longPressing = false;
+			if (repeatHandler != null) repeatHandler.removeMessages(0);
+		}
 		
 		return super.onTouchEvent(event);
 		
