@@ -215,7 +215,9 @@ public abstract class ReadingOverlay extends BalloonStack {
                     }
                 } else {
                     Highlight oldHlt = ReadingOverlay.this.searchResults.getResult(ReadingOverlay.this.searchMatchIndex);
-                    ReadingOverlay.this.readingHost.setHighlight(oldHlt.range, ReaderOverlayType.SELECTION_HIGHLIGHT_RECT);
+                    if (oldHlt != null) {
+                        ReadingOverlay.this.readingHost.setHighlight(oldHlt.range, ReaderOverlayType.SELECTION_HIGHLIGHT_RECT);
+                    }
                     ReadingOverlay.this.readingHost.addHighlight(r.range, ReaderOverlayType.SELECTION_HIGHLIGHT_RECT);
                     ReadingOverlay.this.readingHost.scrollToRange(r.range);
                     ReadingOverlay.this.searchMatchIndex++;
@@ -543,11 +545,6 @@ public abstract class ReadingOverlay extends BalloonStack {
         @Override
         public void onCell(AudioRegion region) {
             QzAudioInfo info = region.audioInfo;
-            // The stream and both images are read on every tap, before checking whether the clip
-            // is already loaded.
-            info.mAudioStream = ReadingOverlay.this.readingHost.getResourceReader().openStream(info.mAudioPath);
-            byte[] placeImage = ReadingOverlay.this.readingHost.getResourceReader().readBytes(info.mPlaceImagePath);
-            byte[] activeImage = ReadingOverlay.this.readingHost.getResourceReader().readBytes(info.mActiveImagePath);
             // The media container, image view and spinner are built once and reused for all later
             // taps.
             if (ReadingOverlay.this.mediaContainer == null) {
@@ -569,7 +566,6 @@ public abstract class ReadingOverlay extends BalloonStack {
             ReadingOverlay.this.mediaContainer.setLayoutParams(new FrameLayout.LayoutParams(region.bounds.width(), region.bounds.height()));
             ReadingOverlay.this.mediaImageView.setImageDrawable(new ColorDrawable(Color.BLACK));
             ReadingEventListener listener = ReadingOverlay.this.eventListener;
-            ReadingEventListener.AudioListener audioListener = new AudioCoverTask(this, info, placeImage, activeImage);
             AudioPlayerController current = listener.audioController;
             if (current != null) {
                 QzAudioInfo playing = current.currentInfo;
@@ -605,6 +601,11 @@ public abstract class ReadingOverlay extends BalloonStack {
                     listener.audioController.stop();
                 }
             }
+            // The stream and both images are read only when a new player is made.
+            info.mAudioStream = ReadingOverlay.this.readingHost.getResourceReader().openStream(info.mAudioPath);
+            byte[] placeImage = ReadingOverlay.this.readingHost.getResourceReader().readBytes(info.mPlaceImagePath);
+            byte[] activeImage = ReadingOverlay.this.readingHost.getResourceReader().readBytes(info.mActiveImagePath);
+            ReadingEventListener.AudioListener audioListener = new AudioCoverTask(this, info, placeImage, activeImage);
             // The new player gets mode 14 and a callback wrapping the listener and an empty
             // AudioListener.
             listener.audioController = new AudioPlayerController(listener.activity, info, listener.controller, 14,
