@@ -206,6 +206,10 @@ public class ReadingVideoOverlay extends com.syteria.reader.ui.general.Controlle
             }
 
             // Dismisses the previous player before its field is replaced.
+            VideoPlayerView old = (VideoPlayerView) oldPlayer;
+            if (old.resumable && old.videoInfo.mObjType != 15 && old.videoInfo.mObjType != -1) {
+                old.toggleFullScreen();
+            }
             togglePlayback();
         }
 
