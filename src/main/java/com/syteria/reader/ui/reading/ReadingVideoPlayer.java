@@ -30,6 +30,7 @@ import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Plays a video embedded in a reading page. It gets the media file from MediaCache when it is not
@@ -79,6 +80,7 @@ public abstract class ReadingVideoPlayer implements MediaCache.MediaCacheCallbac
 						int p = vpv.mediaPlayer.getCurrentPosition() * 100 / vpv.mediaPlayer.getDuration();
 						vpv.seekBar.setProgress(p);
 						SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+						sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 						String dur = sdf.format(Integer.valueOf(vpv.mediaPlayer.getCurrentPosition()));
 						vpv.playTimeView.setText(dur);
 						long left = vpv.mediaPlayer.getDuration()
@@ -193,7 +195,7 @@ public abstract class ReadingVideoPlayer implements MediaCache.MediaCacheCallbac
 
 	/**
 	 * Called once MediaCache has the file. Playback reads the cache path through a file
-	 * descriptor, and a setup exception is only printed.
+	 * descriptor, and a setup exception reports the failure and releases the player.
 	 */
 	@Override
 	public void onReady()
@@ -202,7 +204,15 @@ public abstract class ReadingVideoPlayer implements MediaCache.MediaCacheCallbac
 		{
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
-			mediaPlayer.setDataSource(new FileInputStream(MediaCache.getInstance().getCachePath()).getFD());
+			FileInputStream fis = new FileInputStream(MediaCache.getInstance().getCachePath());
+			try
+			{
+				mediaPlayer.setDataSource(fis.getFD());
+			}
+			finally
+			{
+				fis.close();
+			}
 			mediaPlayer.prepareAsync();
 			mediaPlayer.setOnErrorListener(this);
 			mediaPlayer.setOnPreparedListener(this);
@@ -211,6 +221,7 @@ public abstract class ReadingVideoPlayer implements MediaCache.MediaCacheCallbac
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			onError2();
 		}
 	}
 
@@ -296,6 +307,9 @@ public abstract class ReadingVideoPlayer implements MediaCache.MediaCacheCallbac
 		{
 			MediaCache.getInstance().load(readerPresenter.getBookshelfRepository().getId(), videoInfo,
 				activity, this);
+			// A cached file runs onReady inside load; a failure there has already released the player.
+			if (mediaPlayer == null)
+				return;
 		}
 		else
 		{
@@ -313,10 +327,12 @@ public abstract class ReadingVideoPlayer implements MediaCache.MediaCacheCallbac
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				onError2();
+				return;
 			}
 		}
 		
-		// Set even if setup above threw.
+		// Set only when setup above did not throw.
 		isPreparing = true;
 		// 关闭弹出窗口
 		readerPresenter.isPointOnPage(4, 0);
