@@ -117,6 +117,18 @@ public class ReadingRecordTest {
     }
 
     @Test
+    public void leavingTheAppWithASlideShowOpenKeepsThePageTheReaderIsOn() throws Exception {
+        runner.launch(DownloadBookActivity.newIntentWithAnchor(runner.app, book(), null, null, "1,0,0"));
+        QzMainActivity reader = ReaderSteps.reader(runner);
+        ReaderSteps.touch(runner, reader, 340, 360);
+        String left = pageText(reader);
+        reader.readerScreen.readingView.callbacks.changeReadingMode(2, 0);   // a slide show lies over the pages, as SlideShowPresenter marks it
+        reader.onPause();   // the home button: the reader stops, the book stays open
+        reader.onStop();
+        assertEquals(left, pageText(ReaderSteps.downloadedBook(runner)));
+    }
+
+    @Test
     public void aBookmarkRowNamesItsChapter() throws Exception {
         runner.launch(DownloadBookActivity.newIntentWithAnchor(runner.app, book(), null, null, "1,0,0"));
         QzMainActivity reader = ReaderSteps.reader(runner);

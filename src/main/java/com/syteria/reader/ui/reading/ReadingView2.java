@@ -317,7 +317,7 @@ public class ReadingView2 extends BaseReadingPresenter implements TypesetListene
             if (flags.hasFlags(2)) {
 	            final int t = pageAnimator.duration;
 	            document.getOptions().setMode(t);
-	            throw null;
+	            saveReadingPosition(savedPosition, -1, callbacks.getOrCreateSelectionState());
             } else {
 	            saveReadingPosition(savedPosition, -1, callbacks.getOrCreateSelectionState());
             }
