@@ -100,7 +100,7 @@ public class ReadingWebCompont extends RelativeLayout implements MediaCache.Medi
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(mTogglerBounds.width(), mTogglerBounds.height());
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-            lp.setMargins(0, 0, margin, margin);
+            lp.setMargins(0, 0, DensityUtil.dip2px(getContext(), margin), DensityUtil.dip2px(getContext(), margin));
             button.setLayoutParams(lp);
             addView(button);
             button.setOnClickListener(new WebZoomToggleListener(this));
