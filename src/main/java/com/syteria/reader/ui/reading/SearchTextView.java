@@ -359,9 +359,8 @@ public abstract class SearchTextView extends ComponentNode implements BookListen
 			Highlight highlight = results.get(position);
 			String text = highlight.text;
 			
-			// Uses the untrimmed input text, which can differ from the trimmed query that was
-			// searched.
-			String query = input.getText().toString();
+			// Trimmed the same way as the query that was searched.
+			String query = input.getText().toString().trim();
 			int start = text.indexOf(query);
 			
 			// A snippet without the query highlights from 0. The end is clamped, so substring
