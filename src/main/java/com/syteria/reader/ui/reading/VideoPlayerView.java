@@ -313,7 +313,7 @@ public class VideoPlayerView
     {
       // When a download URL exists, it replaces the network path, so the cache check and playback
       // both use it.
-      if ((videoInfo.mDownLoadUrl != null) && (!videoInfo.mVideoPath.isEmpty()))
+      if ((videoInfo.mDownLoadUrl != null) && (!videoInfo.mDownLoadUrl.isEmpty()))
       {
         QzVideoInfo localObject = videoInfo;
         localObject.mVideoPath = localObject.mDownLoadUrl;
@@ -476,7 +476,12 @@ public class VideoPlayerView
       {
         ReadingVideoOverlay owner = localObject.owner;
         owner.container.removeView(owner.playIcon);
-        if (bool)
+        if (bool && (initialOrientation == 2))
+        {
+          owner.playIcon.setX((owner.container.getWidth() - owner.playIconDrawable.getIntrinsicWidth()) / 2);
+          owner.playIcon.setY((owner.container.getHeight() - owner.playIconDrawable.getIntrinsicHeight()) / 2);
+        }
+        else if (bool)
         {
           owner.playIcon.setY((owner.container.getWidth() - owner.playIconDrawable.getIntrinsicWidth()) / 2);
           owner.playIcon.setX((owner.container.getHeight() - owner.playIconDrawable.getIntrinsicHeight()) / 2);
