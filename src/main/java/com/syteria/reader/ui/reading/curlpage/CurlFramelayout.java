@@ -526,7 +526,7 @@ public class CurlFramelayout extends FrameLayout implements CurlPageGesture.Gest
         {
             // curShadow is the pagePath rebuilt just above, so the clip follows this frame's
             // curve.
-            canvas.clipPath(curShadow);
+            canvas.clipOutPath(curShadow);
         }
         else
         {
@@ -577,7 +577,7 @@ public class CurlFramelayout extends FrameLayout implements CurlPageGesture.Gest
         try
         {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
-                canvas.clipPath(pagePath);
+                canvas.clipOutPath(pagePath);
             else
                 canvas.clipPath(pagePath, Region.Op.XOR);
             canvas.clipPath(curlPath, Region.Op.INTERSECT);
@@ -627,7 +627,7 @@ public class CurlFramelayout extends FrameLayout implements CurlPageGesture.Gest
         try
         {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
-                canvas.clipPath(pagePath);
+                canvas.clipOutPath(pagePath);
             else
                 canvas.clipPath(pagePath, Region.Op.XOR);
             canvas.clipPath(curlPath, Region.Op.INTERSECT);
