@@ -93,7 +93,7 @@ public class CropImageView extends View {
 			}
 			touchMode = 1;
 		}
-		switch (event.getAction()) {
+		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			lastX = event.getX();
 			lastY = event.getY();
@@ -140,11 +140,11 @@ public class CropImageView extends View {
             }else if (2 == tapCount) {
                 long nowTime = System.currentTimeMillis();
                 if (nowTime - lastTapTime < 1000) {
+                    FileOutputStream fos = null;
                     try {
                         String pathStr = Environment.getExternalStorageDirectory().getPath();
                         String filenameWithPath = pathStr+File.separator+"screenshot.png";
                         File file = new File(filenameWithPath);
-                        FileOutputStream fos;
                         fos = new FileOutputStream(file);
                         Bitmap bitmap = getCropImage();
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -157,6 +157,12 @@ public class CropImageView extends View {
                         this.setVisibility(View.GONE);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (Exception ignored) {
+                            }
+                        }
                     }
                     tapCount=0;
                     lastTapTime=0;
@@ -172,11 +178,11 @@ public class CropImageView extends View {
 				break;
 			if (touchMode != 1)
 				break;
-			// The deltas are cut to whole pixels, but the stored position keeps its fraction.
+			// The deltas are cut to whole pixels, and the stored position advances only by them.
 			int diffX = (int) (event.getX() - lastX);
 			int diffY = (int) (event.getY() - lastY);
-			lastX = event.getX();
-			lastY = event.getY();
+			lastX += diffX;
+			lastY += diffY;
 			if (diffX == 0 && diffY == 0)
 				break;
 			// Drag modes 6 and 7 change nothing, but sort and invalidate still run.
@@ -217,20 +223,20 @@ public class CropImageView extends View {
 			boolean moved = false;
 			int xOut = newRect.left;
 			int yOut = newRect.top;
-			if (newRect.left < this.getLeft()) {
+			if (newRect.left < 0) {
 				moved = true;
-				xOut = this.getLeft();
+				xOut = 0;
 			}
-			if (newRect.top < this.getTop()) {
+			if (newRect.top < 0) {
 				moved = true;
-				yOut = this.getTop();
+				yOut = 0;
 			}
-			if (newRect.right > this.getRight()) {
-				xOut = this.getRight() - newRect.width();
+			if (newRect.right > this.getWidth()) {
+				xOut = this.getWidth() - newRect.width();
 				moved = true;
 			}
-			if (newRect.bottom > this.getBottom()) {
-				yOut = this.getBottom() - newRect.height();
+			if (newRect.bottom > this.getHeight()) {
+				yOut = this.getHeight() - newRect.height();
 				moved = true;
 			}
 			cropRect.offsetTo(xOut, yOut);
