@@ -19,13 +19,18 @@ public class MAudioService extends Service{
         super.onDestroy();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // 获取传过来Uri信息
-        String urlStr = intent.getStringExtra("url");
+        String urlStr = intent == null ? null : intent.getStringExtra("url");
+        if (urlStr == null) {
+            return super.onStartCommand(intent,flags,startId);
+        }
         Uri uri = Uri.parse(urlStr);
         // The old player is stopped and released first so that only one track plays at a time.
         if(mediaPlayer!=null){
