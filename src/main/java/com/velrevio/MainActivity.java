@@ -82,24 +82,33 @@ public class MainActivity extends Activity {
         linearLayout.addView(bt1);
         linearLayout.addView(bt2);
         setContentView(linearLayout);
-        // This is a static hook, so the anonymous callback holds this activity. getWindow() below
-        // is this activity's window, not the window of the context passed in.
+        // This is a static hook, so the anonymous callback holds this activity. The window dimmed
+        // below is the window of the activity passed in.
         AppLauncher.appState = new ShareCallback(){
             @Override
             public void onShare(Context context,String filePath, String text) {
 
                 // The caller must pass an Activity; any other Context throws ClassCastException
                 // here.
-                Activity activity=(Activity)context;
+                final Activity activity=(Activity)context;
 
                 LayoutInflater layoutInflater   =LayoutInflater.from(context);
                 View popupWindowView=layoutInflater.inflate(R.layout.activity_share,null);
                 // The popup size of 300x500 is in raw pixels, not dp.
                 PopupWindow popupWindow    =new PopupWindow(popupWindowView,300,500);
-                WindowManager.LayoutParams params =getWindow().getAttributes();
+                WindowManager.LayoutParams params =activity.getWindow().getAttributes();
+                final float oldAlpha = params.alpha;
                 // Dims the window behind the popup to 40% opacity.
                 params.alpha=0.4f;
-                getWindow().setAttributes(params);
+                activity.getWindow().setAttributes(params);
+                popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    @Override
+                    public void onDismiss() {
+                        WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+                        lp.alpha = oldAlpha;
+                        activity.getWindow().setAttributes(lp);
+                    }
+                });
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setFocusable(true);
 
