@@ -133,7 +133,7 @@ public class TextSearchActivity extends ListActivity implements SearchView.OnQue
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A fresh launch discards results left in the static list from an earlier session.
-        if (searchResults != null) {
+        if (savedInstanceState == null && searchResults != null) {
             searchResults.clear();
             searchResults = null;
         }
@@ -240,7 +240,9 @@ public class TextSearchActivity extends ListActivity implements SearchView.OnQue
         });
 
         TextView foot = new TextView(this);
-        getListView().addFooterView(emptyTipView);
+        if (getListView().getFooterViewsCount() == 0) {
+            getListView().addFooterView(emptyTipView, null, false);
+        }
     }
 
     public class SearchResultAdapter extends BaseAdapter {
