@@ -75,7 +75,7 @@ public abstract class DiskLruCache<T>
 	/**
 	 * Returns null if the key's slot is in use, no slot can be freed, or the factory yields null.
 	 */
-	public Entry<T> get(Key key, Factory<T> valueFactory, Object... valueFactoryArgs)
+	public synchronized Entry<T> get(Key key, Factory<T> valueFactory, Object... valueFactoryArgs)
 	{
 		initialize();
 		
@@ -187,8 +187,8 @@ public abstract class DiskLruCache<T>
 			return(null);
 			
 		// Leaves room for the new value. For example, maxSize 100 and a value of size 30 trim the
-		// others until totalSize is at most 70.
-		int maxMemSize = maxSize - sizeOf(entry.value);
+		// others until they total at most 70, as totalSize already includes the new value.
+		int maxMemSize = maxSize;
 		if(maxMemSize < 0)
 			maxMemSize = 0;
 		
@@ -197,9 +197,10 @@ public abstract class DiskLruCache<T>
 		synchronized(this)
 		{
 			initialize();
-			while(((entryCount > count) || (totalSize > maxMemSize)) && !entries.isEmpty())
+			Iterator<Map.Entry<Integer, Entry<T>>> it = entries.entrySet().iterator();
+			while(((entryCount > count) || (totalSize > maxMemSize)) && it.hasNext())
 			{
-				Map.Entry<Integer, Entry<T>> lru = entries.entrySet().iterator().next();
+				Map.Entry<Integer, Entry<T>> lru = it.next();
 				int hashCode = lru.getKey();
 				Entry<T> e = lru.getValue();
 				if(!e.inUse)
@@ -217,7 +218,7 @@ public abstract class DiskLruCache<T>
 						dropValue(e.value, true);
 						e.value = null;
 					}
-					entries.remove(hashCode);
+					it.remove();
 					--entryCount;
 				}
 			}
@@ -458,7 +459,6 @@ public abstract class DiskLruCache<T>
 			return;
 
 		evict(e, false);
-		--entryCount;
 	}
 	
 	public final void initialize()
@@ -516,7 +516,10 @@ public abstract class DiskLruCache<T>
 							File f = files[i];
 							// For example, 12 slot files and maxEntries 10 delete the two oldest.
 							if(i < (files.length - maxEntries)) // Delete files of extra entries
+							{
 								f.delete();
+								continue;
+							}
 							try
 							{
 								String fs = f.getName();
