@@ -23,7 +23,7 @@ public class ChapterRange extends SectionBase {
     public final long depth;
 
     // needs to know when loading completes
-    public boolean loadPending;
+    public volatile boolean loadPending;
     public TextPosition startPosition;
     public TextPosition endPosition;
     public CountDownLatch loadLatch;
@@ -34,6 +34,7 @@ public class ChapterRange extends SectionBase {
             return false;
         }
         final ChapterRange other = (ChapterRange) o;
+        if (startPosition == null || endPosition == null) return this == o;
         // Equality ignores chapter, anchor and depth; ranges match when their loaded start and end
         // positions are equal.
         return ((startPosition.equals(other.startPosition)) &&
@@ -156,7 +157,9 @@ public class ChapterRange extends SectionBase {
             // Awaited outside the lock; an interrupt ends the wait early and the current
             // loadPending decides the result.
             loadLatch.await();
-        } catch (final InterruptedException e) {}
+        } catch (final InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return !loadPending;
     }
 
