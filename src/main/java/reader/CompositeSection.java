@@ -20,7 +20,7 @@ public class CompositeSection extends SectionBase {
     public final ChapterRange mergedSection;
 
     // if true, this tree has completed loading
-    public boolean ready;
+    public volatile boolean ready;
     public CountDownLatch readyLatch;
 
     @Override
@@ -31,6 +31,7 @@ public class CompositeSection extends SectionBase {
         // section or offset.
         waitUntilLoaded();
         other.waitUntilLoaded();
+        if (!ready || !other.ready) return false;
         return ((firstPart.equals(other.firstPart)) && (secondPart.equals(other.secondPart)));
     }
     // construct tree for a section including multiple child sections
@@ -140,7 +141,9 @@ public class CompositeSection extends SectionBase {
             if (! okay) {
                 try {
                     readyLatch.await();
-                } catch (final InterruptedException e) {}
+                } catch (final InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 okay = ready;
             }
         }
