@@ -85,7 +85,7 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
    public final ChapterRange pageRequest;
    public NamedStyle config;
    public ChapterPosition state;
-   public boolean ready;
+   public volatile boolean ready;
    public boolean loaded;
    public long globalIndex;
    public String headerText;
@@ -292,6 +292,9 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
             boxWithSrc.mSrcImagePath = src;
             byte[] bytes = this.environment.getBook().getFileContent(src);
             Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, null);
+            if (bmp == null) {
+               return null;
+            }
             int bmpW = bmp.getWidth();
             int bmpH = bmp.getHeight();
             boxWithSrc.mBoundingBox = new QzBox(0.0F, 0.0F, (float)bmpW, (float)bmpH);
@@ -1314,10 +1317,9 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
                   QzFlowPosition start = selectionRange[0];
                   Rect bounds = this.hotspotImages[index].bounds;
                   QzBox box = new QzBox(bounds.left, bounds.top, bounds.right, bounds.bottom);
-                  // The cache key depends only on the hotspot bounds, for example
-                  // "left10top20right110bottom60codeblockjpg". A hotspot with the same bounds
-                  // reuses the cached bitmap.
-                  String key = "left" + bounds.left + "top" + bounds.top + "right" + bounds.right + "bottom" + bounds.bottom + "codeblockjpg";
+                  // The cache key combines the book, the block's chapter and paragraph and the
+                  // hotspot bounds. A hotspot with the same key reuses the cached bitmap.
+                  String key = "book" + System.identityHashCode(this.book) + "chapter" + start.mChapterIndex + "para" + start.mParaIndex + "left" + bounds.left + "top" + bounds.top + "right" + bounds.right + "bottom" + bounds.bottom + "codeblockjpg";
                   BitmapCache cache = BitmapCache.getInstance();
                   Bitmap cached = cache.get(key);
                   if (cached != null) {
@@ -1413,8 +1415,8 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
             String path;
             String anchorId;
             if (info.mLinkTarget.contains("#")) {
-               path = info.mLinkTarget.split("#")[0];
-               anchorId = info.mLinkTarget.split("#")[1];
+               path = info.mLinkTarget.split("#", -1)[0];
+               anchorId = info.mLinkTarget.split("#", -1)[1];
             } else {
                path = info.mLinkTarget;
                anchorId = "";
@@ -2386,13 +2388,13 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
       }
 
       /**
-       * Cached in the shared BitmapCache under the file path alone. Two images with the same path
-       * reuse whichever scaled copy was stored first. An 800x600 file shown at 400x300 is scaled
+       * Cached in the shared BitmapCache under the file path and the on-page size. Two images with
+       * the same path and size share one scaled copy. An 800x600 file shown at 400x300 is scaled
        * by 0.5 on each axis.
        */
       @Override
       public Bitmap getScaledBitmap() {
-         String path = this.info.path;
+         String path = this.info.path + "@" + this.bounds.width() + "x" + this.bounds.height();
          Bitmap cached = this.cache.get(path);
          if (cached != null) {
             return cached;
@@ -2400,6 +2402,9 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
 
          byte[] fileContent = PageDrawable.this.environment.getBook().getFileContent(this.info.path);
          Bitmap decoded = BitmapFactory.decodeByteArray(fileContent, 0, fileContent.length, null);
+         if (decoded == null) {
+            return null;
+         }
          int width = decoded.getWidth();
          int height = decoded.getHeight();
          float scaleX = (float)this.bounds.width() / width;
