@@ -152,7 +152,7 @@ public class SpreadPageView extends ItemBase {
 		// two texts are joined in reading order.
 		if (firstPage.pageRequest.containsSection(str) && secondPage.pageRequest.containsSection(str)) {
 			final TextPosition start = firstPage.pageRequest.startPosition;
-			final TextPosition end = secondPage.pageRequest.endPosition;
+			final TextPosition end = firstPage.pageRequest.endPosition;
 			final Selection range = Selection.clip((Selection)str,new Selection(start, end));
 			final Selection left = Selection.clip((Selection)str,new Selection(secondPage.pageRequest.startPosition, secondPage.pageRequest.endPosition));
 			final String first = firstPage.getTextOfRange(range);
@@ -377,9 +377,9 @@ public class SpreadPageView extends ItemBase {
 				final String second = secondPage.getDisplayText(right);
 				return SourceKeyHelper.joinText(first, second);
 			} else if (firstPage.pageRequest.containsSection(str)) {
-				return firstPage.getTextOfRange(str);
+				return firstPage.getDisplayText(str);
 			} else if (secondPage.pageRequest.containsSection(str)) {
-				return secondPage.getTextOfRange(str);
+				return secondPage.getDisplayText(str);
 			} else {
 				return "";
 			}
@@ -767,7 +767,7 @@ public class SpreadPageView extends ItemBase {
 		if (ordinal < firstPage.mediaCount()) {
 			PageDrawable page = firstPage;
 			if (page.awaitLoaded()) {
-				MediaItem2 item = page.mediaItems[ordinal];
+				page.markItem(ordinal);
 			}
 		} else {
 			secondPage.markItem(ordinal - firstPage.mediaCount());
