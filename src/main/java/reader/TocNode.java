@@ -136,7 +136,7 @@ public class TocNode extends NavNode {
         startPosition = CommonUtils.newChapterRange(start.mChapterIndex, start.mParaIndex, start.mAtomIndex);
         if (dest.contains("#")) {
             // For "a#b#c" the anchor is "b", since only the second split piece is kept.
-            anchor = dest.split("#")[1];
+            anchor = dest.split("#", -1)[1];
         } else {
             anchor = point.getDestPortionId();
         }
