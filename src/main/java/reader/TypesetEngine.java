@@ -243,6 +243,8 @@ public class TypesetEngine extends BookSource implements CursorListener {
                         }
                         opened = true;
                     } else {
+                        engine.book = null;
+                        book.close();
                         opened = false;
                     }
                 } else {
@@ -303,6 +305,7 @@ public class TypesetEngine extends BookSource implements CursorListener {
                                         first.loaded = true;
                                         engine.currentTask = first;
                                         engine.readyChapters = 0L;
+                                        engine.paraCount = 0L;
                                         ViewItem current = engine.source;
                                         if (current instanceof AttributedItem) {
                                             AttributedItem item = (AttributedItem) current;
@@ -973,7 +976,7 @@ public class TypesetEngine extends BookSource implements CursorListener {
         int index = (int) chapter;
         if (pageTable[index] == null) {
             BookContext task = latestTask();
-            ChapterRange range = new ChapterRange(task, 0L, 0L, 0L, 0L);
+            ChapterRange range = new ChapterRange(task, chapter, 0L, 0L, 0L);
             canExtract(range);
             range.prepare();
         }
@@ -1338,7 +1341,7 @@ public class TypesetEngine extends BookSource implements CursorListener {
      */
     public final boolean ensureBook() {
         QzeBook book = this.book;
-        if (book != null) {
+        if (book != null && bookReady.getCount() == 0L) {
             return true;
         }
         if (ready) {
