@@ -146,12 +146,14 @@ public class LineCache {
                     blkIndex += 1;
                 }
             } else { // 当前行总长度超过最大宽度，换新块
-                blocks.put(blkIndex, lastLine);
-                lastLine = new LineInfo();
+                if (lastLine.itemCount > 0) {
+                    blocks.put(blkIndex, lastLine);
+                    lastLine = new LineInfo();
+                    blkIndex += 1;
+                }
                 accumulate(lastLine, point, i);
                 totalWidth = point.x;
                 itemCount = 1;
-                blkIndex += 1;
             }
             // Placement stops at the first missing index, so sizes after a gap wait until it is
             // filled.
