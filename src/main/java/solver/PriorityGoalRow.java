@@ -147,7 +147,7 @@ public class PriorityGoalRow extends ArrayRow {
         this.variables[this.count] = v;
         this.count++;
 
-        if (this.count <= 1 || this.variables[this.count - 1].id <= v.id) {
+        if (this.count <= 1 || this.variables[this.count - 2].id <= v.id) {
             v.inGoalRow = true;
             v.addToRow(this);
             return;
