@@ -41,6 +41,9 @@ public class TextModel {
 	public synchronized int search(String text, boolean ignoreCase) {
 		marks.clear();
 		String pattern = ignoreCase ? text.toLowerCase(Locale.ROOT) : text;
+		if (pattern.isEmpty()) {
+			return 0;
+		}
 		for (int i = 0; i < texts.size(); i++) {
 			String paragraph = ignoreCase ? texts.get(i).toLowerCase(Locale.ROOT) : texts.get(i);
 			for (int at = paragraph.indexOf(pattern); at >= 0; at = paragraph.indexOf(pattern, at + pattern.length())) {
