@@ -43,12 +43,12 @@ public class SearchActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // A search runs only for unspecified or search actions that arrive with a KeyEvent.
-        // Anything else returns false and is left to the editor.
+        // A search runs only for unspecified actions that arrive with a KeyEvent, or the search
+        // action, which the soft keyboard sends without one. Anything else returns false.
         if (actionId != EditorInfo.IME_ACTION_UNSPECIFIED && actionId != EditorInfo.IME_ACTION_SEARCH) {
             return false;
         }
-        if (event == null) {
+        if (event == null && actionId != EditorInfo.IME_ACTION_SEARCH) {
             return false;
         }
         String keyWord = bookNoteActivity.searchBar.getText().toString().trim();
@@ -86,6 +86,7 @@ public class SearchActionListener implements TextView.OnEditorActionListener {
             matchBook.setBookName(book.getBookName());
             ArrayList<BookNoteBean.BookNoteOfBook.BookNoteItem> items = new ArrayList<>();
             matchBook.setNotesList(items);
+            if (book.getNotesList() != null)
             for (BookNoteBean.BookNoteOfBook.BookNoteItem item : book.getNotesList()) {
                 if (!TextUtils.isEmpty(item.getNotes()) && item.getNotes().contains(keyWord)) {
                     items.add(item);

@@ -75,9 +75,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		searchBar.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// Only the unspecified or search action is handled, and only when a key event is
-				// present. Returning true consumes it.
-				if ((actionId == EditorInfo.IME_ACTION_UNSPECIFIED|| actionId == EditorInfo.IME_ACTION_SEARCH) && event != null) {
+				// Only the unspecified action with a key event, or the search action, which the soft
+				// keyboard sends without one, is handled. Returning true consumes it.
+				if ((actionId == EditorInfo.IME_ACTION_UNSPECIFIED && event != null) || actionId == EditorInfo.IME_ACTION_SEARCH) {
 					String trim = searchBar.getText().toString().trim();
 					// Text that is empty after trimming does not start a search.
 					if(TextUtils.isEmpty(trim)){
@@ -140,13 +140,23 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						// the rows shown.
 						loadedCount = resultAdapter.getData().size();
 						resultAdapter.loadMoreComplete();
+					}else if (isNewSearch) {
+						isNewSearch = false;
+						resultAdapter.setNewData(null);
 					}else {
+						pageIndex--;
 						resultAdapter.loadMoreFail();
 					}
 				} else {
 					K(json);
 					//展示请求失败
-					resultAdapter.loadMoreFail();
+					if (isNewSearch) {
+						isNewSearch = false;
+						resultAdapter.setNewData(null);
+					} else {
+						pageIndex--;
+						resultAdapter.loadMoreFail();
+					}
 					// A failed request returns before the empty view is set, so the no-result
 					// layout can only appear after a non-failed reply.
 					return;
