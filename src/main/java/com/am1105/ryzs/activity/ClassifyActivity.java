@@ -165,15 +165,17 @@ public class ClassifyActivity extends BaseActivity
 		((TextView) viewHolder.getView(R.id.textSub)).setLines(resourceType == 4 ? 3 : 2);
 
         // For vip
-		viewHolder.setGone(R.id.vipFree, item.bookVip != -1);
+		viewHolder.setGone(R.id.vipFree, item.bookVip instanceof Integer && item.bookVip != -1);
 		// Values 1 to 3 pick the badge image. Any other value keeps the previous background, which
 		// a recycled row may still carry.
-		if(item.bookVip == 1){
-			viewHolder.setBackgroundRes(R.id.vipFree, R.drawable.vip);
-		} else if(item.bookVip == 2){
-			viewHolder.setBackgroundRes(R.id.vipFree, R.drawable.vvip);
-		} else if(item.bookVip == 3){
-			viewHolder.setBackgroundRes(R.id.vipFree, R.drawable.vvif);
+		if(item.bookVip instanceof Integer) {
+			if(item.bookVip == 1){
+				viewHolder.setBackgroundRes(R.id.vipFree, R.drawable.vip);
+			} else if(item.bookVip == 2){
+				viewHolder.setBackgroundRes(R.id.vipFree, R.drawable.vvip);
+			} else if(item.bookVip == 3){
+				viewHolder.setBackgroundRes(R.id.vipFree, R.drawable.vvif);
+			}
 		}
 		
 		// Set book name
