@@ -16,7 +16,7 @@ public class ThemeAdapter extends BaseQuickAdapter {
     public final ThemeActivity activity;
 
     public ThemeAdapter(ThemeActivity activity, int layoutResId, List data) {
-        super(layoutResId, null);
+        super(layoutResId, data);
         this.activity = activity;
     }
 
