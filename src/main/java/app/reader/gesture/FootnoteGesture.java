@@ -53,6 +53,9 @@ public class FootnoteGesture extends GestureRecognizer {
             @Override
             public void onSingleTap(GestureRecognizer gesture, View view, PointF at) {
                 Point pt = new Point(Math.round(at.x), Math.round(at.y));
+                if (reader.getSelectionRange() == null) {
+                    return;
+                }
                 QzeFootnoteInfo info = reader.getSelectionRange().getFootnoteAt(pt);
                 if (info != null) {
                     // The position is built from the constant 2 and the spine index is passed as

@@ -52,6 +52,8 @@ public class VideoTapHandler extends GestureRecognizer
                 		Math.round(point.x),
                 		Math.round(point.y));
                 
+                if (reader.getSelectionRange() == null)
+                	return;
                 int videoIndex = reader.getSelectionRange().getVideoIndexAt(p);
                 // A negative index means no video is at the point, and consumed is left untouched.
                 if(videoIndex >= 0)

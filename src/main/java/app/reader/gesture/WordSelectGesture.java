@@ -51,6 +51,9 @@ public class WordSelectGesture extends GestureRecognizer {
             @Override
             public void onSingleTap(GestureRecognizer gesture, View view, PointF at) {
                 final Point pt = new Point(Math.round(at.x), Math.round(at.y));
+                if (reader.getSelectionRange() == null) {
+                    return;
+                }
                 int pageIndex = reader.getSelectionRange().getGalleryIndexAt(pt);
                 // A negative index means no page lies under the tap.
                 if (pageIndex < 0) {
