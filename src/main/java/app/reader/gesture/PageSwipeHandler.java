@@ -60,6 +60,7 @@ public class PageSwipeHandler extends GestureRecognizer
             moveCount = 0;
             // The event is copied because the framework reuses it. It stays at the press point
             // while downX/downY are moved on each swipe step.
+            if (downEvent != null) downEvent.recycle();
             downEvent = MotionEvent.obtain(event);
             downTime = System.currentTimeMillis();
             break;
@@ -209,6 +210,7 @@ public class PageSwipeHandler extends GestureRecognizer
         downX = 0;
         downY = 0;
         swiping = false;
+        if (downEvent != null) downEvent.recycle();
         downEvent = null;
         moveCount = 0;
         downTime = 0;
