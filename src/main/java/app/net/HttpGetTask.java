@@ -6,9 +6,9 @@ import android.os.AsyncTask;
 import app.callback.ResultCallback;
 import app.util3.StringUtils;
 
-import f6.r_2;
-import f6.v_2;
-import f6.y_2;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -41,7 +41,7 @@ public class HttpGetTask extends AsyncTask
 	@Override
 	public Object doInBackground(Object[] params)
 	{
-		v_2 client = HttpManager.createClient(this.manager, this.url);
+		OkHttpClient client = HttpManager.createClient(this.manager, this.url);
 		// A blank URL gives no client. The failure is returned rather than thrown so that the
 		// callback still receives it.
 		if (client == null)
@@ -69,13 +69,13 @@ public class HttpGetTask extends AsyncTask
 		Exception exception = null;
 		try
 		{
-			r_2 headers = HttpManager.toHeaders(this.headers);
+			Headers headers = HttpManager.toHeaders(this.headers);
 			HttpManager manager = this.manager;
-			y_2.a_2 request = new y_2.a_2();
-			request.f(stringBuffer.toString());
-			request.c(headers);
-			request.d("GET", null);
-			this.response = HttpManager.execute(manager, client, request.a());
+			Request.Builder request = new Request.Builder();
+			request.url(stringBuffer.toString());
+			request.headers(headers);
+			request.method("GET", null);
+			this.response = HttpManager.execute(manager, client, request.build());
 		}
 		catch (Exception e)
 		{

@@ -8,11 +8,10 @@ import app.font.Utils;
 import app.util3.StringUtils;
 import com.alibaba.fastjson.JSONObject;
 
-import f6.r_2;
-import f6.u_2;
-import f6.v_2;
-import f6.x_2;
-import f6.y_2;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -22,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 public class HttpManager
 {
 	public static volatile HttpManager instance;
-	public static final u_2 jsonMediaType = u_2.b("application/json; charset=utf-8");
+	public static final MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
 	public Context context;
 
 	public HttpManager(Context paramContext)
@@ -34,18 +33,18 @@ public class HttpManager
 	 * param must not be null. Inside the tasks, the resulting exception is caught and reported as
 	 * a failed request.
 	 */
-	public static r_2 toHeaders(Map<String, String> param)
+	public static Headers toHeaders(Map<String, String> param)
 	{
-		r_2.a_2 builderx = new r_2.a_2();
+		Headers.Builder builderx = new Headers.Builder();
 		for (String value : param.keySet())
 		{
 			String key = value.toString();
-			builderx.a(key, param.get(key));
+			builderx.add(key, param.get(key));
 		}
-		return new r_2(builderx);
+		return builderx.build();
 	}
 
-	public static v_2 createClient(HttpManager manager, String url)
+	public static OkHttpClient createClient(HttpManager manager, String url)
 	{
 		Object object;
 		if (StringUtils.isBlank(url, true))
@@ -54,23 +53,23 @@ public class HttpManager
 		{
 			// A new client is built for every request, with timeouts of 15, 10 and 10 seconds and
 			// a cookie jar bound to this manager.
-			v_2.b_2 builder = new v_2.b_2();
-			builder.a(15L, TimeUnit.SECONDS);
-			builder.d(10L, TimeUnit.SECONDS);
-			builder.c(10L, TimeUnit.SECONDS);
-			builder.i = new SharedPrefsCookieJar(manager);
+			OkHttpClient.Builder builder = new OkHttpClient.Builder();
+			builder.connectTimeout(15L, TimeUnit.SECONDS);
+			builder.writeTimeout(10L, TimeUnit.SECONDS);
+			builder.readTimeout(10L, TimeUnit.SECONDS);
+			builder.cookieJar(new SharedPrefsCookieJar(manager));
 
 			url.startsWith("https://");
-			object = new v_2(builder);
+			object = builder.build();
 		}
-		return (v_2) object;
+		return (OkHttpClient) object;
 	}
 
-	public static String execute(HttpManager manager, v_2 client, y_2 request)
+	public static String execute(HttpManager manager, OkHttpClient client, Request request)
 			throws Exception
 	{
 		// Blocks until the body is read, so it is only called from doInBackground.
-		return ((x_2) client.a(request)).c().g.string();
+		return client.newCall(request).execute().body().string();
 	}
 
 	/**

@@ -6,14 +6,12 @@ import app.callback.ResultCallback;
 import app.font.Utils;
 import app.util3.StringUtils;
 
-import f6.p_2;
-import f6.r_2;
-import f6.s_2;
-import f6.v_2;
-import f6.y_2;
-import f6.z_2;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
@@ -50,21 +48,20 @@ public class HttpPostTask extends AsyncTask
 		Exception exception = null;
 		try
 		{
-			v_2 client = HttpManager.createClient(this.manager, this.url);
+			OkHttpClient client = HttpManager.createClient(this.manager, this.url);
 			if (client == null)
 				return new Exception("HttpManager.post  AsyncTask.doInBackground  client == null >> return;");
-			z_2 body;
+			RequestBody body;
 			// In JSON mode the params are serialized as given, without trimming.
 			if (json)
 			{
 				String content = Utils.toJsonString(params);
-				body = z_2.create(HttpManager.jsonMediaType, content);
+				body = RequestBody.create(HttpManager.jsonMediaType, content);
 			}
 			else
 			{
 				// form body: names and values are percent-encoded with the form encode set
-				ArrayList<String> names = new ArrayList<>();
-				ArrayList<String> values = new ArrayList<>();
+				FormBody.Builder form = new FormBody.Builder();
 				Set entrySet;
 				if (this.params == null)
 					entrySet = null;
@@ -81,20 +78,19 @@ public class HttpPostTask extends AsyncTask
 						// a failed callback.
 						Objects.requireNonNull(name, "name == null");
 						Objects.requireNonNull(value, "value == null");
-						names.add(s_2.c(name, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
-						values.add(s_2.c(value, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
+						form.add(name, value);
 					}
 				}
 				// With null params the form body is empty.
-				body = new p_2(names, values);
+				body = form.build();
 			}
-			r_2 headers = HttpManager.toHeaders(this.headers);
+			Headers headers = HttpManager.toHeaders(this.headers);
 			HttpManager manager = this.manager;
-			y_2.a_2 request = new y_2.a_2();
-			request.f(this.url);
-			request.d("POST", body);
-			request.c(headers);
-			this.response = HttpManager.execute(manager, client, request.a());
+			Request.Builder request = new Request.Builder();
+			request.url(this.url);
+			request.method("POST", body);
+			request.headers(headers);
+			this.response = HttpManager.execute(manager, client, request.build());
 		}
 		catch (Exception e)
 		{

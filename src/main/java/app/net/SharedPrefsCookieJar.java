@@ -4,9 +4,9 @@ import android.content.SharedPreferences;
 
 import app.font.Utils;
 
-import f6.j_2;
-import f6.k_2;
-import f6.s_2;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +21,7 @@ import java.util.Set;
  * Keeps cookies in the "cookie" preferences as one JSON object per host, mapping name to value.
  * Only name and value survive a round trip.
  */
-public class SharedPrefsCookieJar implements k_2
+public class SharedPrefsCookieJar implements CookieJar
 {
 	public final HttpManager manager;
 
@@ -31,13 +31,13 @@ public class SharedPrefsCookieJar implements k_2
 	}
 
 	@Override
-	public List<j_2> a(s_2 url)
+	public List<Cookie> loadForRequest(HttpUrl url)
 	{
 		String hostname;
 		if (url == null)
 			hostname = null;
 		else
-			hostname = url.d;
+			hostname = url.host();
 		Object objectx;
 		// A URL without a host loads nothing and yields an empty list.
 		if (hostname == null)
@@ -49,7 +49,7 @@ public class SharedPrefsCookieJar implements k_2
 			String s2 = sharedPreferences.getString(hostname, "");
 			objectx = (Map) Utils.parseJson(s2, HashMap.class);
 		}
-		ArrayList<j_2> result = new ArrayList<>();
+		ArrayList<Cookie> result = new ArrayList<>();
 		Set entrySet;
 		if (objectx == null)
 			entrySet = null;
@@ -64,26 +64,25 @@ public class SharedPrefsCookieJar implements k_2
 				// Stored entries with a null key or value are skipped.
 				if (entry != null && entry.getKey() != null && entry.getValue() != null)
 				{
-					j_2.a_2 builder = new j_2.a_2();
+					Cookie.Builder builder = new Cookie.Builder();
 					Objects.requireNonNull(hostname, "domain == null");
 					// A host with no canonical form throws IllegalArgumentException out of this
 					// method.
-					String canonicDomain = g6.c_2.c(hostname);
+					String canonicDomain = okhttp3.internal.Util.canonicalizeHost(hostname);
 					if(canonicDomain == null) {
 						throw new IllegalArgumentException("unexpected domain: " + hostname);
 					}
-					builder.c = canonicDomain;
-					builder.d = false;
+					builder.domain(canonicDomain);
 					String objectString = (String)entry.getKey();
 					if(objectString== null) throw new NullPointerException("name == null");
 					// Names or values with surrounding whitespace throw instead of being trimmed.
 					if(!objectString.trim().equals(objectString)) throw new IllegalArgumentException("name is not trimmed");
-					builder.a = objectString;
+					builder.name(objectString);
 					String value = (String)entry.getValue();
 					if(value== null) throw new NullPointerException("value == null");
 					if(!value.trim().equals(value)) throw new IllegalArgumentException("value is not trimmed");
-					builder.b = value;
-					result.add(new j_2(builder));
+					builder.value(value);
+					result.add(builder.build());
 				}
 			}
 		}
@@ -91,22 +90,22 @@ public class SharedPrefsCookieJar implements k_2
 	}
 
 	@Override
-	public void b(s_2 url, List<j_2> cookies)
+	public void saveFromResponse(HttpUrl url, List<Cookie> cookies)
 	{
 		// Later cookies with the same name overwrite earlier ones.
 		Map<String, String> objectMap = new LinkedHashMap<>();
-		for (j_2 cookie : cookies)
+		for (Cookie cookie : cookies)
 		{
-			if (cookie == null || cookie.a == null || cookie.b == null)
+			if (cookie == null || cookie.name() == null || cookie.value() == null)
 				continue;
-			objectMap.put(cookie.a, cookie.b);
+			objectMap.put(cookie.name(), cookie.value());
 		}
 		HttpManager manager = this.manager;
 		String hostame;
 		if (url == null)
 			hostame = null;
 		else
-			hostame = url.d;
+			hostame = url.host();
 		if (hostame != null)
 		{
 			Map stored = (Map) Utils.parseJson(manager.context.getSharedPreferences("cookie", 0).getString(hostame, ""), HashMap.class);

@@ -8,13 +8,12 @@ import com.bumptech.glide.load.data.DataFetcher;
 
 import d2.c_2;
 
-import f6.a0_2;
-import f6.b0_2;
-import f6.e_2;
-import f6.r_2;
-import f6.v_2;
-import f6.x_2;
-import f6.y_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import h1.b_2;
 
@@ -29,20 +28,20 @@ import n1.f_2;
  * Glide fetcher that streams a remote response body. It passes itself to the call, so onFailure
  * and onResponse below receive the outcome.
  */
-public class OkHttpStreamFetcher implements DataFetcher<InputStream>, e_2 {
+public class OkHttpStreamFetcher implements DataFetcher<InputStream>, Callback {
     private static final String TAG = "OkHttpFetcher";
-    public final f6.d_2.a_2 callFactory;
+    public final Call.Factory callFactory;
     public final f_2 glideUrl;
     public InputStream stream;
-    public b0_2 responseBody;
+    public ResponseBody responseBody;
     public DataFetcher.DataCallback<? super InputStream> callback;
     /**
      * Volatile because cancel() can run on another thread than loadData(); cancel() reads it once
      * into a local.
      */
-    public volatile f6.d_2 call;
+    public volatile Call call;
 
-    public OkHttpStreamFetcher(f6.d_2.a_2 client, f_2 glideUrl) {
+    public OkHttpStreamFetcher(Call.Factory client, f_2 glideUrl) {
         this.callFactory = client;
         this.glideUrl = glideUrl;
     }
@@ -72,9 +71,9 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream>, e_2 {
     @Override
     public void cancel() {
         // Reading the field once keeps the null check and the cancel on the same call object.
-        f6.d_2 local = this.call;
+        Call local = this.call;
         if (local != null) {
-            ((x_2) local).a();
+            local.cancel();
         }
     }
 
@@ -85,42 +84,39 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream>, e_2 {
 
     @Override
     public void loadData(Priority priority, DataFetcher.DataCallback<? super InputStream> callback) {
-        final y_2.a_2 requestBuilder = new y_2.a_2();
-        requestBuilder.f(this.glideUrl.d());
+        final Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(this.glideUrl.d());
         Map<String, String> headers = this.glideUrl.b.getHeaders();
         // copy every header of the url into the request's header list
         for (Map.Entry<String, String> headerEntry : headers.entrySet()) {
             String key = headerEntry.getKey();
             String value = headerEntry.getValue();
-            r_2.a_2 headerBuilder = requestBuilder.c;
-            headerBuilder.c(key, value);
-            headerBuilder.a.add(key);
-            headerBuilder.a.add(value.trim());
+            requestBuilder.addHeader(key, value);
         }
-        final y_2 request = requestBuilder.a();
+        final Request request = requestBuilder.build();
         // The callback is stored before the call is created and handed this fetcher, so the
         // response handlers always find it set.
         this.callback = callback;
-        this.call = ((v_2) callFactory).a(request);
+        this.call = ((OkHttpClient) callFactory).newCall(request);
 
-        ((x_2) this.call).b(this);
+        this.call.enqueue(this);
 
     }
 
     @Override
-    public void onFailure(f6.d_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Log.isLoggable(TAG, Log.DEBUG);
 
         this.callback.onLoadFailed(e);
     }
 
     @Override
-    public void onResponse(f6.d_2 call, a0_2 response) {
+    public void onResponse(Call call, Response response) {
         // Kept even for non-2xx responses so cleanup() closes it in every case.
-        responseBody = response.g;
+        responseBody = response.body();
 
-        int code = response.c;
-        // Only 2xx codes deliver data; any other status fails the load with the response's d_4 and
+        int code = response.code();
+        // Only 2xx codes deliver data; any other status fails the load with the response's message and
         // code.
         if (code >= 200 && code < 300) {
             // Throws NullPointerException with this message when the response has no body.
@@ -129,7 +125,7 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream>, e_2 {
             stream = new c_2(responseBody.byteStream(), contentLength);
             callback.onDataReady(stream);
         } else {
-            callback.onLoadFailed(new b_2(response.d_4, response.c));
+            callback.onLoadFailed(new b_2(response.message(), response.code()));
 
         }
     }
