@@ -270,13 +270,13 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
                                 TextView moduleName = view.findViewById(R.id.moduleName);
                                 moduleName.setText(displayData.getName());
                                 ImageView moduleIcon = view.findViewById(R.id.moduleIcon);
-                                com.bumptech.glide.b_2.g(activity).k(displayData.getIconImageUrl()).z(moduleIcon);
+                                com.bumptech.glide.Glide.with(activity).load(displayData.getIconImageUrl()).into(moduleIcon);
                                 container.addView(view);
                                 // Only the first data item is shown; later items are ignored.
                                 if(displayData.getDataList() != null && displayData.getDataList().size() != 0) {
                                     ChildColumnBean.DataDTO.ChildColumn.DataItem dataItem = displayData.getDataList().get(0);
-                                    com.bumptech.glide.b_2.g(activity).k(dataItem.getDataImgUrl())
-                                            .a(RequestOptions.bitmapTransform(new CornerTransform(7))).z(banner);
+                                    com.bumptech.glide.Glide.with(activity).load(dataItem.getDataImgUrl())
+                                            .apply(RequestOptions.bitmapTransform(new CornerTransform(7))).into(banner);
                                     banner.setOnClickListener(new DataItemClickListener(ChildColumnFragment.this, displayData, dataItem));
                                 }
                             }
@@ -288,7 +288,7 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
                                 TextView moduleName = view.findViewById(R.id.moduleName);
                                 moduleName.setText(displayData.getName());
                                 ImageView moduleIcon = view.findViewById(R.id.moduleIcon);
-                                com.bumptech.glide.b_2.g(activity).k(displayData.getIconImageUrl()).z(moduleIcon);
+                                com.bumptech.glide.Glide.with(activity).load(displayData.getIconImageUrl()).into(moduleIcon);
                                 container.addView(view);
                                 if(displayData.getDataList() != null && displayData.getDataList().size() != 0) {
                                     for(int a =0; a < displayData.getDataList().size(); a ++){
@@ -307,8 +307,8 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
                                         // Inside this loop the counter a hides the field a, so the
                                         // field has to be written as this.a here. A bare a would
                                         // be the int counter.
-                                        com.bumptech.glide.b_2.g(this.activity).k(dataItem.getDataImgUrl())
-                                                .a(RequestOptions.bitmapTransform(new CornerTransform(4))).z(imageView);
+                                        com.bumptech.glide.Glide.with(this.activity).load(dataItem.getDataImgUrl())
+                                                .apply(RequestOptions.bitmapTransform(new CornerTransform(4))).into(imageView);
                                         imageView.setOnClickListener(new DataItemTapListener(ChildColumnFragment.this, displayData, dataItem));
 
                                     }
@@ -363,8 +363,8 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
                                 subtext.setText("" + displayData.getRemark());
                                 ImageView moduleIcon = view.findViewById(R.id.moduleIcon1);
                                 ImageView moduleIcon2 = view.findViewById(R.id.moduleIcon2);
-                                com.bumptech.glide.b_2.g(activity).k(displayData.getIconImageUrl()).z(moduleIcon);
-                                com.bumptech.glide.b_2.g(activity).k(displayData.getIconImageUrl()).z(moduleIcon2);
+                                com.bumptech.glide.Glide.with(activity).load(displayData.getIconImageUrl()).into(moduleIcon);
+                                com.bumptech.glide.Glide.with(activity).load(displayData.getIconImageUrl()).into(moduleIcon2);
                                 ImageView bookShelfLayout = view.findViewById(R.id.bookShelfLayout);
                                 if (displayData.getDataList() != null && displayData.getDataList().size() > 0) {
                                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bookShelfLayout.getLayoutParams();
@@ -434,8 +434,8 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
                                 view.findViewById(R.id.allRes).setOnClickListener(new ColumnOpenAllListener(ChildColumnFragment.this, displayData));
                                 ImageView moduleIcon = view.findViewById(R.id.moduleIcon1);
                                 ImageView moduleIcon2 = view.findViewById(R.id.moduleIcon2);
-                                com.bumptech.glide.b_2.g(activity).k(displayData.getIconImageUrl()).z(moduleIcon);
-                                com.bumptech.glide.b_2.g(activity).k(displayData.getIconImageUrl()).z(moduleIcon2);
+                                com.bumptech.glide.Glide.with(activity).load(displayData.getIconImageUrl()).into(moduleIcon);
+                                com.bumptech.glide.Glide.with(activity).load(displayData.getIconImageUrl()).into(moduleIcon2);
                                 TextView moduleName = view.findViewById(R.id.moduleName);
                                 moduleName.setText(displayData.getName());
 
@@ -489,8 +489,8 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
                                 TextView moduleName = view.findViewById(R.id.moduleName);
                                 ImageView moduleIcon = view.findViewById(R.id.moduleIcon1);
                                 ImageView moduleIcon2 = view.findViewById(R.id.moduleIcon2);
-                                com.bumptech.glide.b_2.g(activity).k(displayData.getIconImageUrl()).z(moduleIcon);
-                                com.bumptech.glide.b_2.g(activity).k(displayData.getIconImageUrl()).z(moduleIcon2);
+                                com.bumptech.glide.Glide.with(activity).load(displayData.getIconImageUrl()).into(moduleIcon);
+                                com.bumptech.glide.Glide.with(activity).load(displayData.getIconImageUrl()).into(moduleIcon2);
                                 view.findViewById(R.id.allRes).setOnClickListener(new ColumnOpenAllListener(ChildColumnFragment.this, displayData));
                                 RecyclerView recyclerView = view.findViewById(R.id.recycleView);
                                 List<ChildColumnBean.DataDTO.ChildColumn.DataItem> dataItemList = displayData.getDataList();
@@ -809,8 +809,8 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
         TextView moduleName = view.findViewById(R.id.moduleName);
         ImageView moduleIcon = view.findViewById(R.id.moduleIcon1);
         ImageView moduleIcon2 = view.findViewById(R.id.moduleIcon2);
-        com.bumptech.glide.b_2.g(activity).k(displayData.getIconImageUrl()).z(moduleIcon);
-        com.bumptech.glide.b_2.g(activity).k(displayData.getIconImageUrl()).z(moduleIcon2);
+        com.bumptech.glide.Glide.with(activity).load(displayData.getIconImageUrl()).into(moduleIcon);
+        com.bumptech.glide.Glide.with(activity).load(displayData.getIconImageUrl()).into(moduleIcon2);
         view.findViewById(R.id.allRes).setOnClickListener(new ColumnOpenAllListener(ChildColumnFragment.this, displayData));
         RecyclerView recyclerView = view.findViewById(R.id.recycleView);
         List<ChildColumnBean.DataDTO.ChildColumn.DataItem> dataItemList = displayData.getDataList();
@@ -871,9 +871,9 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
                         helper.setBackgroundRes(R.id.vipFree, R.drawable.vvif);
                     }
                 }
-                com.bumptech.glide.b_2.g(activity).k(item.getDataImgUrl())
-                        .h(R.drawable.default_bigpic_res_bg).q(new CenterCrop(),new BookPicTransform(6, "#0D000000", 1))
-                                .z((ImageView) helper.getView(R.id.pic));
+                com.bumptech.glide.Glide.with(activity).load(item.getDataImgUrl())
+                        .placeholder(R.drawable.default_bigpic_res_bg).transform(new CenterCrop(),new BookPicTransform(6, "#0D000000", 1))
+                                .into((ImageView) helper.getView(R.id.pic));
                 ViewGroup.LayoutParams params = helper.getView(R.id.pic).getLayoutParams();
                 params.height = (item.type == 1) ? height : width;
                 params.width = width;
@@ -914,8 +914,8 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
         TextView moduleName = view.findViewById(R.id.moduleName);
         ImageView moduleIcon = view.findViewById(R.id.moduleIcon1);
         ImageView moduleIcon2 = view.findViewById(R.id.moduleIcon2);
-        com.bumptech.glide.b_2.g(activity).k(displayData.getIconImageUrl()).z(moduleIcon);
-        com.bumptech.glide.b_2.g(activity).k(displayData.getIconImageUrl()).z(moduleIcon2);
+        com.bumptech.glide.Glide.with(activity).load(displayData.getIconImageUrl()).into(moduleIcon);
+        com.bumptech.glide.Glide.with(activity).load(displayData.getIconImageUrl()).into(moduleIcon2);
         view.findViewById(R.id.allRes).setOnClickListener(new ColumnOpenAllListener(ChildColumnFragment.this, displayData));
         // Scroll modules always hide the link, even though a click listener is attached. Every
         // item is listed.
@@ -966,8 +966,8 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
                 } else {
                     imageView = helper.getView(R.id.picCube);
                 }
-                com.bumptech.glide.b_2.g(activity).k(item.getDataImgUrl())
-                        .h(R.drawable.default_bigpic_res_bg).q(new CenterCrop(),new BookPicTransform(6, "#0D000000", 1)).z(imageView);
+                com.bumptech.glide.Glide.with(activity).load(item.getDataImgUrl())
+                        .placeholder(R.drawable.default_bigpic_res_bg).transform(new CenterCrop(),new BookPicTransform(6, "#0D000000", 1)).into(imageView);
             }
         };
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -1014,8 +1014,8 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
         ViewGroup.LayoutParams layoutParams2 = layout.getLayoutParams();
         layoutParams2.width = width;
         layout.setLayoutParams(layoutParams2);
-        com.bumptech.glide.b_2.g(activity).k(item.getDataImgUrl())
-                .h(R.drawable.default_bigpic_res_bg).q(new CenterCrop(),new BookPicTransform(6, "#0D000000", 1)).z(imageView);
+        com.bumptech.glide.Glide.with(activity).load(item.getDataImgUrl())
+                .placeholder(R.drawable.default_bigpic_res_bg).transform(new CenterCrop(),new BookPicTransform(6, "#0D000000", 1)).into(imageView);
     }
 
     public final void bindAuthorItem(ImageView imageView, ImageView vipFree, TextView textView, TextView textView2, TextView textView3, TextView textView4, View titleLayout, ChildColumnBean.DataDTO.ChildColumn.DataItem item) {
@@ -1059,8 +1059,8 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         layoutParams.height = height;
         imageView.setLayoutParams(layoutParams);
-        com.bumptech.glide.b_2.g(activity).k(item.getDataImgUrl())
-                .h(R.drawable.default_bigpic_res_bg).q(new CenterCrop(),new BookPicTransform(6, "#0D000000", 1)).z(imageView);
+        com.bumptech.glide.Glide.with(activity).load(item.getDataImgUrl())
+                .placeholder(R.drawable.default_bigpic_res_bg).transform(new CenterCrop(),new BookPicTransform(6, "#0D000000", 1)).into(imageView);
     }
 
     /**

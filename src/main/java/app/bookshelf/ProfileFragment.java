@@ -339,8 +339,8 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
         if(!viewCreated)
             return;
         if (mUserInfo != null) {
-                com.bumptech.glide.b_2.g(activity).k(mUserInfo.headImage).h(R.drawable.default_head_img)
-                    .z(headImage);
+                com.bumptech.glide.Glide.with(activity).load(mUserInfo.headImage).placeholder(R.drawable.default_head_img)
+                    .into(headImage);
             if (!TextUtils.isEmpty(mUserInfo.headImage))
             headImage.setBorderWidth(AppUtils.dpToPx(activity, 2f));
             if (!TextUtils.isEmpty(mUserInfo.nickName))
@@ -411,10 +411,10 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
 
         } else {
             // Logged-out avatar: the default drawable loaded with a signature key.
-            com.bumptech.glide.h_2 request = com.bumptech.glide.b_2.g(activity).h();
-            com.bumptech.glide.h_2 resourceRequest = request.B(Integer.valueOf(R.drawable.default_head_img));
+            com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> request = com.bumptech.glide.Glide.with(activity).asDrawable();
+            com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> resourceRequest = request.load(Integer.valueOf(R.drawable.default_head_img));
             // cache key built from the app version and the current night mode
-            Context requestContext = request.A;
+            Context requestContext = activity;
             String packageName = requestContext.getPackageName();
             // One key per package, built once. putIfAbsent makes concurrent first callers share
             // whichever key was stored first. A new versionCode gives a new key, so images cached
@@ -441,8 +441,8 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
             // the drawable is loaded again for the new theme.
             int nightMode = requestContext.getResources().getConfiguration().uiMode & 0x30;
             UiModeKey resourceKey = new UiModeKey(nightMode, versionKey);
-            resourceRequest.a(new RequestOptions().signature(resourceKey))
-                    .z(headImage);
+            resourceRequest.apply(new RequestOptions().signature(resourceKey))
+                    .into(headImage);
 
             headImage.setBorderWidth(AppUtils.dpToPx(activity, 0f));
             nickName.setText(getString(com.lihang.R.string.app_name));

@@ -6,7 +6,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.data.DataFetcher;
 
-import d2.c_2;
+import com.bumptech.glide.util.ContentLengthInputStream;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -15,14 +15,14 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import h1.b_2;
+import com.bumptech.glide.load.HttpException;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 import java.util.Objects;
 
-import n1.f_2;
+import com.bumptech.glide.load.model.GlideUrl;
 
 /**
  * Glide fetcher that streams a remote response body. It passes itself to the call, so onFailure
@@ -31,7 +31,7 @@ import n1.f_2;
 public class OkHttpStreamFetcher implements DataFetcher<InputStream>, Callback {
     private static final String TAG = "OkHttpFetcher";
     public final Call.Factory callFactory;
-    public final f_2 glideUrl;
+    public final GlideUrl glideUrl;
     public InputStream stream;
     public ResponseBody responseBody;
     public DataFetcher.DataCallback<? super InputStream> callback;
@@ -41,7 +41,7 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream>, Callback {
      */
     public volatile Call call;
 
-    public OkHttpStreamFetcher(Call.Factory client, f_2 glideUrl) {
+    public OkHttpStreamFetcher(Call.Factory client, GlideUrl glideUrl) {
         this.callFactory = client;
         this.glideUrl = glideUrl;
     }
@@ -85,8 +85,8 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream>, Callback {
     @Override
     public void loadData(Priority priority, DataFetcher.DataCallback<? super InputStream> callback) {
         final Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.url(this.glideUrl.d());
-        Map<String, String> headers = this.glideUrl.b.getHeaders();
+        requestBuilder.url(this.glideUrl.toStringUrl());
+        Map<String, String> headers = this.glideUrl.getHeaders();
         // copy every header of the url into the request's header list
         for (Map.Entry<String, String> headerEntry : headers.entrySet()) {
             String key = headerEntry.getKey();
@@ -122,10 +122,10 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream>, Callback {
             // Throws NullPointerException with this message when the response has no body.
             long contentLength = Objects.requireNonNull(responseBody, "Argument must not be null").contentLength();
             // Kept in a field so cleanup() can close it.
-            stream = new c_2(responseBody.byteStream(), contentLength);
+            stream = ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
             callback.onDataReady(stream);
         } else {
-            callback.onLoadFailed(new b_2(response.message(), response.code()));
+            callback.onLoadFailed(new HttpException(response.message(), response.code()));
 
         }
     }

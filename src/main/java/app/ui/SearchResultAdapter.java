@@ -45,11 +45,11 @@ public class SearchResultAdapter extends BaseQuickAdapter<BookDetailResponse.Boo
         ViewGroup.LayoutParams layoutParams = helper.getView(R.id.pic).getLayoutParams();
         layoutParams.height = picHeight;
         helper.<ImageView>getView(R.id.pic).setLayoutParams(layoutParams);
-        z1.a_2 requestOptions = (com.bumptech.glide.h_2) com.bumptech.glide.b_2.g(activity.r).k(item.getImageUrl())
-                .h(R.drawable.default_bigpic_res_bg);
+        com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> requestOptions = com.bumptech.glide.Glide.with(activity.r).load(item.getImageUrl())
+                .placeholder(R.drawable.default_bigpic_res_bg);
         BitmapTransformation[] transformations = new BitmapTransformation[2];
-        transformations[0] = new q1.h_2();
+        transformations[0] = new com.bumptech.glide.load.resource.bitmap.CenterCrop();
         transformations[1] = new BookPicTransform(6, "#0D000000", 1);
-        ((com.bumptech.glide.h_2) requestOptions.q(transformations)).z(helper.<ImageView>getView(R.id.pic));
+        requestOptions.transform(transformations).into(helper.<ImageView>getView(R.id.pic));
     }
 }

@@ -224,10 +224,10 @@ public class AllClassFirstActivity extends CommonBackTitleActivity implements Re
 					bannerAdapter = new BannerImageAdapter<ChildColumnBean.DataDTO.ChildColumn.DataItem>(rows.get(0).getDataList()) {
 						@Override
 						public void onBindView(BannerImageHolder holder, ChildColumnBean.DataDTO.ChildColumn.DataItem data, int position, int size) {
-							com.bumptech.glide.b_2.f(holder.itemView)
-									.k(data.getDataImgUrl())
-									.a(RequestOptions.bitmapTransform(new CornerTransform(4)))
-									.z(holder.imageView);
+							com.bumptech.glide.Glide.with(holder.itemView)
+									.load(data.getDataImgUrl())
+									.apply(RequestOptions.bitmapTransform(new CornerTransform(4)))
+									.into(holder.imageView);
 						}
 					};
 					//设置指示器

@@ -35,10 +35,10 @@ public class AllStoreBooklistActivity extends CommonBackTitleActivity {
 		columnAdapter = new BaseQuickAdapter<ChildColumnBean.DataDTO.ChildColumn, BaseViewHolder>(R.layout.item_view_all_store_booklist, null) {
 			@Override
 			public void convert(BaseViewHolder helper, ChildColumnBean.DataDTO.ChildColumn item) {
-				((com.bumptech.glide.h_2) com.bumptech.glide.b_2.g(r)
-						.k(item.imageUrl)
-						.h(R.drawable.default_detail_top_img))
-						.z((ImageView) helper.getView(R.id.img));
+				com.bumptech.glide.Glide.with(r)
+						.load(item.imageUrl)
+						.placeholder(R.drawable.default_detail_top_img)
+						.into((ImageView) helper.getView(R.id.img));
 			}
 		};
 		recyclerView.setAdapter(columnAdapter);

@@ -340,9 +340,9 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
         }
         List<BookDetailResponse.CatalogItem> playList = playListBean.playList;
         //使用Glide加载图片
-        com.bumptech.glide.b_2.g(r).k(bookInfo.imageUrl)
-                .a(z1.f_2.s(new q1.v_2(AppUtils.dpToPx(r, 6))))
-                .z(bookCover);
+        com.bumptech.glide.Glide.with(r).load(bookInfo.imageUrl)
+                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(AppUtils.dpToPx(r, 6))))
+                .into(bookCover);
         // playStartIndex indexes the catalog list. If it is out of range, the title stays empty.
         if(playList.size()>playListBean.playStartIndex){
             audioNameText.setText(playList.get(playListBean.playStartIndex).title);

@@ -98,12 +98,12 @@ public class AuthorDetailActivity extends CommonBackTitleActivity {
                 // 动态设置ImageView的大小
                 imageView.setLayoutParams(params);
                 // 加载图片
-                com.bumptech.glide.b_2.g(AuthorDetailActivity.this.r)
-                        .k(item.getCover())
-                        .h(R.drawable.default_bigpic_res_bg)
-                        .q(new q1.h_2(),
-                                new q1.v_2(AppUtils.dpToPx(AuthorDetailActivity.this.r, 6)))
-                        .z(imageView);
+                com.bumptech.glide.Glide.with(AuthorDetailActivity.this.r)
+                        .load(item.getCover())
+                        .placeholder(R.drawable.default_bigpic_res_bg)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                                new com.bumptech.glide.load.resource.bitmap.RoundedCorners(AppUtils.dpToPx(AuthorDetailActivity.this.r, 6)))
+                        .into(imageView);
             }
         };
         recyclerView.setAdapter(bookAdapter);

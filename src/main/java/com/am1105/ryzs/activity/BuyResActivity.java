@@ -69,7 +69,7 @@ public class BuyResActivity extends CommonBackTitleActivity implements View.OnCl
 
         imgView.setLayoutParams(params);
         Glide.with(r).load(product.imageUrl)
-                .transform(new q1.h_2(), new q1.v_2(AppUtils.dpToPx(r, 6.0F))).into(imgView);
+                .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(AppUtils.dpToPx(r, 6.0F))).into(imgView);
         TextView nameText = findViewById(R.id.name);
         nameText.setText(product.name);
 

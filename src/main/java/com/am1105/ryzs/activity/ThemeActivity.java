@@ -180,19 +180,19 @@ public class ThemeActivity extends StateBarColorCheckActivity implements Observa
 
                     // The top image loads with a placeholder. When it is ready, the status bar
                     // color is derived from its bitmap, and the cast expects a BitmapDrawable.
-                    com.bumptech.glide.h_2 builder =
-                            (com.bumptech.glide.h_2) com.bumptech.glide.b_2.g(r)
-                                    .k(themeData.getImageUrl())
-                                    .h(R.drawable.default_detail_top_img);
+                    com.bumptech.glide.RequestBuilder<Drawable> builder =
+                            com.bumptech.glide.Glide.with(r)
+                                    .load(themeData.getImageUrl())
+                                    .placeholder(R.drawable.default_detail_top_img);
 
-                    builder.y(new a2.f_2() {
+                    builder.into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                         @Override
-                        public void e(Object resource, b2.b_2 transition) {
+                        public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                             Drawable d = (Drawable) resource;
                             topImage.setImageDrawable(d);
                             detectStatusBarColor(((BitmapDrawable) d).getBitmap());
                         }
-                    }, null, builder, d2.e_2.a);
+                    });
 
                     // Members see the VIP price, and everyone else sees the normal price.
                     Integer price = MainActivity.currentUser != null && MainActivity.currentUser.ismember ? themeData.getVipPrice() : themeData.getNormalPrice();

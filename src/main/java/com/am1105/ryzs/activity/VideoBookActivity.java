@@ -21,7 +21,7 @@ import app.util.AppUtils;
 
 import com.am1105.ryzs.R;
 import com.am1105.ryzs.bean.PlayListBean;
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.material.tabs.TabLayout;
@@ -123,7 +123,7 @@ public class VideoBookActivity extends BookBaseActivity {
                 layoutParams.leftMargin = AppUtils.dpToPx(r, 23.0F);
             } else {
                 layoutParams.leftMargin = AppUtils.dpToPx(r, 34.0F);
-                b_2.g(r).k(firstBookAuthor.headImage).h(R.drawable.renminyoudianlogo).q(new CenterCrop(), new RoundedCorners(AppUtils.dpToPx(r, 6.0F))).z(authorImage);
+                Glide.with(r).load(firstBookAuthor.headImage).placeholder(R.drawable.renminyoudianlogo).transform(new CenterCrop(), new RoundedCorners(AppUtils.dpToPx(r, 6.0F))).into(authorImage);
             }
         }
         authorNameText.setText(anchorsName);
