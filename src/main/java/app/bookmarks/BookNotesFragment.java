@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.ListFragment;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
@@ -45,7 +45,7 @@ import org.geometerplus.zlibrary.ui.android.view.ZLAndroidWidget;
  * Lists the entries in books, newest added at the front, and hands each one to bookmarkStore when
  * the fragment pauses.
  */
-public class BookNotesFragment extends a0_2 
+public class BookNotesFragment extends ListFragment 
 							 implements Reloadable
 {
 	public final org.geometerplus.android.fbreader.libraryService.a_2 bookmarkStore = new org.geometerplus.android.fbreader.libraryService.a_2();
@@ -93,11 +93,10 @@ public class BookNotesFragment extends a0_2
 			// toc must be set before the adapter is built, because getView walks it for every row.
 			toc = ((ReaderController) ReaderController.instance).model.TOCTree;
 			books.addAll( g_2.a.q("0") );
-			c();
 			// The adapter attaches itself to the list view in its constructor. It also holds books
 			// itself rather than a copy, so later removals from books appear after
 			// notifyDataSetChanged.
-			adapter = new BookNoteAdapter( e, books, true );
+			adapter = new BookNoteAdapter( getListView(), books, true );
 			
 		} catch (Exception e2) {
 			e2.getMessage();
@@ -133,10 +132,8 @@ public class BookNotesFragment extends a0_2
 	 */
 	public final void refreshViews() 
 	{
-		c();
-		e.invalidateViews();
-		c();
-		e.requestLayout();
+		getListView().invalidateViews();
+		getListView().requestLayout();
 		
 		ReaderTextView view = (ReaderTextView) ((ReaderController) ReaderController.instance).textView;
 		((ZLAndroidWidget) view.application.getViewWidget()).g();
@@ -159,8 +156,7 @@ public class BookNotesFragment extends a0_2
 	{
 		AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
 		int n = menuInfo.position;
-		c();
-		final f_2 book = ((BookNoteAdapter)this.e.getAdapter()).getItem(n);
+		final f_2 book = ((BookNoteAdapter)getListView().getAdapter()).getItem(n);
 		// These ids must match the ones added in onCreateContextMenu. Unknown ids fall through to
 		// super.
 		switch (item.getItemId()) {

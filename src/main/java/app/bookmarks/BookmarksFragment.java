@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.ListFragment;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -33,7 +33,7 @@ import org.geometerplus.android.fbreader.FBReader;
 import org.geometerplus.zlibrary.ui.android.R;
 import org.geometerplus.zlibrary.ui.android.view.ZLAndroidWidget;
 
-public class BookmarksFragment extends a0_2 implements Reloadable {
+public class BookmarksFragment extends ListFragment implements Reloadable {
 
 	/**
 	 * New bookmarks go to the head of the list, so the newest appears first.
@@ -85,8 +85,7 @@ public class BookmarksFragment extends a0_2 implements Reloadable {
 		List<org.geometerplus.fbreader.book.f_2> list = org.geometerplus.fbreader.book.g_2.a.q("1");
 		bookmarks.addAll(list);
 
-		c();
-		bookmarkAdapter = new BookmarkAdapter(e, bookmarks, true);
+		bookmarkAdapter = new BookmarkAdapter(getListView(), bookmarks, true);
 	}
 
 	/**
@@ -107,10 +106,8 @@ public class BookmarksFragment extends a0_2 implements Reloadable {
 	}
 
 	public final void refreshList() {
-		c();
-		e.invalidateViews();
-		c();
-		e.requestLayout();
+		getListView().invalidateViews();
+		getListView().requestLayout();
 	}
 
 	@Override
@@ -126,8 +123,7 @@ public class BookmarksFragment extends a0_2 implements Reloadable {
 	    // Item ids 0 and 2 must match the ids added in onCreateContextMenu. Any other id goes to
 	    // the superclass.
 	    int position = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position;
-	    c();
-	    org.geometerplus.fbreader.book.f_2 bookmark = ((BookmarkAdapter) e.getAdapter()).getItem(position);
+	    org.geometerplus.fbreader.book.f_2 bookmark = ((BookmarkAdapter) getListView().getAdapter()).getItem(position);
 		switch (item.getItemId()) {
 		case 0:
 			openBookmark(bookmark);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.HashMap;
 
@@ -165,9 +165,9 @@ public class TocFragment2 extends Fragment {
             // initial state is that a tab isn't shown.
             tabInfo.fragment = fragment.getChildFragmentManager().findFragmentByTag(tag);
             if (tabInfo.fragment != null && !tabInfo.fragment.isDetached()) {
-                o_2 t = new o_2(fragment.getChildFragmentManager().beginTransaction());
-                t.f(tabInfo.fragment);
-                t.c();
+                FragmentTransaction t = fragment.getChildFragmentManager().beginTransaction();
+                t.detach(tabInfo.fragment);
+                t.commit();
             }
 
             // The map entry has to exist before TabHost.addTab, because adding a tab can fire
@@ -182,9 +182,9 @@ public class TocFragment2 extends Fragment {
             // Reselecting the current tab does nothing. An unknown tag yields null, so currentTab
             // becomes null while the old tab's fragment is still passed to the transaction.
             if (currentTab != newTab) {
-                o_2 ft = new o_2(fragment.getChildFragmentManager().beginTransaction());
+                FragmentTransaction ft = fragment.getChildFragmentManager().beginTransaction();
                 if (currentTab != null && currentTab.fragment != null) {
-                    ft.f(currentTab.fragment);
+                    ft.detach(currentTab.fragment);
                 }
                 if (newTab != null) {
                     if (newTab.fragment == null) {
@@ -192,13 +192,13 @@ public class TocFragment2 extends Fragment {
                         // class needs a public no-argument constructor.
                         newTab.fragment = Fragment.instantiate(fragment.getActivity(),
                                 newTab.clazz.getName(), newTab.args);
-                        ft.g(containerId, newTab.fragment, newTab.tag, 1);
+                        ft.add(containerId, newTab.fragment, newTab.tag);
                     } else {
-                        ft.b(new o_2.a_2(7, newTab.fragment));
+                        ft.attach(newTab.fragment);
                     }
                 }
                 currentTab = newTab;
-                ft.c();
+                ft.commit();
                 fragment.getChildFragmentManager().executePendingTransactions();
             }
         }

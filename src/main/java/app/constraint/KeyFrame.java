@@ -14,7 +14,7 @@ public abstract class KeyFrame {
    */
   public int framePosition = -1;
   public int target = -1;
-  public HashMap<String, androidx.constraintlayout.widget.a_2> constraints;
+  public HashMap<String, androidx.constraintlayout.widget.ConstraintAttribute> constraints;
 
   public abstract void addValues(HashMap<String, Chapter> chapterMap);
 

@@ -225,13 +225,13 @@ public class TypedHolder implements TextProvider, CursorProvider, TextSnippet, L
   }
 
   /**
-   * Valid only for holders built with the g_2 constructor.
+   * Valid only for holders built with the FragmentHostCallback constructor.
    */
   public void executePendingTransactions() {
-    ((androidx.fragment.app.g_2) value).e.executePendingTransactions();
+    androidx.fragment.app.FragmentController.createController((androidx.fragment.app.FragmentHostCallback<?>) value).getSupportFragmentManager().executePendingTransactions();
   }
 
-  public TypedHolder(androidx.fragment.app.g_2 fragmentManager) {
+  public TypedHolder(androidx.fragment.app.FragmentHostCallback<?> fragmentManager) {
     this.type = 2;
     value = fragmentManager;
   }
@@ -274,7 +274,7 @@ public class TypedHolder implements TextProvider, CursorProvider, TextSnippet, L
    * taskCounter becomes type. Numbers without a case, including those used by other constructors,
    * get a HashMap.
    */
-  public TypedHolder(int taskCounter, androidx.appcompat.widget.b_2 threadGroup) {
+  public TypedHolder(int taskCounter, Void threadGroup) {
     type = taskCounter;
     // The type picks the container; type 11 keeps no value
     switch (type) {

@@ -1,9 +1,9 @@
 package app.reader2;
 
-import androidx.appcompat.widget.i_2;
+import androidx.core.util.ObjectsCompat;
 
 /**
- * equals and hashCode both go through i_2 on first and second, so a change to one must be matched
+ * equals and hashCode both go through ObjectsCompat on first and second, so a change to one must be matched
  * in the other.
  */
 public class Pair<T1, T2> {
@@ -20,12 +20,12 @@ public class Pair<T1, T2> {
         if (this == o) return true;
         if (!(o instanceof Pair)) return false;
         Pair<?, ?> other = (Pair<?, ?>) o;
-        return i_2.g(this.first, other.first) && i_2.g(this.second, other.second);
+        return ObjectsCompat.equals(this.first, other.first) && ObjectsCompat.equals(this.second, other.second);
     }
 
     @Override
     public int hashCode() {
-        int firstHash = i_2.m(this.first);
-        return i_2.m(this.second) * 23 + firstHash;
+        int firstHash = ObjectsCompat.hashCode(this.first);
+        return ObjectsCompat.hashCode(this.second) * 23 + firstHash;
     }
 }

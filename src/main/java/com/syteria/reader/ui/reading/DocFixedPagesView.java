@@ -6,12 +6,11 @@ import android.graphics.Camera;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-
-import androidx.appcompat.widget.c_2;
 
 import app.balloon.DividerDrawable;
 import app.display.DensityUtil;
@@ -75,17 +74,17 @@ public class DocFixedPagesView extends FixedPagesView implements DocPresenter
         drawables[ReaderOverlayType.BOOK_NOTE.ordinal()] = res.getDrawable(R.drawable.reading__shared__note_icon);
         drawables[ReaderOverlayType.SELECTION_INDICATOR_START.ordinal()] = res.getDrawable(R.drawable.reading__shared__selection_indicator_start);
         drawables[ReaderOverlayType.SELECTION_INDICATOR_END.ordinal()] = res.getDrawable(R.drawable.reading__shared__selection_indicator_end);
-        c_2 selectionHighlightDrawable = new c_2();
+        ColorDrawable selectionHighlightDrawable = new ColorDrawable();
         // Alpha 0x40 is 64/255, about 25% opacity, so the tint shows the text through it. The line
         // drawable below uses the same color.
-        selectionHighlightDrawable.a(Color.argb(0x40, 0xcc, 0x33, 0x00));
+        selectionHighlightDrawable.setColor(Color.argb(0x40, 0xcc, 0x33, 0x00));
         drawables[ReaderOverlayType.SELECTION_HIGHLIGHT_RECT.ordinal()] = selectionHighlightDrawable;
         DividerDrawable selectionLineDrawable = new DividerDrawable();
         selectionLineDrawable.paint.setColor(Color.argb(0x40, 0xcc, 0x33, 0x00));
         drawables[ReaderOverlayType.SELECTION_HIGHLIGHT_LINE.ordinal()] = selectionLineDrawable;
         drawables[ReaderOverlayType.MEDIA_PLAY.ordinal()] = context.getResources().getDrawable(R.drawable.para_audio_play);
-        c_2 audioHighlightDrawable = new c_2();
-        audioHighlightDrawable.a(Color.argb(0x40, 0x33, 0x33, 0xcc));
+        ColorDrawable audioHighlightDrawable = new ColorDrawable();
+        audioHighlightDrawable.setColor(Color.argb(0x40, 0x33, 0x33, 0xcc));
         
         drawables[ReaderOverlayType.AUDIO_TEXT_HIGHLIGHT.ordinal()] = audioHighlightDrawable;
         
