@@ -81,7 +81,7 @@ public class ApiClient {
     public static void request(Map<String, Object> data, String url, int requestId, ResultCallback callback) {
         HttpManager manager = HttpManager.getInstance();
         Map<String, String> headers = buildHeaders();
-        String fullUrl = android.support.v4.media.d_2.a(new StringBuilder(), ApiEndpoints.baseUrl, url);
+        String fullUrl = new StringBuilder().append(ApiEndpoints.baseUrl).append(url).toString();
         AuthErrorCallback authCallback = new AuthErrorCallback(callback);
         new HttpGetTask(manager, fullUrl, data, headers, requestId, authCallback).execute();
     }
@@ -118,7 +118,7 @@ public class ApiClient {
             int requestId, ResultCallback callback) {
         HttpManager manager = HttpManager.getInstance();
         Map<String, String> headers = buildHeaders();
-        String fullUrl = android.support.v4.media.d_2.a(new StringBuilder(), ApiEndpoints.baseUrl, url);
+        String fullUrl = new StringBuilder().append(ApiEndpoints.baseUrl).append(url).toString();
         AuthErrorCallback authCallback = new AuthErrorCallback(callback);
         new HttpPostTask(manager, fullUrl, endWithSlash, data, headers, requestId, authCallback).execute();
     }

@@ -84,7 +84,7 @@ public abstract class ReaderApplication extends BaseReaderApplication {
             }
 
             if (externalFilesDir == null) {
-                String s = android.support.v4.media.e_2.a("/data/data/").append(app.getPackageName()).append("/cache/").toString();
+                String s = new StringBuilder("/data/data/").append(app.getPackageName()).append("/cache/").toString();
 
                 externalFilesDir = new File(s);
             }

@@ -32,7 +32,7 @@ public class AboutUsVersionCallback implements ResultCallback {
                 if (isNewVersionAvailable) {
                     // 有新版本可用
                     activity.versionBean = versionBean;
-                    String newVersionText = android.support.v4.media.e_2.a("").append(versionBean.versionName).toString();
+                    String newVersionText = new StringBuilder("").append(versionBean.versionName).toString();
                     activity.versionUpdateText.setText(newVersionText);
                     activity.newVersionTip.setVisibility(View.VISIBLE);
                 } else {

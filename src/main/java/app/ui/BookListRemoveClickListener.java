@@ -31,7 +31,7 @@ public class BookListRemoveClickListener implements BaseQuickAdapter.OnItemChild
         if (i == R.id.delBtn) {
             final ShelfResponse.ShelfPage.ShelfBook book = (ShelfResponse.ShelfPage.ShelfBook) activity.existingAdapter.getData().get(position);
             PermissionDialog permissionNotificationDialog = new PermissionDialog(activity.r, "",
-                    android.support.v4.media.e_2.a("\u786e\u5b9a\u4ece\u4e66\u5355\u4e2d\u79fb\u9664\u300a")
+                    new StringBuilder("\u786e\u5b9a\u4ece\u4e66\u5355\u4e2d\u79fb\u9664\u300a")
                             .append(book.getBookName()).append("").toString(),
                     true, 0, new PermissionDialog.DialogListener() {
                 @Override

@@ -14,8 +14,6 @@ import org.geometerplus.fbreader.book.g_2;
 import org.geometerplus.zlibrary.core.filesystem.ZLFile;
 import org.geometerplus.zlibrary.ui.android.view.ZLAndroidWidget;
 
-import com.tencent.bugly.crashreport.crash.anr.c_2;
-
 import textview.VideoElement;
 import textview.BaseTextView;
 import textview.TextRegion;
@@ -529,18 +527,18 @@ public final class ReaderTextView extends BaseTextView {
             ArrayList<Object> selections = new ArrayList<>();
             // stored selections of the current book that cover the tapped element
             Cursor cursor = library.b.rawQuery("SELECT BookSelections.bookselect_id,BookSelections.book_id,BookSelections.bookselect_text,BookSelections.creation_time,BookSelections.modification_time,BookSelections.paragraph,BookSelections.word,BookSelections.char,BookSelections.end_paragraph_index,BookSelections.end_element_index,BookSelections.endIndex,BookSelections.bookselect_color FROM BookSelections   WHERE BookSelections.book_id = ?  AND (    ( BookSelections.paragraph < ?  and BookSelections.end_paragraph_index>?)  or (BookSelections.paragraph =?  and BookSelections.end_paragraph_index>?  and BookSelections.word<=?)   or (BookSelections.paragraph =?  and BookSelections.end_paragraph_index=?  and BookSelections.word<=? and BookSelections.end_element_index>=?)   or (BookSelections.paragraph <? and  BookSelections.end_paragraph_index=? and BookSelections.end_element_index >=?) )",
-                  new String[]{bookId, c_2.a(paragraphIndex),
-                  c_2.a(paragraphIndex),
-                  c_2.a(paragraphIndex),
-                  c_2.a(paragraphIndex),
-                  c_2.a(elementIndex),
-                  c_2.a(paragraphIndex),
-                  c_2.a(paragraphIndex),
-                  c_2.a(elementIndex),
-                  c_2.a(elementIndex),
-                  c_2.a(paragraphIndex),
-                  c_2.a(paragraphIndex),
-                  c_2.a(elementIndex)});
+                  new String[]{bookId, String.valueOf(paragraphIndex),
+                  String.valueOf(paragraphIndex),
+                  String.valueOf(paragraphIndex),
+                  String.valueOf(paragraphIndex),
+                  String.valueOf(elementIndex),
+                  String.valueOf(paragraphIndex),
+                  String.valueOf(paragraphIndex),
+                  String.valueOf(elementIndex),
+                  String.valueOf(elementIndex),
+                  String.valueOf(paragraphIndex),
+                  String.valueOf(paragraphIndex),
+                  String.valueOf(elementIndex)});
             try {
                while(cursor.moveToNext()) {
                   // Columns are read by position, so this must match the select list order. Index

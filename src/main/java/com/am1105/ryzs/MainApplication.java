@@ -3,7 +3,6 @@ package com.am1105.ryzs;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
-import android.support.v4.media.e_2;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -105,7 +104,7 @@ public class MainApplication extends BaseApplication {
             }
             // Last resort: a path built by hand from the package name.
             if (cacheDir == null) {
-                String cacheDirPath = e_2.a("/data/data/").append(app.getPackageName()).append("/cache/").toString();
+                String cacheDirPath = new StringBuilder("/data/data/").append(app.getPackageName()).append("/cache/").toString();
                 StorageHelper.logger.warn("Can't define system cache directory! '" + cacheDirPath + "%s' will be used.");
                 cacheDir = new File(cacheDirPath);
             }
