@@ -43,7 +43,7 @@ public class BrightnessView extends ComponentNode {
                     public void onClick(View v) {
                         // refreshViews re-reads settings, so both toggles' selected state is
                         // updated after the change.
-                        settings.setLandscape(false);
+                        settings.setLeftHandMode(false);
                         refreshViews();
                     }
                 });
@@ -52,7 +52,7 @@ public class BrightnessView extends ComponentNode {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        settings.setLandscape(true);
+                        settings.setLeftHandMode(true);
                         refreshViews();
                     }
                 });
@@ -124,9 +124,9 @@ public class BrightnessView extends ComponentNode {
         brightnessSeekBar.setProgress(progress);
         // left hand mode.
         findView(R.id.reading__reading_brightness_view__left_hand_off).setSelected(
-                !settings.isLoading());
+                !settings.isLeftHandMode());
         findView(R.id.reading__reading_brightness_view__left_hand_on).setSelected(
-                settings.isLoading());
+                settings.isLeftHandMode());
     }
 
     /** overrides */

@@ -55,7 +55,7 @@ public interface ReadingHost extends PageStyleProvider, ViewLifecycle {
 
     void showNavigation();
 
-    boolean isLoading();
+    boolean isLeftHandMode();
 
     /**
      * The add and remove calls both take recognizers as varargs and return an array.

@@ -371,7 +371,7 @@ public class SlideShowPresenter extends ComponentNode implements ReaderState {
                         // Taps are split by a centre box half the view's size on each axis.
                         // Example: on 800x1200 it spans x 200-600 and y 300-900. A tap inside
                         // passes through. Right and bottom move forward, top moves back, and left
-                        // depends on readerHost.isLoading(). x is tested before y, so a corner tap
+                        // depends on readerHost.isLeftHandMode(). x is tested before y, so a corner tap
                         // counts as left or right.
                         final RectF virtualBorder = new RectF(0, 0, width, height);
                         virtualBorder.inset(width / 4, height / 4);
@@ -380,10 +380,10 @@ public class SlideShowPresenter extends ComponentNode implements ReaderState {
                             enabled = tracking = intercepted = false;
                             return;
                         } else if (point.x < virtualBorder.left) {
-                            if (!readerHost.isLoading() && isAtFirstPage(SlideShowPresenter.this)) {
+                            if (!readerHost.isLeftHandMode() && isAtFirstPage(SlideShowPresenter.this)) {
                                 previousPageWithMode(readerHost.getGestureHelper() == SelectionMode.SIMPLE);
                                 consumed = true;
-                            } else if (readerHost.isLoading() && isAtLastPage(SlideShowPresenter.this)) {
+                            } else if (readerHost.isLeftHandMode() && isAtLastPage(SlideShowPresenter.this)) {
                                 nextPageWithMode(readerHost.getGestureHelper() == SelectionMode.SIMPLE);
                                 consumed = true;
                             }

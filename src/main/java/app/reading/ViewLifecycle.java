@@ -126,5 +126,5 @@ public interface ViewLifecycle {
     /**
      * Turns left-hand page turning on or off.
      */
-    void setLandscape(boolean leftHand);
+    void setLeftHandMode(boolean leftHand);
 }

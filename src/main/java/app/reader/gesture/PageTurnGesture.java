@@ -50,10 +50,10 @@ public class PageTurnGesture extends GestureRecognizer {
                 // loaded.
                 if (!reader.isDocumentLoaded()) {
                     if (at.x < inner.left) {
-                        if (!reader.isLoading()) {
+                        if (!reader.isLeftHandMode()) {
                             reader.refreshPage();
                             consumed = true;
-                        } else if (reader.isLoading()) {
+                        } else if (reader.isLeftHandMode()) {
                             reader.onLoadFinished();
                             consumed = true;
                         }
@@ -66,10 +66,10 @@ public class PageTurnGesture extends GestureRecognizer {
                         reader.onLoadFinished();
                         consumed = true;
                     } else if (at.x > inner.right) {
-                        if (!reader.isLoading()) {
+                        if (!reader.isLeftHandMode()) {
                             reader.refreshPage();
                             consumed = true;
-                        } else if (reader.isLoading()) {
+                        } else if (reader.isLeftHandMode()) {
                             reader.onLoadFinished();
                             consumed = true;
                         }

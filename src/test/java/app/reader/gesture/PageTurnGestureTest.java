@@ -34,7 +34,7 @@ public class PageTurnGestureTest {
                 new Class<?>[]{ReadingHost.class}, (proxy, m, args) -> {
                     switch (m.getName()) {
                         case "isDocumentLoaded": return vertical;
-                        case "isLoading": return leftHand;
+                        case "isLeftHandMode": return leftHand;
                         case "refreshPage": turns.add("previous"); return null;
                         case "onLoadFinished": turns.add("next"); return null;
                         default: return m.getReturnType() == boolean.class ? false : null;

@@ -1231,12 +1231,12 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
          * Left-hand mode: the left side of the page turns forward.
          */
         @Override
-        public boolean isLoading() {
+        public boolean isLeftHandMode() {
             return ConfigManager.getInstance().getBoolean(1, EnumHelpers.getPrefKeyName(29), false);
         }
 
         @Override
-        public void setLandscape(boolean leftHand) {
+        public void setLeftHandMode(boolean leftHand) {
             ConfigManager.getInstance().putBoolean(1, EnumHelpers.getPrefKeyName(29), leftHand);
             ConfigManager.getInstance().commit();
         }
