@@ -43,7 +43,7 @@ public interface ReadingHost extends PageStyleProvider, ViewLifecycle {
      */
     void refreshLayout();
 
-    boolean isSeeking();
+    boolean isLandscape();
 
     boolean isBookOpen();
 

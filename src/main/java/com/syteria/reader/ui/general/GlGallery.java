@@ -99,7 +99,7 @@ public class GlGallery extends GlView implements com.syteria.reader.ui.general.L
 		});
 
 		this.viewportHeight = reader.getCurrentPageIndex();
-		reader.isSeeking();
+		reader.isLandscape();
 		this.viewportWidth = context.getResources().getDisplayMetrics().widthPixels;
 
 	}

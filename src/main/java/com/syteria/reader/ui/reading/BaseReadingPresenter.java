@@ -1255,7 +1255,7 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
         }
 
         @Override
-        public boolean isSeeking() {
+        public boolean isLandscape() {
             return ConfigManager.getInstance().isLandscape();
         }
 

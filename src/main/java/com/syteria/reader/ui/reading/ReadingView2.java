@@ -277,8 +277,8 @@ public class ReadingView2 extends BaseReadingPresenter implements TypesetListene
         if (ConfigManager.getInstance().isCompactLayout()) {
             stg.hasBorder = true;
         }
-        // The pages-left label appears in compact layout or while seeking.
-        if (ConfigManager.getInstance().isCompactLayout() || callbacks.isSeeking()) {
+        // The pages-left label appears in compact layout or in landscape.
+        if (ConfigManager.getInstance().isCompactLayout() || callbacks.isLandscape()) {
             stg.remainingFormat = resources().getString(R.string.reading__shared__pages_left);
             stg.showRemaining = true;
         }
@@ -323,7 +323,7 @@ public class ReadingView2 extends BaseReadingPresenter implements TypesetListene
             }
 	        ConfigManager.getInstance().reload();
 	        ReadingSettings readingSettings = settings;
-	        final int orientation = !callbacks.isSeeking() ? 1 : 2;
+	        final int orientation = !callbacks.isLandscape() ? 1 : 2;
 	        ConfigManager.getInstance().put(1, EnumHelpers.getPrefKeyName(27), EnumHelpers.getOrientationName(orientation));
 	        readingSettings.commit();
 		}
