@@ -136,7 +136,7 @@ public interface ReadingHost extends PageStyleProvider, ViewLifecycle {
 
     boolean isScrolling();
 
-    boolean isDocumentLoaded();
+    boolean isVerticalReading();
 
     void refreshPage();
 

@@ -46,9 +46,9 @@ public class PageTurnGesture extends GestureRecognizer {
                     return;
                 }
 
-                // The left and right margins swap actions depending on whether the document is
-                // loaded.
-                if (!reader.isDocumentLoaded()) {
+                // The left and right margins swap actions depending on whether the text is
+                // vertical.
+                if (!reader.isVerticalReading()) {
                     if (at.x < inner.left) {
                         if (!reader.isLeftHandMode()) {
                             reader.refreshPage();

@@ -33,7 +33,7 @@ public class PageTurnGestureTest {
         ReadingHost host = (ReadingHost) Proxy.newProxyInstance(ReadingHost.class.getClassLoader(),
                 new Class<?>[]{ReadingHost.class}, (proxy, m, args) -> {
                     switch (m.getName()) {
-                        case "isDocumentLoaded": return vertical;
+                        case "isVerticalReading": return vertical;
                         case "isLeftHandMode": return leftHand;
                         case "refreshPage": turns.add("previous"); return null;
                         case "onLoadFinished": turns.add("next"); return null;

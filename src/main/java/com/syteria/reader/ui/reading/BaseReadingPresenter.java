@@ -1245,13 +1245,13 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
          * Vertical text, which pages from right to left.
          */
         @Override
-        public boolean isDocumentLoaded() {
+        public boolean isVerticalReading() {
             return settings.isVerticalReading();
         }
 
         @Override
         public int getReadingDirection() {
-            return isDocumentLoaded() ? 2 : 1;
+            return isVerticalReading() ? 2 : 1;
         }
 
         @Override
