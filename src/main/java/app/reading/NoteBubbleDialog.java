@@ -28,7 +28,7 @@ public class NoteBubbleDialog extends BalloonDialog {
         setContentView(bubbleView);
         bubbleView.setCenterViewResource(R.layout.reading__note_view);
         centerView = (ViewGroup) bubbleView.getCenterView();
-        if(_reader.isVideoVisible()) {
+        if(_reader.isNightReading()) {
             centerView.setBackgroundResource(R.drawable.reading__shared__floating_background2);
             bubbleView.setCenterPadding(
                     FileUtils.dpToPx(getContext(), 13.75f),

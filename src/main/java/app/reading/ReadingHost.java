@@ -128,7 +128,7 @@ public interface ReadingHost extends PageStyleProvider, ViewLifecycle {
 
     void clearSelection();
 
-    boolean isVideoVisible();
+    boolean isNightReading();
 
     void onLoadFinished();
 

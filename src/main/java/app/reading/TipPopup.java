@@ -84,8 +84,8 @@ public class TipPopup {
         textView = new QzTextView(activity);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         textView.setGravity(Gravity.FILL);
-        // The text colour is fixed here by isVideoVisible() and is not updated later.
-        if (hostSettings.isVideoVisible()) {
+        // The text colour is fixed here by isNightReading() and is not updated later.
+        if (hostSettings.isNightReading()) {
             textView.setTextColor(activity.getResources().getColor(R.color.general__floatingWindow__nightly_text_color));
         } else {
             textView.setTextColor(activity.getResources().getColor(R.color.general__floatingWindow__text_color));

@@ -1215,7 +1215,7 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
         }
 
         @Override
-        public boolean isVideoVisible() {
+        public boolean isNightReading() {
             return isNightMode();
         }
 

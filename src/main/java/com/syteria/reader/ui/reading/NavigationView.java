@@ -497,7 +497,7 @@ public class NavigationView extends LinearLayout  {
          * Styling applies only to TypesetEngine documents. The indent is depth times the text size
          * in px; for example, depth 2 with 16px text gives 32px. The current entry, matched by
          * reference to currentEntry, is orange. Disabled entries are grey. Both drop to alpha 51
-         * while reader.isVideoVisible().
+         * while reader.isNightReading().
          */
         public final void styleEntry(NavNode entry, TextView tv) {
             if (documentOf(NavigationView.this) instanceof TypesetEngine) {
@@ -509,7 +509,7 @@ public class NavigationView extends LinearLayout  {
 
                 if (entry.isEnabled()) {
                     if (entry == currentEntry) {
-                        if (reader.isVideoVisible())
+                        if (reader.isNightReading())
                             tv.setTextColor(Color.argb(51, 237, 108, 0)); // #ed6c00
                         else
                             tv.setTextColor(Color.rgb(237, 108, 0)); // #ed6c00
@@ -517,7 +517,7 @@ public class NavigationView extends LinearLayout  {
                         tv.setTextColor(textColor);
                     }
                 } else {
-                    if (reader.isVideoVisible())
+                    if (reader.isNightReading())
                         tv.setTextColor(Color.argb(51, 136, 136, 136)); // #888888
                     else
                         tv.setTextColor(Color.rgb(136, 136, 136)); // #888888
@@ -573,7 +573,7 @@ public class NavigationView extends LinearLayout  {
 
                 if (tocEntries.get(position).isEnabled()) {
                     if (position == currentChapterIndex) {
-                        if (reader.isVideoVisible())
+                        if (reader.isNightReading())
                             titleView.setTextColor(Color.argb(51, 237, 108, 0)); // #ed6c00
                         else
                             titleView.setTextColor(Color.rgb(237, 108, 0)); // #ed6c00
@@ -581,7 +581,7 @@ public class NavigationView extends LinearLayout  {
                         titleView.setTextColor(textColor);
                     }
                 } else {
-                    if (reader.isVideoVisible())
+                    if (reader.isNightReading())
                         titleView.setTextColor(Color.argb(51, 136, 136, 136)); // #888888
                     else
                         titleView.setTextColor(Color.rgb(136, 136, 136)); // #888888

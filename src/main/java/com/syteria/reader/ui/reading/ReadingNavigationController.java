@@ -288,7 +288,7 @@ public class ReadingNavigationController extends ComponentNode implements PinchZ
 			this.navigationView.refresh();
 			this.pageOffsetStart = 0;
 			this.navOffsetStart = -this.navigationView.getWidth();
-			if (readerState.isVideoVisible())
+			if (readerState.isNightReading())
 			{
 				this.backButton
 					.setImageResource(R.drawable.reading__reading_view__navigation_back_night);

@@ -211,15 +211,15 @@ public class ReadingOptionsView
 
     // theme
     final ReadingTheme theme = controller.getPaginator().getTheme();
-    // While isVideoVisible is true, all light theme buttons are cleared, so only the dark button
+    // While isNightReading is true, all light theme buttons are cleared, so only the dark button
     // shows as selected.
     findView(R.id.reading__reading_options_view__theme1).setSelected(
-    		!controller.isVideoVisible() && theme == themes[0]);
+    		!controller.isNightReading() && theme == themes[0]);
     findView(R.id.reading__reading_options_view__theme2).setSelected(
-    		!controller.isVideoVisible() && theme == themes[1]);
+    		!controller.isNightReading() && theme == themes[1]);
     findView(R.id.reading__reading_options_view__theme3).setSelected(
-    		!controller.isVideoVisible() && theme == themes[2]);
-    findView(R.id.reading__reading_options_view__theme_drak).setSelected(controller.isVideoVisible());
+    		!controller.isNightReading() && theme == themes[2]);
+    findView(R.id.reading__reading_options_view__theme_drak).setSelected(controller.isNightReading());
 
     // selected font
     FontsManager manager = FontsManager.getInstance();
