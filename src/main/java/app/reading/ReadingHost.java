@@ -250,7 +250,7 @@ public interface ReadingHost extends PageStyleProvider, ViewLifecycle {
 
     int getZoomLevel();
 
-    int getCurrentPageIndex();
+    int getPageViewHeight();
 
     void invalidateView();
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * Toggles the web view between its bounds and the document size, getReadingProgress by
- * getCurrentPageIndex, by animating translation and a uniform scale.
+ * getPageViewHeight, by animating translation and a uniform scale.
  */
 public class WebZoomToggleListener implements View.OnClickListener {
     public final ReadingWebCompont webView;
@@ -32,7 +32,7 @@ public class WebZoomToggleListener implements View.OnClickListener {
 
         // ready is false while the view sits at its bounds. It flips only when an animation ends.
         if (!this.webView.ready) {
-            final Rect startBounds = new Rect(0, 0, this.webView.document.getReadingProgress(), this.webView.document.getCurrentPageIndex());
+            final Rect startBounds = new Rect(0, 0, this.webView.document.getReadingProgress(), this.webView.document.getPageViewHeight());
             final Rect endBounds = this.webView.bounds;
 
             Animator.AnimatorListener listener = new Animator.AnimatorListener() {
@@ -50,7 +50,7 @@ public class WebZoomToggleListener implements View.OnClickListener {
 
                     ViewGroup.LayoutParams viewWrapper = WebZoomToggleListener.this.webView.getLayoutParams();
                     viewWrapper.width = WebZoomToggleListener.this.webView.document.getReadingProgress();
-                    viewWrapper.height = WebZoomToggleListener.this.webView.document.getCurrentPageIndex();
+                    viewWrapper.height = WebZoomToggleListener.this.webView.document.getPageViewHeight();
                     WebZoomToggleListener.this.webView.setLayoutParams(viewWrapper);
                 }
 
@@ -93,7 +93,7 @@ public class WebZoomToggleListener implements View.OnClickListener {
         } else {
             // Reverse direction: from the origin and the smaller ratio back to the bounds position
             // and scale 1. When it ends, the layout returns to the bounds size.
-            final Rect startBounds = new Rect(0, 0, this.webView.document.getReadingProgress(), this.webView.document.getCurrentPageIndex());
+            final Rect startBounds = new Rect(0, 0, this.webView.document.getReadingProgress(), this.webView.document.getPageViewHeight());
             final Rect endBounds = this.webView.bounds;
 
             Animator.AnimatorListener listener = new Animator.AnimatorListener() {

@@ -98,7 +98,7 @@ public class GlGallery extends GlView implements com.syteria.reader.ui.general.L
 		setGlViewListener(new GlViewListener() {
 		});
 
-		this.viewportHeight = reader.getCurrentPageIndex();
+		this.viewportHeight = reader.getPageViewHeight();
 		reader.isLandscape();
 		this.viewportWidth = context.getResources().getDisplayMetrics().widthPixels;
 

@@ -1324,7 +1324,7 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
          * Height of the page view.
          */
         @Override
-        public int getCurrentPageIndex() {
+        public int getPageViewHeight() {
             return readingView.getHeight();
         }
 
