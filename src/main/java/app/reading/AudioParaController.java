@@ -45,7 +45,7 @@ public class AudioParaController extends ComponentNode implements ReadingListene
 		
 		//保存
 		this.currentAudioPath = this.audioInfo.audioPath;
-		this.reader.isPointOnPage(16, 0);
+		this.reader.updateReadingFlags(16, 0);
 		
 		PlayerService mPlayerService = PlayerService.getInstance();
 		QzAudioParaInfo audioPara = this.audioInfo;

@@ -32,7 +32,7 @@ public class BalloonPagePanel extends ComponentNode {
                 } else {
                     // Throws if ReaderInstance.instance is null.
                     Objects.requireNonNull(ReaderInstance.instance);
-                    BalloonPagePanel.this.reader.isPointOnPage(1, 0);
+                    BalloonPagePanel.this.reader.updateReadingFlags(1, 0);
 
                     BalloonPagePanel.this.reader.clearSelection();
                     BalloonPagePanel.this.reader.setAnimationDuration(page);

@@ -256,7 +256,7 @@ public interface ReadingHost extends PageStyleProvider, ViewLifecycle {
 
     int getFontSize();
 
-    boolean isPointOnPage(int screenX, int screenY);
+    boolean updateReadingFlags(int set, int clear);
 
     void dismissDialogs();
 

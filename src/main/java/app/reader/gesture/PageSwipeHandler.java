@@ -140,7 +140,7 @@ public class PageSwipeHandler extends GestureRecognizer
 	                	
 	                	BookmarkHintController l = (BookmarkHintController)this.listener;
 	                	
-	                	l.readerHost.isPointOnPage(1, 0);
+	                	l.readerHost.updateReadingFlags(1, 0);
 	                	
 	                	if(l.readerHost.getLayoutEngine() == null)
 	                		l.dragging = false;

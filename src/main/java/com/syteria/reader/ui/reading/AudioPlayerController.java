@@ -118,7 +118,7 @@ public class AudioPlayerController
       MediaCache.getInstance().load(controller.getBookshelfRepository().getId(), info,
           activity, this);
     }
-    controller.isPointOnPage(64, 0);
+    controller.updateReadingFlags(64, 0);
   }
 
   @Override
@@ -193,7 +193,7 @@ public class AudioPlayerController
     ReadingEventListener owner = callback.owner;
     // The owner forgets this controller, so dismissMenu and onPageChanged stop reaching it.
     owner.audioController = null;
-    owner.controller.isPointOnPage(0, 64);
+    owner.controller.updateReadingFlags(0, 64);
   }
 
   /**

@@ -94,7 +94,7 @@ public class AudioSwitchTask implements Runnable {
 				// The current sentence is inside the range, so a paused player resumes where it is
 				// instead of restarting.
 				if (currentInterval != null && range.contains(currentInterval)) {
-					readingView.callbacks.isPointOnPage(16, 0);
+					readingView.callbacks.updateReadingFlags(16, 0);
 					AudioManager audio = AudioManager.getInstance();
 					if (audio.state == AudioManager.State.PAUSE) {
 						MediaPlayer player = audio.mediaPlayer;
@@ -120,7 +120,7 @@ public class AudioSwitchTask implements Runnable {
 						indices.add(Integer.valueOf(endIndex));
 					}
 					if (indices.size() > 0) {
-						readingView.callbacks.isPointOnPage(16, 0);
+						readingView.callbacks.updateReadingFlags(16, 0);
 						AudioManager audio = AudioManager.getInstance();
 						Integer[] chapters = indices.toArray(new Integer[0]);
 						if (chapters != null && !range.isEmpty()) {

@@ -764,7 +764,7 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
         // ---- reading flags
 
         @Override
-        public boolean isPointOnPage(int set, int clear) {
+        public boolean updateReadingFlags(int set, int clear) {
             int before = optionFlags.flags;
             optionFlags.applyFlags(set);
             optionFlags.flags &= ~clear;
@@ -773,12 +773,12 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
 
         @Override
         public void updateReadingMode(int set, int clear) {
-            isPointOnPage(set, clear);
+            updateReadingFlags(set, clear);
         }
 
         @Override
         public void changeReadingMode(int set, int clear) {
-            isPointOnPage(set, clear);
+            updateReadingFlags(set, clear);
         }
 
         @Override

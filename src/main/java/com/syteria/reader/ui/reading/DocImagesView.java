@@ -70,7 +70,7 @@ public class DocImagesView extends ImagesView {
 		super.enterFullscreen();
 		fullscreen = true;
 		View view = getActiveImageView();
-		presenter.isPointOnPage(32, 0);
+		presenter.updateReadingFlags(32, 0);
 		presenter.recycleBitmaps();
 		((BaseReaderApplication) Application.instance).getFullscreenController().enter();
 		view.setLayoutParams(new TransformView.TransformLayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, Gravity.CENTER));
@@ -79,7 +79,7 @@ public class DocImagesView extends ImagesView {
 
 	@Override
 	public void onInactive() {
-		presenter.isPointOnPage(0, 32);
+		presenter.updateReadingFlags(0, 32);
 	}
 
 	/**

@@ -21,11 +21,11 @@ public class GestureStateListener implements ScrollableView.OnScrollListener
 	public void onStateChanged(ScrollableView view, ScrollableView.ScrollState oldState,
 		ScrollableView.ScrollState newState)
 	{
-		// Any non-IDLE state calls isPointOnPage(1, 0) on every change; a return to IDLE does
+		// Any non-IDLE state calls updateReadingFlags(1, 0) on every change; a return to IDLE does
 		// nothing.
 		if (newState != ScrollableView.ScrollState.IDLE)
 		{
-			this.owner.callbacks.isPointOnPage(1, 0);
+			this.owner.callbacks.updateReadingFlags(1, 0);
 		}
 	}
 

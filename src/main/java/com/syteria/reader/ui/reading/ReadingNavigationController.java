@@ -277,7 +277,7 @@ public class ReadingNavigationController extends ComponentNode implements PinchZ
 		if (!readerState.isPageBookmarked(1)
 			&& !readerState.isPageBookmarked(2))
 		{
-			readerState.isPointOnPage(1, 0);
+			readerState.updateReadingFlags(1, 0);
 		}
 		this.dragOffset = 0;
 		this.swipeDirection = 0.0f;

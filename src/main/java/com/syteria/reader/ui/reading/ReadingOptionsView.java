@@ -60,7 +60,7 @@ public class ReadingOptionsView
     findView(R.id.reading__reading_options_view__theme1).setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
-        controller.isPointOnPage(1, 0);
+        controller.updateReadingFlags(1, 0);
         controller.setPageChangeDelegate(themes[0]);
         // Each light theme passes false here and the dark button passes true.
         controller.setNightMode(false);
@@ -70,7 +70,7 @@ public class ReadingOptionsView
     findView(R.id.reading__reading_options_view__theme2).setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
-        controller.isPointOnPage(1, 0);
+        controller.updateReadingFlags(1, 0);
         controller.setPageChangeDelegate(themes[1]);
         controller.setNightMode(false);
         updateSelection();
@@ -79,7 +79,7 @@ public class ReadingOptionsView
     findView(R.id.reading__reading_options_view__theme3).setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
-        controller.isPointOnPage(1, 0);
+        controller.updateReadingFlags(1, 0);
         controller.setPageChangeDelegate(themes[2]);
         controller.setNightMode(false);
         updateSelection();
@@ -103,7 +103,7 @@ public class ReadingOptionsView
     findView(R.id.reading__reading_options_view__zoom_out).setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
-        controller.isPointOnPage(1, 0);
+        controller.updateReadingFlags(1, 0);
         // One size smaller; at the smallest size only a toast shows.
         if (!controller.zoomOut()) {
           controller.getHighlighter().showToast(
@@ -114,7 +114,7 @@ public class ReadingOptionsView
     findView(R.id.reading__reading_options_view__zoom_in).setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
-        controller.isPointOnPage(1, 0);
+        controller.updateReadingFlags(1, 0);
         if (!controller.zoomIn()) {
           controller.getHighlighter().showToast(
               loadString(R.string.reading__shared__reach_max_size));
@@ -137,7 +137,7 @@ public class ReadingOptionsView
     findView(R.id.reading__reading_options_view__typesetting_tight).setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
-        controller.isPointOnPage(1, 0);
+        controller.updateReadingFlags(1, 0);
         controller.getPaginator().setPageMode(LineSpacingMode.TIGHT);
         // All four spacing buttons use the same order: set, commit, restart, then updateSelection,
         // which reads back the value just set.
@@ -149,7 +149,7 @@ public class ReadingOptionsView
     findView(R.id.reading__reading_options_view__typesetting_normal).setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
-        controller.isPointOnPage(1, 0);
+        controller.updateReadingFlags(1, 0);
         controller.getPaginator().setPageMode(LineSpacingMode.NORMAL);
         controller.getPaginator().commit();
         controller.restartReading();
@@ -159,7 +159,7 @@ public class ReadingOptionsView
     findView(R.id.reading__reading_options_view__typesetting_loose).setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
-        controller.isPointOnPage(1, 0);
+        controller.updateReadingFlags(1, 0);
         controller.getPaginator().setPageMode(LineSpacingMode.LOOSE);
         controller.getPaginator().commit();
         controller.restartReading();
@@ -169,7 +169,7 @@ public class ReadingOptionsView
     findView(R.id.reading__reading_options_view__typesetting_original).setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
-        controller.isPointOnPage(1, 0);
+        controller.updateReadingFlags(1, 0);
         controller.getPaginator().setPageMode(LineSpacingMode.ORIGINAL);
         controller.getPaginator().commit();
         controller.restartReading();

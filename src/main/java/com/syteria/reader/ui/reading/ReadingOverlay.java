@@ -262,7 +262,7 @@ public abstract class ReadingOverlay extends BalloonStack {
         // A pending action with flag 32 takes priority over every other dismissal and always
         // consumes the press.
         if (this.readingHost.hasPendingAction(32)) {
-            this.readingHost.isPointOnPage(0, 32);
+            this.readingHost.updateReadingFlags(0, 32);
             return true;
         }
         // While suspended the press is consumed without closing anything.

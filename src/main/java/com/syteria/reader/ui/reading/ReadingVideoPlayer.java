@@ -277,7 +277,7 @@ public abstract class ReadingVideoPlayer implements MediaCache.MediaCacheCallbac
 		delegate.enabled = false;
 		adapter.callback.onReset();
 		owner.container.getShowingPagesView().setEnabled(true);
-		owner.reader.isPointOnPage(0, 12);
+		owner.reader.updateReadingFlags(0, 12);
 		try
 		{
 			// unregisterReceiver throws if the receiver is no longer registered, so the exception
@@ -335,7 +335,7 @@ public abstract class ReadingVideoPlayer implements MediaCache.MediaCacheCallbac
 		// Set only when setup above did not throw.
 		isPreparing = true;
 		// 关闭弹出窗口
-		readerPresenter.isPointOnPage(4, 0);
+		readerPresenter.updateReadingFlags(4, 0);
 		// Focus is requested with the listener, so a later permanent loss releases the player.
 		if (audioManager != null && audioFocusListener != null)
 		{

@@ -238,7 +238,7 @@ public class VideoPlayerView
       localObject1.leftMargin = 0;
       localObject1.topMargin = 0;
       deleteDialogView.setLayoutParams(localObject1);
-      readerPresenter.isPointOnPage(8, 20);
+      readerPresenter.updateReadingFlags(8, 20);
       adjustVideoSize();
       // Full screen always shows the schedule bar, even when controlsHidden is set.
       playerScheduleView.setVisibility(0);
@@ -263,7 +263,7 @@ public class VideoPlayerView
       loadView.setLayoutParams(localObject2);
       ((LinearLayout)loadView).setGravity(17);
     }
-    readerPresenter.isPointOnPage(4, 24);
+    readerPresenter.updateReadingFlags(4, 24);
     if ((!isPaused) && (mediaPlayer.isPlaying())) {
       mediaPlayer.start();
     }
