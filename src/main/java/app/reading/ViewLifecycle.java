@@ -111,7 +111,7 @@ public interface ViewLifecycle {
     /**
      * Takes the highlight off the range.
      */
-    void setHighlight(Interval range, ReaderOverlayType type);
+    void removeHighlight(Interval range, ReaderOverlayType type);
 
     int findAnnotationIndex(Interval range);
 

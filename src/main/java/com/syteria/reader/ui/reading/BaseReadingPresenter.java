@@ -927,7 +927,7 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
         }
 
         @Override
-        public void setHighlight(Interval range, ReaderOverlayType type) {
+        public void removeHighlight(Interval range, ReaderOverlayType type) {
             pages().removeHighlight(range, type);
         }
 

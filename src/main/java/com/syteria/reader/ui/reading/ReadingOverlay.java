@@ -193,9 +193,9 @@ public abstract class ReadingOverlay extends BalloonStack {
                     ReadingOverlay.this.context.findService(ReaderApi.class).showToast(ReadingOverlay.this.loadString(R.string.reading__search_next_view__search_reach_first_match));
                 } else {
                     Highlight oldHlt = ReadingOverlay.this.searchResults.getResult(ReadingOverlay.this.searchMatchIndex);
-                    // The old match's range goes to setHighlight and the new one to addHighlight,
+                    // The old match's range goes to removeHighlight and the new one to addHighlight,
                     // then the view scrolls. The index moves only after these calls.
-                    ReadingOverlay.this.readingHost.setHighlight(oldHlt.range, ReaderOverlayType.SELECTION_HIGHLIGHT_RECT);
+                    ReadingOverlay.this.readingHost.removeHighlight(oldHlt.range, ReaderOverlayType.SELECTION_HIGHLIGHT_RECT);
                     ReadingOverlay.this.readingHost.addHighlight(r.range, ReaderOverlayType.SELECTION_HIGHLIGHT_RECT);
                     ReadingOverlay.this.readingHost.scrollToRange(r.range);
                     ReadingOverlay.this.searchMatchIndex--;
@@ -216,7 +216,7 @@ public abstract class ReadingOverlay extends BalloonStack {
                 } else {
                     Highlight oldHlt = ReadingOverlay.this.searchResults.getResult(ReadingOverlay.this.searchMatchIndex);
                     if (oldHlt != null) {
-                        ReadingOverlay.this.readingHost.setHighlight(oldHlt.range, ReaderOverlayType.SELECTION_HIGHLIGHT_RECT);
+                        ReadingOverlay.this.readingHost.removeHighlight(oldHlt.range, ReaderOverlayType.SELECTION_HIGHLIGHT_RECT);
                     }
                     ReadingOverlay.this.readingHost.addHighlight(r.range, ReaderOverlayType.SELECTION_HIGHLIGHT_RECT);
                     ReadingOverlay.this.readingHost.scrollToRange(r.range);
@@ -463,11 +463,11 @@ public abstract class ReadingOverlay extends BalloonStack {
     }
 
     public final void hideSearchPanel() {
-        // The current match's range is passed to setHighlight before the panel hides.
+        // The current match's range is passed to removeHighlight before the panel hides.
         // searchMatchIndex is kept, so the position survives reopening.
         Highlight r = searchResults.getResult(searchMatchIndex);
         if (r != null) {
-            readingHost.setHighlight(r.range, ReaderOverlayType.SELECTION_HIGHLIGHT_RECT);
+            readingHost.removeHighlight(r.range, ReaderOverlayType.SELECTION_HIGHLIGHT_RECT);
         }
         // Visibility is set to GONE before the fade starts.
         searchPanel.setVisibility(View.GONE);
