@@ -118,7 +118,7 @@ public interface ReadingHost extends PageStyleProvider, ViewLifecycle {
 
     boolean isHudVisible();
 
-    boolean isInteractive();
+    boolean isSlideShowOpen();
 
     void setAnimationDuration(long diff);
 

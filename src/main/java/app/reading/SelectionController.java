@@ -389,9 +389,9 @@ public class SelectionController extends ComponentNode {
 				drawable.paint.setStrokeWidth(fontSize);
 				int color = ColorStyles.getInstance().getColor();
 				drawable.paint.setColor(color);
-				// Fully opaque when interactive. Otherwise opacity is scaled to 0..255, so 0.5
+				// Fully opaque while a slide show is open. Otherwise opacity is scaled to 0..255, so 0.5
 				// gives Math.round(127.5) = 128.
-				int alpha = this.readerView.isInteractive() ? 255 : Math.round(this.readerView.getDocument().getRenderOptions().alpha * 255);
+				int alpha = this.readerView.isSlideShowOpen() ? 255 : Math.round(this.readerView.getDocument().getRenderOptions().alpha * 255);
 				drawable.paint.setAlpha(alpha);
 				if (this.readerView.getReadingDirection() == 2) {
 					drawable.gravity = Gravity.LEFT;

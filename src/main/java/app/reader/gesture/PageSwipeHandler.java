@@ -40,7 +40,7 @@ public class PageSwipeHandler extends GestureRecognizer
     public void onGestureEvent(View view, MotionEvent event,
                                   boolean enabling, GestureListener listener)
     {
-        if(reader.getFontSize() == 3 || reader.isInteractive())
+        if(reader.getFontSize() == 3 || reader.isSlideShowOpen())
         {
             setEnabled(false);
             return;

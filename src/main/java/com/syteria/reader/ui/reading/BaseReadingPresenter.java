@@ -1274,7 +1274,7 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
          * pull-down bookmark is off then, and the selection keeps its full alpha.
          */
         @Override
-        public boolean isInteractive() {
+        public boolean isSlideShowOpen() {
             return optionFlags.hasFlags(2);
         }
 

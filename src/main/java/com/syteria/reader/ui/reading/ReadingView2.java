@@ -340,7 +340,7 @@ public class ReadingView2 extends BaseReadingPresenter implements TypesetListene
     }
 
 	/**
-	 * Callbacks used while the player is attached. The view reports itself as non-interactive.
+	 * Callbacks used while the player is attached. It reports no slide show over the pages.
 	 */
 	public class PlayerCallback extends ReadingCallbacks {
 
@@ -355,7 +355,7 @@ public class ReadingView2 extends BaseReadingPresenter implements TypesetListene
 
 
 		@Override
-		public boolean isInteractive() {
+		public boolean isSlideShowOpen() {
 			return false;
 		}
 
