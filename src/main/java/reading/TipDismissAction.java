@@ -16,7 +16,7 @@ public class TipDismissAction implements Runnable {
 
     @Override
     public void run() {
-        helper.pageListener = null;
+        helper.footnoteTip = null;
         helper.readingHost.refreshLayout();
     }
 }

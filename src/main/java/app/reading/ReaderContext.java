@@ -11,7 +11,7 @@ public class ReaderContext {
     /**
      * Mutable, and assigned after construction.
      */
-    public TipPopup pageListener;
+    public TipPopup footnoteTip;
 
     public ReaderContext(Activity activity, ReadingHost readingHost) {
         this.activity = activity;

@@ -72,9 +72,9 @@ public class ReadingMediaTest {
         runner.shown();
         ReadingOverlay overlay = reader.readerScreen.readingView.overlay;
         assertNotNull("the footnote tip is made", overlay.footnoteHelper);
-        View bubble = overlay.footnoteHelper.pageListener.dialog.getWindow().getDecorView();
+        View bubble = overlay.footnoteHelper.footnoteTip.dialog.getWindow().getDecorView();
         System.out.println("[reader] footnote bubble: " + ReaderSteps.textOf(bubble));
-        assertTrue(overlay.footnoteHelper.pageListener.dialog.isShowing());
+        assertTrue(overlay.footnoteHelper.footnoteTip.dialog.isShowing());
         assertNotNull(ReaderSteps.titleWith(bubble, "脚注：这是第一章的注释内容。"));
         // the note drawn as a picture (the code-block view's way) has visible text
         Bitmap note = reader.readerScreen.readingView.callbacks.getSelectionRange().getFootnoteBitmap(new Point(200, 340));

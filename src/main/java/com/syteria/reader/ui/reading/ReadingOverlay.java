@@ -920,13 +920,13 @@ public abstract class ReadingOverlay extends BalloonStack {
             }
             // A new tip is made only when none is showing. An empty footnote text creates the tip
             // without showing it.
-            if (helper.pageListener == null || !helper.pageListener.dialog.isShowing()) {
+            if (helper.footnoteTip == null || !helper.footnoteTip.dialog.isShowing()) {
                 helper.readingHost.goToPrevious();
 
-                helper.pageListener = new TipPopup(helper.activity, helper.readingHost, new TipDismissAction(helper));
+                helper.footnoteTip = new TipPopup(helper.activity, helper.readingHost, new TipDismissAction(helper));
                 FootnoteItem item = (FootnoteItem) pos;
                 if (!TextUtils.isEmpty(item.info.mFootInfo)) {
-                    helper.pageListener.showAt(rect, item.info.mFootInfo);
+                    helper.footnoteTip.showAt(rect, item.info.mFootInfo);
                 }
             }
         }
