@@ -125,7 +125,7 @@ public abstract class ReadingOverlay extends BalloonStack {
      * Set while isDismissible closes the reading menu. It is cleared only when the fade-out in
      * handleChildBack finishes, so the menu is not dismissed twice.
      */
-    public boolean dismissingSearch = false;
+    public boolean dismissingMenu = false;
     public ReadingNavigationController selectionHelper = null;
     public SelectionController audioController = null;
     public AudioParaController imageController = null;
@@ -302,10 +302,10 @@ public abstract class ReadingOverlay extends BalloonStack {
     @Override
     public boolean isDismissible() {
         // This always returns true. A showing reading menu is dismissed at most once, until its
-        // fade-out in handleChildBack resets dismissingSearch.
+        // fade-out in handleChildBack resets dismissingMenu.
         if (this.readingPanel.isMenuShowing()) {
-            if (!this.dismissingSearch) {
-                this.dismissingSearch = true;
+            if (!this.dismissingMenu) {
+                this.dismissingMenu = true;
                 this.readingPanel.dismissIfShowing();
             }
         }
@@ -409,13 +409,13 @@ public abstract class ReadingOverlay extends BalloonStack {
                         this.readingPanel.removeBalloon(balloon);
                     }
                 }
-                // The menu balloon is removed and dismissingSearch is reset only when the fade
+                // The menu balloon is removed and dismissingMenu is reset only when the fade
                 // ends.
                 DensityUtil.fadeView(this.readingPanel.contentView, new Runnable() {
                     @Override
                     public void run() {
                         ReadingOverlay.this.removeBalloon(readingPanel);
-                        ReadingOverlay.this.dismissingSearch = false;
+                        ReadingOverlay.this.dismissingMenu = false;
                     }
                 });
             }
