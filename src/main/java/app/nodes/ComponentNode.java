@@ -124,11 +124,11 @@ public class ComponentNode {
      * 菜单是否弹出
      */
     public final boolean isMenuShowing() {
-        // Follows refMenu down to the node holding the menu; that node's canOpenMenu gives the
+        // Follows refMenu down to the node holding the menu; that node's isSelfMenuShowing gives the
         // answer.
         final ComponentNode target = null != refMenu ? refMenu.get() : null;
         if (target == this)
-            return canOpenMenu();
+            return isSelfMenuShowing();
         else if (null != target)
             return target.isMenuShowing();
         else
@@ -161,7 +161,7 @@ public class ComponentNode {
             }
         }
         // This node's own menu counts only when no stacked child opened one.
-        if (hasSelfMenu()) {
+        if (openSelfMenu()) {
             refMenu = new WeakReference<>(this);
             return true;
         }else {
@@ -170,9 +170,9 @@ public class ComponentNode {
     }
 
     /**
-     * 本节点自己是否有菜单
+     * 打开本节点自己的菜单；打开了返回true
      */
-    public boolean hasSelfMenu() {
+    public boolean openSelfMenu() {
         return false;
     }
 
@@ -180,20 +180,20 @@ public class ComponentNode {
      * 取消
      */
     public final boolean dismissTopmost() {
-        // Walks refMenu down to the holder, whose isDismissible is the result; refMenu is not
+        // Walks refMenu down to the holder, whose dismissSelfMenu is the result; refMenu is not
         // cleared here.
         final ComponentNode target = null != refMenu ? refMenu.get() : null;
         if (target != this)
             return target.dismissTopmost();
         else
-            return isDismissible();
+            return dismissSelfMenu();
     }
 
-    public boolean isDismissible() {
+    public boolean dismissSelfMenu() {
         return false;
     }
 
-	public boolean canOpenMenu() {
+	public boolean isSelfMenuShowing() {
 		return true;
 	}
 

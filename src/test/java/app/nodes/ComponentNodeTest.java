@@ -60,7 +60,7 @@ public class ComponentNodeTest {
         }
 
         @Override
-        public boolean hasSelfMenu() {
+        public boolean openSelfMenu() {
             return menu;
         }
     }

@@ -122,7 +122,7 @@ public abstract class ReadingOverlay extends BalloonStack {
     public int suspendCount = 0;
     public ReaderContext footnoteHelper = null;
     /**
-     * Set while isDismissible closes the reading menu. It is cleared only when the fade-out in
+     * Set while dismissSelfMenu closes the reading menu. It is cleared only when the fade-out in
      * handleChildBack finishes, so the menu is not dismissed twice.
      */
     public boolean dismissingMenu = false;
@@ -284,7 +284,7 @@ public abstract class ReadingOverlay extends BalloonStack {
     }
 
     @Override
-    public boolean canOpenMenu() {
+    public boolean isSelfMenuShowing() {
         return this.readingPanel.isMenuShowing2();
     }
 
@@ -300,7 +300,7 @@ public abstract class ReadingOverlay extends BalloonStack {
     }
 
     @Override
-    public boolean isDismissible() {
+    public boolean dismissSelfMenu() {
         // This always returns true. A showing reading menu is dismissed at most once, until its
         // fade-out in handleChildBack resets dismissingMenu.
         if (this.readingPanel.isMenuShowing()) {
@@ -426,8 +426,8 @@ public abstract class ReadingOverlay extends BalloonStack {
     }
 
     @Override
-    public boolean hasSelfMenu() {
-        // This is not a pure check. It returns false while suspended, while balloons are open,
+    public boolean openSelfMenu() {
+        // It returns false while suspended, while balloons are open,
         // while a highlight exists or while navigation is open. Otherwise it starts the reading
         // menu and raises its view.
         if (isSuspended()) return false;
@@ -491,7 +491,7 @@ public abstract class ReadingOverlay extends BalloonStack {
         ConfigManager.getInstance().commit();
 
         // An open reading menu is dismissed before the search list is shown.
-        if (this.canOpenMenu()) {
+        if (this.isSelfMenuShowing()) {
             this.readingPanel.dismissIfShowing();
         }
         final SearchTextView listView = this.searchResults;
@@ -647,7 +647,7 @@ public abstract class ReadingOverlay extends BalloonStack {
 
         @Override
         public void onCenterTap() {
-            ReadingOverlay.this.hasSelfMenu();
+            ReadingOverlay.this.openSelfMenu();
         }
 
         @Override
