@@ -734,10 +734,10 @@ public class TypesetEngine extends BookSource implements CursorListener {
     }
 
     @Override
-    public boolean isAtEnd(BookPosition2 position) {
+    public boolean isAtFirstPage(BookPosition2 position) {
         if (position instanceof CompositeSection) {
             CompositeSection section = (CompositeSection) position;
-            return isAtEnd(section.firstPart) || isAtEnd(section.secondPart);
+            return isAtFirstPage(section.firstPart) || isAtFirstPage(section.secondPart);
         }
         if (!(position instanceof ChapterRange)) {
             return false;
@@ -748,7 +748,7 @@ public class TypesetEngine extends BookSource implements CursorListener {
         }
         canExtract(range);
         range.prepare();
-        return isAtEnd(range);
+        return isAtFirstPage(range);
     }
 
     @Override
@@ -757,10 +757,10 @@ public class TypesetEngine extends BookSource implements CursorListener {
     }
 
     @Override
-    public boolean isAtStart(BookPosition2 position) {
+    public boolean isAtLastPage(BookPosition2 position) {
         if (position instanceof CompositeSection) {
             CompositeSection section = (CompositeSection) position;
-            return isAtStart(section.secondPart) || isAtStart(section.firstPart);
+            return isAtLastPage(section.secondPart) || isAtLastPage(section.firstPart);
         }
         if (!(position instanceof ChapterRange)) {
             return false;
@@ -783,7 +783,7 @@ public class TypesetEngine extends BookSource implements CursorListener {
         }
         canExtract(range);
         range.prepare();
-        return isAtStart(range);
+        return isAtLastPage(range);
     }
 
     @Override

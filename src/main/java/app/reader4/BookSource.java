@@ -54,8 +54,8 @@ public abstract class BookSource {
 
 	public abstract NodeFinder getNodeFinder();
 
-	public abstract boolean isAtEnd(BookPosition2 p);
-	public abstract boolean isAtStart(BookPosition2 p);
+	public abstract boolean isAtFirstPage(BookPosition2 p);
+	public abstract boolean isAtLastPage(BookPosition2 p);
 
 	public abstract void open();
 

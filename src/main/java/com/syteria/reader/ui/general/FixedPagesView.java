@@ -40,7 +40,7 @@ public abstract class FixedPagesView extends PagesView {
     }
 
     /**
-     * Makes the fixed pages. hasPrevious is true on the book's first page (the engine's isAtEnd,
+     * Makes the fixed pages. hasPrevious is true on the book's first page (the engine's isAtFirstPage,
      * as the flow view reads it); hasNext tells whether a page holds content (the EPUB adapter's,
      * like the flow view's isPageEnd), and a page without it is the last.
      */

@@ -294,20 +294,20 @@ public class DocFixedPagesView extends FixedPagesView implements DocPresenter
         @Override
         public boolean hasPrevious(Page pageItem)
         {
-            return document.isAtEnd(((PageProvider) pageItem).getPageTurner());
+            return document.isAtFirstPage(((PageProvider) pageItem).getPageTurner());
         }
 
         @Override
         public boolean hasNext(Page pageItem)
         {
-            return document.isAtStart(((PageProvider) pageItem).getPageTurner());
+            return document.isAtLastPage(((PageProvider) pageItem).getPageTurner());
         }
 
         @Override
         public boolean isLastPage(Page pageItem)
         {
             // as the flow view reads it: the engine's last page, or a page without content (hasNext of the EPUB adapter)
-            return document.isAtStart(((PageProvider) pageItem).getPageTurner()) || super.isLastPage(pageItem);
+            return document.isAtLastPage(((PageProvider) pageItem).getPageTurner()) || super.isLastPage(pageItem);
         }
     }
 

@@ -132,12 +132,12 @@ public class DocFlowPagesView extends FlowPagesView implements DocPresenter {
 
         @Override
         public boolean isFirstPage(Page page) {
-            return document.isAtEnd(((PageProvider) page).getPageTurner());
+            return document.isAtFirstPage(((PageProvider) page).getPageTurner());
         }
 
         @Override
         public boolean isLastPage(Page page) {
-            return document.isAtStart(((PageProvider) page).getPageTurner()) || !isPageEnd(page);
+            return document.isAtLastPage(((PageProvider) page).getPageTurner()) || !isPageEnd(page);
         }
     }
 
