@@ -160,7 +160,7 @@ public abstract class FixedPagesView extends PagesView {
     @Override
     public void moveNext(boolean animate, Runnable startAction, Runnable endAction) {
         Page page = getCurrentPage();
-        if (page == null || !page.isReady() || getAdapter().canFlipNext(page)) {
+        if (page == null || !page.isReady() || getAdapter().cannotFlipNext(page)) {
             return;
         }
         turn(page.getAnchor().move(1), startAction, endAction);
@@ -169,7 +169,7 @@ public abstract class FixedPagesView extends PagesView {
     @Override
     public void movePrevious(boolean animate, Runnable startAction, Runnable endAction) {
         Page page = getCurrentPage();
-        if (page == null || !page.isReady() || getAdapter().canFlipPrevious(page)) {
+        if (page == null || !page.isReady() || getAdapter().cannotFlipPrevious(page)) {
             return;
         }
         turn(page.getAnchor().move(-1), startAction, endAction);

@@ -125,9 +125,9 @@ public class FlowPagesView extends PagesView {
             return;
         } else {
             final FlowPageAdapter adapter = (FlowPageAdapter) getAdapter();
-            // When the adapter reports canFlipNext, no animation runs. The move is completed at
+            // When the adapter reports cannotFlipNext, no animation runs. The move is completed at
             // once and endAction runs synchronously.
-            if (adapter != null && adapter.canFlipNext(page)) {
+            if (adapter != null && adapter.cannotFlipNext(page)) {
                 completeNext(); // make sure all actions finished
                 if (endAction != null) { // execute the endAction
                     endAction.run();
@@ -234,9 +234,9 @@ public class FlowPagesView extends PagesView {
 			return;
 		} else {
 			final FlowPageAdapter adapter = (FlowPageAdapter) getAdapter();
-			// When the adapter reports canFlipPrevious, the move is completed at once without
+			// When the adapter reports cannotFlipPrevious, the move is completed at once without
 			// animation, and endAction runs synchronously.
-			if (adapter != null && adapter.canFlipPrevious(page)) {
+			if (adapter != null && adapter.cannotFlipPrevious(page)) {
 				completePrevious(); // make sure all actions finished
 				if (endAction != null) { // execute the endAction
 					endAction.run();
@@ -496,11 +496,11 @@ public class FlowPagesView extends PagesView {
 						if (page.isReady()) {
 							if (isForward((int) -velocityX)
 									&& getProxyAdapter().getPageAdapter()
-											.canFlipPrevious(getCurrentPage())) {
+											.cannotFlipPrevious(getCurrentPage())) {
 								completePrevious();
 							} else if (isBackward((int) -velocityX)
 									&& getProxyAdapter().getPageAdapter()
-											.canFlipNext(getCurrentPage())) {
+											.cannotFlipNext(getCurrentPage())) {
 								completeNext();
 							}
 						}
@@ -580,13 +580,13 @@ public class FlowPagesView extends PagesView {
 						return;
 					}
 
-					// When canFlipPrevious is true, the scroll is pinned to the current page's
+					// When cannotFlipPrevious is true, the scroll is pinned to the current page's
 					// edge. Otherwise the listener, if set, decides whether the drag may continue.
 					if (FlowPagesView.this.isForward((int) scrollRect.left
 							- leftEdgeOf(FlowPagesView.this, 0))) {
 						// case: bouncing back to previous page
 						if (!getProxyAdapter().getPageAdapter()
-								.canFlipPrevious(page)) {
+								.cannotFlipPrevious(page)) {
 							boolean shiftAllowed = true;
 							if (listener != null) {
 								shiftAllowed = listener.allowForward(
@@ -606,7 +606,7 @@ public class FlowPagesView extends PagesView {
 					} else if (FlowPagesView.this.isBackward((int) scrollRect.left
 							- leftEdgeOf(FlowPagesView.this, 0))) {
 						// case: bouncing forward to next page
-						if (!getProxyAdapter().getPageAdapter().canFlipNext(
+						if (!getProxyAdapter().getPageAdapter().cannotFlipNext(
 								page)) {
 							boolean shiftAllowed = true;
 							if (listener != null) {
@@ -633,11 +633,11 @@ public class FlowPagesView extends PagesView {
 					// tighten.
 					if (!isRightToLeft()) {
 						if (FlowPagesView.this.getProxyAdapter()
-								.getPageAdapter().canFlipPrevious(page)) {
+								.getPageAdapter().cannotFlipPrevious(page)) {
 							minScrollLeft = leftEdgeOf(FlowPagesView.this, 0);
 						}
 						if (FlowPagesView.this.getProxyAdapter()
-								.getPageAdapter().canFlipNext(page)) {
+								.getPageAdapter().cannotFlipNext(page)) {
 
 							// The furthest scroll stays one page width past the current offset,
 							// minus the right shadow.
@@ -646,12 +646,12 @@ public class FlowPagesView extends PagesView {
 						}
 					} else { // reversed arrangement for RTL layout
 						if (FlowPagesView.this.getProxyAdapter()
-								.getPageAdapter().canFlipPrevious(page)) {
+								.getPageAdapter().cannotFlipPrevious(page)) {
 							maxScrollLeft = offsetOf(0) + pageWidth
 									- getPageRightShadowWidth();
 						}
 						if (FlowPagesView.this.getProxyAdapter()
-								.getPageAdapter().canFlipNext(page)) {
+								.getPageAdapter().cannotFlipNext(page)) {
 							minScrollLeft = leftEdgeOf(FlowPagesView.this, 0);
 						}
 					}

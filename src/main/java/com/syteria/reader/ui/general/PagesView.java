@@ -94,7 +94,7 @@ public abstract class PagesView extends FrameLayout implements ScrollableView {
     }
 
     /**
-     * Makes the pages. canFlipNext is true on the last page and canFlipPrevious on the first: no
+     * Makes the pages. cannotFlipNext is true on the last page and cannotFlipPrevious on the first: no
      * page lies beyond them.
      */
     public abstract static class PageAdapter {
@@ -111,11 +111,11 @@ public abstract class PagesView extends FrameLayout implements ScrollableView {
             return createPage(pages, anchor, reusedView, parent);
         }
 
-        public boolean canFlipPrevious(Page page) {
+        public boolean cannotFlipPrevious(Page page) {
             return isFirstPage(page);
         }
 
-        public boolean canFlipNext(Page page) {
+        public boolean cannotFlipNext(Page page) {
             return isLastPage(page);
         }
 

@@ -558,7 +558,7 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
                 }
                 return;
             }
-            if (app.model.AppState.isLoggedIn && pagesView().getAdapter().canFlipNext(pagesView().getCurrentPage())) {
+            if (app.model.AppState.isLoggedIn && pagesView().getAdapter().cannotFlipNext(pagesView().getCurrentPage())) {
                 showBuyPrompt();   // the end of what a trial may read: the rest stays locked
                 return;
             }
