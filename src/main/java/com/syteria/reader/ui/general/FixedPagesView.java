@@ -40,8 +40,8 @@ public abstract class FixedPagesView extends PagesView {
     }
 
     /**
-     * Makes the fixed pages. hasPrevious is true on the book's first page (the engine's isAtFirstPage,
-     * as the flow view reads it); hasNext tells whether a page holds content (the EPUB adapter's,
+     * Makes the fixed pages. isBookStart is true on the book's first page (the engine's isAtFirstPage,
+     * as the flow view reads it); hasContent tells whether a page holds content (the EPUB adapter's,
      * like the flow view's isPageEnd), and a page without it is the last.
      */
     public abstract static class FixedPagesAdapter extends PageAdapter {
@@ -54,9 +54,9 @@ public abstract class FixedPagesView extends PagesView {
 
         public abstract Page createView(PageContainer pages, PageAnchor anchor, View reusedView, ViewGroup parent);
 
-        public abstract boolean hasNext(Page page);
+        public abstract boolean hasContent(Page page);
 
-        public abstract boolean hasPrevious(Page page);
+        public abstract boolean isBookStart(Page page);
 
         @Override
         public Page createPage(PageList pages, PageAnchor anchor, View reusedView, ViewGroup parent) {
@@ -65,12 +65,12 @@ public abstract class FixedPagesView extends PagesView {
 
         @Override
         public boolean isFirstPage(Page page) {
-            return hasPrevious(page);
+            return isBookStart(page);
         }
 
         @Override
         public boolean isLastPage(Page page) {
-            return !hasNext(page);
+            return !hasContent(page);
         }
 
         @Override

@@ -292,13 +292,13 @@ public class DocFixedPagesView extends FixedPagesView implements DocPresenter
         }
 
         @Override
-        public boolean hasPrevious(Page pageItem)
+        public boolean isBookStart(Page pageItem)
         {
             return document.isAtFirstPage(((PageProvider) pageItem).getPageTurner());
         }
 
         @Override
-        public boolean hasNext(Page pageItem)
+        public boolean hasContent(Page pageItem)
         {
             return document.isAtLastPage(((PageProvider) pageItem).getPageTurner());
         }
@@ -306,7 +306,7 @@ public class DocFixedPagesView extends FixedPagesView implements DocPresenter
         @Override
         public boolean isLastPage(Page pageItem)
         {
-            // as the flow view reads it: the engine's last page, or a page without content (hasNext of the EPUB adapter)
+            // as the flow view reads it: the engine's last page, or a page without content (hasContent of the EPUB adapter)
             return document.isAtLastPage(((PageProvider) pageItem).getPageTurner()) || super.isLastPage(pageItem);
         }
     }

@@ -26,7 +26,7 @@ public class EpubView extends ReadingView {
         public class FixedEpubPagesAdapter extends DocFixedPagesView.PageAdapter {
 
             @Override // com.syteria.reader.ui.reading.DocFixedPagesView.PageAdapter
-            public boolean hasNext(PagesView.Page item) {
+            public boolean hasContent(PagesView.Page item) {
                 BookPosition2 pageTurner = ((PageProvider) item).getPageTurner();
                 // The position must be resolved against the document and then normalized before
                 // its validity means anything.
