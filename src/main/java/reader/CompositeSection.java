@@ -170,10 +170,10 @@ public class CompositeSection extends SectionBase {
         return firstPart.containsItem(position) || secondPart.containsItem(position);
     }
     @Override
-    public boolean isSubsetOf(final DualBounds other) {
-        // Also a subset when the other range starts inside the first part and ends inside the
+    public boolean encloses(final DualBounds other) {
+        // Also encloses it when the other range starts inside the first part and ends inside the
         // second.
-        return firstPart.isSubsetOf(other) || secondPart.isSubsetOf(other)
+        return firstPart.encloses(other) || secondPart.encloses(other)
                 || (firstPart.containsItem(other.getLeft()) && secondPart.containsItem(other.getRight()));
     }
     @Override

@@ -62,7 +62,7 @@ public abstract class DualBounds extends ListPosition {
         return getLeft().isAtOrBefore(item) && getRight().isAtOrAfter(item);
     }
 
-    public boolean isSubsetOf(DualBounds entityPositionPair) {
+    public boolean encloses(DualBounds entityPositionPair) {
         // True when this pair encloses the argument. The left may equal the argument's left, but
         // the right must lie strictly after the argument's right.
         return getLeft().isAtOrBefore(entityPositionPair.getLeft()) && getRight().isAfter(entityPositionPair.getRight());
