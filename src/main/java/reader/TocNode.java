@@ -153,7 +153,7 @@ public class TocNode extends NavNode {
         return order;
     }
     @Override
-    public int getLevel() {
+    public int getChildCount() {
         return children.length;
     }
     @Override
@@ -175,7 +175,7 @@ public class TocNode extends NavNode {
     }
 
     @Override
-    public int getSize() {
+    public int getDepth() {
         return depth;
     }
 

@@ -10,10 +10,10 @@ public abstract class NavNode {
 	public abstract int getPosition();
 	public abstract PathLocator getLocator();
 
-	public abstract int getLevel();
+	public abstract int getChildCount();
 	public abstract NavNode[] getChildren();
 
 	public abstract String getText();
 
-	public abstract int getSize();
+	public abstract int getDepth();
 }

@@ -71,7 +71,7 @@ public abstract class NodeFinder {
 			if (target != null) {
 				break;
 			}
-			if (nodes[i].getLevel() > 0) {
+			if (nodes[i].getChildCount() > 0) {
 				target = findNext(nodes[i].getChildren(), current);
 			}
 			if (target != null) {
@@ -89,7 +89,7 @@ public abstract class NodeFinder {
 			if (!nodes[i].isEnabled()) {
 				continue;
 			}
-			if (nodes[i].getLevel() > 0) {
+			if (nodes[i].getChildCount() > 0) {
 				target = findPrevious(nodes[i].getChildren(), current);
 			}
 			if (target != null) {

@@ -501,7 +501,7 @@ public class NavigationView extends LinearLayout  {
          */
         public final void styleEntry(NavNode entry, TextView tv) {
             if (documentOf(NavigationView.this) instanceof TypesetEngine) {
-                int depth = entry.getSize();
+                int depth = entry.getDepth();
                 if (depth > 0)
                     tv.setPadding(depth * (int) tv.getTextSize(), 0, 0, 0);
                 else
@@ -565,7 +565,7 @@ public class NavigationView extends LinearLayout  {
 
 
             if (documentOf(NavigationView.this) instanceof TypesetEngine) {
-                int depth = tocEntries.get(position).getSize();
+                int depth = tocEntries.get(position).getDepth();
                 if (depth > 0)
                     titleView.setPadding(depth * (int) titleView.getTextSize(), 0, 0, 0);
                 else
@@ -966,7 +966,7 @@ public class NavigationView extends LinearLayout  {
                 NavNode coreEntry2 = null;
                 for (int i = 0; i < tocEntries.size(); i++) {
                     NavNode entry = tocEntries.get(i);
-                    if (entry.getSize() == coreEntry.getSize()) {
+                    if (entry.getDepth() == coreEntry.getDepth()) {
                         map.put(entry, new ArrayList<NavNode>());
                         coreEntry2 = entry;
                     } else {
@@ -980,7 +980,7 @@ public class NavigationView extends LinearLayout  {
                     TocItem tocItem = new TocItem();
                     tocItem.name = reader.isVideoPlaying() ?
                             QzUtils.chs2chtText(key.getText()) : key.getText();
-                    tocItem.depth = key.getSize();
+                    tocItem.depth = key.getDepth();
                     tocItem.entry = key;
                     List<NavNode> tocList = map.get(key);
                     ArrayList<TocItem.SubItem> list = new ArrayList<>();
@@ -994,7 +994,7 @@ public class NavigationView extends LinearLayout  {
                             TocItem.SubItem subItem = new TocItem.SubItem();
                             subItem.showName = reader.isVideoPlaying() ?
                                     QzUtils.chs2chtText(entry.getText()) : entry.getText();
-                            subItem.depth = entry.getSize();
+                            subItem.depth = entry.getDepth();
                             subItem.entry = entry;
                             list.add(subItem);
                         }
