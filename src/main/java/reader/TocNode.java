@@ -124,7 +124,7 @@ public class TocNode extends NavNode {
         if (dest.contains("#")) {
             // The part before the first '#' picks the chapter; the part after it becomes the
             // anchor.
-            start.mChapterIndex = book.lengthOf(dest.split("#")[0]);
+            start.mChapterIndex = book.getChapterIndexOf(dest.split("#")[0]);
         } else {
             start.mChapterIndex = book.book.getChapterIndexByUri(dest);
         }

@@ -1372,7 +1372,7 @@ public class TypesetEngine extends BookSource implements CursorListener {
     }
 
     @Override
-    public long lengthOf(String uri) {
+    public long getChapterIndexOf(String uri) {
         return book.getChapterIndexByUri(uri);
     }
 

@@ -40,7 +40,7 @@ public abstract class BookSource {
 	public abstract Interval getRootRange();
 	public abstract void reset();
 	public abstract TextBlock createLocatorBlock(PathLocator loc, String id, int offset);
-	public abstract long lengthOf(String buf);
+	public abstract long getChapterIndexOf(String buf);
 	public abstract BookPosition2 getLastPoint();
 	public abstract boolean canExtract(final ListPosition l);
 	public abstract boolean isEmpty2();
