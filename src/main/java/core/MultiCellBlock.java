@@ -72,7 +72,7 @@ public abstract class MultiCellBlock extends PageView {
     }
 
     @Override
-    public ArrayList getItems() {
+    public ArrayList getImageCellList() {
         return getImageCells();
     }
 
@@ -82,7 +82,7 @@ public abstract class MultiCellBlock extends PageView {
     }
 
     @Override
-    public ArrayList getVisiblePages() {
+    public ArrayList getVideoCellList() {
         return getVideoCells();
     }
 
@@ -117,7 +117,7 @@ public abstract class MultiCellBlock extends PageView {
     }
 
     @Override
-    public int getPageWidth(int index) {
+    public int getCellTypeAt(int index) {
         return getCellType(index);
     }
 
@@ -137,7 +137,7 @@ public abstract class MultiCellBlock extends PageView {
     }
 
     @Override
-    public int getScrollX() {
+    public int getActiveCellIndex() {
         return getActiveCell();
     }
 

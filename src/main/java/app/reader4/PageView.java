@@ -15,7 +15,7 @@ public abstract class PageView {
 
 	abstract public int getPageCount();
 
-	abstract public ArrayList getItems();
+	abstract public ArrayList getImageCellList();
 
 	public int zoomLevel;
 
@@ -28,7 +28,7 @@ public abstract class PageView {
 
 	abstract public Rect getViewBounds();
 
-	abstract public ArrayList getVisiblePages();
+	abstract public ArrayList getVideoCellList();
 
 	public abstract Rect getContentBounds();
 
@@ -55,9 +55,9 @@ public abstract class PageView {
 
 	abstract public int getScrollY();
 
-	abstract public int getScrollX();
+	abstract public int getActiveCellIndex();
 
-	abstract public int getPageWidth(int index);
+	abstract public int getCellTypeAt(int index);
 
 	abstract public int getViewWidth();
 }

@@ -70,7 +70,7 @@ public class ElementTapHandler extends GestureRecognizer
                     // same point are never tried.
                     if (bounds.contains((int) point.x, (int) point.y))
                     {
-                        listener.onElementTap(page.getPageInfo(page.getScrollX()), bounds);
+                        listener.onElementTap(page.getPageInfo(page.getActiveCellIndex()), bounds);
                         // These flags claim the gesture for this recognizer and keep it tracking.
                         consumed = true;
                         tracking = true;

@@ -62,15 +62,15 @@ public class WordSelectGesture extends GestureRecognizer {
                 PageView page = reader.getSelectionRange().getGallery(pageIndex);
                 Rect pageOffset = reader.getSelectionRange().getGalleryRect(pageIndex);
 
-                int pageX = page.getScrollX();
+                int pageX = page.getActiveCellIndex();
                 Rect pageBounds = page.getPageBounds(pageX);
                 // Page bounds are shifted by the page offset's left and top; for example a left of
                 // 10 with an offset of 300 gives 310.
                 Rect bounds = new Rect(
                         pageBounds.left + pageOffset.left, pageBounds.top + pageOffset.top,
                         pageBounds.right + pageOffset.left, pageBounds.bottom + pageOffset.top);
-                int pageWidth = page.getPageWidth(pageX);
-                // A page of zero width is skipped.
+                int pageWidth = page.getCellTypeAt(pageX);
+                // A cell of type 0 is skipped.
                 if (pageWidth == 0) {
                     return;
                 }

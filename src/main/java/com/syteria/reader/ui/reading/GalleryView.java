@@ -79,11 +79,11 @@ public class GalleryView extends RelativeLayout {
             int newIndex = this.index + offset;
             // wrap around in both directions
             while (true) {
-                if (newIndex < 0 || newIndex >= model.getItems().size()) {
+                if (newIndex < 0 || newIndex >= model.getImageCellList().size()) {
                     if (newIndex < 0)
-                        newIndex += model.getItems().size();
+                        newIndex += model.getImageCellList().size();
                     else
-                        newIndex -= model.getItems().size();
+                        newIndex -= model.getImageCellList().size();
                 } else
                     break;
             }
@@ -99,7 +99,7 @@ public class GalleryView extends RelativeLayout {
          */
         public ImagesView(Context context) {
             super(context);
-            if (model.getItems().size() > 0) {
+            if (model.getImageCellList().size() > 0) {
                 setAdapter(new ImagePageAdapter());
 
                 setOnCurrentPageChangeListener(new PagesView.OnCurrentPageChangeListener() {
@@ -135,9 +135,9 @@ public class GalleryView extends RelativeLayout {
                             if (indicator != null)
                                 indicator.setSelectedIndex(selectedIndex);
                         }
-                        // Page width 1 marks a GIF page; its decoder is attached only once the
+                        // Cell type 1 marks a GIF page; its decoder is attached only once the
                         // page becomes current, since createPage leaves such views empty.
-                        if (model.getPageWidth(selectedIndex) == 1) {
+                        if (model.getCellTypeAt(selectedIndex) == 1) {
                             GifDrawable decoder = ((GifContainer) model.getPages().get(selectedIndex)).getDecoder();
                             GifImageView view = ((ImagePageHolder) currentPage).imageView;
                             view.setImageDrawable(decoder);
@@ -168,15 +168,15 @@ public class GalleryView extends RelativeLayout {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 final Rect contentBounds = model.getContentBounds();
                 imageView.setLayoutParams(new FrameLayout.LayoutParams(contentBounds.width(), contentBounds.height()));
-                // Width 0 shows the bitmap as is, 2 overlays a play icon, and 1 (GIF) or any other
+                // Type 0 shows the bitmap as is, 2 overlays a play icon, and 1 (GIF) or any other
                 // value leaves the view empty here.
-                switch (model.getPageWidth(position.index)) {
+                switch (model.getCellTypeAt(position.index)) {
                     case 0:
-                        imageView.setImageBitmap(((ImageSource) (model.getItems().get(position.index))).getBitmap());
+                        imageView.setImageBitmap(((ImageSource) (model.getImageCellList().get(position.index))).getBitmap());
                         break;
                     case 2:
                         // draw the play icon centred over the image
-                        ImageSource img = (ImageSource) (model.getItems().get(position.index));
+                        ImageSource img = (ImageSource) (model.getImageCellList().get(position.index));
                         Bitmap pd = img.getBitmap();
                         Bitmap source = BitmapFactory.decodeResource(
                                 ImagesView.this.getResources(),
@@ -207,7 +207,7 @@ public class GalleryView extends RelativeLayout {
 
             @Override
             public boolean isLastPage(PagesView.Page pageHolder) {
-                return ((GalleryPosition) pageHolder.getAnchor()).index == model.getItems().size() - 1;
+                return ((GalleryPosition) pageHolder.getAnchor()).index == model.getImageCellList().size() - 1;
             }
         }
 

@@ -742,7 +742,7 @@ public abstract class ReadingOverlay extends BalloonStack {
             if (type == 2) {
                 int flags = BaseReaderApplication.sFlags;
                 ((BaseReaderApplication) CoreApp.instance).getPlaybackManager().pause();
-                QzVideoInfo qzVideoInfo = (QzVideoInfo) hotspot.getVisiblePages().get(index);
+                QzVideoInfo qzVideoInfo = (QzVideoInfo) hotspot.getVideoCellList().get(index);
                 qzVideoInfo.mObjType = -1;
                 ReadingOverlay.this.videoController.play(qzVideoInfo, viewport, new ReadingVideoOverlay.ReadingVideoCallback() {
                     @Override
@@ -773,7 +773,7 @@ public abstract class ReadingOverlay extends BalloonStack {
                 ReadingOverlay.this.readingHost.getHighlighter().setFontSize(Integer.MAX_VALUE);
             }
             if (type == 1) {
-                ImageSource image = (ImageSource) hotspot.getItems().get(index);
+                ImageSource image = (ImageSource) hotspot.getImageCellList().get(index);
 
                 ImageView iv = new GifImageView(ReadingOverlay.this.context);
                 final BalloonDialog dialog = new BalloonDialog(ReadingOverlay.this.activity, true);
