@@ -43,25 +43,25 @@ public class ReadingSettings {
                 }
             } else {
                 int old14;
-                // From version 1, key 14 becomes the base font size, and key 15, clamped to the
-                // base font range, is copied to key 17.
+                // From version 1, key 14 becomes the horizontal padding, and key 15, clamped to the
+                // stored padding range, is copied to key 17.
                 if (version < 2) {
                     if (ConfigManager.get().contains(1, EnumHelpers.getPrefKeyName(14)))
-                        this.setBaseFontSize(ConfigManager.get().getInt(1, EnumHelpers.getPrefKeyName(14), 0));
+                        this.setHorizontalPadding(ConfigManager.get().getInt(1, EnumHelpers.getPrefKeyName(14), 0));
 
                     if (ConfigManager.get().contains(1, EnumHelpers.getPrefKeyName(15))) {
                         old14 = ConfigManager.get()
                                 .getInt(1, EnumHelpers.getPrefKeyName(15), 0);
-                        old14 = Math.max(this.getMinFontSize(), Math.min(old14, this.getMaxFontSize()));
+                        old14 = Math.max(this.getMinStoredPadding(), Math.min(old14, this.getMaxStoredPadding()));
                         ConfigManager.get().putInt(1, EnumHelpers.getPrefKeyName(17), old14);
                     }
                 }
 
-                // Always true here. The base font size becomes 18dp plus the stored key 16 value,
+                // Always true here. The horizontal padding becomes 18dp plus the stored key 16 value,
                 // then clamped: with 18dp at 36px and 4 stored, it is 40.
                 if (version < 3) {
                     old14 = ConfigManager.get().getInt(1, EnumHelpers.getPrefKeyName(16), DensityUtil.dipToPx(context, 18f));
-                    this.setBaseFontSize(DensityUtil.dipToPx(context, 18f) + old14);
+                    this.setHorizontalPadding(DensityUtil.dipToPx(context, 18f) + old14);
                 }
 
                 commit();
@@ -79,11 +79,11 @@ public class ReadingSettings {
         return ConfigManager.get()
                 .getBoolean(1, EnumHelpers.getPrefKeyName(32), false);
     }
-    // ReadingSettings: 基线字号
-    public void setBaseFontSize(int size) {
-        // The base font range is 0 to 100dp, wider than the 12 to 26dp range of setFontSize.
-        size = Math.max(this.getMinFontSize(),
-                Math.min(size, getMaxFontSize()));
+    // ReadingSettings: 水平页边距
+    public void setHorizontalPadding(int size) {
+        // The stored padding range is 0 to 100dp, wider than the 8 to 40dp of getMinPadding and getMaxPadding.
+        size = Math.max(this.getMinStoredPadding(),
+                Math.min(size, getMaxStoredPadding()));
         ConfigManager.get().putInt(1, EnumHelpers.getPrefKeyName(16), size);
     }
 
@@ -129,8 +129,8 @@ public class ReadingSettings {
         return Math.max(minSize, Math.min(pref, maxSize));
     }
 
-    // ReadingSettings: 最大字号
-    public int getMaxFontSize() {
+    // ReadingSettings: 页边距存储上限
+    public int getMaxStoredPadding() {
         return DensityUtil.dipToPx(context, 100f);
     }
 
@@ -144,8 +144,8 @@ public class ReadingSettings {
         return DensityUtil.dipToPx(context, 8f);
     }
 
-    // ReadingSettings: 最小字号
-    public int getMinFontSize() {
+    // ReadingSettings: 页边距存储下限
+    public int getMinStoredPadding() {
         return DensityUtil.dipToPx(context, 0f);
     }
 
