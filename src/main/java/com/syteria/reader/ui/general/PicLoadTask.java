@@ -49,10 +49,10 @@ public class PicLoadTask implements Runnable {
     public void run() {
         // Background priority keeps decoding from competing with the UI thread.
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-        RefCountCache.Entry diskCacheEntry = PicView.diskCache.acquire(task.key);
-        // Disk hit: nothing is decoded here; the view is redrawn and the task finished.
+        RefCountCache.Entry diskCacheEntry = PicView.finishedCache.acquire(task.key);
+        // Finished-picture hit: nothing is decoded here; the view is redrawn and the task finished.
         if (diskCacheEntry != null) {
-            PicView.diskCache.release(diskCacheEntry);
+            PicView.finishedCache.release(diskCacheEntry);
             task.view.post(new Runnable() {
                 @Override
                 public void run() {

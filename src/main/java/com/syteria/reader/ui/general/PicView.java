@@ -14,7 +14,7 @@ import disk.cache.RefCountCache;
  * task's key; decoded thumbnails by url.
  */
 public class PicView extends View {
-    public static final RefCountCache<Bitmap> diskCache = new RefCountCache<Bitmap>(8 * 1024 * 1024, 64 * 1024);
+    public static final RefCountCache<Bitmap> finishedCache = new RefCountCache<Bitmap>(8 * 1024 * 1024, 64 * 1024);
     public static final BitmapCache memoryCache = new BitmapCache(4 * 1024 * 1024, 64 * 1024);
 
     /** The load this view shows. */
@@ -59,17 +59,17 @@ public class PicView extends View {
 
         public static void store(LoadTask task, Bitmap bitmap) {
             if (bitmap != null) {
-                diskCache.release(diskCache.put(task.key, bitmap.getAllocationByteCount(), bitmap));
+                finishedCache.release(finishedCache.put(task.key, bitmap.getAllocationByteCount(), bitmap));
             }
         }
 
         /** The picture kept under the task's key, else the given one. */
         public static Bitmap restore(LoadTask task, Bitmap bitmap) {
-            RefCountCache.Entry<Bitmap> entry = diskCache.acquire(task.key);
+            RefCountCache.Entry<Bitmap> entry = finishedCache.acquire(task.key);
             if (entry == null) {
                 return bitmap;
             }
-            diskCache.release(entry);
+            finishedCache.release(entry);
             return entry.value;
         }
     }
@@ -79,10 +79,10 @@ public class PicView extends View {
         if (current == null || failed) {
             return;
         }
-        RefCountCache.Entry<Bitmap> entry = diskCache.acquire(current.key);
+        RefCountCache.Entry<Bitmap> entry = finishedCache.acquire(current.key);
         if (entry != null) {
             canvas.drawBitmap(entry.value, null, new Rect(0, 0, getWidth(), getHeight()), null);
-            diskCache.release(entry);
+            finishedCache.release(entry);
         }
     }
 }
