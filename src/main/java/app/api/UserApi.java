@@ -23,7 +23,7 @@ public class UserApi extends ApiClient {
     /**
      * dataType is 1 when isMember is false, otherwise 0.
      */
-    public static void getMemberInfo(int memberId, boolean isMember, ResultCallback callback) {
+    public static void addCollection(int memberId, boolean isMember, ResultCallback callback) {
         Map<String, Object> data = new HashMap<>();
         data.put("id", memberId);
         data.put("dataType", !isMember ? 1 : 0);
@@ -95,17 +95,16 @@ public class UserApi extends ApiClient {
     }
 
     /**
-     * The userId argument is sent as userName and userName as sex. It shadows, and never changes,
-     * ApiClient.userId.
+     * Empty arguments are omitted.
      */
-    public static void updateProfile(String userId, String headImage,
-                                     String userName, ResultCallback callback) {
+    public static void updateProfile(String userName, String headImage,
+                                     String sex, ResultCallback callback) {
         Map<String, Object> data = new HashMap<>();
-        if (!TextUtils.isEmpty(userId)) {
-            data.put("userName", userId);
-        }
         if (!TextUtils.isEmpty(userName)) {
-            data.put("sex", userName);
+            data.put("userName", userName);
+        }
+        if (!TextUtils.isEmpty(sex)) {
+            data.put("sex", sex);
         }
         if (!TextUtils.isEmpty(headImage)) {
             data.put("headImage", headImage);

@@ -280,7 +280,7 @@ public class ResDetailActivity extends StateBarColorCheckActivity implements Obs
                         // marks the shelf for refresh on finish.
                         if (isChecked) {
                             K("已收藏");
-                            UserApi.getMemberInfo(dataItem.getDataId(),true,null);
+                            UserApi.addCollection(dataItem.getDataId(),true,null);
                         } else {
                             K("取消收藏");
                             UserApi.cancelCollect(dataItem.getDataId(),true,null);

@@ -164,7 +164,7 @@ public class StoreBookListActivity extends CommonBackTitleActivity implements Vi
 					// sets collectionChanged for finish().
 					if(isChecked) {
 						K("收藏书单成功");
-						UserApi.getMemberInfo(dataItem.getDataId(), false, new ResultCallback() {
+						UserApi.addCollection(dataItem.getDataId(), false, new ResultCallback() {
 							
 							@Override
 							public void onResult(int resultCode, String msg, Boolean data) {

@@ -231,7 +231,7 @@ public class ThemeActivity extends StateBarColorCheckActivity implements Observa
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
                             K("已收藏");
-                            UserApi.getMemberInfo(dataItem.getDataId(), false, null);
+                            UserApi.addCollection(dataItem.getDataId(), false, null);
                         } else {
                             K("取消收藏");
                             UserApi.cancelCollect(dataItem.getDataId(), false, null);
