@@ -62,7 +62,7 @@ public class BookApi extends ApiClient {
         request(null, ApiEndpoints.clearSearchKeywordHistoryPath, 1073, callback);
     }
 
-    public static void getBookDetail(int bookId, ResultCallback callback) {
+    public static void getActivityDetail(int bookId, ResultCallback callback) {
         Map<String, Object> data = new HashMap<>();
         data.put("id", bookId);
         request(data, ApiEndpoints.activityDetailPath, 1041, callback);
@@ -82,7 +82,7 @@ public class BookApi extends ApiClient {
         request(data, ApiEndpoints.bannerDetailPath, 1042, callback);
     }
 
-    public static void deleteBook(int bookId, ResultCallback callback) {
+    public static void getBookDetail(int bookId, ResultCallback callback) {
         Map<String, Object> data = new HashMap<>();
         data.put("id", bookId);
         request(data, ApiEndpoints.bookDetailPath, 1059, callback);

@@ -559,7 +559,7 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
                                     String targetType = res2[0].split("=")[1];
                                     String targetId = res2[1].split("=")[1];
                                     if(targetType.equals("res")){
-                                        BookApi.deleteBook(Integer.parseInt(targetId), new BookTypeRouter(ChildColumnFragment.this));
+                                        BookApi.getBookDetail(Integer.parseInt(targetId), new BookTypeRouter(ChildColumnFragment.this));
                                     } else if(targetType.equals("member")) {
                                         try{
                                             int memberType = Integer.parseInt(targetId);
@@ -1094,7 +1094,7 @@ public class ChildColumnFragment extends BaseProfileFragment  implements ResultC
             if(fragment.isActive()){
                 fragment.activity.I("");
             }
-            BookApi.getBookDetail(dataItem.getDataId(),fragment);
+            BookApi.getActivityDetail(dataItem.getDataId(),fragment);
         }else if(dataItem.getDataType() == 3){
             fragment.toActivity(StoreBookListActivity.createIntent(fragment.activity, dataItem));
         }else{

@@ -30,7 +30,7 @@ public class BookListDetailItemClickListener implements BaseQuickAdapter.OnItemC
         if (Utils.isFastDoubleClick()) {
             return;
         }
-        BookApi.deleteBook(((ShelfResponse.ShelfPage.ShelfBook) adapter.getData().get(position)).getBookId(), new ResultCallback() {
+        BookApi.getBookDetail(((ShelfResponse.ShelfPage.ShelfBook) adapter.getData().get(position)).getBookId(), new ResultCallback() {
             @Override
             public void onResult(int requestCode, String message, Boolean isSuccess) {
                 if (isSuccess) {

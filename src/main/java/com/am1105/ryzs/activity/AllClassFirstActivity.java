@@ -267,7 +267,7 @@ public class AllClassFirstActivity extends CommonBackTitleActivity implements Re
 									BookApi.getBookContent(bookDetail.getDataId(), AllClassFirstActivity.this);
 								} else if (bookDetail.getDataType() == 1) {
 									I("");
-									BookApi.getBookDetail(bookDetail.getDataId(), AllClassFirstActivity.this);
+									BookApi.getActivityDetail(bookDetail.getDataId(), AllClassFirstActivity.this);
 								} else {
 									K("不支持的类型");
 								}

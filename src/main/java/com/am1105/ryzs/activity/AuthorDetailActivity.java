@@ -118,7 +118,7 @@ public class AuthorDetailActivity extends CommonBackTitleActivity {
                 // Taps in quick succession are dropped.
                 if (Utils.isFastDoubleClick()) return;
                 AuthorDetailBean.AuthorDetail.AuthorBookItem res = (AuthorDetailBean.AuthorDetail.AuthorBookItem) bookAdapter.getData().get(position);
-                BookApi.deleteBook(res.getId(), new ResultCallback() {
+                BookApi.getBookDetail(res.getId(), new ResultCallback() {
                     @Override
                     public void onResult(int code, String msg, Boolean data) {
                         if(data){
@@ -175,7 +175,7 @@ public class AuthorDetailActivity extends CommonBackTitleActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (Utils.isFastDoubleClick()) return;
                 AuthorDetailBean.AuthorDetail.AuthorBookItem res = (AuthorDetailBean.AuthorDetail.AuthorBookItem) bookAdapter.getData().get(position);
-                BookApi.deleteBook(res.getId(), new ResultCallback() {
+                BookApi.getBookDetail(res.getId(), new ResultCallback() {
                     @Override
                     public void onResult(int code, String msg, Boolean data) {
                         if(data){

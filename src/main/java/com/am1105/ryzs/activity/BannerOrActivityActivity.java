@@ -27,7 +27,7 @@ public class BannerOrActivityActivity extends CommonBackTitleActivity implements
 		F();
 		setContentView(R.layout.activity_banner_or_activity);
 		initTitleBar();
-		// "INTENT_TITLE" picks the request. 2 loads the book content and 1 loads the book detail.
+		// "INTENT_TITLE" picks the request. 2 loads the book content and 1 loads the activity detail.
 		// Any other value, including the default 0, sends no request.
 		int toPage = getIntent().getIntExtra("INTENT_TITLE", 0);
 		ChildColumnBean.DataDTO.ChildColumn.DataItem dataItem = (ChildColumnBean.DataDTO.ChildColumn.DataItem)getIntent().getSerializableExtra(Intent.EXTRA_INTENT);
@@ -38,7 +38,7 @@ public class BannerOrActivityActivity extends CommonBackTitleActivity implements
 			BookApi.getBookContent(dataItem.getDataId(), BannerOrActivityActivity.this);
 		}
 		else if (toPage == 1) {
-			BookApi.getBookDetail(dataItem.getDataId(), BannerOrActivityActivity.this);
+			BookApi.getActivityDetail(dataItem.getDataId(), BannerOrActivityActivity.this);
 		}
 	}
 

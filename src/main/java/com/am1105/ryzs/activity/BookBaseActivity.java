@@ -369,7 +369,7 @@ public abstract class BookBaseActivity extends CommonBackTitleActivity implement
      * broadcast and after user info changes, so purchase and bookshelf state reload.
      */
     public void loadRecommend() {
-        BookApi.deleteBook(resItem.id, this);
+        BookApi.getBookDetail(resItem.id, this);
     }
     
     /**

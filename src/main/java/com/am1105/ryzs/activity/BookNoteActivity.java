@@ -130,7 +130,7 @@ public class BookNoteActivity extends CommonBackTitleActivity implements View.On
         // split drops trailing empty fields, so "a,b," counts as two fields.
         if (catalogUrl.split(",").length < 3) return;
         activity.I("");
-        BookApi.deleteBook(bookNote.getBookId(), new ResultCallback() {
+        BookApi.getBookDetail(bookNote.getBookId(), new ResultCallback() {
             @Override
             public void onResult(int code, String json, Boolean success) {
                 activity.A();

@@ -56,7 +56,7 @@ public class CatalogActivity extends CommonBackTitleActivity {
         });
         R();
         I("");
-        BookApi.deleteBook(bookItem.id, new CatalogResponseCallback(this));
+        BookApi.getBookDetail(bookItem.id, new CatalogResponseCallback(this));
     }
 
     /**

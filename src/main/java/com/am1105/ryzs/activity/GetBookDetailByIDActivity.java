@@ -33,7 +33,7 @@ public class GetBookDetailByIDActivity extends BaseActivity {
 		String token = getIntent().getStringExtra(Intent.EXTRA_INTENT);
 		try{
 			int id = Integer.parseInt(token);
-			BookApi.deleteBook(id, new BookDetailCallback(this));
+			BookApi.getBookDetail(id, new BookDetailCallback(this));
 		}catch (Exception e){
 			finish();
 		}

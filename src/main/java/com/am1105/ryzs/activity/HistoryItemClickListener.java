@@ -23,6 +23,6 @@ public class HistoryItemClickListener implements BaseQuickAdapter.OnItemClickLis
         if (Utils.isFastDoubleClick()) return;
         // Reads from the activity's adapter, the one this listener is registered on.
         CollectionBean.CollectionItem item = activity.adapter.getData().get(position);
-        BookApi.deleteBook(item.getDataId(), new OpenBookCallback(this));
+        BookApi.getBookDetail(item.getDataId(), new OpenBookCallback(this));
     }
 }

@@ -43,7 +43,7 @@ public class BookItemClickListener implements BaseQuickAdapter.OnItemClickListen
       // Outside edit mode the placeholder switches MainActivity to its first navigation tab.
       activity.selectTab(activity.modularArr.get(0).name, activity.tvList.get(0), activity.ivList.get(0));
     }
-    else BookApi.deleteBook(item.getBookId(), new ResultCallback()
+    else BookApi.getBookDetail(item.getBookId(), new ResultCallback()
       {
         @Override
         public void onResult(int requestCode, String result, Boolean success)
