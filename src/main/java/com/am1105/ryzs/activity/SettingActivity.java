@@ -120,11 +120,11 @@ public class SettingActivity extends CommonBackTitleActivity implements View.OnC
 		ResultCallback checkListener = new ResultCallback() {
 			
 			@Override
-			public void onResult(int errorCode, String errorMessage, Boolean data) {
+			public void onResult(int requestId, String result, Boolean isSuccess) {
 				A();
 				// True means the account is already bound elsewhere, so binding stops. Otherwise
 				// SMS verification starts under request code 11111, which onActivityResult checks.
-				if (data) {
+				if (isSuccess) {
 					J(R.string.has_bind_account);
 					return;
 				}
