@@ -7,14 +7,14 @@ import android.widget.ImageView;
 
 public class SelectorDrawableTask extends AsyncTask<Void, Void, Drawable>{
   public final Class contextClass;
-  public final String selectedUrl;
   public final String normalUrl;
+  public final String selectedUrl;
   public final ImageView imageView;
 
-  public SelectorDrawableTask(Class contextClass, String selectedUrl, String normalUrl, ImageView imageView) {
+  public SelectorDrawableTask(Class contextClass, String normalUrl, String selectedUrl, ImageView imageView) {
     this.contextClass = contextClass;
-    this.selectedUrl = selectedUrl;
     this.normalUrl = normalUrl;
+    this.selectedUrl = selectedUrl;
     this.imageView = imageView;
   }
 
@@ -22,14 +22,14 @@ public class SelectorDrawableTask extends AsyncTask<Void, Void, Drawable>{
   public Drawable doInBackground(Void... voids) {
     // Both images are loaded here because loading them blocks on the network.
     StateListDrawable drawable = new StateListDrawable();
-    Drawable bitmapShow = DrawableLoader.loadDrawable(contextClass, selectedUrl);
-    Drawable bitmapShow2 = DrawableLoader.loadDrawable(contextClass, normalUrl);
+    Drawable normalDrawable = DrawableLoader.loadDrawable(contextClass, normalUrl);
+    Drawable selectedDrawable = DrawableLoader.loadDrawable(contextClass, selectedUrl);
 
     // A StateListDrawable uses the first matching state set, so the empty catch-all set must stay
     // last.
-    drawable.addState(new int[]{android.R.attr.state_selected}, bitmapShow2);
-    drawable.addState(new int[]{-android.R.attr.state_selected}, bitmapShow);
-    drawable.addState(new int[]{}, bitmapShow);
+    drawable.addState(new int[]{android.R.attr.state_selected}, selectedDrawable);
+    drawable.addState(new int[]{-android.R.attr.state_selected}, normalDrawable);
+    drawable.addState(new int[]{}, normalDrawable);
 
     return drawable;
   }
