@@ -27,7 +27,7 @@ public final class ReadingHistory {
 
         historyPath = CacheHolder.instance.getDiskCacheDir() + File.separator + "History";
         // File name is the encoded form of the book path plus ".xml", under History.
-        historyPath = buildHistoryPath(historyPath, FileUtils.urlEncode(filePath));
+        historyPath = buildHistoryPath(historyPath, FileUtils.md5OfEncodedUrl(filePath));
         boolean existHisFile = historyPath != null && e_2.a(historyPath);
 
         // 如果上面的代码没有找到，那么考虑 /mnt 和 /sdcard的问题
@@ -50,7 +50,7 @@ public final class ReadingHistory {
                         filePath = filePath2;
                 }
             }
-            filePath = FileUtils.urlEncode(filePath);
+            filePath = FileUtils.md5OfEncodedUrl(filePath);
             // In this branch the path is encoded once, the same way as the name built above.
             // A null path ends as "History/.xml".
             historyPath = buildHistoryPath(historyDir, filePath);

@@ -128,7 +128,7 @@ public class FileUtils {
      * Null or empty input gives "". Otherwise the URL-encoded text goes through Md5Util.md5Hex and
      * is used as a file name.
      */
-    public static String urlEncode(String url) {
+    public static String md5OfEncodedUrl(String url) {
         if (url == null || url.length() == 0)
             return "";
 
