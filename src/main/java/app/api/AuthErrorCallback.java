@@ -34,10 +34,10 @@ public class AuthErrorCallback implements ResultCallback {
                     "重新登录", "暂不登录", 0,
                     new PermissionDialog.DialogListener() {
                         @Override
-                        public void onDialogResult(int position, boolean isClose) {
+                        public void onDialogResult(int position, boolean isPositive) {
                             // The dialog is dismissed before either branch runs.
                             ApiClient.noticeDialog.dismiss();
-                            if (!isClose) {
+                            if (!isPositive) {
                                 MainApplication app = MainApplication.instance;
                                 Intent intent = MainActivity.createIntent(app);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
