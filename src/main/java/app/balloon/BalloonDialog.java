@@ -169,11 +169,11 @@ public class BalloonDialog extends PhoneWindowDialog {
 	@Override
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public void applyWindowFlags(WindowManager.LayoutParams out) {
-		// Runs after super so the status-bar flags from applyWindowFlags2 take precedence.
+		// Runs after super so the status-bar flags from applyStatusBarFlags take precedence.
 		super.applyWindowFlags(out);
 		out.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		out.height = ViewGroup.LayoutParams.MATCH_PARENT;
-		applyWindowFlags2(out);
+		applyStatusBarFlags(out);
 	}
 
 	/**
@@ -192,7 +192,7 @@ public class BalloonDialog extends PhoneWindowDialog {
 				BalloonDialog child = (BalloonDialog) dialog;
 				if (!child.flagOverride.hasValue) {
 					WindowManager.LayoutParams params = child.getWindow().getAttributes();
-					child.applyWindowFlags2(params);
+					child.applyStatusBarFlags(params);
 					child.getWindow().setAttributes(params);
 				}
 			}
@@ -216,9 +216,9 @@ public class BalloonDialog extends PhoneWindowDialog {
 	 * Resolution order: this dialog's override, then the nearest balloon dialog below that has
 	 * one, then the activity window's own flags.
 	 */
-	public final void applyWindowFlags2(WindowManager.LayoutParams out) {
+	public final void applyStatusBarFlags(WindowManager.LayoutParams out) {
 		/* Determine whether the status bar stays visible. */
-		Object useFullscreen = this.flagOverride.value;
+		Object keepStatusBar = this.flagOverride.value;
 		boolean isFullscreenDefined = this.flagOverride.hasValue;
 		if (!isFullscreenDefined) {
 			/* Not overridden here. Inherit from the nearest balloon dialog below. */
@@ -234,7 +234,7 @@ public class BalloonDialog extends PhoneWindowDialog {
 				if (dialog instanceof BalloonDialog) {
 					EqualityHolder<Boolean> flagState = ((BalloonDialog) dialog).flagOverride;
 					if (flagState.hasValue) {
-						useFullscreen = flagState.value;
+						keepStatusBar = flagState.value;
 						isFullscreenDefined = flagState.hasValue;
 						break;
 					}
@@ -254,11 +254,11 @@ public class BalloonDialog extends PhoneWindowDialog {
 			// An activity window that is already fullscreen keeps the status bar hidden; in every
 			// other case the status bar is shown.
 			if (fullscreen) {
-				useFullscreen = false;
+				keepStatusBar = false;
 			} else if (forceNotFullscreen) {
-				useFullscreen = true;
+				keepStatusBar = true;
 			} else {
-				useFullscreen = true;
+				keepStatusBar = true;
 			}
 			isFullscreenDefined = true;
 		}
@@ -272,8 +272,8 @@ public class BalloonDialog extends PhoneWindowDialog {
 			WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		// TRUE lays out below the status bar and keeps it visible; false or null covers the whole
 		// screen.
-		if (isFullscreenDefined && (useFullscreen != null) &&
-			useFullscreen.equals(Boolean.TRUE)) {
+		if (isFullscreenDefined && (keepStatusBar != null) &&
+			keepStatusBar.equals(Boolean.TRUE)) {
 			out.flags |=
 				WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR |
 				WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN |
