@@ -227,7 +227,7 @@ public class TagsView extends FrameLayout {
 		}
 	}
 
-	public void setOnTagClickLinster(TagsViewClickListener clickListener) {
+	public void setOnTagClickListener(TagsViewClickListener clickListener) {
 		this.clickListener = clickListener;
 	}
 
