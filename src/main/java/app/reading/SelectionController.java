@@ -415,15 +415,15 @@ public class SelectionController extends ComponentNode {
 	public Drawable savedSelectionDrawable;
 
 	/**
-	 * With no selection, a long press through tapGesture starts one. With a selection, each event
-	 * drags the handle, and taps through longPressGesture in the slide zones extend it across
+	 * With no selection, a long press through longPressGesture starts one. With a selection, each event
+	 * drags the handle, and holds through holdGesture in the slide zones extend it across
 	 * pages. While the style is 1, scrollGesture switches it to line style.
 	 */
 	public class GestureHandler extends GestureRecognizer {
 
-		public final LongPressDetector tapGesture = new LongPressDetector();
+		public final LongPressDetector longPressGesture = new LongPressDetector();
 		public final TransformDetector scrollGesture = new TransformDetector();
-		public final MultiTapDetector longPressGesture = new MultiTapDetector();
+		public final MultiTapDetector holdGesture = new MultiTapDetector();
 
 		public GestureHandler(Activity activity) {
 			// The slide is scaled to screen density, so the move threshold feels the same on every
@@ -433,12 +433,12 @@ public class SelectionController extends ComponentNode {
 
 		@Override
 		public void onStateReset(View view, boolean consumed) {
-			tapGesture.reset(view, consumed);
-			scrollGesture.reset(view, consumed);
 			longPressGesture.reset(view, consumed);
+			scrollGesture.reset(view, consumed);
+			holdGesture.reset(view, consumed);
 			// Widens the multi-tap window past tapTimeout by LONG_TAP_EXTRA_TIME, in the same
 			// units. For example, tapTimeout 200 gives 500.
-			longPressGesture.multiTapTimeout = longPressGesture.tapTimeout + LONG_TAP_EXTRA_TIME;
+			holdGesture.multiTapTimeout = holdGesture.tapTimeout + LONG_TAP_EXTRA_TIME;
 
 			// An unconsumed gesture is tracked only while a selection exists.
 			if (!consumed) {
@@ -463,7 +463,7 @@ public class SelectionController extends ComponentNode {
 			}
 
 			if (!SelectionController.isActiveSelection(SelectionController.this)) {
-				tapGesture.handleEvent(view, event, hoverWhenConsumed, new LongPressDetector.LongPressListener() {
+				longPressGesture.handleEvent(view, event, hoverWhenConsumed, new LongPressDetector.LongPressListener() {
 					@Override
 					public void onDown(View view, PointF pointF) { }
 
@@ -517,7 +517,7 @@ public class SelectionController extends ComponentNode {
 				eventPoint.y = Math.min(eventPoint.y, rect.height());
 				updateSelection(eventPoint.x, eventPoint.y, event.getAction(), view);
 
-				longPressGesture.handleEvent(view, event, hoverWhenConsumed, new MultiTapDetector.MultiTapListener() {
+				holdGesture.handleEvent(view, event, hoverWhenConsumed, new MultiTapDetector.MultiTapListener() {
 					@Override
 					public void onDown(View view, PointF pointF) { }
 
