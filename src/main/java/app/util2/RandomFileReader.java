@@ -8,7 +8,7 @@ import java.nio.charset.CharsetDecoder;
 
 public class RandomFileReader {
     public RandomAccessFile file=null;
-    public String filePath = null;
+    public String charsetName = null;
     public void close() {
         try {
             file.close();

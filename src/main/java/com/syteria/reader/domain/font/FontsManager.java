@@ -67,7 +67,7 @@ public class FontsManager extends BroadcastReceiver {
             FontFile info = new FontFile();
             info.path = file.getAbsolutePath();
             info.file = new File(info.path);
-            info.charsetName = file.getName();
+            info.fileName = file.getName();
             // May be null when the file cannot be opened or parsed as a font.
             info.name = readFontName(info.path);
             fonts.add(info);
@@ -79,7 +79,7 @@ public class FontsManager extends BroadcastReceiver {
             FontFile info = new FontFile();
             info.path = file.getAbsolutePath();
             info.file = new File(info.path);
-            info.charsetName = file.getName();
+            info.fileName = file.getName();
             info.name = readFontName(info.path);
             fonts.add(info);
         }
@@ -87,7 +87,7 @@ public class FontsManager extends BroadcastReceiver {
 
     /**
      * Reads the TrueType name table and returns a nameID 1 string. It returns "" for an empty path
-     * and null on any open, read or structure failure. rf.filePath holds the detected charset,
+     * and null on any open, read or structure failure. rf.charsetName holds the detected charset,
      * which is the fallback decoding.
      */
     public final String readFontName(final String filePath) {
@@ -101,7 +101,7 @@ public class FontsManager extends BroadcastReceiver {
         try {
             rf.file = new RandomAccessFile(filePath, "r");
             try {
-                rf.filePath = new CharsetDetector().detect(
+                rf.charsetName = new CharsetDetector().detect(
                         new File(filePath));
                 success = true;
             } catch (IOException e) {
@@ -163,7 +163,7 @@ public class FontsManager extends BroadcastReceiver {
                 rf.read(buf11);
                 String tag;
                 try {
-                    tag = new String(buf11, 0, 4, rf.filePath);
+                    tag = new String(buf11, 0, 4, rf.charsetName);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     tag = null;
@@ -242,7 +242,7 @@ public class FontsManager extends BroadcastReceiver {
                                             || rf.isValidUtf16(pBuf)) {
                                         charsetName = "UTF-16BE";
                                     } else {
-                                        charsetName = rf.filePath;
+                                        charsetName = rf.charsetName;
                                     }
                                 }
                             } else if (platform_id == 1) {
@@ -257,12 +257,12 @@ public class FontsManager extends BroadcastReceiver {
                                         if (rf.isValidUtf16(pBuf)) {
                                             charsetName = "ucs-2";
                                         } else {
-                                            charsetName = rf.filePath;
+                                            charsetName = rf.charsetName;
                                         }
                                     }
                                 }
                             } else {
-                                charsetName = rf.filePath;
+                                charsetName = rf.charsetName;
                             }
 
                             try {
@@ -300,7 +300,7 @@ public class FontsManager extends BroadcastReceiver {
     public class FontInfo {
         public String name; // 字体名字
 
-        public String charsetName;// 文件名
+        public String fileName;// 文件名
     }
 
     public class FontFile extends FontInfo {

@@ -215,11 +215,11 @@ public class CustomFontsPanel extends BalloonStack
 			downloading.setVisibility(View.GONE);
 			download.setVisibility(View.INVISIBLE);
 			fontName.setVisibility(View.VISIBLE);
-			// Selection is matched on charsetName, not on the display name or the path.
-			asDefault.setSelected(ReaderConfig.instance.getStringSetting().equals(fontFile.charsetName));
+			// Selection is matched on fileName, not on the display name or the path.
+			asDefault.setSelected(ReaderConfig.instance.getStringSetting().equals(fontFile.fileName));
 			
 			checkImage.setVisibility(ReaderConfig.instance.getStringSetting()
-					.equals(fontFile.charsetName) ? View.VISIBLE
+					.equals(fontFile.fileName) ? View.VISIBLE
 					: View.INVISIBLE);
 			// A new Typeface is created from the file on every bind.
 			fontName.setTypeface(Typeface.createFromFile(fontFile.path));

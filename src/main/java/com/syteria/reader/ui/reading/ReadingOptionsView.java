@@ -232,7 +232,7 @@ public class ReadingOptionsView
     String displayName = null;
     // TextUtils.equals treats two nulls as equal. The first matching entry wins.
     for (FontsManager.FontFile font : manager.fonts) {
-      if (TextUtils.equals(font.charsetName, fontName)) {
+      if (TextUtils.equals(font.fileName, fontName)) {
         displayName = font.name;
         break;
       }
