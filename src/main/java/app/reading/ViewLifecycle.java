@@ -45,7 +45,7 @@ public interface ViewLifecycle {
     /**
      * Width of the page view.
      */
-    int getReadingProgress();
+    int getPageViewWidth();
 
     void turnPageForward(Runnable done, Runnable failed);
 

@@ -15,7 +15,7 @@ import com.syteria.reader.ui.reading.ReadingWebCompont;
 import java.util.ArrayList;
 
 /**
- * Toggles the web view between its bounds and the document size, getReadingProgress by
+ * Toggles the web view between its bounds and the document size, getPageViewWidth by
  * getPageViewHeight, by animating translation and a uniform scale.
  */
 public class WebZoomToggleListener implements View.OnClickListener {
@@ -32,7 +32,7 @@ public class WebZoomToggleListener implements View.OnClickListener {
 
         // ready is false while the view sits at its bounds. It flips only when an animation ends.
         if (!this.webView.ready) {
-            final Rect startBounds = new Rect(0, 0, this.webView.document.getReadingProgress(), this.webView.document.getPageViewHeight());
+            final Rect startBounds = new Rect(0, 0, this.webView.document.getPageViewWidth(), this.webView.document.getPageViewHeight());
             final Rect endBounds = this.webView.bounds;
 
             Animator.AnimatorListener listener = new Animator.AnimatorListener() {
@@ -49,7 +49,7 @@ public class WebZoomToggleListener implements View.OnClickListener {
                     WebZoomToggleListener.this.webView.setScaleY(1f);
 
                     ViewGroup.LayoutParams viewWrapper = WebZoomToggleListener.this.webView.getLayoutParams();
-                    viewWrapper.width = WebZoomToggleListener.this.webView.document.getReadingProgress();
+                    viewWrapper.width = WebZoomToggleListener.this.webView.document.getPageViewWidth();
                     viewWrapper.height = WebZoomToggleListener.this.webView.document.getPageViewHeight();
                     WebZoomToggleListener.this.webView.setLayoutParams(viewWrapper);
                 }
@@ -93,7 +93,7 @@ public class WebZoomToggleListener implements View.OnClickListener {
         } else {
             // Reverse direction: from the origin and the smaller ratio back to the bounds position
             // and scale 1. When it ends, the layout returns to the bounds size.
-            final Rect startBounds = new Rect(0, 0, this.webView.document.getReadingProgress(), this.webView.document.getPageViewHeight());
+            final Rect startBounds = new Rect(0, 0, this.webView.document.getPageViewWidth(), this.webView.document.getPageViewHeight());
             final Rect endBounds = this.webView.bounds;
 
             Animator.AnimatorListener listener = new Animator.AnimatorListener() {

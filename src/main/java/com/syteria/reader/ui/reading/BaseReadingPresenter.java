@@ -1316,7 +1316,7 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
         }
 
         @Override
-        public int getReadingProgress() {
+        public int getPageViewWidth() {
             return readingView.getWidth();
         }
 
