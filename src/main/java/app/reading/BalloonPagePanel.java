@@ -21,10 +21,10 @@ public class BalloonPagePanel extends ComponentNode {
         this.reader = this.context.findService(ReadingHost.class);
         SeekPageView.Callback listener = new SeekPageMenu.SeekCallback(new SeekPageMenu(this.context, (SeekPageMenu.Reader) this.reader)) {
             public void onSeek(long page) {
-                // When isPageBookmarked(2) holds, the seek goes through the slide presenter. The
+                // When hasOptionFlags(2) holds, the seek goes through the slide presenter. The
                 // current page is kept as pendingPage and savedPage is reset to -1 before the
                 // page, cast to int, is shown.
-                if (BalloonPagePanel.this.reader.isPageBookmarked(2)) {
+                if (BalloonPagePanel.this.reader.hasOptionFlags(2)) {
                     SlideShowPresenter presenter = (SlideShowPresenter)BalloonPagePanel.this.reader.getReaderState();
                     presenter.anchorPage = presenter.currentPage;
                     presenter.targetPage = -1;

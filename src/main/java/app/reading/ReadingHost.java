@@ -223,7 +223,7 @@ public interface ReadingHost extends PageStyleProvider, ViewLifecycle {
 
     ReaderApi getHighlighter();
 
-    boolean isPageBookmarked(int pageIndex);
+    boolean hasOptionFlags(int flags);
 
     void restartReading();
 

@@ -103,7 +103,7 @@ public class SeekPageView extends FrameLayout implements ReadingListener, PageCh
                 // jump back to the page left by the last jump
                 if(hasPendingNext()) {
                     SeekPageMenu.SeekCallback seekCallback = (SeekPageMenu.SeekCallback) callback;
-                    if(seekCallback.menu.reader.isPageBookmarked(2)) {
+                    if(seekCallback.menu.reader.hasOptionFlags(2)) {
                         SlideShowPresenter slideShow = (SlideShowPresenter) seekCallback.menu.reader.getReaderState();
                         int pendingPage = slideShow.anchorPage;
                         if(pendingPage != -1 && pendingPage != slideShow.currentPage) {
@@ -118,7 +118,7 @@ public class SeekPageView extends FrameLayout implements ReadingListener, PageCh
                     }
                 } else {
                     SeekPageMenu.SeekCallback seekCallback = (SeekPageMenu.SeekCallback) callback;
-                    if(seekCallback.menu.reader.isPageBookmarked(2)) {
+                    if(seekCallback.menu.reader.hasOptionFlags(2)) {
                         SlideShowPresenter slideShow = (SlideShowPresenter) seekCallback.menu.reader.getReaderState();
                         int savedPage = slideShow.targetPage;
                         if(savedPage != -1 && savedPage != slideShow.currentPage) {
@@ -148,7 +148,7 @@ public class SeekPageView extends FrameLayout implements ReadingListener, PageCh
             @Override
             public void onClick(View v) {
                 SeekPageMenu.SeekCallback seekCallback = (SeekPageMenu.SeekCallback) callback;
-                if(seekCallback.menu.reader.isPageBookmarked(2)) {
+                if(seekCallback.menu.reader.hasOptionFlags(2)) {
                     ((SlideShowPresenter) seekCallback.menu.reader.getReaderState()).previousPage();
                 } else {
                     seekCallback.menu.reader.updateReadingMode(1, 0);
@@ -167,7 +167,7 @@ public class SeekPageView extends FrameLayout implements ReadingListener, PageCh
                             return;
                         }
                         SeekPageMenu.SeekCallback seekCallback = (SeekPageMenu.SeekCallback) callback;
-                        if(seekCallback.menu.reader.isPageBookmarked(2)) {
+                        if(seekCallback.menu.reader.hasOptionFlags(2)) {
                             ((SlideShowPresenter) seekCallback.menu.reader.getReaderState()).previousPageWithMode(false);
                         } else {
                             seekCallback.menu.reader.updateReadingMode(1, 0);
@@ -186,7 +186,7 @@ public class SeekPageView extends FrameLayout implements ReadingListener, PageCh
             @Override
             public void onClick(View v) {
                 SeekPageMenu.SeekCallback seekCallback = (SeekPageMenu.SeekCallback) callback;
-                if(seekCallback.menu.reader.isPageBookmarked(2)) {
+                if(seekCallback.menu.reader.hasOptionFlags(2)) {
                     ((SlideShowPresenter) seekCallback.menu.reader.getReaderState()).nextPage();
                 } else {
                     seekCallback.menu.reader.updateReadingMode(1, 0);
@@ -205,7 +205,7 @@ public class SeekPageView extends FrameLayout implements ReadingListener, PageCh
                             return;
                         }
                         SeekPageMenu.SeekCallback seekCallback = (SeekPageMenu.SeekCallback) callback;
-                        if(seekCallback.menu.reader.isPageBookmarked(2)) {
+                        if(seekCallback.menu.reader.hasOptionFlags(2)) {
                             ((SlideShowPresenter) seekCallback.menu.reader.getReaderState()).nextPageWithMode(false);
                         } else {
                             seekCallback.menu.reader.updateReadingMode(1, 0);
@@ -226,7 +226,7 @@ public class SeekPageView extends FrameLayout implements ReadingListener, PageCh
                 SeekPageMenu.SeekCallback seekCallback = (SeekPageMenu.SeekCallback) callback;
                 if(!seekCallback.menu.reader.getCurrentPageRange().isEmpty()) {
                     NodeFinder finder = seekCallback.menu.reader.getDocument().getNodeFinder();
-                    if(seekCallback.menu.reader.isPageBookmarked(2)) {
+                    if(seekCallback.menu.reader.hasOptionFlags(2)) {
                         ((SlideShowPresenter) seekCallback.menu.reader.getReaderState()).getCurrentPageInfo();
                         throw null;
                     }
@@ -262,7 +262,7 @@ public class SeekPageView extends FrameLayout implements ReadingListener, PageCh
                 SeekPageMenu.SeekCallback seekCallback = (SeekPageMenu.SeekCallback) callback;
                 if(!seekCallback.menu.reader.getCurrentPageRange().isEmpty()) {
                     NodeFinder finder = seekCallback.menu.reader.getDocument().getNodeFinder();
-                    if(seekCallback.menu.reader.isPageBookmarked(2)) {
+                    if(seekCallback.menu.reader.hasOptionFlags(2)) {
                         ((SlideShowPresenter) seekCallback.menu.reader.getReaderState()).getCurrentPageInfo();
                         throw null;
                     }
@@ -318,7 +318,7 @@ public class SeekPageView extends FrameLayout implements ReadingListener, PageCh
     }
 
     public boolean hasPendingNext() {
-        if(reader.isPageBookmarked(2)) {
+        if(reader.hasOptionFlags(2)) {
             SlideShowPresenter slideShow = (SlideShowPresenter) reader.getReaderState();
             return slideShow.anchorPage != -1 && slideShow.anchorPage != slideShow.currentPage;
         } else {
@@ -327,7 +327,7 @@ public class SeekPageView extends FrameLayout implements ReadingListener, PageCh
     }
 
     public boolean hasPendingPrev() {
-        if(reader.isPageBookmarked(2)) {
+        if(reader.hasOptionFlags(2)) {
             SlideShowPresenter slideShow = (SlideShowPresenter) reader.getReaderState();
             return slideShow.targetPage != -1 && slideShow.targetPage != slideShow.currentPage;
         } else {
@@ -336,11 +336,11 @@ public class SeekPageView extends FrameLayout implements ReadingListener, PageCh
     }
 
     public int currentPageIndex() {
-        return reader.isPageBookmarked(2) ? ((SlideShowPresenter) reader.getReaderState()).currentPage : reader.getScrollOffset();
+        return reader.hasOptionFlags(2) ? ((SlideShowPresenter) reader.getReaderState()).currentPage : reader.getScrollOffset();
     }
 
     public int totalPageCount() {
-        return reader.isPageBookmarked(2) ? ((SlideShowPresenter) reader.getReaderState()).getPageCount() : reader.getPageCount();
+        return reader.hasOptionFlags(2) ? ((SlideShowPresenter) reader.getReaderState()).getPageCount() : reader.getPageCount();
     }
 
     public void refreshView() {

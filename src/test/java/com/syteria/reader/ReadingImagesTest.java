@@ -73,19 +73,19 @@ public class ReadingImagesTest {
         doubleTap(runner, reader, area.centerX(), area.centerY());
         runner.shown();
         System.out.println("[reader] slide show: visible " + show.isSlideShowVisible() + ", slide " + show.currentPage
-                + " of " + show.getPageCount() + ", page turning on " + pageTurn.selected + ", mode 2 " + host.isPageBookmarked(2));
+                + " of " + show.getPageCount() + ", page turning on " + pageTurn.selected + ", mode 2 " + host.hasOptionFlags(2));
         assertTrue(show.isSlideShowVisible());
         assertFalse("the page's own gestures rest during the show", pageTurn.selected);
-        assertTrue(host.isPageBookmarked(2));
+        assertTrue(host.hasOptionFlags(2));
 
         reader.onBackPressed();
         ReaderSteps.frames(runner, reader);
         runner.shown();
         System.out.println("[reader] after back: visible " + show.isSlideShowVisible() + ", page turning on " + pageTurn.selected
-                + ", mode 2 " + host.isPageBookmarked(2) + ", reader finishing " + reader.isFinishing());
+                + ", mode 2 " + host.hasOptionFlags(2) + ", reader finishing " + reader.isFinishing());
         assertFalse(show.isSlideShowVisible());
         assertTrue(pageTurn.selected);
-        assertFalse(host.isPageBookmarked(2));
+        assertFalse(host.hasOptionFlags(2));
         assertFalse(reader.isFinishing());
     }
 }

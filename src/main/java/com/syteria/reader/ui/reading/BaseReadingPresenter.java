@@ -787,7 +787,7 @@ public abstract class BaseReadingPresenter extends WrapperPage implements Readin
         }
 
         @Override
-        public boolean isPageBookmarked(int flags) {
+        public boolean hasOptionFlags(int flags) {
             return optionFlags.hasFlags(flags);
         }
 

@@ -866,7 +866,7 @@ public class NavigationView extends LinearLayout  {
     }
 
     /**
-     * In reader.isPageBookmarked(2) mode, the reader state must be a SlideShowPresenter. An
+     * In reader.hasOptionFlags(2) mode, the reader state must be a SlideShowPresenter. An
      * enabled entry shows the page its locator resolves to, or the last page if the locator is not
      * found (indexOf < 0). A disabled entry shows the page before the current one. Outside that
      * mode, an enabled entry goes to reader.addSelectionListener and a disabled one to
@@ -875,7 +875,7 @@ public class NavigationView extends LinearLayout  {
     public static void navigateToEntry(NavigationView view, NavNode entry) {
 
         view.reader.lockOrientation();
-        if (view.reader.isPageBookmarked(2)) {
+        if (view.reader.hasOptionFlags(2)) {
             if (entry.isEnabled()) {
                 ReaderState readerState = view.reader.getReaderState();
                 PathLocator locator = entry.getLocator();
@@ -919,11 +919,11 @@ public class NavigationView extends LinearLayout  {
         int fontColor = 0xFF000000;
         // Colour rule: a non-zero opt.textColor wins. Otherwise lightText gives white with alpha
         // opt.nightAlpha (for example 0.87 gives 222). Otherwise the text is opaque black. A
-        // TypesetEngine document in reader.isPageBookmarked(2) mode always gets black background
+        // TypesetEngine document in reader.hasOptionFlags(2) mode always gets black background
         // and white text.
         if (getDocument() instanceof TypesetEngine) {
             PageSettings opt = getDocument().getRenderOptions();
-            if (reader.isPageBookmarked(2)) {
+            if (reader.hasOptionFlags(2)) {
                 applyTheme(
                         new ColorDrawable(0xFF000000), 0xFFffffff);
             } else {
@@ -1008,7 +1008,7 @@ public class NavigationView extends LinearLayout  {
         }
 
 
-        if (reader.isPageBookmarked(2)) {
+        if (reader.hasOptionFlags(2)) {
             getContentTable();
             ((SlideShowPresenter) reader.getReaderState()).getCurrentPageInfo();
             throw null;
@@ -1070,8 +1070,8 @@ public class NavigationView extends LinearLayout  {
         annotationAdapter.chapterEntries = entries;
         annotationAdapter.notifyDataChanged();
 
-        // In reader.isPageBookmarked(2) mode, the tab bar is hidden and reset to the TOC tab.
-        if (reader.isPageBookmarked(2)) {
+        // In reader.hasOptionFlags(2) mode, the tab bar is hidden and reset to the TOC tab.
+        if (reader.hasOptionFlags(2)) {
             tabBar.setVisibility(View.GONE);
             tabBar.selectTab(0, false);
         } else {

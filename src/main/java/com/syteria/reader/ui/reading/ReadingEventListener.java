@@ -57,8 +57,8 @@ public class ReadingEventListener
 
   @Override
   public void onPageChanged(final ReadingHost controller, final int newPageIndex, final int newPageTotal) {
-    // Audio survives a page change only while isPageBookmarked(64) returns true.
-    if (!this.controller.isPageBookmarked(64)) {
+    // Audio survives a page change only while hasOptionFlags(64) returns true.
+    if (!this.controller.hasOptionFlags(64)) {
       if (audioController != null) {
         audioController.stop();
       }

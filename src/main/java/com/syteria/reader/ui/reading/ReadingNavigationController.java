@@ -274,8 +274,8 @@ public class ReadingNavigationController extends ComponentNode implements PinchZ
 	 */
 	public void openNavigation()
 	{
-		if (!readerState.isPageBookmarked(1)
-			&& !readerState.isPageBookmarked(2))
+		if (!readerState.hasOptionFlags(1)
+			&& !readerState.hasOptionFlags(2))
 		{
 			readerState.updateReadingFlags(1, 0);
 		}

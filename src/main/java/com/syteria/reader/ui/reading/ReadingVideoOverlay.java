@@ -41,7 +41,7 @@ public class ReadingVideoOverlay extends com.syteria.reader.ui.general.Controlle
             public void onPageChanged(ReadingHost host, int pageIndex, int totalPages) {
                 // A page change dismisses the player through togglePlayback unless the host
                 // reports either flag 4 or flag 8.
-                if (!ReadingVideoOverlay.this.reader.isPageBookmarked(4) && !ReadingVideoOverlay.this.reader.isPageBookmarked(8)) {
+                if (!ReadingVideoOverlay.this.reader.hasOptionFlags(4) && !ReadingVideoOverlay.this.reader.hasOptionFlags(8)) {
                     ReadingVideoOverlay.this.togglePlayback();
                 }
             }
