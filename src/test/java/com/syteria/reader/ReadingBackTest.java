@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import app.reading.ReadingMenuView;
 import reader.PageDrawable;
 
-/** The back key through the reader's open layers, and the reading menu's jobs beside it (issue 14). */
+/** The back key through the reader's open layers, and the reading menu's jobs beside it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-mdpi")

@@ -35,8 +35,8 @@ import java.time.Duration;
 import app.reader4.PageCursor;
 
 /**
- * Exam pages of a book: QzExamActivity with the extras the reader's tap on an embedded page gives it (issue 14),
- * and the sample book's exam opened by a tap on its box (issue 20).
+ * Exam pages of a book: QzExamActivity with the extras the reader's tap on an embedded page gives it,
+ * and the sample book's exam opened by a tap on its box.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingExamTest {

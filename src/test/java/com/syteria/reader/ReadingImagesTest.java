@@ -27,7 +27,7 @@ import app.reading.ReadingHost;
 import app.reading.SlideShowPresenter;
 
 /**
- * The slide show on the sample book's chapter-1 picture (issue 14). The picture sits on the book's first
+ * The slide show on the sample book's chapter-1 picture. The picture sits on the book's first
  * page, where PageDrawable.getImageRect gives its tap area at the page's vertical middle (x 148-212, y 336-384).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 
-/** Reading jobs, through the app's hand-off into the reader (issue 14). */
+/** Reading jobs, through the app's hand-off into the reader. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-mdpi")

@@ -40,7 +40,7 @@ import app.reader4.BookPosition;
 import reader.TypesetEngine;
 
 /**
- * Media on the sample book's first page (issue 14): footnote, link, audio and video, and chapter 1's
+ * Media on the sample book's first page: footnote, link, audio and video, and chapter 1's
  * read-along paragraph. Where they sit on the 360x720 page: the footnote mark [1] at (200, 340), the
  * link 下一章 at (255, 340), the audio box at y 393-433 and the video box at y 441-623.
  */

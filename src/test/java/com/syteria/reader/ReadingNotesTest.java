@@ -51,7 +51,7 @@ import app.reader4.BaseNode;
 import app.reader4.Interval;
 import app.reading.SelectionController;
 
-/** Text selection, highlights, notes, copy and the share bubble, through the app's hand-off into the reader (issue 14). */
+/** Text selection, highlights, notes, copy and the share bubble, through the app's hand-off into the reader. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-mdpi")

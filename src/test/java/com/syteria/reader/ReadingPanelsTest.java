@@ -41,7 +41,7 @@ import app.marks.PageMark;
 import app.prefs.ConfigManager;
 import app.reading.ReadingMenuView;
 
-/** The reading menu's option panels, through the app's hand-off into the reader (issue 14). */
+/** The reading menu's option panels, through the app's hand-off into the reader. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-mdpi")

@@ -40,7 +40,7 @@ import reader.TextPosition;
 import reader.TocEntry;
 import reader.TocNode;
 
-/** What the reader tells the server (progress, read time), where a book opens, bookmarks' chapters, the trial's end (issue 14). */
+/** What the reader tells the server (progress, read time), where a book opens, bookmarks' chapters, the trial's end. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-mdpi")

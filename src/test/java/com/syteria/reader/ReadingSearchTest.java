@@ -30,7 +30,7 @@ import java.util.List;
 
 import app.reader4.Interval;
 
-/** Search in the book: the menu's search button, the result list, a tap jumps to the hit (issue 14). */
+/** Search in the book: the menu's search button, the result list, a tap jumps to the hit. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-mdpi")
