@@ -17,10 +17,10 @@ public class ContentUpdater implements Runnable {
     @Override
     public void run() {
 
-        // nothing to do once the engine is ready
+        // nothing to do once the engine is closed
         final TypesetEngine engine = book;
-        // Once the engine is ready, progress is no longer reported.
-        if (engine.ready) return;
+        // Once the engine is closed, progress is no longer reported.
+        if (engine.closed) return;
 
         // notify all listeners
         for (final BookListener listener : engine.listeners) {

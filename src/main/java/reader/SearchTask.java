@@ -41,7 +41,7 @@ public class SearchTask extends ReaderTask {
         boolean inclusive = from.chapter == 0L && from.para == 0L && from.atom == 0L;
         for (long chapter = Math.max(0L, from.chapter); key != null && !key.isEmpty() && book != null
                 && chapter < engine.chapterCount && found.size() < limit; chapter++) {
-            while (book.getPageCountOfChapter(chapter) <= 0L && !engine.ready) {
+            while (book.getPageCountOfChapter(chapter) <= 0L && !engine.closed) {
                 try {
                     Thread.sleep(50L);
                 } catch (InterruptedException e) {

@@ -59,7 +59,7 @@ import app.common.CommonUtils;
  * resolves reading positions to pages.
  */
 public class TypesetEngine extends BookSource implements CursorListener {
-    public boolean ready = false;
+    public boolean closed = false;
     public long totalPages = 0L;
     public String[] chapterKeys = new String[0];
     public QzeBook book = null;
@@ -71,7 +71,7 @@ public class TypesetEngine extends BookSource implements CursorListener {
     public final LinkedList<BookContext> taskQueue = new LinkedList<>();
     public BookContext currentTask = null;
     /**
-     * Released when a task is queued or retired, and by open(). The idle layout thread waits on
+     * Released when a task is queued or retired, and by close(). The idle layout thread waits on
      * it.
      */
     public final Semaphore workPermits = new Semaphore(0);
@@ -533,7 +533,7 @@ public class TypesetEngine extends BookSource implements CursorListener {
                 }
                 // Reached only when opening failed: ensureBook stops waiting and the renderer is
                 // stopped.
-                engine.ready = true;
+                engine.closed = true;
                 UiThreadHandler.post(new OpenFailedNotice(engine));
                 engine.bookReady.countDown();
                 PageRenderQueue renderer = engine.state;
@@ -674,7 +674,7 @@ public class TypesetEngine extends BookSource implements CursorListener {
                                 engine.taskQueue.removeFirst();
                                 engine.drawPermits.drainPermits();
                                 engine.workPermits.release();
-                                // A stop task at the new head, queued by open(), ends this thread.
+                                // A stop task at the new head, queued by close(), ends this thread.
                                 if (engine.taskQueue.getFirst().stopped) {
                                     return;
                                 }
@@ -1146,14 +1146,14 @@ public class TypesetEngine extends BookSource implements CursorListener {
     }
 
     @Override
-    public void open() {
-        if (ready) {
+    public void close() {
+        if (closed) {
             return;
         }
         synchronized (this) {
-            // Sets ready so ensureBook stops waiting. It also queues a stop task that ends both
+            // Sets closed so ensureBook stops waiting. It also queues a stop task that ends both
             // threads when it reaches the head. Only the first call has any effect.
-            ready = true;
+            closed = true;
             LayoutTask task = new LayoutTask(new StuffingsMapItem(), workPermits);
             task.stopped = true;
             taskQueue.add(task);
@@ -1335,8 +1335,8 @@ public class TypesetEngine extends BookSource implements CursorListener {
     }
 
     /**
-     * Returns at once if the book is open. It returns false without waiting once ready is set by
-     * open() or by a failed open. Otherwise it blocks until the layout thread has opened the book
+     * Returns at once if the book is open. It returns false without waiting once closed is set by
+     * close() or by a failed open. Otherwise it blocks until the layout thread has opened the book
      * or given up.
      */
     public final boolean ensureBook() {
@@ -1344,7 +1344,7 @@ public class TypesetEngine extends BookSource implements CursorListener {
         if (book != null && bookReady.getCount() == 0L) {
             return true;
         }
-        if (ready) {
+        if (closed) {
             return false;
         }
         try {
@@ -1419,8 +1419,8 @@ public class TypesetEngine extends BookSource implements CursorListener {
     }
 
     @Override
-    public boolean hasContent() {
-        return ready;
+    public boolean isClosed() {
+        return closed;
     }
 
     @Override

@@ -65,7 +65,7 @@ public class TypesetEngineTest {
 
     @After
     public void close() {
-        engine.open();
+        engine.close();
     }
 
     /** The layout runs on its own threads: waits up to 10 s for it. */

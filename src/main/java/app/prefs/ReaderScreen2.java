@@ -266,8 +266,8 @@ public class ReaderScreen2 extends ScreenController implements ReaderApi {
     @Override
     public boolean closeReadingView() {
         if (readingView != null) {
-            if (!readingView.document.ready) {
-                readingView.document.open();
+            if (!readingView.document.closed) {
+                readingView.document.close();
             }
 
             readingView.close(new Runnable() {
@@ -431,8 +431,8 @@ public class ReaderScreen2 extends ScreenController implements ReaderApi {
                         case TXT:
                             if (readingView != null) {
                                 final BaseReadingPresenter oldView = readingView;
-                                if (!oldView.document.ready) {
-                                    oldView.document.open();
+                                if (!oldView.document.closed) {
+                                    oldView.document.close();
                                 }
                                 oldView.close(new Runnable() {
                                     @Override
@@ -477,8 +477,8 @@ public class ReaderScreen2 extends ScreenController implements ReaderApi {
     @Override
     public void closeBook(final Runnable watcher) {
         if (readingView != null) {
-            if (!readingView.document.ready) {
-                readingView.document.open();
+            if (!readingView.document.closed) {
+                readingView.document.close();
             }
             readingView.close(new Runnable() {
                 @Override

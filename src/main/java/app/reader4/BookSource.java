@@ -44,7 +44,7 @@ public abstract class BookSource {
 	public abstract BookPosition2 getLastPoint();
 	public abstract boolean canExtract(final ListPosition l);
 	public abstract boolean isEmpty2();
-	public abstract boolean hasContent();
+	public abstract boolean isClosed();
 	public abstract QzFlowPosition getFlowPosition(long a, String b);
 	public abstract ItemFactory getOptions();
 	public abstract TextBlock adjustBlock(TextBlock a, int b);
@@ -57,7 +57,7 @@ public abstract class BookSource {
 	public abstract boolean isAtFirstPage(BookPosition2 p);
 	public abstract boolean isAtLastPage(BookPosition2 p);
 
-	public abstract void open();
+	public abstract void close();
 
 	public BookSource(final String baseDir, final String cacheDir) {
 		this.mainDir = new File(Uri.parse(baseDir).getPath());

@@ -55,7 +55,7 @@ public class ReadingView2 extends BaseReadingPresenter implements TypesetListene
             getReaderHost().setKeepScreenOn(false);
         }
         // There is nothing to save if the view never initialised or the document is not open.
-        if (!initialized || document.ready) {
+        if (!initialized || document.closed) {
             return;
         }
 
