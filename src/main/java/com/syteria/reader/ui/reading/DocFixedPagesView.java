@@ -554,7 +554,7 @@ public boolean hitsPreviousArea(int x, int y) {
     public void refreshPages(boolean checkPageAt0)
     {
         // With no current page there is nothing to compare against, so nothing is refreshed.
-        if ((PageItem) getCurrentPage() == null)
+        if (getCurrentPage() == null)
             return;
 
         PageCursor pageDrawable = ((DocPageView) getCurrentPage().getView()).getPageDrawable();
