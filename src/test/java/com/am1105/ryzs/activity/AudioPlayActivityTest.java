@@ -159,5 +159,13 @@ public class AudioPlayActivityTest {
 
         chooseSpeed(play, 2, R.id.closeBtn);
         assertEquals(0.5f, player.exoPlayer.getPlaybackParameters().speed, 0f);
+
+        chooseSpeed(play, 2, R.id.confirm_button);   // 0.5 to 1
+        chooseSpeed(play, 2, R.id.confirm_button);   // 1 to 2
+        assertEquals(2f, player.exoPlayer.getPlaybackParameters().speed, 0f);
+        PaySteps.click(runner, play.findViewById(R.id.changePlaySpeed));   // confirmed without touching the wheel
+        runner.follow(Duration.ofSeconds(2)).findViewById(R.id.confirm_button).performClick();
+        runner.back(play);
+        assertEquals(2f, player.exoPlayer.getPlaybackParameters().speed, 0f);
     }
 }

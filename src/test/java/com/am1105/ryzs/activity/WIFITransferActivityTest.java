@@ -7,6 +7,7 @@ import static com.am1105.ryzs.fragment.ShelfSteps.started;
 import static com.am1105.ryzs.fragment.ShelfSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -165,5 +167,19 @@ public class WIFITransferActivityTest {
         runner.idle(Duration.ofMillis(300));
         assertTrue(new File(CacheDirs.transferDir, "escape.epub").exists());
         assertFalse(new File(CacheDirs.transferDir, "../../escape.epub").getCanonicalFile().exists());
+    }
+
+    @Test
+    public void thePageClosesWhenAllFilesAccessIsDenied() throws Exception {
+        // The user declines all-files access: the page asks for it and shows no book list.
+        shadowOf((AppOpsManager) runner.app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                runner.app.getApplicationInfo().uid, runner.app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        mainTab(runner, "我的");
+        tap(runner, runner.current.findViewById(R.id.wifiTransfer));
+        WIFITransferActivity page = open(runner, WIFITransferActivity.class);
+        assertNull(page.bookAdapter);
+        page.finish();   // back: Android pauses, stops and destroys the page
+        ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(page), "controller")).pause().stop().destroy();
+        assertTrue(page.isDestroyed());
     }
 }
