@@ -24,7 +24,7 @@ public abstract class StackedDialog extends Dialog {
    */
   public boolean focusable = true;
   public boolean touchable = true;
-  public boolean dimBehind = true;
+  public boolean inputMethodNeeded = true;
 
   /**
    * Higher values sit nearer the top of the stack. Among equal priorities, the newest shown dialog
@@ -241,21 +241,21 @@ public abstract class StackedDialog extends Dialog {
   }
 
   public void applyWindowFlags(WindowManager.LayoutParams params) {
-    if (focusable) {
+    if (touchable) {
       params.flags &= ~WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
     } else {
       params.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
     }
-    if (touchable) {
+    if (focusable) {
       params.flags &= ~WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-      if (dimBehind) {
+      if (inputMethodNeeded) {
         params.flags &= ~WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
       } else {
         params.flags |= WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
       }
     } else {
       params.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-      if (dimBehind) {
+      if (inputMethodNeeded) {
         params.flags |= WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
       } else {
         params.flags &= ~WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
