@@ -185,7 +185,7 @@ public class ReaderScreen2 extends ScreenController implements ReaderApi {
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public final void showSystemUi() {
+    public final void hideSystemUi() {
         // Clears every window flag that either method may have set before adding its own, so flags
         // from the previous mode never linger.
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
@@ -195,7 +195,7 @@ public class ReaderScreen2 extends ScreenController implements ReaderApi {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN
                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 
-        // Model-specific: bottom padding of 20 px plus no-limits layout. hideSystemUi resets the
+        // Model-specific: bottom padding of 20 px plus no-limits layout. showSystemUi resets the
         // padding to 0.
         if (Build.MODEL.equalsIgnoreCase("Kindle Fire")) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
@@ -214,8 +214,8 @@ public class ReaderScreen2 extends ScreenController implements ReaderApi {
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public final void hideSystemUi() {
-        // Clears the same four flags as showSystemUi before adding this mode's flags.
+    public final void showSystemUi() {
+        // Clears the same four flags as hideSystemUi before adding this mode's flags.
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                 | WindowManager.LayoutParams.FLAG_FULLSCREEN
