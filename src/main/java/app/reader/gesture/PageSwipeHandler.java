@@ -144,14 +144,15 @@ public class PageSwipeHandler extends GestureRecognizer
 	                	
 	                	if(l.readerHost.getLayoutEngine() == null)
 	                		l.dragging = false;
-	                	
-	                	if(l.getDocPageView().getPageDrawable() == null)
+	                	else if(l.getDocPageView().getPageDrawable() == null)
 	                		l.dragging = false;
-	                	
-	                	if(l.readerHost.getLayoutEngine().getCurrentDrawable().getSettings().isInteractionDisabled())
+	                	else if(l.readerHost.getLayoutEngine().getCurrentDrawable().getSettings().isInteractionDisabled())
 	                		l.dragging = false;
+	                	else
+	                		l.dragging = true;
 	                	
-	                	l.dragging = true;
+	                	if(!l.dragging)
+	                		break;
 	                	
 	            		l.pullDownBackground.setVisibility(View.VISIBLE);
                 		
