@@ -135,13 +135,13 @@ public class SelectionController extends ComponentNode {
 
 	/**
 	 * Starts from the first segment's range and folds each later segment into it with
-	 * Interval.intersect.
+	 * Interval.union.
 	 */
 	public final Interval buildSelectionRange() {
 		Interval range = selectionStack.get(0).selection;
 		for (int i = 1; i < selectionStack.size(); ++i) {
 			SelectionHandler segment = selectionStack.get(i);
-			range = range.intersect(segment.selection);
+			range = range.union(segment.selection);
 		}
 		return range;
 	}

@@ -299,4 +299,27 @@ public class ReadingNotesTest {
         press(bubble, "分享");
         assertFalse(bubble.isShowing());
     }
+
+    @Test
+    public void theEndHandleHeldAtThePageEndTurnsThePageAndTheSelectionHoldsWordsOfBothPages() throws Exception {
+        QzMainActivity reader = ReaderSteps.downloadedBook(runner);
+        Rect words = placeOf(reader, "小节");   // the first page's last line
+        longPress(runner, reader, words.left + 2, words.centerY());
+        // the end handle dragged to the page's bottom right corner and held there until the next page turns in
+        Rect end = reader.readerScreen.readingView.callbacks.getSelectionEndIndicatorBounds();
+        View page = reader.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, end.centerX(), end.centerY(), 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 350, 700, 0));
+        ReaderSteps.frames(runner, reader);
+        ReaderSteps.frames(runner, reader);
+        page.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 350, 700, 0));
+        ReaderSteps.frames(runner, reader);
+        String text = selected(reader);
+        System.out.println("[notes] selected across the turn: " + text);
+        assertEquals(1, ReaderSteps.pageNumber(reader));
+        assertTrue("the first page's words are selected: " + text, text.startsWith("小节"));
+        assertTrue("the next page's words are selected: " + text, text.contains("星光落在书页上"));
+        assertEquals(text, pressNoteButton(runner, reader).text);
+    }
 }
