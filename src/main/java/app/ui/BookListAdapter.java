@@ -41,7 +41,7 @@ public class BookListAdapter extends BaseQuickAdapter {
         helper.setGone(R.id.delBtn, true);
         helper.addOnClickListener(R.id.delBtn);
 
-        int bookType = bookBean.bookType;
+        int bookType = bookBean.bookType != null ? bookBean.bookType : 0;
         helper.setText(R.id.book_type, AppUtils.getResourceTypeName(bookType, bookListActivity.r));
 
         int picHeight = (bookBean.bookType != null && bookBean.bookType != 1)

@@ -37,7 +37,7 @@ public class BookListDetailAdapter extends BaseQuickAdapter {
         }
         helper.setText(R.id.name, bookBean.getBookName());
         helper.setText(R.id.subtext, bookBean.authorNames);
-        int bookType = bookBean.bookType;
+        int bookType = bookBean.bookType != null ? bookBean.bookType : 0;
         helper.setText(R.id.book_type, AppUtils.getResourceTypeName(bookType, detailActivity.r));
 
         int picHeight = (bookBean.bookType != null && bookBean.bookType != 1)

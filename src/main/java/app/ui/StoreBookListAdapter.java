@@ -54,7 +54,7 @@ public class StoreBookListAdapter extends BaseQuickAdapter {
         viewHolder.setGone(R.id.textSub1, !TextUtils.isEmpty(book.recommendationSentence));
 
         // 资源类型
-        viewHolder.setText(R.id.book_type, AppUtils.getResourceTypeName(book.type, this.activity.r));
+        viewHolder.setText(R.id.book_type, AppUtils.getResourceTypeName(book.type != null ? book.type : 0, this.activity.r));
 
         // 封面
         int height = book.type == null || book.type == 1 ? DensityUtil.dpToPx(this.activity.r, 107.0F) : DensityUtil.dpToPx(this.activity.r, 76.0F);

@@ -10,10 +10,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.am1105.ryzs.AppRunner;
 import com.am1105.ryzs.R;
+import com.am1105.ryzs.bean.BookListBean;
 import com.am1105.ryzs.fragment.BookShelfFragment;
 import com.am1105.ryzs.fragment.ShelfSteps;
 
@@ -135,5 +138,22 @@ public class BookListActivityTest {
         assertTrue(again.isFinishing());
         assertTrue(runner.call("app/booklist/list.json").contains("\"data\":[]"));
         assertTrue(shelf.bookListAdapter.getData().isEmpty());
+    }
+
+    @Test
+    public void aListBookWithoutATypeShowsNoTypeInTheListAndItsEdit() throws Exception {
+        ShelfBook untyped = new ShelfBook();
+        untyped.setBookId(101);
+        untyped.setBookName("无类型");
+        BookListBean.BookList list = new BookListBean.BookList();
+        list.setName("睡前");
+        list.setBookList(new ArrayList<>(List.of(untyped)));
+        Intent intent = new Intent().putExtra(Intent.EXTRA_INTENT, list);
+        BookListDetailActivity detail = runner.launch(intent.setClass(runner.app, BookListDetailActivity.class));
+        runner.idle(Duration.ofMillis(300));
+        assertEquals(" ", ((TextView) row(detail.recyclerView, 0).findViewById(R.id.book_type)).getText().toString());
+        BookListActivity edit = runner.launch(intent.setClass(runner.app, BookListActivity.class));
+        runner.idle(Duration.ofMillis(300));
+        assertEquals(" ", ((TextView) row(edit.recyclerView, 0).findViewById(R.id.book_type)).getText().toString());
     }
 }
