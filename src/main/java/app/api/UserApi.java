@@ -124,7 +124,7 @@ public class UserApi extends ApiClient {
         request(data, ApiEndpoints.commodityListPath, 1019, callback);
     }
 
-    public static void deleteMemberRecord(int activityId, boolean member, ResultCallback callback) {
+    public static void isCollection(int activityId, boolean member, ResultCallback callback) {
         Map<String, Object> data = new HashMap<>();
         data.put("id", activityId);
         data.put("dataType", !member ? 1 : 0);

@@ -150,7 +150,7 @@ public class ResDetailActivity extends StateBarColorCheckActivity implements Obs
         } else {
             collectionTranslateButton.setVisibility(View.GONE);
         }
-        UserApi.deleteMemberRecord(dataItem.getDataId(),true,this);
+        UserApi.isCollection(dataItem.getDataId(),true,this);
 
     }
 

@@ -110,7 +110,7 @@ public class StoreBookListActivity extends CommonBackTitleActivity implements Vi
 		// The translate button shows only to logged-out users; tapping it runs the login check.
 		// y() runs this query again.
 		translateButton.setVisibility(MainApplication.instance.isLoggedIn() ? View.GONE : View.VISIBLE);
-		UserApi.deleteMemberRecord(dataItem.getDataId(), false, this);
+		UserApi.isCollection(dataItem.getDataId(), false, this);
 	}
 
     @Override

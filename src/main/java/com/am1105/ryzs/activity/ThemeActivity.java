@@ -94,7 +94,7 @@ public class ThemeActivity extends StateBarColorCheckActivity implements Observa
         // translateButton is hidden when logged in and shown when logged out.
         int mode = MainApplication.instance.isLoggedIn() ? View.GONE : View.VISIBLE;
         translateButton.setVisibility(mode);
-        UserApi.deleteMemberRecord(dataItem.getDataId(), false, this);
+        UserApi.isCollection(dataItem.getDataId(), false, this);
     }
 
     @Override
