@@ -300,7 +300,7 @@ public class DocFixedPagesView extends FixedPagesView implements DocPresenter
         @Override
         public boolean hasContent(Page pageItem)
         {
-            return document.isAtLastPage(((PageProvider) pageItem).getPageTurner());
+            return !document.isAtLastPage(((PageProvider) pageItem).getPageTurner());
         }
 
         @Override
