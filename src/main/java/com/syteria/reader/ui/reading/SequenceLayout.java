@@ -103,6 +103,7 @@ public class SequenceLayout extends FrameLayout {
                 // Only user drags load a bitmap here. setProgress from onIndexChanged arrives with
                 // fromUser false, so it does not reload the image or loop back.
                 if (fromUser) {
+                    imageView.pageIndex = progress;
                     imageView.setImageBitmap(document.getPageInfo(progress).getBitmap());
                     touchListener.onInteraction();
                 }
