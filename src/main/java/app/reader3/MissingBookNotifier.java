@@ -49,7 +49,7 @@ public class MissingBookNotifier implements ReaderController.NotificationListene
         builder.notification.icon = R.drawable.fbreader;
         builder.setTicker(errorMessage);
         builder.setContentTitle(errorMessage);
-        builder.setContentText(book.hash);
+        builder.setContentText(book.title);
 
         if (book.thumbnail != null) {
             NetworkSetup.ensureInitialized(activity);
@@ -89,8 +89,8 @@ public class MissingBookNotifier implements ReaderController.NotificationListene
             final Intent intent = new Intent(activity, MissingBookActivity.class)
                     .setData(uri)
                     .putExtra("fbreader.downloader.from.sync", true)
-                    .putExtra("fbreader.downloader.book.mime", book.url)
-                    .putExtra("fbreader.downloader.book.kind", DownloadRequest.Kind.Book).putExtra("fbreader.downloader.book.title", book.hash)
+                    .putExtra("fbreader.downloader.book.mime", book.mimetype)
+                    .putExtra("fbreader.downloader.book.kind", DownloadRequest.Kind.Book).putExtra("fbreader.downloader.book.title", book.title)
                     .putExtra("fbreader.downloader.notification.id", notificationId);
             // Intents that differ only in extras match an existing PendingIntent, so the data Uri
             // is what separates books here.

@@ -17,18 +17,18 @@ public class SyncSettings {
 
     public static final class ServerBook {
         public final List<String> hashes;
-        public final String hash;
-        public final String thumbnail;
         public final String title;
+        public final String thumbnail;
+        public final String mimetype;
         public final String url;
 
-        public ServerBook(List hashes, String hash, String url, String title, String thumbnail, int rawSize, ServerBook unused) {
+        public ServerBook(List hashes, String title, String url, String mimetype, String thumbnail, int rawSize, ServerBook unused) {
             // A read-only view, so later changes to the caller's list still show through. A null
             // list throws NullPointerException.
             this.hashes = Collections.unmodifiableList(hashes);
-            this.hash = hash;
-            this.thumbnail = thumbnail;
             this.title = title;
+            this.thumbnail = thumbnail;
+            this.mimetype = mimetype;
             this.url = url;
         }
     }
