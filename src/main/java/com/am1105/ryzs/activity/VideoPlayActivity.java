@@ -103,14 +103,14 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                 playerView.setUp(new JZDataSource(proxyUrl, ""), 0, JZMediaSystem.class);
                 // Sent once, at start, for the first file only.
                 BookApi.reportPlayDuration(playList.get(0).fileList.get(0).id, 5, null);
-            }
-            playerView.preloading = true;
-            playerView.startVideo();
-            if (playerView.state == 4) {
-                playerView.mediaInterface.start();
-            } else {
-                playerView.preloading = false;
+                playerView.preloading = true;
                 playerView.startVideo();
+                if (playerView.state == 4) {
+                    playerView.mediaInterface.start();
+                } else {
+                    playerView.preloading = false;
+                    playerView.startVideo();
+                }
             }
         }
         for (BookDetailResponse.CatalogItem item : playList) {

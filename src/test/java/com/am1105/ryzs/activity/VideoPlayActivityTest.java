@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.am1105.ryzs.AppRunner;
 import com.am1105.ryzs.R;
+import com.am1105.ryzs.bean.PlayListBean;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import app.model.BookDetailResponse;
 import cn.jzvd.Jzvd;
@@ -91,5 +93,19 @@ public class VideoPlayActivityTest {
         runner.idle(Duration.ofSeconds(1));
         assertEquals("第3课 认识星座", text(play, R.id.name));
         assertEquals(Jzvd.STATE_PLAYING, play.playerView.state);
+    }
+
+    @Test
+    public void aFirstLessonWithoutFilesOpensThePageWithoutPlaying() throws Exception {
+        runner = new AppRunner();
+        runner.login("13800000076");
+        BookDetailResponse.BookDetail course = JSON.parseObject(runner.call("app/bookDetail.json?id=301"), BookDetailResponse.class).getData();
+        PlayListBean locked = new PlayListBean();
+        locked.resItem = course;
+        locked.playList = new ArrayList<>(course.catalogList.subList(2, 3));   // not bought: the server sends the lesson without files
+        VideoPlayActivity play = runner.launch(VideoPlayActivity.createIntent(runner.app, locked));
+        runner.idle(Duration.ofMillis(500));
+        assertEquals("第3课 认识星座", text(play, R.id.name));
+        assertEquals(Jzvd.STATE_IDLE, play.playerView.state);
     }
 }
