@@ -359,9 +359,11 @@ public class ClassifyActivity extends BaseActivity
 	}
 	
 	public void requestBooks() {
-		// Ordering follows the hot tab's selected state; the response arrives in onResult.
+		// Ordering follows the hot tab's selected state and the book type the selected type
+		// button (1 epub, 2 audio, 3 video, 4 AR); the response arrives in onResult.
 		boolean isHot = hotTab.isSelected();
-		BookApi.searchBooks(keyword,null, categoryId, true, isHot, pageSize, pageNumber, this);
+		String bookType = epubBtn.isSelected() ? "1" : audioBtn.isSelected() ? "2" : videoBtn.isSelected() ? "3" : "4";
+		BookApi.searchBooks(keyword,bookType, categoryId, true, isHot, pageSize, pageNumber, this);
 	}
 	
 	/**

@@ -32,7 +32,7 @@ import app.model.BookDetailResponse;
 
 /**
  * Categories as the column tab opens them: the top categories (BookMallAcitvity), one category's
- * books by sub-category, order, keyword and page (ClassifyActivity); and all books of one type
+ * books by type, sub-category, order, keyword and page (ClassifyActivity); and all books of one type
  * under its banner (AllClassFirstActivity).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,31 +61,30 @@ public class CategoriesTest {
     }
 
     @Test
-    public void categoryBooksBySubCategoryOrderAndKeyword() throws Exception {
+    public void categoryBooksByTypeSubCategoryOrderAndKeyword() throws Exception {
         runner = new AppRunner();
         BookMallAcitvity mall = runner.launch(new Intent(runner.app, BookMallAcitvity.class));
         until(runner, () -> mall.adapter.getItemCount() == 3);
         assertEquals("科普", mall.adapter.getData().get(1).getName());
         tapItem(runner, mall.recyclerView, 1);
         ClassifyActivity classify = next(runner);
-        until(runner, () -> classify.bookAdapter.getData().size() == 3);
+        until(runner, () -> classify.bookAdapter.getData().size() == 1);
         assertEquals(3, classify.level2Adapter.getItemCount());
-        assertEquals(List.of(301, 202, 101), ids(classify.bookAdapter.getData()));
+        assertEquals("the e-book type starts selected", List.of(101), ids(classify.bookAdapter.getData()));
 
-        tap(classify.hotTab);
-        until(runner, () -> classify.bookAdapter.getData().get(0).id == 101);
-        assertEquals(List.of(101, 202, 301), ids(classify.bookAdapter.getData()));
+        tap(classify.audioBtn);
+        until(runner, () -> ids(classify.bookAdapter.getData()).equals(List.of(202)));
         tapItem(runner, classify.level2RecyclerView, 1);
-        until(runner, () -> classify.bookAdapter.getData().size() == 2);
+        until(runner, () -> classify.bookAdapter.getData().isEmpty());
         assertEquals("天文", classify.childLevel.getName());
-        assertEquals(List.of(101, 301), ids(classify.bookAdapter.getData()));
+        tap(classify.videoBtn);
+        until(runner, () -> ids(classify.bookAdapter.getData()).equals(List.of(301)));
 
         classify.searchBar.requestFocus();
         shadowOf(classify).setCurrentFocus(classify.searchBar);
         classify.searchBar.setText("星河");
         classify.searchBar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);   // the soft keyboard's search key: no key event
-        until(runner, () -> classify.bookAdapter.getData().size() == 1);
-        assertEquals(List.of(101), ids(classify.bookAdapter.getData()));
+        until(runner, () -> classify.bookAdapter.getData().isEmpty());
         classify.searchBar.setText("趣味");
         classify.searchBar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         until(runner, () -> ids(classify.bookAdapter.getData()).equals(List.of(301)));
@@ -94,20 +93,25 @@ public class CategoriesTest {
     }
 
     @Test
-    public void aCategoryWithManyBooksLoadsThemByPage() throws Exception {
+    public void aCategoryWithManyBooksLoadsThemByPageInEitherOrder() throws Exception {
         runner = new AppRunner();
         BookMallAcitvity mall = runner.launch(new Intent(runner.app, BookMallAcitvity.class));
         until(runner, () -> mall.adapter.getItemCount() == 3);
         tapItem(runner, mall.recyclerView, 2);
         ClassifyActivity classify = next(runner);
         until(runner, () -> classify.bookAdapter.getData().size() == 20);
-        assertEquals(23, classify.totalCount);
+        assertEquals(21, classify.totalCount);
+        assertEquals(521, (int) classify.bookAdapter.getData().get(0).id);
         scrollToEnd(classify.bookRecyclerView, 21);
-        assertEquals(23, classify.bookAdapter.getData().size());
+        assertEquals(21, classify.bookAdapter.getData().size());
         classify.bookRecyclerView.scrollToPosition(classify.bookAdapter.getItemCount() - 1);
         runner.shown();
         runner.idle(Duration.ofMillis(500));
-        assertEquals("no page after the last", 23, classify.bookAdapter.getData().size());
+        assertEquals("no page after the last", 21, classify.bookAdapter.getData().size());
+
+        tap(classify.hotTab);
+        until(runner, () -> classify.bookAdapter.getData().get(0).id == 501);
+        assertEquals(20, classify.bookAdapter.getData().size());
     }
 
     @Test
