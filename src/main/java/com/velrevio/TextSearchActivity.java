@@ -326,11 +326,11 @@ public class TextSearchActivity extends ListActivity implements SearchView.OnQue
                         }
                     }
                 }
-                // If no entry qualifies, current stays null and the catch below ends binding. An
+                // If no entry qualifies, current stays null and the row shows no contents title. An
                 // entry with a parent shows the path built from that parent.
-                TreeNode parent = current.Parent;
+                TreeNode parent = current == null ? null : current.Parent;
                 // 目录
-                title = parent == null ? current.getText() : ReaderUtils.buildTitlePath((ReferencedText) parent);
+                title = current == null ? "" : parent == null ? current.getText() : ReaderUtils.buildTitlePath((ReferencedText) parent);
                 toc.setText(title);
             } catch (Exception e) {
             }
