@@ -1217,7 +1217,7 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
          int available = this.getBounds().width() - (this.getViewport().margins.left + this.getViewport().margins.right);
          // The book title area takes available * bookTitleWeight / (bookTitleWeight +
          // chapterTitleWeight) pixels, capped at the right margin. For example, available 1000
-         // with weights 20 and 30 gives 400.
+         // with weights 20 and 30 gives 400. The chapter title takes the rest, aligned right.
          if (Float.compare(bookTitleWeight, 1.0F) > 0) {
             this.paint.setTypeface(this.titleTypeface);
             int round = Math.round(available * bookTitleWeight / (bookTitleWeight + chapterTitleWeight));
@@ -1231,6 +1231,13 @@ public class PageDrawable extends Document implements PageContent, TaskListener 
             area.set(left, 0.0F, Math.min(boundsWidth - margins.right, margins.left + round), viewport.margins.top);
             CanvasUtils.drawTextInRect(canvas, "", area, 83, paint);
             pool.release(area);
+         }
+
+         if (chapterTitleWeight > 0.0F) {
+            this.paint.setTypeface(this.titleTypeface);
+            int round = Math.round(available * bookTitleWeight / (bookTitleWeight + chapterTitleWeight));
+            ViewHost viewport = this.getViewport();
+            CanvasUtils.drawTextInRect(canvas, this.headerText, new RectF(viewport.margins.left + round, 0.0F, this.getBounds().width() - viewport.margins.right, viewport.margins.top), 85, this.paint);
          }
       }
 

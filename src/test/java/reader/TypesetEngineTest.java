@@ -162,4 +162,24 @@ public class TypesetEngineTest {
         PageCursor cursor = page;
         assertTrue(cursor.isLoaded());
     }
+
+    @Test
+    public void drawsTheChapterTitleInTheTopMargin() throws Exception {
+        pageCount();
+        PageDrawable page = openPage(engine.getStartOf(new TextPosition(1, 0, 0)));
+        page.setBounds(0, 0, W, H);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap screen = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(screen));
+        assertEquals(CHAPTERS.get(1), page.headerText);
+        int dark = 0;
+        for (int y = 0; y < 60; y++) {
+            for (int x = 40; x < W - 40; x++) {
+                if (Color.red(screen.getPixel(x, y)) < 128) {
+                    dark++;
+                }
+            }
+        }
+        assertTrue("chapter title drawn", dark > 50);
+    }
 }
