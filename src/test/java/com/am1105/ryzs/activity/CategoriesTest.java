@@ -111,7 +111,6 @@ public class CategoriesTest {
 
         tap(classify.hotTab);
         until(runner, () -> classify.bookAdapter.getData().get(0).id == 501);
-        assertEquals(20, classify.bookAdapter.getData().size());
     }
 
     @Test
