@@ -359,7 +359,7 @@ public class ClassifyActivity extends BaseActivity
 	}
 	
 	public void requestBooks() {
-		// Ordering follows the hot tab's selected state and the book type the selected type
+		// Ordering follows the hot tab's selected state, and the book type follows the selected type
 		// button (1 epub, 2 audio, 3 video, 4 AR); the response arrives in onResult.
 		boolean isHot = hotTab.isSelected();
 		String bookType = epubBtn.isSelected() ? "1" : audioBtn.isSelected() ? "2" : videoBtn.isSelected() ? "3" : "4";
